@@ -1,0 +1,45 @@
+package com.edu.pbl.common;
+
+import com.edu.pbl.ui.debrief.fargmentpackage.problem.info.QuestionAnswerFileBean;
+import com.edu.pbl.ui.voiceroom.model.VoiceRoomState;
+import com.edu.pblstudent.R;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.HashMap;
+import java.util.Stack;
+
+/**
+ * Static, process-wide mutable state shared by all callers.
+ */
+public class AppConfig {
+    public static boolean ready = false;//网络链接是否可用
+    /**
+     * SimpleDateFormat is not thread-safe, so these shared instances should be used from one
+     * thread at a time. minuteFormat uses dashes and dateFormat uses slashes.
+     */
+    public static final DateFormat minuteFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+    public static final QuestionAnswerFileBean defaultFileBean = new QuestionAnswerFileBean("add","0");
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+    public static final HashMap<String,String> cache = new HashMap<>();
+
+    public static int timeoutMillis = 300000;//5*60*1000,以毫秒为单位
+    public static boolean active = false;
+    public static long lastActiveTime = 0;
+    public static int sessionIndex = 0;
+    public static int pendingCount = 0;
+    public static int currentIndex = -1;
+    public static int selectedIndex = -1;
+    public static String lastMessage = "";
+    public static VoiceRoomState voiceRoomManager = new VoiceRoomState();
+    /**
+     * Not initialized here, so it stays null until assigned.
+     */
+    public static Stack<AnimationEntry> animationStack;
+    /**
+     * Color resource ids, 11 entries.
+     */
+    public static final int[] colors = new int[]{R.color.lightOrangeThree, R.color.brightBlue, R.color.tealishTwo,
+            R.color.perrywinkle, R.color.clayBrown, R.color.charcoal,
+            R.color.dullOrange, R.color.dustyTeal, R.color.uglyPurple, R.color.darkAquamarine, R.color.slate};
+}

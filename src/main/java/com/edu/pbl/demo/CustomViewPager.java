@@ -1,0 +1,47 @@
+package com.edu.pbl.demo;
+
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Swiping stays off until setScanScroll(true) is called, because scanScroll starts out false.
+ */
+public class CustomViewPager extends ViewPager {
+
+    //false禁止滚动
+
+    private boolean scanScroll ;
+
+
+    protected CustomViewPager() {
+        super(null,null);
+    }
+
+    @Override
+
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+
+       // When scanScroll is false, touches are never intercepted and the base handler does not
+       // run.
+       return scanScroll && super.onInterceptTouchEvent(ev);
+
+
+    }
+
+
+
+    @Override
+
+    public boolean onTouchEvent(MotionEvent ev) {
+
+       return scanScroll && super.onTouchEvent(ev);
+
+    }
+
+    public void setScanScroll(boolean scanScroll) {
+
+        this.scanScroll = scanScroll;
+
+    }
+}

@@ -1,0 +1,86 @@
+package com.edu.pbl.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.load.resource.bitmap.w;
+import com.bumptech.glide.request.g;
+import com.edu.pblstudent.R;
+
+import java.io.File;
+
+/**
+ * 图片加载类
+ */
+public class GlideImageLoader {
+
+    public static boolean isInvalidContext(Context context) {
+        Activity activity = (Activity) context;
+        if (null == activity
+                || activity.isFinishing()) return true;
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (activity.isDestroyed()) return true;
+        }
+        return false;
+    }
+
+    public static void loadAvatar(Context context, String url, ImageView target) {
+        if (isInvalidContext(context)) return;
+        loadUrlInternal(context, url, target, 10, R.drawable.image_userdefaultheadimage);
+    }
+
+    public static void loadFile(Context context, File file, ImageView target) {
+        if (isInvalidContext(context)) return;
+        loadFileInternal(context, file, target, 0, R.drawable.icon_default_image);
+    }
+
+    public static void loadUrl(Context context, String url, ImageView target) {
+        if (isInvalidContext(context)) return;
+        loadUrlInternal(context, url, target, 0, R.drawable.icon_default_image);
+    }
+
+    private static void loadUrlInternal(Context context, String url, ImageView target, int radius, int placeholderRid) {
+
+        g options = radius > 0
+                ? g.k0(new w(radius))
+                : g.n0();
+
+        com.bumptech.glide.c_2
+                .t(context)
+                .u(url)
+                .f(j.a)
+                .V(placeholderRid)
+                .i(placeholderRid)
+                .j(placeholderRid)
+                .W(Priority.HIGH)
+                .a(options)
+                .g()
+                // 加载图片到 ImageView
+                .x0(target);
+    }
+
+    private static void loadFileInternal(Context context, File file, ImageView target, int radius, int placeholderRid) {
+
+        g options = radius > 0
+                ? g.k0(new w(radius))
+                : g.n0();
+
+        com.bumptech.glide.c_2
+                .t(context)
+                .s(file)
+                .f(j.a)
+                .V(placeholderRid)
+                .i(placeholderRid)
+                .j(placeholderRid)
+                .W(Priority.HIGH)
+                .a(options)
+                .g()
+                // 加载图片到 ImageView
+                .x0(target);
+    }
+}

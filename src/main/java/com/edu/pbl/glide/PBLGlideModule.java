@@ -1,0 +1,5 @@
+package com.edu.pbl.glide;
+
+public class PBLGlideModule extends com.bumptech.glide.l.a_2 {
+
+}

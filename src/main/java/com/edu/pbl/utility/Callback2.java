@@ -1,0 +1,9 @@
+package com.edu.pbl.utility;
+
+/**
+ * One callback that carries both the result and any exception.
+ */
+public interface Callback2
+{
+    void onResult(Object result, Exception e);
+}

@@ -1,0 +1,33 @@
+package com.edu.pbl.utility;
+
+import android.content.Context;
+
+/**
+ * API wrapper: delegates to ServerApi.
+ */
+public class ContentApi {
+	/**
+	 * Calls applyJoinPublicClass. That server call, not this method's name, decides what happens.
+	 */
+	public static void fetchContent(String content, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).applyJoinPublicClass(content, responseCallback);
+	}
+
+	/**
+	 * Calls openPublicClass with content unchanged.
+	 */
+	public static void fetchContentList(String content, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).openPublicClass(content, responseCallback);
+	}
+
+	/**
+	 * Calls closePublicClass with content unchanged.
+	 */
+	public static void fetchContentDetail(String content, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).closePublicClass(content, responseCallback);
+	}
+
+	public static void fetchContentStatus(String content, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryPublicNoticeDetail(content, responseCallback);
+	}
+}

@@ -1,0 +1,15 @@
+package com.edu.pbl.utility;
+
+import android.content.Context;
+
+/**
+ * API wrapper: delegates to ServerApi.
+ */
+public class NoticeApi {
+	/**
+	 * Asks ServerApi.getPlayUrl for the caseIndex. The result arrives through responseCallback.
+	 */
+	public static void fetchNotice(Context context, String caseIndex, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).getPlayUrl(caseIndex, responseCallback);
+	}
+}

@@ -1,0 +1,43 @@
+package com.edu.pbl.utility;
+
+import android.content.Context;
+
+import com.edu.pbl.callback.HttpCallback;
+import com.edu.pbl.common.SendMessage;
+
+import java.io.File;
+
+import okhttp3.Callback;
+
+import org.json.JSONArray;
+
+/**
+ * Static forwarders to the ServerApi instance for the given context. The ServerApi method called
+ * decides the request, not this method's name. Callbacks are passed through unchanged.
+ */
+public class RemoteApi {
+    public static void login(String username, String password, Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).deleteMessage(username, password, callback);
+    }
+
+    public static void loadProfile(String usreId, final Context context, final HttpCallback callback) {
+        ServerApi.getInstance(context).fetchProfile(usreId, callback);
+    }
+
+    public static void uploadRemindTimes(JSONArray json, JSONArray fixJson, final Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).countRooms(json, fixJson, callback);
+    }
+
+    public static void changePassword(String newPassword, String oldPassword, final Context context, final ResponseCallback callback) {
+        // Argument order is new password first, then old.
+        ServerApi.getInstance(context).fetchMessages(newPassword, oldPassword, callback);
+    }
+
+    public static void uploadFile(SendMessage messageModel, File file, Context context, Callback callback) {
+        ServerApi.getInstance(context).sendMessageWithFile(messageModel, file, callback);
+    }
+
+    public static void postMessage(SendMessage message, String messageUuid, Context context, Callback callback) {
+        ServerApi.getInstance(context).sendMessageWithText(message, messageUuid, callback);
+    }
+}

@@ -1,0 +1,19 @@
+package com.edu.pbl.utility;
+
+import android.content.Context;
+
+/**
+ * Static wrappers that fetch ServerApi for the context on every call.
+ */
+public class SimpleRequests
+{
+    public static void sendRequestWithString(String caseId, Context context, Callback2 callback)
+    {
+        ServerApi.getInstance(context).getMedicalCaseAuthors(caseId, callback);
+    }
+
+    public static void sendRequest(Context context, Callback2 callback)
+    {
+        ServerApi.getInstance(context).queryTeacherInfo(callback);
+    }
+}

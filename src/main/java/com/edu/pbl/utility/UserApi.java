@@ -1,0 +1,241 @@
+package com.edu.pbl.utility;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.edu.pbl.common.User;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * API wrapper: delegates to ServerApi.
+ */
+public class UserApi {
+	/**
+	 * A null user never reaches the server. The callback gets the error at once, on the caller's
+	 * thread, with a null result. The other user queries below do the same.
+	 */
+	public static void queryUserInfo(Context context, User user, ResponseCallback responseCallback) {
+		if (user != null) {
+			ServerApi.getInstance(context).queryUserInfo(user, responseCallback);
+		} else {
+			responseCallback.onResult(null, new Exception("无法获取用户信息"));
+		}
+	}
+
+	public static void queryUserScore(Context context, User user, ResponseCallback responseCallback) {
+		if (user != null) {
+			ServerApi.getInstance(context).queryUserScore(user, responseCallback);
+		} else {
+			responseCallback.onResult(null, new Exception("无法获取用户信息"));
+		}
+	}
+
+	public static void queryUserList(Context context, User user, ResponseCallback responseCallback) {
+		if (user != null) {
+			ServerApi.getInstance(context).queryUserList(user, responseCallback);
+		} else {
+			responseCallback.onResult(null, new Exception("无法获取用户信息"));
+		}
+	}
+
+	public static void queryUserDetail(Context context, User user, ResponseCallback responseCallback) {
+		if (user != null) {
+			ServerApi.getInstance(context).queryUserDetail(user, responseCallback);
+		} else {
+			responseCallback.onResult(null, new Exception("无法获取用户信息"));
+		}
+	}
+
+	public static void queryUserRecord(Context context, User user, ResponseCallback responseCallback) {
+		if (user != null) {
+			ServerApi.getInstance(context).queryUserRecord(user, responseCallback);
+		} else {
+			responseCallback.onResult(null, new Exception("无法获取用户信息"));
+		}
+	}
+
+	public static void queryByIndex(Context context, String index, int requestCode, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByIndex(index, requestCode, responseCallback);
+	}
+
+
+	public static void queryAll(Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryAll(responseCallback);
+	}
+
+	public static void queryFiltered(Context context, String first, String second, boolean flag, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryFiltered(first, second, flag, responseCallback);
+	}
+
+	public static void queryLatest(Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryLatest(responseCallback);
+	}
+
+	/**
+	 * @param s 要计算的字符串。
+	 * @return 字符串的长度。
+	 */
+	public static int countTextUnits(String s) {
+		int valueLen = 0;
+		// The range runs from Greek capital Alpha to the fullwidth yen sign, so Greek, Cyrillic,
+		// CJK and fullwidth characters all count as 2. For example "ab中" gives 4.
+		String chinese = "[Α-￥]";
+		/* 获取字段值的长度，如果含中文字符，则每个中文字符长度为2，否则为1 */
+		for (int i = 0; i < s.length(); i++) {
+			/* 获取一个字符 */
+			String temp = s.substring(i, i + 1);
+			/* 判断是否为中文字符 */
+			if (temp.matches(chinese)) {
+				/* 中文字符长度为2 */
+				valueLen += 2;
+			} else {
+				/* 其他字符长度为1 */
+				valueLen += 1;
+			}
+		}
+		return valueLen;
+	}
+
+	public static void queryByName(Context context, String name, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByName(name, responseCallback);
+	}
+
+	public static void queryByPhone(Context context, String phone, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByPhone(phone, responseCallback);
+	}
+
+	/**
+	 * matches() requires the whole string to fit. Null or empty input is false without compiling
+	 * the pattern.
+	 */
+	public static boolean isValidEmail(String email) {
+		if (email != null && !"".equals(email)) {
+			Pattern pattern;
+
+			pattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
+			Matcher mm = pattern.matcher(email);
+			return mm.matches();
+		}
+		return false;
+	}
+
+	/**
+	 * Accepts exactly 11 digits starting with 1, such as "13800000000". Spaces or a leading "+"
+	 * fail.
+	 */
+	public static boolean isValidPhone(String str) {
+		if (TextUtils.isEmpty(str)) {
+			return false;
+		}
+		final String regex = "^1[0-9]{10}$";
+		return str.matches(regex);
+	}
+
+	/**
+	 * 极光推送 改变 极光推送ID
+	 */
+	public static void pushRegistration(Context context, String employeeId, String password, ResponseCallback responseCallback) {
+		// The registration id is read through the application context so it does not depend on the
+		// calling screen.
+		String registrationId = JPushInterface.getRegistrationID(context.getApplicationContext());
+		ServerApi.getInstance(context).updatePushRegistration(registrationId, employeeId, password, responseCallback);
+	}
+
+	public static void submitById(Context context, String employeeId, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).submitById(employeeId, responseCallback);
+	}
+
+	/**
+	 * Null or empty input gives "". Bytes use the platform default charset. Single-digit bytes are
+	 * zero-padded, so 0x0A becomes "0a" and the result is always 32 hex characters.
+	 */
+	public static String md5Hex(String value) {
+		if (TextUtils.isEmpty(value)) {
+			return "";
+		}
+		try {
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			byte messageDigest[] = digest.digest(value.getBytes());
+			StringBuilder hexString = new StringBuilder();
+			for (int i = 0; i < messageDigest.length; i++) {
+				String shaHex = Integer.toHexString(messageDigest[i] & 0xFF);
+				if (shaHex.length() == 1)
+					hexString.append('0');
+				hexString.append(shaHex);
+			}
+			return hexString.toString();
+
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		}
+		return "";
+	}
+
+	public static void submitByCode(Context context, String code, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).submitByCode(code, responseCallback);
+	}
+
+	/**
+	 * Null string fields are sent as "" so the server never receives null. The role is sent as is.
+	 */
+	public static void saveUser(Context context, User user, ResponseCallback responseCallback) {
+		if (user != null) {
+			String employeeId = user.employeeId;
+			if (employeeId == null) {
+				employeeId = "";
+			}
+			String name = user.name;
+			if (name == null) {
+				name = "";
+			}
+			String password = user.password;
+			if (password == null) {
+				password = "";
+			}
+
+			String phone = user.phone;
+			if (phone == null) {
+				phone = "";
+			}
+
+			int role = user.role;
+
+			String userUUID = user.userUUID;
+			if (userUUID == null) {
+				userUUID = "";
+			}
+			ServerApi.getInstance(context).saveUser(employeeId, name, password, phone, role, userUUID, responseCallback);
+		} else {
+			responseCallback.onResult(null, new Exception("无法获取用户信息"));
+		}
+	}
+
+	public static void queryByCount(Context context, int count, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByCount(count, responseCallback);
+	}
+
+	public static void queryByPair(Context context, String first, String second, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByPair(first, second, responseCallback);
+	}
+
+	/**
+	 * ServerApi takes value first, so the argument order differs from this method's parameters.
+	 */
+	public static void queryByTypePair(Context context, int type, String employeeId, String value, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByTypePair(value, type, employeeId, responseCallback);
+	}
+
+	public static void queryDetailById(Context context, String id, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryDetailById(id, responseCallback);
+	}
+
+	public static void queryByRange(Context context, String first, String second, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByRange(first, second, responseCallback);
+	}
+}
