@@ -55,6 +55,12 @@ public class DialogConfig {
         return content;
     }
 
+    public String getMessage() { return getContent(); }
+
+    public String getConfirmText() { return getButtonText(); }
+
+    public int getColorRes() { return getTextColor(); }
+
     public String getErrorCode() {
         return errorCode;
     }

@@ -41,6 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public TextView actionButton;
     public Activity activity;
+    public Activity context;
 
     private Toast toast;
     private ProgressDialog progressDialog;
@@ -86,9 +87,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         titleView.setText(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
-        getSupportActionBar().t(showBack);
-        getSupportActionBar().s(showBack);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+        getSupportActionBar().setDisplayShowHomeEnabled(showBack);
     }
     /**
      * Same as setupToolbar, but the title is given as text.
@@ -112,9 +113,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         titleView.setText(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v("");
-        getSupportActionBar().t(showBack);
-        getSupportActionBar().s(showBack);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(showBack);
+        getSupportActionBar().setDisplayShowHomeEnabled(showBack);
     }
 
     protected void setRightButtonText(String title) {
@@ -156,6 +157,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showProgress(ProgressDialog.ProgressType type) { showProgressOfType(type); }
+
     public void showProgressOfType(ProgressDialog.ProgressType type) {
         if (progressDialog == null) {
             initProgressDialog();
@@ -195,13 +198,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         toast.show();
     }
 
+    public void toast(String text) { showToast(text); }
+
     public void showToast(String text) {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setText(text);
         toast.show();
     }
 
-    protected abstract int getLayoutResId();
+    protected int getLayoutResId() { return getLayoutId(); }
+
+    protected int getLayoutId() { return 0; }
 
     /**
      * Uses scaledDensity and rounds half up, e.g. 15dp at 1.5 gives 22.5 + 0.5 = 23 px.
@@ -285,12 +292,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // initialize toast for displaying
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
         activity = this;
+        context = this;
 
         // Paired with removeActivity in onDestroy.
         AppActivityTracker.getInstance().addActivity(this);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        titleView = (TextView) findViewById(top.zibin.luban.R.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         actionButton = (TextView) findViewById(R.id.btn_bar);
         // Put there by startActivityForResult of the starting activity. It is null when the
         // activity was started any other way.
@@ -361,5 +369,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setTrackingType(int trackingType) {
         this.trackingType = trackingType;
     }
+
+    public void setTransitionAnimation(int trackingType) { setTrackingType(trackingType); }
+
+    public void setNavigationFlag(int trackingType) { setTrackingType(trackingType); }
+
+    public void setKeyboardShown(boolean shown) { toggleKeyboard(shown); }
 
 }

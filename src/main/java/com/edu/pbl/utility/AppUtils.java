@@ -82,9 +82,15 @@ public class AppUtils {
 		return TextUtils.isEmpty(s) ? "" : s;
 	}
 
+	public static String safeString(String s) { return nullToEmpty(s); }
+
+	public static String getDisplayName(String s) { return nullToEmpty(s); }
+
 	public static String nullToZero(String s) {
 		return TextUtils.isEmpty(s) ? "0" : s;
 	}
+
+	public static String toInt(String s) { return nullToZero(s); }
 
 	/**
 	 * Matching is a case-sensitive suffix check without the dot, so "A.PDF" gets the default icon.
@@ -182,6 +188,9 @@ public class AppUtils {
 		}
 	}
 
+	public static boolean isStudent(Context context) { return isStudentApp(context); }
+
+	public static boolean shouldHideScoreDetails(Context context) { return isStudentApp(context); }
 
 	public static boolean isCurrentUser(String userNumber) {
 		return UserSession.getEmployeeId().equals(userNumber);

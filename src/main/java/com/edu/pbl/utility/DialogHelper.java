@@ -34,6 +34,12 @@ public class DialogHelper {
         showDialog(dialogConfig, false, confirmListener, null);
     }
 
+    public static void show(DialogConfig dialogConfig, PopupAlertDialog.ConfirmListener confirmListener) { showDialogNotCancelable(dialogConfig, confirmListener); }
+
+    public static void showAlert(DialogConfig dialogConfig, PopupAlertDialog.ConfirmListener confirmListener) { showDialogNotCancelable(dialogConfig, confirmListener); }
+
+    public static void showConfirm(DialogConfig dialogConfig, PopupAlertDialog.ConfirmListener confirmListener) { showConfirmDialog(dialogConfig, confirmListener); }
+
     public static void showConfirmDialog(DialogConfig dialogConfig, PopupAlertDialog.ConfirmListener confirmListener) {
         showDialog(dialogConfig, true, confirmListener, null);
     }

@@ -18,6 +18,10 @@ public class ErrorDialogHelper {
         showErrorDialog(aContext, response, "请重试", null);
     }
 
+    public static void showError(Context aContext, JSONObject response) throws JSONException { showRetryError(aContext, response); }
+
+    public static void handleFailure(Context aContext, JSONObject response) throws JSONException { showRetryError(aContext, response); }
+
     public static void showRetryErrorWithListener(Context aContext, JSONObject response, PopupAlertDialog.ConfirmListener aConfirmListener) throws JSONException {
         showErrorDialog(aContext, response, "请重试", aConfirmListener);
     }
@@ -25,6 +29,8 @@ public class ErrorDialogHelper {
     public static void showErrorMessage(Context aContext, JSONObject response, String buttonText) throws JSONException {
         showErrorDialog(aContext, response, buttonText, null);
     }
+
+    public static void showErrorWithMessage(Context aContext, JSONObject response, String buttonText) throws JSONException { showErrorMessage(aContext, response, buttonText); }
 
 
     /**

@@ -11,7 +11,7 @@ import org.json.JSONArray;
 public class IntRequestHelper
 {
     public static void setKeywords(int homeworkID, int employeeID, int teamNumber,
-                                   JSONArray keywordName, Context context, Callback2 callback)
+                                   JSONArray keywordName, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).setKeywords(homeworkID, employeeID, teamNumber, keywordName, callback);
     }
@@ -20,27 +20,27 @@ public class IntRequestHelper
      * Forwards to integrateKeyword; eachKeywordName is an int here.
      */
     public static void sendRequestWithFourInts(int homeworkID, int employeeID, int teamNumber, int eachKeywordName,
-                                               Context context, Callback2 callback)
+                                               Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).integrateKeyword(homeworkID, employeeID, teamNumber, eachKeywordName, callback);
     }
 
-    public static void queryEveryoneKeyword(int homeworkID, int employeeID, int teamNumber, Context context, Callback2 callback)
+    public static void queryEveryoneKeyword(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryEveryoneKeyword(homeworkID, employeeID, teamNumber, callback);
     }
 
-    public static void querySubmitStatus(int homeworkID, int employeeID, int teamNumber, Context context, Callback2 callback)
+    public static void querySubmitStatus(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).querySubmitStatus(homeworkID, employeeID, teamNumber, callback);
     }
 
-    public static void queryKeywords(int homeworkID, int employeeID, int teamNumber, Context context, Callback2 callback)
+    public static void queryKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryKeywords(homeworkID, employeeID, teamNumber, callback);
     }
 
-    public static void finishSubmitKeyword(int homeworkID, int employeeID, int teamNumber, Context context, Callback2 callback)
+    public static void finishSubmitKeyword(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).finishSubmitKeyword(homeworkID, employeeID, teamNumber, callback);
     }
@@ -49,13 +49,13 @@ public class IntRequestHelper
      * Forwards to updateGroupQuestion. The two arrays are passed through unchanged, in this order.
      */
     public static void sendArraysRequest(int homeworkID, int teamAnswerID, int employeeID, int teamNumber,
-                                         JSONArray contentScores, JSONArray definiteAnswerIds, Context context, Callback2 callback)
+                                         JSONArray contentScores, JSONArray definiteAnswerIds, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateGroupQuestion(homeworkID, teamAnswerID, employeeID, teamNumber, contentScores, definiteAnswerIds, callback);
     }
 
     public static void updateKeyword(int homeworkID, int employeeID, int teamNumber,
-                                     JSONArray selectedKeywordIdAndHomeworkKeywordAnswerId, Context context, Callback2 callback)
+                                     JSONArray selectedKeywordIdAndHomeworkKeywordAnswerId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateKeyword(homeworkID, employeeID, teamNumber, selectedKeywordIdAndHomeworkKeywordAnswerId, callback);
     }
@@ -63,7 +63,7 @@ public class IntRequestHelper
     /**
      * Forwards to updatePraise.
      */
-    public static void sendRequestWithTypeString(String type, int selectedTextId, Context context, Callback2 callback)
+    public static void sendRequestWithTypeString(String type, int selectedTextId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updatePraise(type,selectedTextId, callback);
     }

@@ -46,4 +46,8 @@ public class JsonUtils
 
         return result;
     }
+
+    public static String getString(JSONObject o, String key) { return getStringOrNull(o, key); }
+
+    public static int getInt(JSONObject o, String key) { return getIntOrDefault(o, key); }
 }

@@ -16,12 +16,12 @@ public class MixedRequests
      * Forwards to addTempQuestion, with the strings in this order.
      */
     public static void sendFourStringRequest(String roomType, String templateId, String mode, String progressId,
-                                             Context context, Callback2 callback)
+                                             Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).addTempQuestion(roomType, templateId, mode, progressId, callback);
     }
 
-    public static void saveQuestionAnswer(Context context, DebriefRequest request, Callback2 callback)
+    public static void saveQuestionAnswer(Context context, DebriefRequest request, ResponseCallback callback)
     {
         ServerApi.getInstance(context).saveQuestionAnswer(request, callback);
     }
@@ -29,7 +29,7 @@ public class MixedRequests
     /**
      * Forwards to deleteTempQuestion.
      */
-    public static void sendRequestWithInt(int id, Context context, Callback2 callback)
+    public static void sendRequestWithInt(int id, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).deleteTempQuestion(id, callback);
     }
@@ -42,7 +42,7 @@ public class MixedRequests
     /**
      * Forwards to queryMedicalCaseByID, which takes the callback before the id.
      */
-    public static void sendRequestWithId(int resourceId, Context context, Callback2 callback)
+    public static void sendRequestWithId(int resourceId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryMedicalCaseByID(callback, resourceId);
     }
@@ -50,22 +50,22 @@ public class MixedRequests
     /**
      * Forwards to queryEmployeeImageUrl.
      */
-    public static void sendRequestWithName(Context context, String employeeName, Callback2 callback)
+    public static void sendRequestWithName(Context context, String employeeName, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryEmployeeImageUrl(employeeName, callback);
     }
 
-    public static void queryTempQuestionByID(int no, Context context, Callback2 callback)
+    public static void queryTempQuestionByID(int no, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryTempQuestionByID(no, callback);
     }
 
-    public static void queryMyQuestion(Context context, int filterNo, String templateId, String mode, Callback2 callback)
+    public static void queryMyQuestion(Context context, int filterNo, String templateId, String mode, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryMyQuestion(filterNo, templateId, mode, callback);
     }
 
-    public static void queryMedicalCaseQuestions(Context context, int filterNo, String templateId, String mode, Callback2 callback)
+    public static void queryMedicalCaseQuestions(Context context, int filterNo, String templateId, String mode, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryMedicalCaseQuestions(filterNo, templateId, mode, callback);
     }
@@ -74,7 +74,7 @@ public class MixedRequests
      * Forwards to updateTempQuestion, with the arguments in this order.
      */
     public static void sendRequestWithFiveParams(int no, String num, String templateId, String mode, String place,
-                                                 Context context, Callback2 callback)
+                                                 Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateTempQuestion(no, num, templateId, mode, place, callback);
     }

@@ -17,12 +17,12 @@ import org.json.JSONArray;
  */
 public class RequestHelper
 {
-    public static void submitHomeWorkAnswer(Context context, AddAnswerRequest request, Callback2 callback)
+    public static void submitHomeWorkAnswer(Context context, AddAnswerRequest request, ResponseCallback callback)
     {
         ServerApi.getInstance(context).submitHomeWorkAnswer(request, callback);
     }
 
-    public static void submitHomeWork(Context context, AddHomeWorkRequest request, Callback2 callback)
+    public static void submitHomeWork(Context context, AddHomeWorkRequest request, ResponseCallback callback)
     {
         ServerApi.getInstance(context).submitHomeWork(request, callback);
     }
@@ -31,12 +31,12 @@ public class RequestHelper
      * Forwards to setCommonView; the wrapper name does not match the endpoint.
      */
     public static void sendRequestWithArrays(Context context, String type, String token, JSONArray commentPositiveId,
-                                             JSONArray commentNegativeId, Callback2 callback)
+                                             JSONArray commentNegativeId, ResponseCallback callback)
     {
         ServerApi.getInstance(context).setCommonView(type, token, commentPositiveId, commentNegativeId, callback);
     }
 
-    public static void updateLikeStatus(Context context, UserContentRequest request, Callback2 callback)
+    public static void updateLikeStatus(Context context, UserContentRequest request, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateLikeStatus(request, callback);
     }
@@ -45,12 +45,12 @@ public class RequestHelper
      * Forwards to cancelHomework with the status value passed through unchanged.
      */
     public static void sendRequestWithIds(Context context, int homeworkID, int status, int homeworkAnswerID,
-                                          Callback2 callback)
+                                          ResponseCallback callback)
     {
         ServerApi.getInstance(context).cancelHomework(homeworkID, status, homeworkAnswerID, callback);
     }
 
-    public static void requestHomeWorkAnswer(Context context, RequestParams request, Callback2 callback)
+    public static void requestHomeWorkAnswer(Context context, RequestParams request, ResponseCallback callback)
     {
         ServerApi.getInstance(context).requestHomeWorkAnswer(request, callback);
     }
@@ -58,7 +58,7 @@ public class RequestHelper
     /**
      * Forwards to deleteHomeWork; the id is sent as a string here.
      */
-    public static void sendRequestWithString(Context context, String homeworkID, Callback2 callback)
+    public static void sendRequestWithString(Context context, String homeworkID, ResponseCallback callback)
     {
         ServerApi.getInstance(context).deleteHomeWork(homeworkID, callback);
     }
@@ -68,7 +68,7 @@ public class RequestHelper
         ServerApi.getInstance(context).downloadFile(request, callback);
     }
 
-    public static void queryHomeWork(Context context, PageRequest request, Callback2 callback)
+    public static void queryHomeWork(Context context, PageRequest request, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryHomeWork(request, callback);
     }
@@ -76,7 +76,7 @@ public class RequestHelper
     /**
      * Forwards to resolveHomework.
      */
-    public static void sendRequestWithType(Context context, String auditURL, int auditoutcome, Callback2 callback)
+    public static void sendRequestWithType(Context context, String auditURL, int auditoutcome, ResponseCallback callback)
     {
         ServerApi.getInstance(context).resolveHomework(auditURL, auditoutcome, callback);
     }
@@ -85,7 +85,7 @@ public class RequestHelper
      * Forwards to addHomeWork.
      */
     public static void sendRequestWithParams(Context context, int teacherID, int homeworkID, int homeworkAnswerID,
-                                             String content, Callback2 callback)
+                                             String content, ResponseCallback callback)
     {
         ServerApi.getInstance(context).addHomeWork(teacherID, homeworkID, homeworkAnswerID, content, callback);
     }
@@ -93,7 +93,7 @@ public class RequestHelper
     /**
      * Forwards to updateReadStatus.
      */
-    public static void sendRequestWithName(Context context, int fileID, String fileDownloadTime, Callback2 callback)
+    public static void sendRequestWithName(Context context, int fileID, String fileDownloadTime, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateReadStatus(fileID, fileDownloadTime, callback);
     }

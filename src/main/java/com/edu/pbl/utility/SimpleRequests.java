@@ -7,12 +7,12 @@ import android.content.Context;
  */
 public class SimpleRequests
 {
-    public static void sendRequestWithString(String caseId, Context context, Callback2 callback)
+    public static void sendRequestWithString(String caseId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).getMedicalCaseAuthors(caseId, callback);
     }
 
-    public static void sendRequest(Context context, Callback2 callback)
+    public static void sendRequest(Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryTeacherInfo(callback);
     }

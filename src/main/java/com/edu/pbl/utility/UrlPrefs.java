@@ -5,24 +5,44 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * All URLs are stored as strings in one private SharedPreferences file. Getters return null for a
- * key that was never set.
+ * All URLs are stored as strings in one private SharedPreferences file. A key that was never set
+ * falls back to the one server setting, SERVER (itself overridable under the key "server").
  */
 public class UrlPrefs {
+    /** The app's server: JSON endpoints under SERVER + "/pbl", chat and socket.io at SERVER. */
+    public static final String SERVER = "http://127.0.0.1:8080";
+
+    public static String getServer(Context context) {
+        String server = getPreference(context, "server");
+        return server != null ? server : SERVER;
+    }
+
     public static String getBaseUrl(Context context) {
-        return getPreference(context, "baseUrl");
+        String url = getPreference(context, "baseUrl");
+        return url != null ? url : getServer(context) + "/pbl";
+    }
+
+    public static String getServerUrl(Context context) {
+        return getBaseUrl(context);
     }
 
     public static String getServiceUrl(Context context) {
-        return getPreference(context, "serviceUrl");
+        String url = getPreference(context, "serviceUrl");
+        return url != null ? url : getServer(context) + "/pbl";
     }
 
     public static String getChatShortUrl(Context context) {
-        return getPreference(context, "chatShortUrl");
+        String url = getPreference(context, "chatShortUrl");
+        return url != null ? url : getServer(context);
     }
 
     public static String getChatLongUrl(Context context) {
-        return getPreference(context, "chatLongUrl");
+        String url = getPreference(context, "chatLongUrl");
+        return url != null ? url : getServer(context);
+    }
+
+    public static String getSocketUrl(Context context) {
+        return getChatLongUrl(context);
     }
 
     /**

@@ -143,6 +143,14 @@ public class UserPrefs extends TemplatePrefs {
         return getString2("remindTimeList");
     }
 
+    public static void setRemindTimes(String value) {
+        setRemindTimeList(value);
+    }
+
+    public static String getRemindTimes() {
+        return getRemindTimeList();
+    }
+
     public static void setRole(int value) {
         putInt("role", value);
     }

@@ -79,16 +79,16 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
 
         mTabLayout = (TabLayout) view.findViewById(R.id.tlTabLayout);
         TabLayout.Tab tab1 = mTabLayout.newTab();
-        tab1.q(defaultProvince);
-        mTabLayout.d(tab1);
+        tab1.setText(defaultProvince);
+        mTabLayout.addTab(tab1);
         TabLayout.Tab tab2 = mTabLayout.newTab();
-        tab2.q(defaultCity);
-        mTabLayout.d(tab2);
+        tab2.setText(defaultCity);
+        mTabLayout.addTab(tab2);
         TabLayout.Tab tab3 = mTabLayout.newTab();
-        tab3.q(defaultDistrict);
-        mTabLayout.d(tab3);
+        tab3.setText(defaultDistrict);
+        mTabLayout.addTab(tab3);
 
-        mTabLayout.c(tabSelectedListener);
+        mTabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         mRvList = (RecyclerView) view.findViewById(R.id.rvList);
         mRvList.setLayoutManager(new LinearLayoutManager(context));
@@ -153,8 +153,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
                         for (int index = 0; index < mAddressBean.getProvince().size(); index++) {
                             if (mAddressBean.getProvince().get(index).getI().equals(province)) {
                                 mSelectProvice = mAddressBean.getProvince().get(index);
-                                mTabLayout.getTabAt(0).q(mSelectProvice.getN());
-                                mTabLayout.getTabAt(0).k();
+                                mTabLayout.getTabAt(0).setText(mSelectProvice.getN());
+                                mTabLayout.getTabAt(0).select();
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -162,8 +162,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
                         for (int index = 0; index < mAddressBean.getCity().size(); index++) {
                             if (mAddressBean.getCity().get(index).getI().equals(city)) {
                                 mSelectCity = mAddressBean.getCity().get(index);
-                                mTabLayout.getTabAt(1).q(mSelectCity.getN());
-                                mTabLayout.getTabAt(1).k();
+                                mTabLayout.getTabAt(1).setText(mSelectCity.getN());
+                                mTabLayout.getTabAt(1).select();
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -171,8 +171,8 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
                         for (int index = 0; index < mAddressBean.getDistrict().size(); index++) {
                             if (mAddressBean.getDistrict().get(index).getI().equals(district)) {
                                 mSelectDistrict = mAddressBean.getDistrict().get(index);
-                                mTabLayout.getTabAt(2).q(mSelectDistrict.getN());
-                                mTabLayout.getTabAt(2).k();
+                                mTabLayout.getTabAt(2).setText(mSelectDistrict.getN());
+                                mTabLayout.getTabAt(2).select();
                                 mAdapter.notifyDataSetChanged();
                             }
                         }
@@ -184,13 +184,13 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         }
     };
 
-    TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // Rebuilds the list for the chosen level on every tab change. This needs mAddressBean
             // loaded; it is null before loading and after detach.
             mRvData.clear();
-            int tabSelectPosition = tab.f();
+            int tabSelectPosition = tab.getPosition();
             switch (tabSelectPosition) {
                 case 0: //省份
                     mRvData.addAll(mAddressBean.getProvince());
@@ -290,11 +290,11 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
                             mSelectCityPosition = 0;
                             mSelectDistrictPosition = 0;
 
-                            mTabLayout.getTabAt(1).q(defaultCity);
-                            mTabLayout.getTabAt(2).q(defaultDistrict);
+                            mTabLayout.getTabAt(1).setText(defaultCity);
+                            mTabLayout.getTabAt(2).setText(defaultDistrict);
 
-                            mTabLayout.getTabAt(0).q(mSelectProvice.getN());
-                            mTabLayout.getTabAt(1).k();
+                            mTabLayout.getTabAt(0).setText(mSelectProvice.getN());
+                            mTabLayout.getTabAt(1).select();
 
                             mSelectProvicePosition = position;
                             break;
@@ -304,16 +304,16 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
                             mSelectDistrict = null;
                             mSelectDistrictPosition = 0;
 
-                            mTabLayout.getTabAt(2).q(defaultDistrict);
+                            mTabLayout.getTabAt(2).setText(defaultDistrict);
 
-                            mTabLayout.getTabAt(1).q(mSelectCity.getN());
-                            mTabLayout.getTabAt(2).k();
+                            mTabLayout.getTabAt(1).setText(mSelectCity.getN());
+                            mTabLayout.getTabAt(2).select();
 
                             mSelectCityPosition = position;
                             break;
                         case 2:
                             mSelectDistrict = mRvData.get(position);
-                            mTabLayout.getTabAt(2).q(mSelectDistrict.getN());
+                            mTabLayout.getTabAt(2).setText(mSelectDistrict.getN());
 
                             // Rebinds so the highlight moves to the newly chosen district.
                             notifyDataSetChanged();
@@ -394,7 +394,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
             mSelectDistrict = null;
             mSelectCity = null;
             mSelectProvice = null;
-            mTabLayout.getTabAt(0).k();
+            mTabLayout.getTabAt(0).select();
 
             mAddressBean = addressBean;
             mRvData.clear();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.f.v;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,59 +60,59 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     //방향이 바뀌면 캐시된 크기를 초기화한다.
     @Override
-    public void I2(int orientation) {
+    public void setOrientation(int orientation) {
         // The cache is cleared only when the orientation really changes, so the next measure fills
         // it again.
         if (measuredSizes != null) {
-            if (u2() != orientation) {
+            if (getOrientation() != orientation) {
                 measuredSizes[0] = 0;
                 measuredSizes[1] = 0;
             }
         }
-        super.I2(orientation);
+        super.setOrientation(orientation);
     }
 
 
     private void skipItem(int position) {
     }
 
-    private void measureChild(final RecyclerView.v recycler, final int position, final int parentWidth, final int parentHeight,
+    private void measureChild(final RecyclerView.Recycler recycler, final int position, final int parentWidth, final int parentHeight,
                               final int[] outSize) {
         final View view;
         try {
             // If the view cannot be obtained, outSize is left as it was, so the previous size or
             // the fallback is used for this position.
-            view = recycler.o(position);
+            view = recycler.getViewForPosition(position);
         } catch (IndexOutOfBoundsException e) {
             //해당 위치의 뷰를 얻을 수 없으면 측정하지 않는다.
             return;
         }
-        final RecyclerView.p lp = (RecyclerView.p) view.getLayoutParams();
+        final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
 
-        final int hPadding = g0() + h0();
-        final int vPadding = i0() + f0();
+        final int hPadding = getPaddingLeft() + getPaddingRight();
+        final int vPadding = getPaddingTop() + getPaddingBottom();
 
         final int hMargin = lp.leftMargin + lp.rightMargin;
         final int vMargin = lp.topMargin + lp.bottomMargin;
 
         markLayoutParams(lp);
-        k(view, decorRect);
-        final int hDecorations = l0(view) + c0(view);
-        final int vDecorations = o0(view) + I(view);
+        calculateItemDecorationsForChild(view, decorRect);
+        final int hDecorations = getRightDecorationWidth(view) + getLeftDecorationWidth(view);
+        final int vDecorations = getTopDecorationHeight(view) + getBottomDecorationHeight(view);
 
-        view.measure(RecyclerView.o.M(parentWidth, hPadding + hMargin + hDecorations, lp.width,
-                        l()),
-                RecyclerView.o.M(parentHeight, vPadding + vMargin + vDecorations, lp.height,
-                        m()));
+        view.measure(RecyclerView.LayoutManager.getChildMeasureSpec(parentWidth, hPadding + hMargin + hDecorations, lp.width,
+                        canScrollHorizontally()),
+                RecyclerView.LayoutManager.getChildMeasureSpec(parentHeight, vPadding + vMargin + vDecorations, lp.height,
+                        canScrollVertically()));
 
         // Sizes include margins. For example, a child 200 tall with top and bottom margins of 8
         // gives 216.
-        outSize[0] = U(view) + lp.leftMargin + lp.rightMargin;
-        outSize[1] = T(view) + lp.bottomMargin + lp.topMargin;
+        outSize[0] = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+        outSize[1] = getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
 
         markLayoutParams(lp);
 
-        recycler.B(view);
+        recycler.recycleView(view);
     }
 
 
@@ -124,7 +124,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     private static Field flagField;
 
-    private static void markLayoutParams(RecyclerView.p lp) {
+    private static void markLayoutParams(RecyclerView.LayoutParams lp) {
         if (!reflectionEnabled) {
             return;
         }
@@ -133,7 +133,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         try {
             //오직 한번만 Field 를 얻는다.
             if (flagField == null) {
-                flagField =  RecyclerView.p.class.getDeclaredField("c");
+                flagField =  RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 flagField.setAccessible(true);
             }
 
@@ -148,7 +148,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
     //자식 뷰를 측정해 RecyclerView 의 크기를 정한다.
     @Override
-    public void c1(RecyclerView.v recycler, RecyclerView.z state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         final int widthMode = View.MeasureSpec.getMode(widthSpec);
         final int heightMode = View.MeasureSpec.getMode(heightSpec);
 
@@ -165,18 +165,18 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
         //allow framework to measure the inner list for exact cases
         if (exactWidth && exactHeight) {
-            super.c1(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
-        final boolean vertical = (u2() == 1);
+        final boolean vertical = (getOrientation() == 1);
 
         cacheInitialSizes(widthSize, heightSize, vertical);
 
-        recycler.c();
+        recycler.clear();
 
-        final int count = state.b();
-        final int childCount = a0();
+        final int count = state.getItemCount();
+        final int childCount = getItemCount();
         int w = 0;
         int h = 0;
 
@@ -226,7 +226,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         }
 
         if (!exactWidth) {
-            w += (g0() + h0());
+            w += (getPaddingLeft() + getPaddingRight());
             if (hasWidthLimit) {
                 w = Math.min(w, widthSize);
             }
@@ -236,7 +236,7 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
 
         if (!exactHeight) {
 
-            h += (i0() + f0());
+            h += (getPaddingTop() + getPaddingBottom());
             if (hasHeightLimit) {
                 h = Math.min(h, heightSize);
             }
@@ -244,16 +244,16 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
             h = heightSize;
         }
 
-        G1(w, h);
+        setMeasuredDimension(w, h);
 
         // Overscroll is switched off when the content fits or the size is unlimited, and switched
         // on otherwise.
         if (recyclerView != null && overScrollMode == View.OVER_SCROLL_IF_CONTENT_SCROLLS) {
             if ((vertical && (!hasHeightLimit || h < heightSize))
                 || (!vertical && (!hasWidthLimit || w < widthSize))) {
-                v.z0(recyclerView, View.OVER_SCROLL_NEVER);
+                ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_NEVER);
             } else {
-                v.z0(recyclerView, View.OVER_SCROLL_ALWAYS);
+                ViewCompat.setOverScrollMode(recyclerView, View.OVER_SCROLL_ALWAYS);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.pbl.ui.coursemanagement.adaptermodel.CourseDetailsModel;
@@ -64,13 +64,13 @@ public class CourseAdapter extends RecyclerView.Adapter<CourseAdapter.ViewHolder
         if (employeeID.equals(teacherEmployeeId)) {
             holder.teacher.setBackgroundResource(R.drawable.redtext);
             holder.teacher.setText("我的课程");
-            holder.teacher.setTextColor(a_2.b(context, R.color.white));
+            holder.teacher.setTextColor(ContextCompat.getColor(context, R.color.white));
             holder.teacher.setPadding(30, 2, 30, 2);
         }
         else {
             holder.teacher.setBackgroundResource(R.color.transparent);
             holder.teacher.setText("指导教师：" + teacherName);
-            holder.teacher.setTextColor(a_2.b(context, R.color.brownishGrey));
+            holder.teacher.setTextColor(ContextCompat.getColor(context, R.color.brownishGrey));
             holder.teacher.setPadding(0, 0, 0, 0);
         }
 

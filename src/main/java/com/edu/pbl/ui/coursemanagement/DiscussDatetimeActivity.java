@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +35,7 @@ public class DiscussDatetimeActivity extends BaseActivity implements DiscussTime
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private k pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private TextView dateTimeText;
 
     private ArrayList<Fragment> fragments;
@@ -65,14 +65,14 @@ public class DiscussDatetimeActivity extends BaseActivity implements DiscussTime
         DiscussTimeSelectFragment timeFragment = DiscussTimeSelectFragment.newInstance(DiscussTimeSelectFragment.SelectType.Time, this, item);
         fragments.add(timeFragment);
 
-        pagerAdapter = new k(getSupportFragmentManager())
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager())
         {
             @Override
             public int getCount() {
                 return fragments.size();
             }
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
             @Override
@@ -164,7 +164,7 @@ public class DiscussDatetimeActivity extends BaseActivity implements DiscussTime
         titleView.setTextSize(9);
         adapter.addHeaderView(titleView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.I2(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestedScrollingEnabled (false);
         recyclerView.setAdapter(adapter);

@@ -329,9 +329,9 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(RecyclerView.VERTICAL);
-        layoutManager.K2(true);
-        layoutManager.D1(true);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerStudent.setHasFixedSize(true);
         recyclerStudent.setNestedScrollingEnabled(false);
         recyclerStudent.setLayoutManager(layoutManager);
@@ -382,9 +382,9 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             }
         };
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.I2(RecyclerView.VERTICAL);
-        layoutManager1.K2(true);
-        layoutManager1.D1(true);
+        layoutManager1.setOrientation(RecyclerView.VERTICAL);
+        layoutManager1.setSmoothScrollbarEnabled(true);
+        layoutManager1.setAutoMeasureEnabled(true);
         recyclerTeacher.setHasFixedSize(true);
         recyclerTeacher.setNestedScrollingEnabled(false);
         recyclerTeacher.setLayoutManager(layoutManager1);

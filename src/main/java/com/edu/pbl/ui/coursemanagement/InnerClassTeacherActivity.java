@@ -269,7 +269,7 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
                 if (!thisTeacher.isSelected()) {
                     Intent intent = new Intent();
                     UserTokenModel selectedteacher = new UserTokenModel();
-                    selectedteacher.setEmployeeID(thisTeacher.getEmployeeId());
+                    selectedteacher.setEmployeeID(thisTeacher.getEmployeeID());
                     selectedteacher.setRole(thisTeacher.getRole());
                     selectedteacher.setName(thisTeacher.getName());
                     intent.putExtra("selectedTeacher", selectedteacher);

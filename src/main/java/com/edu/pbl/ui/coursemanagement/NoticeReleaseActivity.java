@@ -430,7 +430,7 @@ public class NoticeReleaseActivity extends BaseActivity implements View.OnClickL
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         timeList.setLayoutManager(layoutManager);
         timeList.setNestedScrollingEnabled(false);
         timeList.setAdapter(dateTimeAdapter);

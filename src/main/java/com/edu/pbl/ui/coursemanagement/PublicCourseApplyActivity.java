@@ -98,9 +98,9 @@ public class PublicCourseApplyActivity extends BaseActivity implements View.OnCl
         };
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
-        layoutManager.K2(true);
-        layoutManager.D1(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         memberList.setHasFixedSize(true);
         memberList.setNestedScrollingEnabled(false);
         memberList.setLayoutManager(layoutManager);

@@ -94,7 +94,7 @@ public class PublicCourseMemberActivity extends BaseActivity implements CourseMe
 
         adapter = new CourseMemberAdapter(this, selectedStudents);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         selectedRecyclerView.setLayoutManager(layoutManager);
         selectedRecyclerView.setNestedScrollingEnabled(false);//不可滑动
         selectedRecyclerView.setAdapter(adapter);

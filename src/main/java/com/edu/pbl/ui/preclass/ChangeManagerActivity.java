@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
 import com.edu.pbl.common.AppConfig;
 import com.edu.pbl.common.DialogConfig;
 import com.edu.pbl.common.MedicalClassTeamMembers;
@@ -123,7 +123,7 @@ public class ChangeManagerActivity extends BaseActivity {
                 // Only a transport error is reported here. A response with success false passes
                 // without notice.
                 if (error != null) {
-                    g.o("聊天室关闭异常");
+                    ToastUtils.showShort("聊天室关闭异常");
                 }
             }
         });

@@ -95,22 +95,22 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
     private int refreshing = 0;
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         Analytics.trackPage("课程列表", false);
     }
 
     /**
-     * Network callbacks may finish when m() returns null, so hiding is skipped in that case
+     * Network callbacks may finish when getActivity() returns null, so hiding is skipped in that case
      * instead of throwing.
      */
     private void hideProgressDialog() {
-        if(m() != null)
-        ((BaseActivity) m()).hideProgress();
+        if(getActivity() != null)
+        ((BaseActivity) getActivity()).hideProgress();
     }
 
     /**
-     * Whatever m() returns must implement this, because onAttach casts it. onListEmpty(true) is
+     * Whatever getActivity() returns must implement this, because onAttach casts it. onListEmpty(true) is
      * sent only for an empty result from a load started with index 0.
      */
     public interface EmptyStateListener {
@@ -138,7 +138,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * whose first user has a status other than "2" shows the re-login dialog.
      */
     private void queryUserStatus() {
-        UserApi.queryAll(m(), new ResponseCallback() {
+        UserApi.queryAll(getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 try {
@@ -159,7 +159,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                                 }
                             }
                         } else {
-                            ErrorDialogHelper.showRetryError(m(),response);
+                            ErrorDialogHelper.showRetryError(getActivity(),response);
                         }
                     }
                 } catch (Exception e) {
@@ -178,8 +178,8 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      */
     private void loadImageUrls(String ids, final int lessonIndex, final int classIndex) {
         //请求接口
-        ((BaseActivity) m()).showProgressOfType(ProgressDialog.ProgressType.loading);
-        UserApi.queryByName(m(), ids, new ResponseCallback() {
+        ((BaseActivity) getActivity()).showProgressOfType(ProgressDialog.ProgressType.loading);
+        UserApi.queryByName(getActivity(), ids, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 String code = "";
@@ -212,7 +212,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                             // Only the two token errors stop navigation and offer a retry. Any
                             // other message code still opens the course.
                             if (code.contains("TokenError0001") || code.contains("TokenError0002") ) {
-                                ErrorDialogHelper.showRetryError(m(),response);
+                                ErrorDialogHelper.showRetryError(getActivity(),response);
                             } else {
                                 enterCourse(lessonIndex, classIndex);
                             }
@@ -234,13 +234,13 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * page. The progress dialog is hidden after every branch.
      */
     private void loadCourseDetail(int id , final int lessonIndex, final int classIndex){
-        ApiRequests.sendIntRequestN(id, m(), new ResponseCallback() {
+        ApiRequests.sendIntRequestN(id, getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 try {
                     if (exception != null) {
                         DialogHelper.showDialogNotCancelable(
-                                new DialogConfig(m(), "服务器繁忙",
+                                new DialogConfig(getActivity(), "服务器繁忙",
                                         "请重试","好", "", 14, R.color.warmGrey), null);
                         Log.d("Exception", "error: " + exception.getMessage());
                     } else {
@@ -365,7 +365,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                                 // scenario yet, so the introduction page opens instead of the
                                 // debrief page.
                                 if (medicalCaseScenarioId == 0) {
-                                    Intent intent = new Intent(m(), CourseIntroductionActivity.class);
+                                    Intent intent = new Intent(getActivity(), CourseIntroductionActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("ID", lessonItems
                                             .get(lessonIndex)
@@ -384,13 +384,13 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                                             .getEndTime());
                                     intent.putExtras(bundle);
                                     intent.putExtra("modelType", modelType != 1);
-                                    y1(intent, 101);
+                                    startActivityForResult(intent, 101);
                                     // This is reset so that a later click on a class where the
                                     // student belongs to no group does not reuse this scenario and
                                     // open the debrief page.
                                     medicalCaseScenarioId = 0;
                                 } else {
-                                    Intent intent = new Intent(m(), DebriefNewActivity.class);
+                                    Intent intent = new Intent(getActivity(), DebriefNewActivity.class);
                                     intent.putExtra("TEAM_ID", teamId);
                                     intent.putExtra("progress", groupProgress);
                                     intent.putExtra("managerId", managerId);
@@ -404,24 +404,24 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                                     intent.putExtra("showPop", 0);
                                     intent.putExtra("modelType", modelType != 1);
                                     intent.putExtra("unReadHomeworkNum", unReadHomeworkNum);
-                                    m().startActivityForResult(intent, 1000);
+                                    getActivity().startActivityForResult(intent, 1000);
                                     // This is reset for the same reason as in the introduction
                                     // branch.
                                     medicalCaseScenarioId = 0;
                                 }
                             } else {
                                 DialogHelper.showDialogNotCancelable(
-                                        new DialogConfig(m(), "该课程已经结束","",  "好", "", 14, R.color.warmGrey), null);
+                                        new DialogConfig(getActivity(), "该课程已经结束","",  "好", "", 14, R.color.warmGrey), null);
                             }
                         } else {
-                            ErrorDialogHelper.showRetryError(m(),object);
+                            ErrorDialogHelper.showRetryError(getActivity(),object);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogHelper.showDialogNotCancelable(
-                            new DialogConfig(m(), "服务器繁忙",
+                            new DialogConfig(getActivity(), "服务器繁忙",
                                     "请重试","好"), null);
                 }
                 // This runs after success, failure and exceptions alike, so every student path
@@ -435,7 +435,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * cleared and refilled before this runs.
      */
     private void setupAdapter() {
-        lessonAdapter = new LessonListAdapter(lessonItems, m());
+        lessonAdapter = new LessonListAdapter(lessonItems, getActivity());
         lessonListView.setAdapter(lessonAdapter);
         lessonAdapter.setOnItemClickListener(new LessonListAdapter.OnItemClickListener() {
             @Override
@@ -466,7 +466,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                     MedicalClassTeamMembers teacherMembers = new MedicalClassTeamMembers();
                     teacherMembers.setEmployeeID(mc.getTeacherId());
                     teacherMembers.setEmployeeName(mc.getTeacherName());
-                    Intent intent = new Intent(m(), DebriefNewActivity.class);
+                    Intent intent = new Intent(getActivity(), DebriefNewActivity.class);
                     intent.putExtra("medicalCaseID", mc.getMedicalCaseID());
                     intent.putExtra("TEAM_ID",team.ID);
                     intent.putExtra("managerId", team.manager);
@@ -477,10 +477,10 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                     intent.putExtra("medicalCaseScenarioID", scenarioId);
                     intent.putExtra("medicalClassID", mc.getId());
                     intent.putExtra("modelType", modelType != 1);
-                    y1(intent, 1000);
+                    startActivityForResult(intent, 1000);
                 } else {
                     DialogHelper.showConfirmDialog(
-                            new DialogConfig(m(), "提示",
+                            new DialogConfig(getActivity(), "提示",
                                     "该小组未进入场景", "确认"), null);
                 }
 
@@ -495,9 +495,9 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * Students go through loadCourseDetail, which hides it when its request ends.
      */
     private void enterCourse(int lessonIndex, int classIndex) {
-        if (!AppUtils.isStudentApp(m())) {//非学生登录时进入单独课程页面
+        if (!AppUtils.isStudentApp(getActivity())) {//非学生登录时进入单独课程页面
             hideProgressDialog();
-            Intent intent = new Intent(m(), CourseIntroductionActivity.class);
+            Intent intent = new Intent(getActivity(), CourseIntroductionActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("ID", medicalClassId);
             bundle.putString("startTime", lessonItems
@@ -515,7 +515,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                     .getClassList()
                     .get(classIndex).getModelType() != 1);
             intent.putExtras(bundle);
-            y1(intent, 101);
+            startActivityForResult(intent, 101);
         } else {
             // medicalCaseId is read from a field when the debrief intent is built, so it must be
             // set before the detail request.
@@ -654,7 +654,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
     }
 
     private void showDialog(String title, String content, String messageCode) {
-        DialogHelper.showDialogNotCancelable(new DialogConfig(m(), messageCode,
+        DialogHelper.showDialogNotCancelable(new DialogConfig(getActivity(), messageCode,
                 title, content, "好"), null);
     }
 
@@ -675,12 +675,12 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         welcomePopup.setOutsideTouchable(true);
         // The anchor has to be attached to a window, which is why D0 posts this call through
         // springView.
-        welcomePopup.showAtLocation(m().findViewById(R.id.mySpringView), Gravity.CENTER, 0, 0);
-        m().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        WindowManager.LayoutParams lp = m().getWindow().getAttributes();
+        welcomePopup.showAtLocation(getActivity().findViewById(R.id.mySpringView), Gravity.CENTER, 0, 0);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         // This dims the whole window behind the popup. onDismiss restores alpha to 1.0.
         lp.alpha = 0.5f;
-        m().getWindow().setAttributes(lp);
+        getActivity().getWindow().setAttributes(lp);
 
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -698,10 +698,10 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         welcomePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                m().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-                WindowManager.LayoutParams lp = m().getWindow().getAttributes();
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = 1.0f;
-                m().getWindow().setAttributes(lp);
+                getActivity().getWindow().setAttributes(lp);
             }
         });
     }
@@ -716,8 +716,8 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * while the stored version differs from "2.2".
      */
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         queryUserStatus();
         if (UserSession.getVersion() == null
                 || UserSession.getVersion().equals("")
@@ -733,7 +733,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                 }
             });
         }
-        Analytics.trackEvent(m(), "COURSE_LIST");
+        Analytics.trackEvent(getActivity(), "COURSE_LIST");
         Analytics.trackPage("课程列表", true);
     }
 
@@ -754,7 +754,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must implement EmptyStateListener, or this cast throws ClassCastException.
-        emptyStateListener = (EmptyStateListener) m();
+        emptyStateListener = (EmptyStateListener) getActivity();
     }
 
     @Override
@@ -766,21 +766,21 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         // The receiver is registered every time the view is created and unregistered in n0. These
         // calls must stay paired, or unregisterReceiver throws for a receiver that is not
         // registered.
-        m().registerReceiver(actionReceiver, intentFilter);
+        getActivity().registerReceiver(actionReceiver, intentFilter);
 
         View view = inflater.inflate(R.layout.fragment_lesson_list, container, false);
         springView = view.findViewById(R.id.mySpringView);
         emptyView = view.findViewById(R.id.ll_no);
         refreshTextView = view.findViewById(R.id.tv_refresh);
-        springView.setHeader(new DefaultHeader(m()));
+        springView.setHeader(new DefaultHeader(getActivity()));
         lessonListView = view.findViewById(R.id.lesson_listview);
-        TextView footer = (TextView) LayoutInflater.from(m()).inflate(R.layout.shopping_footer_layout, null);
+        TextView footer = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.shopping_footer_layout, null);
         // Student and teacher apps show different welcome layouts in the same popup logic.
-        if (AppUtils.isStudentApp(m())){
-            welcomePopupView = LayoutInflater.from(m()).inflate(R.layout.layout_student_welcomepop, null);
+        if (AppUtils.isStudentApp(getActivity())){
+            welcomePopupView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_student_welcomepop, null);
         }
         else {
-            welcomePopupView = LayoutInflater.from(m()).inflate(R.layout.layout_pop_welcome, null);
+            welcomePopupView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_welcome, null);
         }
 
         // The first load uses index 0, so an empty first result is reported through
@@ -791,10 +791,10 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
         if (actionReceiver != null) {
-            m().unregisterReceiver(actionReceiver);
+            getActivity().unregisterReceiver(actionReceiver);
         }
     }
 
@@ -817,9 +817,9 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         // This dialog must be hidden under the same condition at the end of the callback, or it
         // stays on screen.
         if (refreshing <= 0) {
-            ((BaseActivity) m()).showProgressOfType(ProgressDialog.ProgressType.loading);
+            ((BaseActivity) getActivity()).showProgressOfType(ProgressDialog.ProgressType.loading);
         }
-        ApiRequests.sendRequestV(m(), new ResponseCallback() {
+        ApiRequests.sendRequestV(getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 try {
@@ -828,11 +828,11 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                         // still end the pull-to-refresh animation.
                         if (!AppUtils.isNetworkConnected()) {//未连接网络
                             DialogHelper.showDialogNotCancelable(
-                                    new DialogConfig(m(), N(R.string.no_net),
-                                            N(R.string.check_net), "好"), null);
+                                    new DialogConfig(getActivity(), getString(R.string.no_net),
+                                            getString(R.string.check_net), "好"), null);
                         } else {
                             DialogHelper.showDialogNotCancelable(
-                                    new DialogConfig(m(), "服务器繁忙",
+                                    new DialogConfig(getActivity(), "服务器繁忙",
                                             "请重试", "好"), null);
                         }
 
@@ -928,7 +928,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                             emptyView.setVisibility(classList.size() > 0 ? View.GONE : View.VISIBLE);
 
                         } else {
-                            ErrorDialogHelper.showRetryError(m(),object);
+                            ErrorDialogHelper.showRetryError(getActivity(),object);
                             finishRefresh();
                         }
                     }
@@ -936,7 +936,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogHelper.showDialogNotCancelable(
-                            new DialogConfig(m(), "服务器繁忙",
+                            new DialogConfig(getActivity(), "服务器繁忙",
                                     "请重试", "好"), null);
                     finishRefresh();
                 }
@@ -945,6 +945,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                 if (refreshing <= 0) {
                     hideProgressDialog();
                 }
+                refreshing = 0;
             }
         });
 

@@ -152,8 +152,8 @@ public class OrgStudentActivity extends BaseActivity {
         };
 
         final LinearLayoutManager llm = new LinearLayoutManager(this);
-        llm.I2(LinearLayoutManager.VERTICAL);
-        llm.K2(true);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        llm.setSmoothScrollbarEnabled(true);
         studentList.setHasFixedSize(true);
         studentList.setNestedScrollingEnabled(false);
         studentList.setLayoutManager(llm);

@@ -270,9 +270,9 @@ public class PersonalGrowthActivity extends BaseActivity {
             // Colours cycle every four series, so a fifth series reuses chart_color1.
             int colorId = colorIds[chartSeriesIndex % 4];
 
-            set1.V0(androidx.core.content.a_2.b(PersonalGrowthActivity.this, colorId));   //设置折线的颜色
-            set1.l1(androidx.core.content.a_2.b(PersonalGrowthActivity.this, colorId));
-            set1.m1(androidx.core.content.a_2.b(PersonalGrowthActivity.this, colorId));
+            set1.V0(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));   //设置折线的颜色
+            set1.l1(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));
+            set1.m1(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));
             set1.j1(1f);
             set1.o1(4f);
             set1.X0(true);

@@ -66,9 +66,9 @@ public class ReviewFragment extends Fragment {
      * header or footer and the progress dialog are released.
      */
     private void loadReviews(int page, int size) {
-        BaseActivity baseActivity = (BaseActivity) m();
+        BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showProgressOfType(ProgressDialog.ProgressType.loading);
-        ApiRequests.sendIntPairRequest( m(), page, size,
+        ApiRequests.sendIntPairRequest( getActivity(), page, size,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception error) {
@@ -82,8 +82,8 @@ public class ReviewFragment extends Fragment {
                                 // When offline, the no-network dialog is shown. Any other error is
                                 // treated as a busy server.
                                 if(!AppUtils.isNetworkConnected()){
-                                    DialogHelper.showDialogNotCancelable(new DialogConfig(m(), N(R.string.no_net), N(R.string.check_net), "好"), null);                            }else {
-                                    DialogHelper.showDialogNotCancelable(new DialogConfig(m(), "服务器繁忙", "请重试", "好"), null);
+                                    DialogHelper.showDialogNotCancelable(new DialogConfig(getActivity(), getString(R.string.no_net), getString(R.string.check_net), "好"), null);                            }else {
+                                    DialogHelper.showDialogNotCancelable(new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好"), null);
                                 }
 
                             } else {
@@ -138,7 +138,7 @@ public class ReviewFragment extends Fragment {
                                     adapter.setItems(reviews);
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    ErrorDialogHelper.showRetryError(m(), json);
+                                    ErrorDialogHelper.showRetryError(getActivity(), json);
                                     // A reply without success rolls back a load-more the same way
                                     // a transport error does.
                                     if(loadType == 2){
@@ -154,10 +154,10 @@ public class ReviewFragment extends Fragment {
                             }
                             ex.printStackTrace();
                             Log.d("Exception", "Failed to handle WebAPI response: " + ex.getMessage());
-                            DialogHelper.showDialogNotCancelable(new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                            DialogHelper.showDialogNotCancelable(new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                         }
                         finishRefresh();
-                        BaseActivity baseActivity = (BaseActivity) m();
+                        BaseActivity baseActivity = (BaseActivity) getActivity();
                         baseActivity.hideProgress();
                     }
                 });
@@ -219,28 +219,28 @@ public class ReviewFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackEvent(m(),"COURSE_REVIEW");
+        Analytics.trackEvent(getActivity(),"COURSE_REVIEW");
         Analytics.trackPage("课程回顾",true);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Every new view starts its own first load of page 1 at the end of this method.
         View v = inflater.inflate(R.layout.fragment_review, container, false);
-        preferences = new ShareHelper(m());
+        preferences = new ShareHelper(getActivity());
         this.reviewRecycler = v.findViewById(R.id.reviewRecyclerView);
-        adapter = new ReviewListAdapter(m(), this.reviews);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        adapter = new ReviewListAdapter(getActivity(), this.reviews);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.reviewRecycler.setLayoutManager(layoutManager);
         this.reviewRecycler.setNestedScrollingEnabled(false);
         this.reviewRecycler.setAdapter(adapter);
         emptyLayout = v.findViewById(R.id.ll_no);
         noDataText = v.findViewById(R.id.tv_no_data);
         refreshText = v.findViewById(R.id.tv_refresh);
-        noDataText.setText(N(R.string.no_review));
+        noDataText.setText(getString(R.string.no_review));
         springView = v.findViewById(R.id.review_sv);
-        springView.setHeader(new DefaultHeader(m()));
-        springView.setFooter(new DefaultFooter(m()));
+        springView.setHeader(new DefaultHeader(getActivity()));
+        springView.setFooter(new DefaultFooter(getActivity()));
         setupListeners();
 
         //检查Preferences

@@ -14,14 +14,14 @@ import java.util.List;
  * Like TitledFragmentPagerAdapter, but empty slots are filled lazily. The page kind comes from the
  * position modulo 5, and only the discussion page uses the team name and members.
  */
-public class DebriefPagerAdapter extends androidx.fragment.app.k {
+public class DebriefPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
     private Fragment primaryFragment;
     private String teamName;
     private List<MedicalClassTeamMembers> members;
 
-    public DebriefPagerAdapter(Context context, androidx.fragment.app.g fm, List<Fragment> fragments,
+    public DebriefPagerAdapter(Context context, androidx.fragment.app.FragmentManager fm, List<Fragment> fragments,
                                List<String> titles, String teamName, List<MedicalClassTeamMembers> members) {
         super(fm, 1);
         this.fragments = fragments;
@@ -31,7 +31,7 @@ public class DebriefPagerAdapter extends androidx.fragment.app.k {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         Fragment fragment = null;
         // A non-null entry already in the list is returned as is, so fragments passed in by the
         // caller win over the defaults below.

@@ -117,12 +117,12 @@ public class DiagnosisFragment extends Fragment {
     private void loadDiagnosis() {
         // Every branch, including the catch, ends in finishRefresh, so the pull-to-refresh header
         // always closes.
-        AnswerApi.submitAnswerBatch(medicalClassId + "", teamId + "", scenarioId + "", m(), new Callback2() {
+        AnswerApi.submitAnswerBatch(medicalClassId + "", teamId + "", scenarioId + "", getActivity(), new Callback2() {
             @Override
             public void onResult(Object data, Exception error) {
                 try {
                     if (error != null) {
-                        DialogConfig config = new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                        DialogConfig config = new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                         DialogHelper.showDialogNotCancelable(config, null);
                         finishRefresh();
                     } else {
@@ -189,7 +189,7 @@ public class DiagnosisFragment extends Fragment {
                                     if (analysisList.size() > 0) {
                                         // The analysis text is darkened only when attachments
                                         // exist.
-                                        analysisText.setTextColor(H().getColor(R.color.black));
+                                        analysisText.setTextColor(getResources().getColor(R.color.black));
                                     }
                                     setupAnalysisImages();
                                 }
@@ -214,7 +214,7 @@ public class DiagnosisFragment extends Fragment {
                             }
                             finishRefresh();
                         } else {
-                            ErrorDialogHelper.showRetryError(m(), result);
+                            ErrorDialogHelper.showRetryError(getActivity(), result);
                             finishRefresh();
                         }
                     }
@@ -224,7 +224,7 @@ public class DiagnosisFragment extends Fragment {
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
 
-                    DialogConfig config = new DialogConfig(m(), "服务器繁忙", "请重试", "好");
+                    DialogConfig config = new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好");
                     DialogHelper.showDialogNotCancelable(config, null);
                     finishRefresh();
                 }
@@ -234,7 +234,7 @@ public class DiagnosisFragment extends Fragment {
 
     private void setupAnalysisImages() {
         // The adapter is rebuilt on each load over analysisList itself.
-        analysisImageAdapter = new BaseRecyclerAdapter<QuestionAnswerFileBean>(t(), R.layout.layout_analysis_problems_img, analysisList) {
+        analysisImageAdapter = new BaseRecyclerAdapter<QuestionAnswerFileBean>(getContext(), R.layout.layout_analysis_problems_img, analysisList) {
             @Override
             protected void convert(BaseViewHolder holder, QuestionAnswerFileBean bean, int position) {
                 ImageView analysisProblemsImg = (ImageView) holder.findView(R.id.analysisProblemsImg);
@@ -279,14 +279,14 @@ public class DiagnosisFragment extends Fragment {
                                     imageIndex = i;
                                 }
                             }
-                            PhotosActivity.launchForResult(DiagnosisFragment.this.m(), imageIndex, 2, allImages);
+                            PhotosActivity.launchForResult(DiagnosisFragment.this.getActivity(), imageIndex, 2, allImages);
                         }
                     }
                 });
             }
         };
         // Five thumbnails per row.
-        LinearLayoutManager imageLayoutManager = new GridLayoutManager(t(), 5);
+        LinearLayoutManager imageLayoutManager = new GridLayoutManager(getContext(), 5);
         imageLayoutManager.I2(LinearLayoutManager.VERTICAL);
         analysisImageList.setLayoutManager(imageLayoutManager);
         analysisImageList.setAdapter(analysisImageAdapter);
@@ -299,7 +299,7 @@ public class DiagnosisFragment extends Fragment {
         if (changeReasons != null && changeReasons.size() > 0)
             singleReasonList.add(changeReasons.get(0));
 
-        changesAdapter = new BaseRecyclerAdapter<String>(t(), R.layout.layout_changes_diagnose, singleReasonList) {
+        changesAdapter = new BaseRecyclerAdapter<String>(getContext(), R.layout.layout_changes_diagnose, singleReasonList) {
             @Override
             protected void convert(BaseViewHolder holder, String bean, int position) {
                 TextView changesDiagnoseText = (TextView) holder.findView(R.id.changesDiagnoseText);
@@ -312,7 +312,7 @@ public class DiagnosisFragment extends Fragment {
                 }
             }
         };
-        LinearLayoutManager linearLayoutRelatedQuestion = new LinearLayoutManager(t());
+        LinearLayoutManager linearLayoutRelatedQuestion = new LinearLayoutManager(getContext());
         linearLayoutRelatedQuestion.I2(RecyclerView.VERTICAL);
         changesListView.setLayoutManager(linearLayoutRelatedQuestion);
         changesListView.setNestedScrollingEnabled(false);
@@ -320,7 +320,7 @@ public class DiagnosisFragment extends Fragment {
     }
 
     private void setupSortList() {
-        sortAdapter = new BaseRecyclerAdapter<EditDiagnosisModel>(t(), R.layout.layout_sort_diagnostic_list, sortList) {
+        sortAdapter = new BaseRecyclerAdapter<EditDiagnosisModel>(getContext(), R.layout.layout_sort_diagnostic_list, sortList) {
             @Override
             protected void convert(BaseViewHolder holder, EditDiagnosisModel bean, int position) {
                 TextView diagnosisNumber = (TextView) holder.findView(R.id.diagnosisNumber);
@@ -331,7 +331,7 @@ public class DiagnosisFragment extends Fragment {
                 diagnosisText.setText(bean.getName());
             }
         };
-        LinearLayoutManager linearLayoutRelatedQuestion = new LinearLayoutManager(t());
+        LinearLayoutManager linearLayoutRelatedQuestion = new LinearLayoutManager(getContext());
         linearLayoutRelatedQuestion.I2(RecyclerView.VERTICAL);
         sortListView.setLayoutManager(linearLayoutRelatedQuestion);
         sortListView.setAdapter(sortAdapter);
@@ -342,10 +342,10 @@ public class DiagnosisFragment extends Fragment {
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void onResume() {
+        super.onResume();
         // The "诊断页面" page tracking is paired with the false call at the end of this class.
-        Analytics.trackEvent(m(), "DIAGNOSIS_VIEW");
+        Analytics.trackEvent(getActivity(), "DIAGNOSIS_VIEW");
         Analytics.trackPage("诊断页面", true);
     }
 
@@ -365,8 +365,8 @@ public class DiagnosisFragment extends Fragment {
     }
 
     @Override
-    public void d0(int requestCode, int resultCode, Intent data) {
-        super.d0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         //返回诊断页面时重新刷新数据
         if (requestCode == 1) {
@@ -378,12 +378,12 @@ public class DiagnosisFragment extends Fragment {
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.layout_diagnosis, container, false);
 
         // The host must be a DebriefActivity; the cast throws otherwise.
-        DebriefActivity debriefActivity = (DebriefActivity) m();
+        DebriefActivity debriefActivity = (DebriefActivity) getActivity();
         studentId = debriefActivity.getManagerId();
 
         teamId = debriefActivity.getTeamId();
@@ -391,8 +391,8 @@ public class DiagnosisFragment extends Fragment {
 
         // Missing extras default to 0. A reviewCheck of 0 is the value that attaches the edit
         // click handlers below.
-        reviewCheck = m().getIntent().getIntExtra("reviewcheck", 0);
-        medicalClassId = m().getIntent().getIntExtra("medicalClassID", 0);
+        reviewCheck = getActivity().getIntent().getIntExtra("reviewcheck", 0);
+        medicalClassId = getActivity().getIntent().getIntExtra("medicalClassID", 0);
 
         reviewCount = debriefActivity.getProgress();
         reviewed = debriefActivity.isDiscussionCompleted();
@@ -410,7 +410,7 @@ public class DiagnosisFragment extends Fragment {
         changesText = (TextView) view.findViewById(R.id.changesDiagnoseText);
         sortText = (TextView) view.findViewById(R.id.sortDiagnosticText);
 
-        springView.setHeader(new DefaultHeader(t()));
+        springView.setHeader(new DefaultHeader(getContext()));
 
         // Only a positive teamId loads; otherwise the lists stay empty.
         if (teamId > 0) {
@@ -423,7 +423,7 @@ public class DiagnosisFragment extends Fragment {
         // the manager id, and never for reviewCheck 2. They also require progress not past
         // scenarioId and discussion not completed. In every other case visibility is left as
         // inflated.
-        if(AppUtils.isStudentApp(m()) && UserPrefs.getEmployeeId().equals(studentId) && reviewCheck!=2 ) {
+        if(AppUtils.isStudentApp(getActivity()) && UserPrefs.getEmployeeId().equals(studentId) && reviewCheck!=2 ) {
             if (reviewCount <= scenarioId && !reviewed) {
                 setNextButtonsVisible(true);
             } else {
@@ -456,7 +456,7 @@ public class DiagnosisFragment extends Fragment {
             diagnosisNextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(t(), EditDiagnosisActivity.class);
+                    Intent intent = new Intent(getContext(), EditDiagnosisActivity.class);
                     intent.putExtra("teamId", teamId);
                     intent.putExtra("medicalClassID", medicalClassId);
                     intent.putExtra("analysisList", analysisList);
@@ -469,14 +469,14 @@ public class DiagnosisFragment extends Fragment {
                     // (11).
                     intent.putExtra("checkNum", checkNumValue);
                     intent.putExtra("onlyOneReasonList", singleReasonList);
-                    y1(intent, 1);
+                    startActivityForResult(intent, 1);
                 }
             });
 
             analysisNextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent analysisIntent = new Intent(t(), AnalysisProblemsActivity.class);
+                    Intent analysisIntent = new Intent(getContext(), AnalysisProblemsActivity.class);
                     ArrayList<Object> editList = new ArrayList<>();
                     ArrayList<Object> deleteEditList = new ArrayList<>();
                     analysisIntent.putExtra("teamId", teamId);
@@ -490,7 +490,7 @@ public class DiagnosisFragment extends Fragment {
                     analysisIntent.putExtra("editList", editList);
                     analysisIntent.putExtra("deleteEditList", deleteEditList);
                     analysisIntent.putExtra("check", true);
-                    y1(analysisIntent, 1);
+                    startActivityForResult(analysisIntent, 1);
 
                 }
             });
@@ -498,12 +498,12 @@ public class DiagnosisFragment extends Fragment {
             reasonLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent reasonIntent = new Intent(t(), ChangeCauseActivity.class);
+                    Intent reasonIntent = new Intent(getContext(), ChangeCauseActivity.class);
                     reasonIntent.putExtra("teamId", teamId);
                     reasonIntent.putExtra("medicalClassID", medicalClassId);
                     reasonIntent.putExtra("medicalCaseScenarioID", scenarioId);
                     reasonIntent.putExtra("onlyOneReasonList", singleReasonList);
-                    y1(reasonIntent, 1);
+                    startActivityForResult(reasonIntent, 1);
 
                 }
             });
@@ -517,8 +517,8 @@ public class DiagnosisFragment extends Fragment {
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         Analytics.trackPage("诊断页面", false);
     }
 

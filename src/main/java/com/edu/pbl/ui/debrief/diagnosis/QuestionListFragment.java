@@ -65,9 +65,9 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
      * must use the same string.
      */
     @Override
-    public void D0() {
-        super.D0();
-        Analytics.trackEvent(m(), "QUESTION_VIEW");
+    public void onResume() {
+        super.onResume();
+        Analytics.trackEvent(getActivity(), "QUESTION_VIEW");
         Analytics.trackPage("问题页面", true);
     }
 
@@ -77,13 +77,13 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
      */
     public void loadQuestions(int medicalClassId, int classGroupId, int caseScenarioId) {
 
-        ApiRequests.requestProblemList(medicalClassId, classGroupId, caseScenarioId, m(), new Callback2() {
+        ApiRequests.requestProblemList(medicalClassId, classGroupId, caseScenarioId, getActivity(), new Callback2() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
                     if (error != null) {
                         DialogHelper.showDialogNotCancelable(
-                                new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                                new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     } else {
                         JSONObject json = (JSONObject) result;
                         if (json.getBoolean("success")){
@@ -101,7 +101,7 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
                     ex.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + ex.getMessage());
                     DialogHelper.showDialogNotCancelable(
-                            new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                            new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
                 finishRefresh();
             }
@@ -113,7 +113,7 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
 
     @Override
     public void onEditClick(int position, List<QuestionInfo> questions) {
-        Intent intent1 = new Intent(m(), AnswerProblemActivity.class);
+        Intent intent1 = new Intent(getActivity(), AnswerProblemActivity.class);
         List<QuestionAnswerInfo> tempAnswer = questions.get(position).getQuestionAnswer();
         if (tempAnswer!=null && tempAnswer.size()>0){
             Gson gson = new Gson();
@@ -152,7 +152,7 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
     @Override
     public void onAddAnswerClick(int position, List<QuestionInfo> questions) {
 
-        Intent intent1 = new Intent(m(), AnswerProblemActivity.class);
+        Intent intent1 = new Intent(getActivity(), AnswerProblemActivity.class);
         intent1.putExtra("question", questions.get(position).getQuestion());
         intent1.putExtra("medicalClassID", String.valueOf(medicalClassId));
         intent1.putExtra("medicalClassGroupID", String.valueOf(classGroupId));
@@ -173,14 +173,14 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
         }
         questionListView = v.findViewById(R.id.listProblem);
         refreshView = v.findViewById(R.id.mySpringView);
-        refreshView.setHeader(new DefaultHeader(m()));
-        Intent intent = m().getIntent();
+        refreshView.setHeader(new DefaultHeader(getActivity()));
+        Intent intent = getActivity().getIntent();
 
         intent.getIntExtra("medicalCaseID",0);
         reviewCheck = intent.getIntExtra("reviewcheck",0);
         medicalClassId = intent.getIntExtra("medicalClassID",0);
         // The host must be a DebriefActivity, or this cast throws ClassCastException.
-        DebriefActivity activity = (DebriefActivity)m();
+        DebriefActivity activity = (DebriefActivity)getActivity();
 
         caseScenarioId = activity.getScenarioId();
         userId = activity.getManagerId();
@@ -188,7 +188,7 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
         loadQuestions(medicalClassId, classGroupId, caseScenarioId);
         questionList = new ArrayList<>();
 
-        questionAdapter = new ProblemAdapter(questionList, m(), userId, reviewCheck, this, this);
+        questionAdapter = new ProblemAdapter(questionList, getActivity(), userId, reviewCheck, this, this);
         questionAdapter.setHint(String.valueOf(medicalClassId));
         questionAdapter.setSearchText(String.valueOf(classGroupId));
         questionListView.setAdapter(questionAdapter);
@@ -210,8 +210,8 @@ public class QuestionListFragment extends Fragment implements ProblemAdapter.OnA
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         Analytics.trackPage("问题页面", false);
     }
 }

@@ -83,7 +83,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
      */
     private void openNewQuestion() {
 
-        Intent intent1 = new Intent(m(), QuestionEditActivity.class);
+        Intent intent1 = new Intent(getActivity(), QuestionEditActivity.class);
         intent1.putExtra("questionGroupInfo", new QuestionGroupInfo());
         intent1.putExtra("isAdd", true);
         intent1.putExtra("medicalClassID", medicalClassId);
@@ -117,7 +117,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
      * existing answer is being edited. Every answer screen uses REQ_VIEWEDIT (10006).
      */
     private void openAnswerPage(QuestionInfo questionInfo, boolean inCase, boolean isEdit){
-        Intent intent = new Intent(m(), AnswerQuestionActivity.class);
+        Intent intent = new Intent(getActivity(), AnswerQuestionActivity.class);
         intent.putExtra("question", questionInfo);
         intent.putExtra("medicalClassID", medicalClassId);
         intent.putExtra("medicalClassGroupID", classGroupId);
@@ -217,7 +217,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onKeywordEdit(int groupPosition) {
-            Intent intent = new Intent(m(), QuestionEditActivity.class);
+            Intent intent = new Intent(getActivity(), QuestionEditActivity.class);
             intent.putExtra("questionGroupInfo", groupQuestionList.get(groupPosition));
             intent.putExtra("isAdd", false);
             intent.putExtra("medicalClassID", medicalClassId);
@@ -243,7 +243,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
         } else {
             msg = "确定将问题设置为作业？";
         }
-        DialogHelper.showConfirmDialog(new DialogConfig(m(), title, msg, "确 定", "取 消",
+        DialogHelper.showConfirmDialog(new DialogConfig(getActivity(), title, msg, "确 定", "取 消",
                 14, R.color.warmGrey), new PopupAlertDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
@@ -254,9 +254,9 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
                 if (transferStatus==1){
                     // Cancelling sends only the IDs. Setting homework also sends the question
                     // text.
-                    RequestHelper.sendRequestWithIds(m(), medicalClassId, classGroupId, questionID, homeworkCallback);
+                    RequestHelper.sendRequestWithIds(getActivity(), medicalClassId, classGroupId, questionID, homeworkCallback);
                 } else {
-                    RequestHelper.sendRequestWithParams(m(), medicalClassId, classGroupId, questionID, question, homeworkCallback);
+                    RequestHelper.sendRequestWithParams(getActivity(), medicalClassId, classGroupId, questionID, question, homeworkCallback);
                 }
             }
         });
@@ -273,7 +273,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
             try {
                 if (error != null) {
                     DialogHelper.showDialogNotCancelable(
-                            new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                            new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 } else {
                     JSONObject json = (JSONObject) response;
                     if (json.getBoolean("success")){
@@ -281,7 +281,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
                         reloadQuestions();
 
                     } else {
-                        ErrorDialogHelper.showRetryError(m(), json);
+                        ErrorDialogHelper.showRetryError(getActivity(), json);
                     }
 
                     if (transferStatus==1){
@@ -293,7 +293,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
             } catch (Exception ex) {
                 ex.printStackTrace();
                 DialogHelper.showDialogNotCancelable(
-                        new DialogConfig(m(), "服务器繁忙", "请重试", "好"), null);
+                        new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好"), null);
             }
 
             activity.hideProgress();
@@ -328,9 +328,9 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
      * Paired with y0: trackPage gets true here and false there for the same page name.
      */
     @Override
-    public void D0() {
-        super.D0();
-        Analytics.trackEvent(m(), "QUESTION_VIEW");
+    public void onResume() {
+        super.onResume();
+        Analytics.trackEvent(getActivity(), "QUESTION_VIEW");
         Analytics.trackPage("问题页面", true);
     }
 
@@ -340,13 +340,13 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
      */
     public void loadCaseQuestions() {
         activity.showProgress();
-        ApiRequests.requestCaseQuestionList(medicalClassId, classGroupId, caseScenarioId, m(), new Callback2() {
+        ApiRequests.requestCaseQuestionList(medicalClassId, classGroupId, caseScenarioId, getActivity(), new Callback2() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
                     if (error != null) {
                         DialogHelper.showDialogNotCancelable(
-                                new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                                new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     } else {
                         JSONObject json = (JSONObject) result;
                         if (json.getBoolean("success")){
@@ -367,7 +367,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
                     ex.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + ex.getMessage());
                     DialogHelper.showDialogNotCancelable(
-                            new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                            new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
                 caseRefreshView.onFinishFreshAndLoad();
                 activity.hideProgress();
@@ -383,13 +383,13 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
      */
     public void loadGroupQuestions() {
         activity.showProgress();
-        ApiRequests.requestGroupQuestionList(medicalClassId, classGroupId, caseScenarioId, m(), new Callback2() {
+        ApiRequests.requestGroupQuestionList(medicalClassId, classGroupId, caseScenarioId, getActivity(), new Callback2() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
                     if (error != null) {
                         DialogHelper.showDialogNotCancelable(
-                                new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                                new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     } else {
                         JSONObject json = (JSONObject) result;
                         if (json.getBoolean("success")){
@@ -444,7 +444,7 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
                     ex.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + ex.getMessage());
                     DialogHelper.showDialogNotCancelable(
-                            new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                            new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
                 groupRefreshView.onFinishFreshAndLoad();
                 activity.hideProgress();
@@ -495,21 +495,21 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
-        prefs = new ShareHelper(m());
+        prefs = new ShareHelper(getActivity());
         groupRefreshView = v.findViewById(R.id.sv_group_question_list_bg);
-        groupRefreshView.setHeader(new DefaultHeader(m()));
+        groupRefreshView.setHeader(new DefaultHeader(getActivity()));
         groupRefreshView.setListener(onGroupRefresh);
 
         caseRefreshView = v.findViewById(R.id.sv_case_question_list_bg);
-        caseRefreshView.setHeader(new DefaultHeader(m()));
+        caseRefreshView.setHeader(new DefaultHeader(getActivity()));
         caseRefreshView.setListener(onCaseRefresh);
 
-        reviewCheck = m().getIntent().getIntExtra("reviewcheck", 0);
-        medicalClassId = m().getIntent().getIntExtra("medicalClassID", 0);
+        reviewCheck = getActivity().getIntent().getIntExtra("reviewcheck", 0);
+        medicalClassId = getActivity().getIntent().getIntExtra("medicalClassID", 0);
 
         // The host must be a DebriefNewActivity, or this cast throws ClassCastException. It must
         // be set before reloadQuestions below, which otherwise returns early.
-        activity = (DebriefNewActivity)m();
+        activity = (DebriefNewActivity)getActivity();
         caseScenarioId = activity.getScenarioId();
         userId = activity.getManagerId();
         classGroupId = activity.getTeamId();
@@ -524,16 +524,16 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
         addQuestionText.setOnClickListener(this);
 
         groupQuestionRecycler = v.findViewById(R.id.rv_group_question);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m(),LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         groupQuestionRecycler.setLayoutManager(layoutManager);
-        groupQuestionAdapter = new QuestionGroupAdapter2(m(), groupQuestionList, userId, reviewCheck);
+        groupQuestionAdapter = new QuestionGroupAdapter2(getActivity(), groupQuestionList, userId, reviewCheck);
         groupQuestionAdapter.setListener(groupQuestionListener);
         groupQuestionRecycler.setAdapter(groupQuestionAdapter);
 
         caseQuestionRecycler = v.findViewById(R.id.rv_case_question);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(m(),LinearLayoutManager.VERTICAL,false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
         caseQuestionRecycler.setLayoutManager(layoutManager2);
-        caseQuestionAdapter = new QuestionCaseAdapter(m(), caseQuestionList, userId, reviewCheck);
+        caseQuestionAdapter = new QuestionCaseAdapter(getActivity(), caseQuestionList, userId, reviewCheck);
         caseQuestionAdapter.setCallback(caseQuestionListener);
         caseQuestionRecycler.setAdapter(caseQuestionAdapter);
 
@@ -581,8 +581,8 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         Analytics.trackPage("问题页面", false);
     }
 }

@@ -14,12 +14,12 @@ import java.util.List;
  * Pager over a caller-supplied fragment list. Titles are matched by index and may be shorter than
  * the list. The context, team name and members are accepted but not kept.
  */
-public class TitledFragmentPagerAdapter extends androidx.fragment.app.k {
+public class TitledFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
     private List<String> titles;
     private Fragment primaryFragment;
 
-    public TitledFragmentPagerAdapter(Context context, androidx.fragment.app.g fm, List<Fragment> fragments,
+    public TitledFragmentPagerAdapter(Context context, androidx.fragment.app.FragmentManager fm, List<Fragment> fragments,
                                       List<String> titles, String teamName, List<MedicalClassTeamMembers> members) {
         super(fm, 1);
         this.fragments = fragments;
@@ -27,7 +27,7 @@ public class TitledFragmentPagerAdapter extends androidx.fragment.app.k {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 

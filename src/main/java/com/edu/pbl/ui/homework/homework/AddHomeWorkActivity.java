@@ -221,7 +221,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
         };
 
         LinearLayoutManager headLinearLayoutManager = new LinearLayoutManager(this);
-        headLinearLayoutManager.I2(LinearLayoutManager.HORIZONTAL);
+        headLinearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         headRecycler.setLayoutManager(headLinearLayoutManager);
         headRecycler.setAdapter(headAdapter);
     }

@@ -315,7 +315,7 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
             AnswerImageAdapter adapter = new AnswerImageAdapter(getContext(), fileBeans, "queryHomeworkCommonViewFile");
             // File thumbnails are laid out five per row.
             RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
-            layoutManager.D1(true);
+            layoutManager.setAutoMeasureEnabled(true);
             answerFileList.setLayoutManager(layoutManager);
             answerFileList.setAdapter(adapter);
         } else {

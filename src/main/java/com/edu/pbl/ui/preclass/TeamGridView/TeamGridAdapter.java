@@ -17,11 +17,11 @@ import java.util.ArrayList;
 /**
  * Grid adapter for team member avatars and names. The list is held by reference.
  */
-public class TeamMemberAdapter extends BaseAdapter {
+public class TeamGridAdapter extends BaseAdapter {
     private ArrayList<TeamMember> members;
     private Context context;
 
-    public TeamMemberAdapter(ArrayList<TeamMember> members, Context context){
+    public TeamGridAdapter(ArrayList<TeamMember> members, Context context){
         this.members = members;
         this.context = context;
     }

@@ -1,0 +1,7 @@
+package com.edu.pbl.utility;
+
+/**
+ * ErrorDialogHelper under the name some screens use (handleFailure).
+ */
+public class ResponseErrorHandler extends ErrorDialogHelper {
+}

@@ -1,0 +1,7 @@
+package com.edu.pbl.utility;
+
+/**
+ * The server URLs under the name the screens and ApiClient use; the same getters as UrlPrefs.
+ */
+public class ServerConfig extends UrlPrefs {
+}
