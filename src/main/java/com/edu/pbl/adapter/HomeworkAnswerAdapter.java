@@ -122,7 +122,7 @@ public class HomeworkAnswerAdapter extends BaseRecyclerAdapter<AnswerBean> {
         param.setId(ID);
         param.setMethodName("deleteByID");
         ((BaseActivity) context2).showProgressOfType(ProgressDialog.ProgressType.deleting);
-        RequestHelper.sendParamsRequest(context2, param, new ResponseCallback() {
+        RequestHelper.requestHomeWorkAnswer(context2, param, new ResponseCallback() {
 
             @Override
             public void onResult(Object result, Exception ex) {
@@ -455,7 +455,7 @@ public class HomeworkAnswerAdapter extends BaseRecyclerAdapter<AnswerBean> {
         // Checked after toggleLike's change, so true means the request just added the like. This
         // value and zan let the callbacks undo it.
         boolean isThumpUp = answer.getAnswerLike().contains(employeeLike);
-        RequestHelper.sendContentRequest(context2, request, new LikeResponseCallback(
+        RequestHelper.updateLikeStatus(context2, request, new LikeResponseCallback(
                 this, isThumpUp, answer, employeeLike, zan));
     }
 

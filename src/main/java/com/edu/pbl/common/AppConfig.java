@@ -32,6 +32,10 @@ public class AppConfig {
     public static int selectedIndex = -1;
     public static String lastMessage = "";
     public static VoiceRoomState voiceRoomManager = new VoiceRoomState();
+
+    public static class MeetingState extends com.edu.pbl.common.voice.VoiceMeetingState {
+        public static boolean isActive() { return isInMeeting(); }
+    }
     /**
      * Not initialized here, so it stays null until assigned.
      */

@@ -20,4 +20,9 @@ public class ProblemBean {
     public List<NameValueBean> nameValues;
     public List<ScoreItem> scores;
     public String status;
+    public String name;
+    public String discussionDuration;
+    public String discussionDurationType;
+    public List<ScenarioQuestion> questions;
+    public List<TempQuestion> tempQuestions;
 }

@@ -1048,7 +1048,7 @@ public class MessageDatabaseManager {
 	
 	private RoomBean cursorToRoomTableBean(Cursor cursor) {
 		RoomBean roomBean = new RoomBean();		
-		roomBean.noOp(cursor.getInt(cursor.getColumnIndex("id")));		
+		roomBean.setId(cursor.getInt(cursor.getColumnIndex("id")));		
 		roomBean.setRoomId(cursor.getString(cursor.getColumnIndex("roomId")));
 		roomBean.setOwnerId(cursor.getString(cursor.getColumnIndex("ownerId")));
 		roomBean.setTagging(cursor.getString(cursor.getColumnIndex("tagging")));				
@@ -1075,4 +1075,16 @@ public class MessageDatabaseManager {
 	        return sb.toString();
 	    }
 	}	
+
+	public HashMap<String, String> insertMessages(List<MessageBean> messageBeans, String _currentEmployeeID, String _roomId) { return insertMessageDataBatch2(messageBeans, _currentEmployeeID, _roomId); }
+
+	public boolean insertRoom(RoomBean roomBean) { return insertRoomTableData(roomBean); }
+
+	public List<RoomBean> queryRooms(String _roomId, String _ownerId) { return queryTaggingByRoomId2(_roomId, _ownerId); }
+
+	public int countUnread(String _roomId, String _ownerId) { return queryUnreadMessageCount(_roomId, _ownerId); }
+
+	public boolean updateTagging(String tagging, String _roomId, String _ownerId) { return updateRoomTaggingByRoomId(tagging, _roomId, _ownerId); }
+
+	public boolean markMessagesRead(String _roomId, String _ownerId) { return updateMessagesToRead(_roomId, _ownerId); }
 }

@@ -6,9 +6,10 @@ import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.resource.bitmap.w;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.edu.pblstudent.R;
 
 import java.io.File;
@@ -46,41 +47,41 @@ public class GlideImageLoader {
 
     private static void loadUrlInternal(Context context, String url, ImageView target, int radius, int placeholderRid) {
 
-        g options = radius > 0
-                ? g.k0(new w(radius))
-                : g.n0();
+        RequestOptions options = radius > 0
+                ? RequestOptions.bitmapTransform(new RoundedCorners(radius))
+                : RequestOptions.noTransformation();
 
-        com.bumptech.glide.c_2
-                .t(context)
-                .u(url)
-                .f(j.a)
-                .V(placeholderRid)
-                .i(placeholderRid)
-                .j(placeholderRid)
-                .W(Priority.HIGH)
-                .a(options)
-                .g()
+        Glide
+                .with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderRid)
+                .error(placeholderRid)
+                .fallback(placeholderRid)
+                .priority(Priority.HIGH)
+                .apply(options)
+                .dontAnimate()
                 // 加载图片到 ImageView
-                .x0(target);
+                .into(target);
     }
 
     private static void loadFileInternal(Context context, File file, ImageView target, int radius, int placeholderRid) {
 
-        g options = radius > 0
-                ? g.k0(new w(radius))
-                : g.n0();
+        RequestOptions options = radius > 0
+                ? RequestOptions.bitmapTransform(new RoundedCorners(radius))
+                : RequestOptions.noTransformation();
 
-        com.bumptech.glide.c_2
-                .t(context)
-                .s(file)
-                .f(j.a)
-                .V(placeholderRid)
-                .i(placeholderRid)
-                .j(placeholderRid)
-                .W(Priority.HIGH)
-                .a(options)
-                .g()
+        Glide
+                .with(context)
+                .load(file)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(placeholderRid)
+                .error(placeholderRid)
+                .fallback(placeholderRid)
+                .priority(Priority.HIGH)
+                .apply(options)
+                .dontAnimate()
                 // 加载图片到 ImageView
-                .x0(target);
+                .into(target);
     }
 }

@@ -4,28 +4,33 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g;
-import com.bumptech.glide.h;
-import com.bumptech.glide.load.engine.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 
-public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    GlideRequestBuilder(com.bumptech.glide.c_2 c, h requestManager, Class<TranscodeType> transcodeClass, Context context) {
+    GlideRequestBuilder(Glide c, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(c, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k0(f<TranscodeType> requestListener) {
-        return (GlideRequestBuilder) super.k0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(com.bumptech.glide.request.a_2<?> options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     @Override
@@ -34,123 +39,123 @@ public class GlideRequestBuilder<TranscodeType> extends g<TranscodeType> impleme
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(Class<?> resourceClass) {
-        return (GlideRequestBuilder) super.e(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(j diskCacheStrategy) {
-        return (GlideRequestBuilder) super.f(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g() {
-        return (GlideRequestBuilder) super.g();
+    public GlideRequestBuilder<TranscodeType> dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h(DownsampleStrategy strategy) {
-        return (GlideRequestBuilder) super.h(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i(int drawableId) {
-        return (GlideRequestBuilder) super.i(drawableId);
+    public GlideRequestBuilder<TranscodeType> error(int drawableId) {
+        return (GlideRequestBuilder) super.error(drawableId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> q0(g<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder) super.q0(requestBuilder);
+    public GlideRequestBuilder<TranscodeType> error(RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequestBuilder) super.error(requestBuilder);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j(int drawableId) {
-        return (GlideRequestBuilder) super.j(drawableId);
+    public GlideRequestBuilder<TranscodeType> fallback(int drawableId) {
+        return (GlideRequestBuilder) super.fallback(drawableId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> z0(File file) {
-        return (GlideRequestBuilder) super.z0(file);
+    public GlideRequestBuilder<TranscodeType> load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> A0(Integer resourceId) {
-        return (GlideRequestBuilder) super.A0(resourceId);
+    public GlideRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> B0(Object model) {
-        return (GlideRequestBuilder) super.B0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> C0(String string) {
-        return (GlideRequestBuilder) super.C0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> P() {
-        return (GlideRequestBuilder) super.P();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Q() {
-        return (GlideRequestBuilder) super.Q();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R() {
-        return (GlideRequestBuilder) super.R();
+    public GlideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> U(int width, int height) {
-        return (GlideRequestBuilder) super.U(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V(int drawableId) {
-        return (GlideRequestBuilder) super.V(drawableId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int drawableId) {
+        return (GlideRequestBuilder) super.placeholder(drawableId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W(Priority priority) {
-        return (GlideRequestBuilder) super.W(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> b0(com.bumptech.glide.load.d_2<Y> option, Y value) {
-        return (GlideRequestBuilder) super.b0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> c0(com.bumptech.glide.load.c_2 key) {
-        return (GlideRequestBuilder) super.c0(key);
+    public GlideRequestBuilder<TranscodeType> signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(float value) {
-        return (GlideRequestBuilder) super.d0(value);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e0(boolean flag) {
-        return (GlideRequestBuilder) super.e0(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(g<TranscodeType> requestBuilder) {
-        return (GlideRequestBuilder) super.G0(requestBuilder);
+    public GlideRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> requestBuilder) {
+        return (GlideRequestBuilder) super.thumbnail(requestBuilder);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(com.bumptech.glide.load.h<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.f0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> j0(boolean flag) {
-        return (GlideRequestBuilder) super.j0(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 
 }

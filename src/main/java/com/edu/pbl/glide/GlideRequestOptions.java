@@ -3,86 +3,89 @@ package com.edu.pbl.glide;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.j;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class GlideRequestOptions extends g implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public GlideRequestOptions P() {
-        return (GlideRequestOptions) super.P();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions R() {
-        return (GlideRequestOptions) super.R();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestOptions U(int width, int height) {
-        return (GlideRequestOptions) super.U(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions V(int drawableId) {
-        return (GlideRequestOptions) super.V(drawableId);
+    public GlideRequestOptions placeholder(int drawableId) {
+        return (GlideRequestOptions) super.placeholder(drawableId);
     }
 
     @Override
-    public GlideRequestOptions W(Priority priority) {
-        return (GlideRequestOptions) super.W(priority);
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestOptions b0(com.bumptech.glide.load.d_2<Y> option, Y y) {
-        return (GlideRequestOptions)super.b0(option, y);
+    public <Y> GlideRequestOptions set(Option<Y> option, Y y) {
+        return (GlideRequestOptions)super.set(option, y);
     }
 
     @Override
-    public GlideRequestOptions c0(com.bumptech.glide.load.c_2 key) {
-        return (GlideRequestOptions) super.c0(key);
+    public GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions d0(float v) {
-        return (GlideRequestOptions) super.d0(v);
+    public GlideRequestOptions sizeMultiplier(float v) {
+        return (GlideRequestOptions) super.sizeMultiplier(v);
     }
 
     @Override
-    public GlideRequestOptions e0(boolean b) {
-        return (GlideRequestOptions) super.e0(b);
+    public GlideRequestOptions skipMemoryCache(boolean b) {
+        return (GlideRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public GlideRequestOptions f0(h<Bitmap> transformation) {
-        return (GlideRequestOptions) super.f0(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions j0(boolean b) {
-        return (GlideRequestOptions) super.j0(b);
+    public GlideRequestOptions useAnimationPool(boolean b) {
+        return (GlideRequestOptions) super.useAnimationPool(b);
     }
 
     @Override
-    public GlideRequestOptions a(com.bumptech.glide.request.a_2<?> options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
@@ -91,38 +94,38 @@ public final class GlideRequestOptions extends g implements Cloneable {
     }
 
     @Override
-    public GlideRequestOptions e(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.e(resourceClass);
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestOptions f(j diskCacheStrategy) {
-        return (GlideRequestOptions) super.f(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions h(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.h(strategy);
+    public GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestOptions i(int drawableId) {
-        return (GlideRequestOptions) super.i(drawableId);
+    public GlideRequestOptions error(int drawableId) {
+        return (GlideRequestOptions) super.error(drawableId);
     }
 
     @Override
-    public GlideRequestOptions j(int drawableId) {
-        return (GlideRequestOptions) super.j(drawableId);
+    public GlideRequestOptions fallback(int drawableId) {
+        return (GlideRequestOptions) super.fallback(drawableId);
     }
 
     @Override
-    public GlideRequestOptions k() {
-        return (GlideRequestOptions) super.k();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GlideRequestOptions O() {
-        super.O();
+    public GlideRequestOptions lock() {
+        super.lock();
         return (GlideRequestOptions)this;
     }
 }

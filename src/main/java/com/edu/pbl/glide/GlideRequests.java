@@ -4,61 +4,63 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.h;
-import com.bumptech.glide.manager.l;
-import com.bumptech.glide.manager.p;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class GlideRequests extends h{
+public class GlideRequests extends RequestManager {
 
-    public GlideRequests(com.bumptech.glide.c_2 glide, l lifecycle, p treeNode, Context context) {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    protected void z(g requestOptions) {
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof GlideRequestOptions) {
-            super.z(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.z(new GlideRequestOptions().a(requestOptions));
+            super.setRequestOptions(new GlideRequestOptions().apply(requestOptions));
         }
     }
 
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> d(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(this.a, this, resourceClass, this.b);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> k() {
-        return (GlideRequestBuilder) super.k();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> l() {
-        return (GlideRequestBuilder) super.l();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<com.bumptech.glide.load.j.g.c_2> m() {
-        return (GlideRequestBuilder) super.m();
+    public GlideRequestBuilder<GifDrawable> asGif() {
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> s(File file) {
-        return (GlideRequestBuilder) super.s(file);
+    public GlideRequestBuilder<Drawable> load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> t(Integer resourceId) {
-        return (GlideRequestBuilder) super.t(resourceId);
+    public GlideRequestBuilder<Drawable> load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> u(String url) {
-        return (GlideRequestBuilder) super.u(url);
+    public GlideRequestBuilder<Drawable> load(String url) {
+        return (GlideRequestBuilder) super.load(url);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.edu.pbl.glide;
 
-public class PBLGlideModule extends com.bumptech.glide.l.a_2 {
+import com.bumptech.glide.module.AppGlideModule;
+
+public class PBLGlideModule extends AppGlideModule {
 
 }

@@ -48,7 +48,7 @@ public class LicenseDialog {
         // Closes any dialog still showing, so the single field never loses track of a visible one.
         dismiss();
 
-        dialog = new AlertDialog.Builder(activity, R.style.dialog_transparent).a();
+        dialog = new AlertDialog.Builder(activity, R.style.dialog_transparent).create();
         dialog.setCancelable(cancelable);
         dialog.show();
         // The content view is set after show(), and the window attributes are adjusted below once

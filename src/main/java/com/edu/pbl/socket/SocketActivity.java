@@ -261,7 +261,7 @@ public class SocketActivity extends Activity {
         messageList = (RecyclerView) this.findViewById(R.id.messageList);
         // 垂直显示
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.I2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageList.setLayoutManager(linearLayoutManager);
 
         // 设置监听

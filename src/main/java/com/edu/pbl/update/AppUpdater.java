@@ -54,7 +54,7 @@ public class AppUpdater {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedOverRoaming(false);//漫游网络是否可以下载
 
-        String apkName = context.getString(com.wang.avi.R.string.app_name) + ".apk";
+        String apkName = context.getString(R.string.app_name) + ".apk";
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         File file = new File(path, apkName);
 
@@ -72,7 +72,7 @@ public class AppUpdater {
         //下载过程和下载完成后通知栏有通知消息。
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         //设置通知栏标题
-        request.setTitle(context.getString(com.wang.avi.R.string.app_name));
+        request.setTitle(context.getString(R.string.app_name));
         //设置通知栏描述
         request.setDescription("正在下载中...");
         //显示下载界面
@@ -156,7 +156,7 @@ public class AppUpdater {
      * 安装apk
      */
     private void installApk() {
-        String apkName = context.getString(com.wang.avi.R.string.app_name) + ".apk";
+        String apkName = context.getString(R.string.app_name) + ".apk";
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
         File apkFile = new File(path, apkName);
 

@@ -26,4 +26,6 @@ public class Analytics {
         params.put("eventId", eventName);
         MobclickAgent.onEvent(context, eventName, params);  // send user action
     }
+
+    public static void logEvent(Context context, String eventName) { trackEvent(context, eventName); }
 }

@@ -3197,9 +3197,9 @@ public class ApiClient extends ServerApi {
         JSONObject jsonData = new JSONObject();
 
         try {
-            jsonData.put("medicalClassID", addHomeWorkRequest.getEmployeeId());
+            jsonData.put("medicalClassID", addHomeWorkRequest.getMedicalClassId());
             jsonData.put("medicalClassGroupID", addHomeWorkRequest.getMedicalClassGroupId());
-            jsonData.put("employeeID", addHomeWorkRequest.getMedicalClassId());
+            jsonData.put("employeeID", addHomeWorkRequest.getEmployeeId());
             jsonData.put("question", addHomeWorkRequest.getQuestion());
             jsonData.put("member", addHomeWorkRequest.membersToJsonArray(addHomeWorkRequest.getMembers()));
 
@@ -3755,7 +3755,7 @@ public class ApiClient extends ServerApi {
 
     //获取老师对学生的评价信息
     public void queryTeacherStudentEvaluation(FileInfo fileInfo, final ResponseCallback callback) {
-        // FileInfo is reused as a carrier. getFileId() is the employeeID and getFileName() is the
+        // FileInfo is reused as a carrier. getFileID() is the employeeID and getFileName() is the
         // action. Only for the queryMyGroupTeacherEvaluation action are getFileType(),
         // getFileSize() and getFilePath() also sent, as evaluationEmployeeID, medicalClassID and
         // medicalClassGroupID.
@@ -3763,7 +3763,7 @@ public class ApiClient extends ServerApi {
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
-            data.put("employeeID", fileInfo.getFileId());
+            data.put("employeeID", fileInfo.getFileID());
             params.put("action", fileInfo.getFileName());
             // A null file name throws NullPointerException here. The catch takes only
             // JSONException, so the exception reaches the caller and no request is queued.
@@ -4133,9 +4133,11 @@ public class ApiClient extends ServerApi {
 
 
     /**
-     * DebriefRequest is reused as a carrier. getId() is sent as medicalCaseScenarioQuestionID,
-     * getName() as question, getContent() as medicalCaseScenarioID, and getStudentId() as answer.
-     * The action comes from getAction(), so one method serves both adding and updating an answer.
+     * DebriefRequest is reused as a carrier, filled as its callers fill it: getTeacherId() is sent as
+     * employeeID, getName() as medicalCaseScenarioQuestionID, getSummary() as question,
+     * getContent() as medicalCaseScenarioID, getStudentEmployeeId() as answer and getId() as the
+     * answer's ID. The action comes from getEmployeeId(), so one method serves both adding and
+     * updating an answer.
      */
     public void saveQuestionAnswer(DebriefRequest debriefRequest, final ResponseCallback callback) {
         //Save Answer to questions
@@ -4144,20 +4146,20 @@ public class ApiClient extends ServerApi {
         JSONObject data = new JSONObject();
         try {
             data.put("medicalClassID", debriefRequest.getClassId());
-            data.put("employeeID", debriefRequest.getEmployeeId());
+            data.put("employeeID", debriefRequest.getTeacherId());
             data.put("medicalClassGroupID", debriefRequest.getGroupId());
-            data.put("medicalCaseScenarioQuestionID", debriefRequest.getId());
-            data.put("question", debriefRequest.getName());
+            data.put("medicalCaseScenarioQuestionID", debriefRequest.getName());
+            data.put("question", debriefRequest.getSummary());
             data.put("medicalCaseScenarioID", debriefRequest.getContent());
             data.put("keywordList", debriefRequest.keywordIdsToJsonArray(debriefRequest.getKeywords()));
             data.put("medicalCaseScenarioQuestionAnswerFile", debriefRequest.answerFilesToJsonArray(debriefRequest.getAnswerFiles()));
-            data.put("answer", debriefRequest.getStudentId());
+            data.put("answer", debriefRequest.getStudentEmployeeId());
             // The constant is on the left so a null action does not throw. ID is sent only for
             // updateQuestionAnswer; every other action leaves it out.
-            if ("updateQuestionAnswer".equals(debriefRequest.getAction())) {
-                data.put("ID", debriefRequest.getAnswerId());
+            if ("updateQuestionAnswer".equals(debriefRequest.getEmployeeId())) {
+                data.put("ID", debriefRequest.getId());
             }
-            params.put("action", debriefRequest.getAction());
+            params.put("action", debriefRequest.getEmployeeId());
             params.put("data", data);
             Logger.error("params", data.toString());
         } catch (JSONException ex) {

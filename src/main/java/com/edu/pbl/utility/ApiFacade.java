@@ -51,11 +51,26 @@ public class ApiFacade {
     }
 
     public static void submitForm(Context context,String url,ResponseCallback callback){
-        ServerApi.getInstance(context).submitForm(context,url,callback);
+        ServerApi.getInstance(context).queryUsersByKeyword(context,url,callback);
     }
 
     public static void sendVersion(Context context,JSONObject requestData,ResponseCallback callback){
         ServerApi.getInstance(context).updateMedicalClass(context,requestData,callback);
     }
 
+    public static void loadSettings(Context context, ResponseCallback callback){
+        loadSetting(context,callback);
+    }
+
+    public static void fetchData(Context context,String id,ResponseCallback callback){
+        deleteData(context,id,callback);
+    }
+
+    public static void searchPage(Context context, String classId, String role, String keyword, String pagingFlag, int pageNum, int pageSize, ResponseCallback callback){
+        loadPageAmen(context,classId,role,keyword,pagingFlag,pageNum,pageSize,callback);
+    }
+
+    public static void sendPayload(Context context,JSONObject requestData,ResponseCallback callback){
+        sendVersion(context,requestData,callback);
+    }
 }

@@ -177,4 +177,64 @@ public class ApiRequests {
     public static void sendIntStringPairRequest(int arg1,int arg2,String arg3,String arg4, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryOtherPublicClasses(arg1,arg2,arg3,arg4,aResponseCallback);
     }
+
+    public static void getTeamInfo(int aClassId, boolean arg2, Context aContext, ResponseCallback aResponseCallback){
+        sendIntBoolRequest(aClassId,arg2,aContext,aResponseCallback);
+    }
+
+    public static void completeDiscussion(int aClassId, Context aContext, ResponseCallback aResponseCallback){
+        sendIntRequestP(aClassId,aContext,aResponseCallback);
+    }
+
+    public static void previousScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+        sendIntStringRequest(aClassId,arg2,arg3,arg4,aContext,aResponseCallback);
+    }
+
+    public static void nextScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+        sendIntStringRequestB(aClassId,arg2,arg3,arg4,aContext,aResponseCallback);
+    }
+
+    public static void exitTeam(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
+        sendIntRequestU(aContext,aGroupId,aResponseCallback);
+    }
+
+    public static void quitTeam(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
+        sendIntRequestU(aContext,aGroupId,aResponseCallback);
+    }
+
+    public static void scanSignIn(Context aContext, String token, String arg2,String arg3,ResponseCallback aResponseCallback){
+        sendFourStringRequest(aContext,token,arg2,arg3,aResponseCallback);
+    }
+
+    public static void requestCaseQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
+        sendThreeIntRequestD(aClassId,arg2,arg3,aContext,aResponseCallback);
+    }
+
+    public static void requestGroupQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
+        sendThreeIntRequestF(aClassId,arg2,arg3,aContext,aResponseCallback);
+    }
+
+    public static void requestProblemList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
+        sendThreeIntRequestO(aClassId,arg2,arg3,aContext,aResponseCallback);
+    }
+
+    public static void loadTeamDiagnoses(int arg1,int arg2, Context aContext, ResponseCallback aResponseCallback){
+        sendIntPairRequestS(arg1,arg2,aContext,aResponseCallback);
+    }
+
+    public static void loadVindicateList(Context aContext, ResponseCallback aResponseCallback){
+        sendRequestM(aContext,aResponseCallback);
+    }
+
+    public static void uploadRemindTimes(JSONArray json, JSONArray fixJson, Context aContext, ResponseCallback aResponseCallback){
+        RemoteApi.uploadRemindTimes(json,fixJson,aContext,aResponseCallback);
+    }
+
+    public static void enterScenario(int aFrom,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+        sendIntStringRequestT(aFrom,arg2,arg3,arg4,aContext,aResponseCallback);
+    }
+
+    public static void getClassDetails(int aClassId, Context aContext, ResponseCallback aResponseCallback){
+        sendIntRequestN(aClassId,aContext,aResponseCallback);
+    }
 }

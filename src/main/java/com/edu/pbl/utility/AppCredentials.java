@@ -31,4 +31,10 @@ public class AppCredentials {
                 return "";
         }
     }
+
+    public static String getDingTalkAppId(String packageName) { return getAppKey(packageName); }
+
+    public static String getWechatAppKey(String packageName) { return getAppKey(packageName); }
+
+    public static String getWeChatAppId(String packageName) { return getWechatAppId(packageName); }
 }

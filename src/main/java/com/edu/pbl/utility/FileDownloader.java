@@ -153,8 +153,8 @@ public class FileDownloader {
         // The file is fetched when it is missing or fails the MD5 check; otherwise the cached copy
         // opens at once.
         if (!MediaDownloader.isFileCached(fileName) || MediaDownloader.isFileBroken(fileName)) {// 文件 不存在，或者是不完整的，重新下载
-            if (!MediaDownloader.isFileCached(fileName)) {
-                File file = new File(targetPath, fileName);
+            if (MediaDownloader.isFileCached(fileName)) {
+                File file = new File(targetPath);
                 file.delete();
             }
             ((BaseActivity) context).showProgressOfType(ProgressDialog.ProgressType.loading);

@@ -40,13 +40,15 @@ public class ImageDownloadTask extends AsyncTask<Object, Integer, String> {
 		this.imageView = imageView;
 	}
 
+	public void load(final String fileName, final RequestParams params, final ImageView imageView) { loadImage(fileName, params, imageView); }
+
 	public void loadImage(final String fileName, final RequestParams params, final ImageView imageView) {
 		// The image is downloaded again when the file is missing or broken. Otherwise it is loaded
 		// straight from the images directory.
-		if (MediaDownloader.isFileMissing(fileName) || MediaDownloader.isFileBroken(fileName)) {
+		if (MediaDownloader.isFileMissing(fileName) || MediaDownloader.isFileBroken(new StoragePaths().getImagesPath(), fileName)) {
 			if (!MediaDownloader.isFileMissing(fileName)) {
 				String pathName = new StoragePaths().getImagesPath() + "/" + fileName;
-				File mediaVdFile = new File(pathName, fileName);
+				File mediaVdFile = new File(pathName);
 				mediaVdFile.delete();
 			}
 			/** Get ExecutorService from Executors utility class, thread pool type is cached thread pool **/

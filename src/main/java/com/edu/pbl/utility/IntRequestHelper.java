@@ -67,4 +67,34 @@ public class IntRequestHelper
     {
         ServerApi.getInstance(context).updatePraise(type,selectedTextId, callback);
     }
+
+    public static void requestCreatorKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    {
+        queryEveryoneKeyword(homeworkID, employeeID, teamNumber, context, callback);
+    }
+
+    public static void requestOwnKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    {
+        queryKeywords(homeworkID, employeeID, teamNumber, context, callback);
+    }
+
+    public static void submitKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    {
+        finishSubmitKeyword(homeworkID, employeeID, teamNumber, context, callback);
+    }
+
+    public static void requestSubmitStatus(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    {
+        querySubmitStatus(homeworkID, employeeID, teamNumber, context, callback);
+    }
+
+    public static void editKeywords(int homeworkID, int employeeID, int teamNumber, JSONArray keywords, Context context, ResponseCallback callback)
+    {
+        updateKeyword(homeworkID, employeeID, teamNumber, keywords, context, callback);
+    }
+
+    public static void adjustKeywords(int homeworkID, int employeeID, int teamNumber, JSONArray keywords, Context context, ResponseCallback callback)
+    {
+        setKeywords(homeworkID, employeeID, teamNumber, keywords, context, callback);
+    }
 }

@@ -3,7 +3,7 @@ package com.edu.pbl.utility;
 import android.util.Log;
 
 import com.edu.pbl.config.AppContextHolder;
-import com.wang.avi.R;
+import com.edu.pblstudent.R;
 
 /**
  * Every method is gated by enabled. errorWithTag uses the app-name tag; the others use the

@@ -319,9 +319,11 @@ public class MediaDownloader {
 
     // 通过文件名称获取文件 ，然后通过文件计算获取实际文件MD5
     public static String getFileMd5(String fileName) {
+        return getFileMd5(new StoragePaths().getFilePath(), fileName);
+    }
+
+    public static String getFileMd5(String filePath, String fileName) {
         try {
-            StoragePaths storagePaths = new StoragePaths();
-            String filePath = storagePaths.getFilePath();
             File file = new File(filePath, fileName);
             if (file.exists()) {
                 return computeMd5(file);
@@ -352,8 +354,12 @@ public class MediaDownloader {
 
     // 检查文件是否损坏
     public static boolean isFileBroken(String fileName) {
+        return isFileBroken(new StoragePaths().getFilePath(), fileName);
+    }
+
+    public static boolean isFileBroken(String filePath, String fileName) {
         String fileIdInFile = getMd5FromFileName(fileName);
-        String fileIdInUrl = getFileMd5(fileName);
+        String fileIdInUrl = getFileMd5(filePath, fileName);
         // The file is intact only when the name's id equals the computed MD5. A missing file, or a
         // name without "_", is always broken, so such names are fetched on every call. An id that
         // is empty between "_" and "." counts as intact whatever the content.
@@ -414,8 +420,8 @@ public class MediaDownloader {
             return;
         }
         if (!MediaDownloader.isFileCached(fileName) || MediaDownloader.isFileBroken(fileName)) {// 文件 不存在，或者是不完整的，重新下载
-            if (!MediaDownloader.isFileCached(fileName)) {
-                File file = new File(targetPath, fileName);
+            if (MediaDownloader.isFileCached(fileName)) {
+                File file = new File(targetPath);
                 file.delete();
             }
             RequestHelper.sendRequestFWithListener(context, requestParams, new HttpCallback() {

@@ -2,7 +2,7 @@ package com.edu.pbl.utility;
 
 import android.content.Context;
 
-import com.edu.pbl.callback.HttpCallback;
+import com.edu.pbl.http.HttpCallback;
 import com.edu.pbl.request.DebriefRequest;
 import com.edu.pbl.request.RequestParams;
 
@@ -77,5 +77,25 @@ public class MixedRequests
                                                  Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateTempQuestion(no, num, templateId, mode, place, callback);
+    }
+
+    public static void sendTempQuestionRequest(Context context, int filterNo, String templateId, String mode, ResponseCallback callback)
+    {
+        queryMedicalCaseQuestions(context, filterNo, templateId, mode, callback);
+    }
+
+    public static void sendRequestG(int no, Context context, ResponseCallback callback)
+    {
+        queryTempQuestionByID(no, context, callback);
+    }
+
+    public static void sendRequestE(Context context, DebriefRequest request, ResponseCallback callback)
+    {
+        saveQuestionAnswer(context, request, callback);
+    }
+
+    public static void sendRequestFWithListener(Context context, RequestParams no, HttpCallback callback)
+    {
+        downloadResource(context, no, callback);
     }
 }

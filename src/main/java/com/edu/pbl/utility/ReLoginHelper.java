@@ -3,8 +3,12 @@ package com.edu.pbl.utility;
 import android.content.Context;
 
 /**
- * UserSessionUtils under the name some screens use: toLogin clears the session and opens login.
+ * UserSessionUtils under the name DebriefActivity uses for an expired token.
  */
-public class ReLoginHelper extends UserSessionUtils {
-    public static void toLogin(Context context) { logout(context); }
+public class ReLoginHelper extends UserSessionUtils
+{
+    public static void toLogin(Context context)
+    {
+        logout(context);
+    }
 }

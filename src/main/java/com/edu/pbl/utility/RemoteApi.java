@@ -2,7 +2,7 @@ package com.edu.pbl.utility;
 
 import android.content.Context;
 
-import com.edu.pbl.callback.HttpCallback;
+import com.edu.pbl.http.HttpCallback;
 import com.edu.pbl.common.SendMessage;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class RemoteApi {
     }
 
     public static void loadProfile(String usreId, final Context context, final HttpCallback callback) {
-        ServerApi.getInstance(context).fetchProfile(usreId, callback);
+        ServerApi.getInstance(context).downloadMessageFile(usreId, callback);
     }
 
     public static void uploadRemindTimes(JSONArray json, JSONArray fixJson, final Context context, final ResponseCallback callback) {
@@ -39,5 +39,13 @@ public class RemoteApi {
 
     public static void postMessage(SendMessage message, String messageUuid, Context context, Callback callback) {
         ServerApi.getInstance(context).sendMessageWithText(message, messageUuid, callback);
+    }
+
+    public static void recallMessage(String messageId, String roomId, Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).deleteMessage(messageId, roomId, callback);
+    }
+
+    public static void loadTeamMembers(int groupId, boolean flag, final Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).queryClassGroupById(groupId, flag, callback);
     }
 }

@@ -2,7 +2,7 @@ package com.edu.pbl.utility;
 
 import android.content.Context;
 
-import com.edu.pbl.callback.HttpCallback;
+import com.edu.pbl.http.HttpCallback;
 import com.edu.pbl.callback.UploadCallback;
 import com.edu.pbl.request.AddAnswerRequest;
 import com.edu.pbl.request.AddHomeWorkRequest;
@@ -101,5 +101,35 @@ public class RequestHelper
     public static void sendRequestWithListener(Context context, String path, String url, UploadCallback callback)
     {
         ServerApi.getInstance(context).uploadFile(path, url, callback);
+    }
+
+    public static void sendRequestH(Context context, PageRequest request, ResponseCallback callback)
+    {
+        queryHomeWork(context, request, callback);
+    }
+
+    public static void sendRequestC(Context context, AddHomeWorkRequest request, ResponseCallback callback)
+    {
+        submitHomeWork(context, request, callback);
+    }
+
+    public static void addOrUpdateAnswer(Context context, AddAnswerRequest request, ResponseCallback callback)
+    {
+        submitHomeWorkAnswer(context, request, callback);
+    }
+
+    public static void sendParamsRequest(Context context, RequestParams request, ResponseCallback callback)
+    {
+        requestHomeWorkAnswer(context, request, callback);
+    }
+
+    public static void sendContentRequest(Context context, UserContentRequest request, ResponseCallback callback)
+    {
+        updateLikeStatus(context, request, callback);
+    }
+
+    public static void sendRequestFWithListener(Context context, RequestParams request, HttpCallback callback)
+    {
+        downloadFile(context, request, callback);
     }
 }

@@ -67,4 +67,8 @@ public class RequestSender {
     public static void submitEvaluateWithIndex(EvaluateRequest evaluateRequest, int sessionId, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).submitEvaluation(evaluateRequest, sessionId, responseCallback);
     }
+
+    public static void getMyChecks(String sessionId, Context context, ResponseCallback responseCallback) {
+        sendByString(sessionId, context, responseCallback);
+    }
 }

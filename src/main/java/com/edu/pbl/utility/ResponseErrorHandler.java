@@ -1,7 +1,7 @@
 package com.edu.pbl.utility;
 
 /**
- * ErrorDialogHelper under the name some screens use (handleFailure).
+ * ErrorDialogHelper under the name AddDiagnosisActivity uses.
  */
 public class ResponseErrorHandler extends ErrorDialogHelper {
 }

@@ -28,11 +28,11 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
 
     @Override
-    public void N1(RecyclerView recyclerView, RecyclerView.State state,
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                        int position) {
 
-        int firstItem = h2();
-        int lastItem = e2();
+        int firstItem = findLastVisibleItemPosition();
+        int lastItem = findFirstVisibleItemPosition();
 
         // A position of -1 starts no scroll.
         if (position != -1) {
@@ -58,7 +58,7 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
                 scroller
                         = new FastScroller(recyclerView.getContext());
             }
-            scroller.p(position);
+            scroller.setTargetPosition(position);
             startSmoothScroll(scroller);
 
         }
@@ -73,21 +73,21 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
         // 返回：滑过1px时经历的时间(ms)。
         @Override
-        protected float v(DisplayMetrics displayMetrics) {  //设置滑动速度
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {  //设置滑动速度
             // At 0.8, 0.25 and 0.07 ms per pixel, a 1000 px scroll takes about 800, 250 and 70 ms
             // for the slow, medium and fast scrollers.
             return 0.8f;
         }
 
         @Override
-        public PointF a(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             return ScrollSpeedLinearLayoutManger.this
-                    .a(targetPosition);
+                    .computeScrollVectorForPosition(targetPosition);
         }
 
         // 在对齐参考视图时，返回参考视图中的哪一点应与子视图对齐。
         @Override
-        protected int B() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }
@@ -99,19 +99,19 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
         // 返回：滑过1px时经历的时间(ms)。
         @Override
-        protected float v(DisplayMetrics displayMetrics) {  //设置滑动速度
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {  //设置滑动速度
             return 0.25f;
         }
 
         @Override
-        public PointF a(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             return ScrollSpeedLinearLayoutManger.this
-                    .a(targetPosition);
+                    .computeScrollVectorForPosition(targetPosition);
         }
 
         // 在对齐参考视图时，返回参考视图中的哪一点应与子视图对齐。
         @Override
-        protected int B() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }
@@ -123,19 +123,19 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
 
         // 返回：滑过1px时经历的时间(ms)。
         @Override
-        protected float v(DisplayMetrics displayMetrics) {  //设置滑动速度
+        protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {  //设置滑动速度
             return 0.07f;
         }
 
         @Override
-        public PointF a(int targetPosition) {
+        public PointF computeScrollVectorForPosition(int targetPosition) {
             return ScrollSpeedLinearLayoutManger.this
-                    .a(targetPosition);
+                    .computeScrollVectorForPosition(targetPosition);
         }
 
         // 在对齐参考视图时，返回参考视图中的哪一点应与子视图对齐。
         @Override
-        protected int B() {
+        protected int getVerticalSnapPreference() {
             return SNAP_TO_START;
         }
     }

@@ -86,6 +86,10 @@ public class ShareHelper
         return ret;
     }
 
+    public boolean putBoolean(String key, boolean value) { return setCheck2(key, value); }
+
+    public boolean getBoolean(String key) { return getCheck(key); }
+
     public boolean getCheck(String key)
     {
         SharedPreferences sp = context.getSharedPreferences("${applicationId}", Context.MODE_PRIVATE);
@@ -129,7 +133,7 @@ public class ShareHelper
         this.popupWindow.setAnimationStyle(R.style.AnimAlphas);
         // toast_notify_id must name a view in the Activity's current layout, because it anchors
         // the popup.
-        this.popupWindow.showAtLocation(((Activity) this.context).findViewById(toast_notify_id), Gravity.CENTER, 0, 0);
+        this.popupWindow.showAtLocation((View) ((Activity) this.context).findViewById(toast_notify_id), Gravity.CENTER, 0, 0);
         ((Activity) this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = ((Activity) this.context).getWindow().getAttributes();
         lp.alpha = 0.5f;
@@ -197,7 +201,7 @@ public class ShareHelper
         this.popupWindow.setTouchable(true);
         this.popupWindow.setOutsideTouchable(true);
         this.popupWindow.setAnimationStyle(R.style.AnimAlphas);
-        this.popupWindow.showAtLocation(((Activity) this.context).findViewById(toast_notify_id), Gravity.CENTER, 0, 0);
+        this.popupWindow.showAtLocation((View) ((Activity) this.context).findViewById(toast_notify_id), Gravity.CENTER, 0, 0);
         ((Activity) this.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = ((Activity) this.context).getWindow().getAttributes();
         lp.alpha = 0.5f;
@@ -226,6 +230,10 @@ public class ShareHelper
             }
         });
     }
+
+    public void showGuide(int toast_notify_id, int resId) { showGuidanceView(toast_notify_id, resId); }
+
+    public boolean isGuideShowing() { return isPopupShowing(); }
 
     public boolean isPopupShowing()
     {

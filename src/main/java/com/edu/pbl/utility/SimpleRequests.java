@@ -16,4 +16,9 @@ public class SimpleRequests
     {
         ServerApi.getInstance(context).queryTeacherInfo(callback);
     }
+
+    public static void getTeachers(Context context, ResponseCallback callback)
+    {
+        sendRequest(context, callback);
+    }
 }

@@ -22,7 +22,7 @@ public class UserApi {
 	 */
 	public static void queryUserInfo(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
-			ServerApi.getInstance(context).queryUserInfo(user, responseCallback);
+			ServerApi.getInstance(context).changeGender(user, responseCallback);
 		} else {
 			responseCallback.onResult(null, new Exception("无法获取用户信息"));
 		}
@@ -30,7 +30,7 @@ public class UserApi {
 
 	public static void queryUserScore(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
-			ServerApi.getInstance(context).queryUserScore(user, responseCallback);
+			ServerApi.getInstance(context).changeUserName(user, responseCallback);
 		} else {
 			responseCallback.onResult(null, new Exception("无法获取用户信息"));
 		}
@@ -38,7 +38,7 @@ public class UserApi {
 
 	public static void queryUserList(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
-			ServerApi.getInstance(context).queryUserList(user, responseCallback);
+			ServerApi.getInstance(context).changeUserMail(user, responseCallback);
 		} else {
 			responseCallback.onResult(null, new Exception("无法获取用户信息"));
 		}
@@ -46,7 +46,7 @@ public class UserApi {
 
 	public static void queryUserDetail(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
-			ServerApi.getInstance(context).queryUserDetail(user, responseCallback);
+			ServerApi.getInstance(context).changePassword(user, responseCallback);
 		} else {
 			responseCallback.onResult(null, new Exception("无法获取用户信息"));
 		}
@@ -54,27 +54,27 @@ public class UserApi {
 
 	public static void queryUserRecord(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
-			ServerApi.getInstance(context).queryUserRecord(user, responseCallback);
+			ServerApi.getInstance(context).changeUserPhone(user, responseCallback);
 		} else {
 			responseCallback.onResult(null, new Exception("无法获取用户信息"));
 		}
 	}
 
 	public static void queryByIndex(Context context, String index, int requestCode, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByIndex(index, requestCode, responseCallback);
+		ServerApi.getInstance(context).updateGroupName(index, requestCode, responseCallback);
 	}
 
 
 	public static void queryAll(Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryAll(responseCallback);
+		ServerApi.getInstance(context).queryUserByEmployeeId(responseCallback);
 	}
 
 	public static void queryFiltered(Context context, String first, String second, boolean flag, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryFiltered(first, second, flag, responseCallback);
+		ServerApi.getInstance(context).createUser(first, second, flag, responseCallback);
 	}
 
 	public static void queryLatest(Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryLatest(responseCallback);
+		ServerApi.getInstance(context).getBiasMostly(responseCallback);
 	}
 
 	/**
@@ -103,11 +103,11 @@ public class UserApi {
 	}
 
 	public static void queryByName(Context context, String name, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByName(name, responseCallback);
+		ServerApi.getInstance(context).queryMedicalClassImageUrl(name, responseCallback);
 	}
 
 	public static void queryByPhone(Context context, String phone, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByPhone(phone, responseCallback);
+		ServerApi.getInstance(context).queryUserByPhone(phone, responseCallback);
 	}
 
 	/**
@@ -144,11 +144,11 @@ public class UserApi {
 		// The registration id is read through the application context so it does not depend on the
 		// calling screen.
 		String registrationId = JPushInterface.getRegistrationID(context.getApplicationContext());
-		ServerApi.getInstance(context).updatePushRegistration(registrationId, employeeId, password, responseCallback);
+		ServerApi.getInstance(context).login(registrationId, employeeId, password, responseCallback);
 	}
 
 	public static void submitById(Context context, String employeeId, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).submitById(employeeId, responseCallback);
+		ServerApi.getInstance(context).logout(employeeId, responseCallback);
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class UserApi {
 	}
 
 	public static void submitByCode(Context context, String code, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).submitByCode(code, responseCallback);
+		ServerApi.getInstance(context).queryByEmployeeID(code, responseCallback);
 	}
 
 	/**
@@ -210,32 +210,32 @@ public class UserApi {
 			if (userUUID == null) {
 				userUUID = "";
 			}
-			ServerApi.getInstance(context).saveUser(employeeId, name, password, phone, role, userUUID, responseCallback);
+			ServerApi.getInstance(context).registerUser(employeeId, name, password, phone, role, userUUID, responseCallback);
 		} else {
 			responseCallback.onResult(null, new Exception("无法获取用户信息"));
 		}
 	}
 
 	public static void queryByCount(Context context, int count, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByCount(count, responseCallback);
+		ServerApi.getInstance(context).setBias(count, responseCallback);
 	}
 
 	public static void queryByPair(Context context, String first, String second, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByPair(first, second, responseCallback);
+		ServerApi.getInstance(context).setPassword(first, second, responseCallback);
 	}
 
 	/**
 	 * ServerApi takes value first, so the argument order differs from this method's parameters.
 	 */
 	public static void queryByTypePair(Context context, int type, String employeeId, String value, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByTypePair(value, type, employeeId, responseCallback);
+		ServerApi.getInstance(context).sendSms(value, type, employeeId, responseCallback);
 	}
 
 	public static void queryDetailById(Context context, String id, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryDetailById(id, responseCallback);
+		ServerApi.getInstance(context).checkEmployeeID(id, responseCallback);
 	}
 
 	public static void queryByRange(Context context, String first, String second, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByRange(first, second, responseCallback);
+		ServerApi.getInstance(context).checkPassword(first, second, responseCallback);
 	}
 }

@@ -35,9 +35,13 @@ public class RoomBean {
 		this.createTime = createTime;
 	}
 
+	public void setUpdateTime(String createTime) { setCreateTime(createTime); }
+
 	public void setOwnerId(String ownerId) {
 		this.ownerId = ownerId;
 	}
+
+	public void setEmployeeId(String ownerId) { setOwnerId(ownerId); }
 
 	public void setRemark(String remark) {
 		this.remark = remark;

@@ -192,7 +192,7 @@ public class AddOrganzationManagerActivity extends BaseActivity {
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         memberRecyclerView.setLayoutManager(layoutManager);
         memberRecyclerView.setNestedScrollingEnabled(false);
         memberRecyclerView.setAdapter(memberAdapter);

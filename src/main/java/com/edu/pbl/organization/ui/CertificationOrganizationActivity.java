@@ -313,7 +313,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         popupWindow.setFocusable(true);//设置弹出窗体可获得焦点
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(findViewById(R.id.etBusinessName), Gravity.CENTER, 0, 0);//显示窗体的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.etBusinessName), Gravity.CENTER, 0, 0);//显示窗体的位置
         // The activity is dimmed to half alpha while the popup shows. onDismiss restores alpha 1
         // for return, confirm, outside touch and Back alike.
         WindowManager.LayoutParams params = getWindow().getAttributes();

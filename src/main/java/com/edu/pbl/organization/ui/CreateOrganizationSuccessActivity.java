@@ -89,7 +89,7 @@ public class CreateOrganizationSuccessActivity extends BaseActivity {
             }
         });
 
-        qrPopup.showAtLocation(findViewById(R.id.twoDimensionCode), Gravity.CENTER, 0, 0);
+        qrPopup.showAtLocation((View) findViewById(R.id.twoDimensionCode), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Dims the activity to half opacity; the dismiss listener sets it back to 1.
         lp.alpha = .5f;

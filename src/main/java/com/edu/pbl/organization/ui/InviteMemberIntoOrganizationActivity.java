@@ -361,7 +361,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
      */
     private void addMember(String employeeID, String userUUID, String name, String phone, String role, String oraginazateName) {
         showProgress();
-        OrganizationApiRequests.sendMemberRequest(this, employeeID, userUUID, name, phone, role, oraginazateName, new Callback2() {
+        OrganizationApiRequests.sendSixStringOrgRequest(this, employeeID, userUUID, name, phone, role, oraginazateName, new Callback2() {
             @Override
             public void onResult(Object jsonObject, Exception error) {
                 try {
@@ -469,7 +469,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
         });
 
         // The popup is centred in the window; the QR view serves only as the anchor.
-        popupWindow.showAtLocation(findViewById(R.id.QRcode), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.QRcode), Gravity.CENTER, 0, 0);
 
         // Halves the activity window's alpha while the popup is up. onDismiss sets it back to 1
         // but leaves the dim flag set.

@@ -101,14 +101,14 @@ public class MyOrganizationActivity extends BaseActivity {
      * message exists. Empty data leaves the icon as onResume reset it.
      */
     private void checkUnreadMessages() {
-        OrganizationApiRequests.getOrganizationMessages(this, new ResponseCallback() {
+        OrganizationApiRequests.sendOrgEmptyRequestD(this, new ResponseCallback() {
             @Override
             public void onResult(Object responseJson, Exception error) {
                 try {
                     if (error != null) {
                         hideProgress();
                         DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                        DialogHelper.showAlert(config,null);
+                        DialogHelper.showDialogNotCancelable(config,null);
                     } else {
                         JSONObject jsonObject = (JSONObject) responseJson;
                         boolean success = jsonObject.getBoolean("success");
@@ -125,7 +125,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             hideProgress();
                         } else {
                             hideProgress();
-                            ErrorDialogHelper.showError(MyOrganizationActivity.this, jsonObject);
+                            ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                         }
                     }
                 } catch (Exception e) {
@@ -133,7 +133,7 @@ public class MyOrganizationActivity extends BaseActivity {
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                    DialogHelper.showAlert(config,null);
+                    DialogHelper.showDialogNotCancelable(config,null);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             }
                         } else {
                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "", "好", "", 14, R.color.warmGrey);
-                            DialogHelper.showAlert(config,null);
+                            DialogHelper.showDialogNotCancelable(config,null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -211,7 +211,7 @@ public class MyOrganizationActivity extends BaseActivity {
      */
     private void checkPermissionThenNavigate(int what) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        OrganizationApiRequests.checkManagerNeeded(MyOrganizationActivity.this,
+        OrganizationApiRequests.sendOrgEmptyRequestO(MyOrganizationActivity.this,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object responseJson, Exception error) {
@@ -220,7 +220,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                 hideProgress();
                                 DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙",
                                         "请重试", "好", "", 14, R.color.warmGrey);
-                                DialogHelper.showAlert(config,null);
+                                DialogHelper.showDialogNotCancelable(config,null);
                             }else {
                                 JSONObject jsonObject = (JSONObject) responseJson;
                                 boolean success = jsonObject.getBoolean("success");
@@ -238,7 +238,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                         if (what == 11) {// create organization
 
                                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, getResources().getString(R.string.create_organization), "", getResources().getString(R.string.create), "取消", 14, R.color.warmGrey);
-                                            DialogHelper.showConfirm(config, new PopupAlertDialog.ConfirmListener() {
+                                            DialogHelper.showConfirmDialog(config, new PopupAlertDialog.ConfirmListener() {
                                                 @Override
                                                 public void onConfirm() {
                                                     Intent intent = new Intent(MyOrganizationActivity.this, CreateOrganizationActivity.class);
@@ -253,7 +253,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                     }
                                 } else {
                                     hideProgress();
-                                    ErrorDialogHelper.showError(MyOrganizationActivity.this, jsonObject);
+                                    ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                                 }
                             }
                         } catch (Exception e) {
@@ -261,7 +261,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             hideProgress();
                             Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                            DialogHelper.showAlert(config,null);
+                            DialogHelper.showDialogNotCancelable(config,null);
                         }
                     }
                 }
@@ -338,7 +338,7 @@ public class MyOrganizationActivity extends BaseActivity {
                 shareQrImage("Ding",lm);
             }
         });
-        qrPopup.showAtLocation(findViewById(R.id.ivQrcode), Gravity.CENTER, 0, 0);
+        qrPopup.showAtLocation((View) findViewById(R.id.ivQrcode), Gravity.CENTER, 0, 0);
 
         // Dims the activity to half opacity while the popup is up. The dismiss listener below
         // restores alpha to 1, which covers every way the popup closes, including shareQrImage.
@@ -393,14 +393,14 @@ public class MyOrganizationActivity extends BaseActivity {
         // Reset before each load. Only a pending application sets it, and while it is true the
         // join button shows an alert instead of opening any join path.
         hasPendingInvite = false;
-        OrganizationApiRequests.getApplyList(this, new ResponseCallback() {
+        OrganizationApiRequests.sendOrgRequest(this, new ResponseCallback() {
             @Override
             public void onResult(Object responseJson, Exception error) {
                 try {
                     if (error!=null) {
                         hideProgress();
                         DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                        DialogHelper.showAlert(config,null);
+                        DialogHelper.showDialogNotCancelable(config,null);
                     }else {
 
                         JSONObject jsonObject = (JSONObject) responseJson;
@@ -439,7 +439,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             }
                         } else {
                             hideProgress();
-                            ErrorDialogHelper.showError(MyOrganizationActivity.this, jsonObject);
+                            ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                         }
                     }
                 } catch (Exception e) {
@@ -447,7 +447,7 @@ public class MyOrganizationActivity extends BaseActivity {
                     hideProgress();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                    DialogHelper.showAlert(config,null);
+                    DialogHelper.showDialogNotCancelable(config,null);
                 }
             }
         });
@@ -459,7 +459,7 @@ public class MyOrganizationActivity extends BaseActivity {
      * shown only when the combined list is non-empty.
      */
     private void loadInviteRequests(String nameStr) {
-        OrganizationApiRequests.getInviteList(nameStr, this,
+        OrganizationApiRequests.sendOrgNameRequest(nameStr, this,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object responseJson, Exception error) {
@@ -467,7 +467,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             if (error!=null) {
                                 hideProgress();
                                 DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                                DialogHelper.showAlert(config,null);
+                                DialogHelper.showDialogNotCancelable(config,null);
                             }else {
                                 JSONObject jsonObject = (JSONObject) responseJson;
                                 boolean success = jsonObject.getBoolean("success");
@@ -506,7 +506,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                     checkUnreadMessages();
                                 } else {
                                     hideProgress();
-                                    ErrorDialogHelper.showError(MyOrganizationActivity.this, jsonObject);
+                                    ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                                 }
                             }
                         } catch (Exception e) {
@@ -514,7 +514,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             hideProgress();
                             Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                            DialogHelper.showAlert(config,null);
+                            DialogHelper.showDialogNotCancelable(config,null);
                         }
                     }
                 }
@@ -527,14 +527,14 @@ public class MyOrganizationActivity extends BaseActivity {
      */
     private void loadOrganizationInfo(String uuid) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        OrganizationApiRequests.getOrganizationInfo(MyOrganizationActivity.this, uuid, new ResponseCallback() {
+        OrganizationApiRequests.sendOrgKeyRequest(MyOrganizationActivity.this, uuid, new ResponseCallback() {
             @Override
             public void onResult(Object responseJson, Exception error) {
                 try {
                     if (error!=null) {
                         hideProgress();
                         DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                        DialogHelper.showAlert(config,null);
+                        DialogHelper.showDialogNotCancelable(config,null);
                     }else {
                         JSONObject jsonObject = (JSONObject) responseJson;
                         boolean success = jsonObject.getBoolean("success");
@@ -599,7 +599,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             loadApplyRequests();
                         } else {
                             hideProgress();
-                            ErrorDialogHelper.showError(MyOrganizationActivity.this, jsonObject);
+                            ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                         }
                     }
                 } catch (Exception e) {
@@ -607,7 +607,7 @@ public class MyOrganizationActivity extends BaseActivity {
                     hideProgress();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                    DialogHelper.showAlert(config,null);
+                    DialogHelper.showDialogNotCancelable(config,null);
                 }
             }
         });
@@ -619,7 +619,7 @@ public class MyOrganizationActivity extends BaseActivity {
      * as if no check were needed.
      */
     private void loadManagersAndNavigate(int what) {
-        OrganizationApiRequests.getOrganizationMembers(MyOrganizationActivity.this,
+        OrganizationApiRequests.sendOrgEmptyRequestC(MyOrganizationActivity.this,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object responseJson, Exception error) {
@@ -627,7 +627,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             if (error!=null) {
                                 hideProgress();
                                 DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                                DialogHelper.showAlert(config,null);
+                                DialogHelper.showDialogNotCancelable(config,null);
                             }else {
                                 JSONObject jsonObject = (JSONObject) responseJson;
                                 // Cleared before parsing, even when success is false, so repeated
@@ -661,7 +661,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                             hint = "您是当前组织的唯一管理员，请先添加组织管理员后再申请加入新组织";
                                         }
                                         DialogConfig config = new DialogConfig(MyOrganizationActivity.this, hint, "", "添加管理员", getResources().getString(R.string.cancel), 14, R.color.warmGrey);
-                                        DialogHelper.showConfirm(config, new PopupAlertDialog.ConfirmListener() {
+                                        DialogHelper.showConfirmDialog(config, new PopupAlertDialog.ConfirmListener() {
                                             @Override
                                             public void onConfirm() {
                                                 Intent intent1 = new Intent(MyOrganizationActivity.this, AddOrganzationManagerActivity.class);
@@ -678,7 +678,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                         if (what == 11) {// create organization
 
                                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, getResources().getString(R.string.create_organization), "", getResources().getString(R.string.create), getResources().getString(R.string.cancel), 14, R.color.warmGrey);
-                                            DialogHelper.showConfirm(config, new PopupAlertDialog.ConfirmListener() {
+                                            DialogHelper.showConfirmDialog(config, new PopupAlertDialog.ConfirmListener() {
                                                 @Override
                                                 public void onConfirm() {
                                                     Intent intent = new Intent(MyOrganizationActivity.this, CreateOrganizationActivity.class);
@@ -693,7 +693,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                     }
                                 } else {
                                     hideProgress();
-                                    ErrorDialogHelper.showError(MyOrganizationActivity.this, jsonObject);
+                                    ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                                 }
                             }
                         } catch (Exception e) {
@@ -701,7 +701,7 @@ public class MyOrganizationActivity extends BaseActivity {
                             hideProgress();
                             Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
-                            DialogHelper.showAlert(config,null);
+                            DialogHelper.showDialogNotCancelable(config,null);
                         }
                     }
                 });
@@ -719,8 +719,8 @@ public class MyOrganizationActivity extends BaseActivity {
         setupToolbarWithText("white", "我的组织", true);
         // Lays content out behind the status bar and asks for dark status bar icons.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-        String ddAppKey = AppCredentials.getDingTalkAppId(getPackageName());
-        String wechatAppId = AppCredentials.getWeChatAppId(getPackageName());
+        String ddAppKey = AppCredentials.getAppKey(getPackageName());
+        String wechatAppId = AppCredentials.getWechatAppId(getPackageName());
         // Both share clients use ids looked up from the package name; the WeChat id is registered
         // before any share.
         wxApi = WXAPIFactory.createWXAPI(this, wechatAppId, true);
@@ -778,7 +778,7 @@ public class MyOrganizationActivity extends BaseActivity {
                     }
                 }else {
                     DialogConfig config = new DialogConfig(MyOrganizationActivity.this, getResources().getString(R.string.reject_organization_reinvite), "", "知道了");
-                    DialogHelper.showAlert(config,null);
+                    DialogHelper.showDialogNotCancelable(config,null);
                 }
             }
         });

@@ -156,7 +156,7 @@ public class OrganizationListsActivity extends BaseActivity implements View.OnCl
             }
         };
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.I2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         organizationList.setLayoutManager(layoutManager);
         // This turns off nested scrolling for the list.
         organizationList.setNestedScrollingEnabled(false);

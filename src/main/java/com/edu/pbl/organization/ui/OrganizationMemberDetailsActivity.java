@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.a.e.b.f;
-import b.a.a.a.f.q;
+import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.edu.pbl.common.DialogConfig;
@@ -35,9 +34,15 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.utils.g;
-import com.github.mikephil.charting.utils.i;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -274,18 +279,18 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
 
     private void setupLegend() {
         Legend legend = lineChart.getLegend();
-        legend.J(Legend.LegendOrientation.HORIZONTAL); // 设置图例分布形式，水平
-        legend.i(15f); // 图例字体大小
-        legend.I(Legend.LegendHorizontalAlignment.LEFT); // 图例位置，水平靠左
-        legend.K(Legend.LegendVerticalAlignment.BOTTOM); // 图例位置，竖直靠下
-        legend.H(Legend.LegendForm.CIRCLE); // 单个图例的形状为圆形
-        legend.L(true);
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL); // 设置图例分布形式，水平
+        legend.setTextSize(15f); // 图例字体大小
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT); // 图例位置，水平靠左
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM); // 图例位置，竖直靠下
+        legend.setForm(Legend.LegendForm.CIRCLE); // 单个图例的形状为圆形
+        legend.setWordWrapEnabled(true);
         // 显示图例
-        legend.g(true);
+        legend.setEnabled(true);
     }
 
     private void setupChart() {
-        lineChart.getDescription().g(false); // 不显示图标描述
+        lineChart.getDescription().setEnabled(false); // 不显示图标描述
         lineChart.setDrawGridBackground(true); // 图表背景网格是否显示
         lineChart.setTouchEnabled(true); // 设置是否可以触摸
         lineChart.setDragDecelerationFrictionCoef(0.9f);//拖拽时摩擦系数，值越大摩擦系数越大
@@ -300,46 +305,46 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
         lineChart.setXAxisRenderer(new OrganizationMemberDetailsActivity.MultiLineXAxisRenderer(
                 lineChart.getViewPortHandler(),
                 lineChart.getXAxis(),
-                lineChart.a(YAxis.AxisDependency.LEFT)));
+                lineChart.getTransformer(YAxis.AxisDependency.LEFT)));
         // Leaves room below the chart for the second line of the two-line x labels.
         lineChart.setExtraBottomOffset(30f);
         lineChart.setExtraLeftOffset(10f);
         lineChart.setExtraRightOffset(30f);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.i(12f);
-        xAxis.h(Color.BLACK);
-        xAxis.L(true);
-        xAxis.O(Color.GRAY);
-        xAxis.P(1.0f);
-        xAxis.K(true);
-        xAxis.X(XAxis.XAxisPosition.BOTTOM);
-        xAxis.Q(5);//X轴标签个数
-        xAxis.M(1f);//X轴标签间隔最小值
-        xAxis.N(true);
-        xAxis.G(Color.BLACK);
-        xAxis.H(1f);
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawLabels(true);
+        xAxis.setGridColor(Color.GRAY);
+        xAxis.setGridLineWidth(1.0f);
+        xAxis.setDrawGridLines(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(5);//X轴标签个数
+        xAxis.setGranularity(1f);//X轴标签间隔最小值
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisLineColor(Color.BLACK);
+        xAxis.setAxisLineWidth(1f);
         lineChart.invalidate();
     }
 
     private void setupYAxis() {
         YAxis yAxis = lineChart.getAxisLeft();
-        yAxis.L(true);
-        yAxis.O(Color.GRAY);
-        yAxis.P(1.0f);
+        yAxis.setDrawLabels(true);
+        yAxis.setGridColor(Color.GRAY);
+        yAxis.setGridLineWidth(1.0f);
         // Y轴最小值为0
-        yAxis.I(0f);
-        yAxis.N(true);
-        yAxis.M(1f);
-        yAxis.K(false);
-        yAxis.k0(false);
-        yAxis.i(12f);
-        yAxis.h(Color.BLACK);
-        yAxis.g(true);
-        yAxis.G(Color.BLACK);
-        yAxis.H(1f);
+        yAxis.setAxisMinimum(0f);
+        yAxis.setGranularityEnabled(true);
+        yAxis.setGranularity(1f);
+        yAxis.setDrawGridLines(false);
+        yAxis.setDrawZeroLine(false);
+        yAxis.setTextSize(12f);
+        yAxis.setTextColor(Color.BLACK);
+        yAxis.setEnabled(true);
+        yAxis.setAxisLineColor(Color.BLACK);
+        yAxis.setAxisLineWidth(1f);
         YAxis rightAxis = lineChart.getAxisRight();
-        rightAxis.g(false);
+        rightAxis.setEnabled(false);
     }
 
     /**
@@ -352,11 +357,11 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
         // Scales with the number of records: 10 records give 2.0, 5 give 1.0 and 3 give 0.6.
         final float xAxisScale = (memberDetails.size() / 5f);
 
-        lineChart.S(xAxisScale, 1, 0.0f, 0.0f); // 设置X轴数据范围
+        lineChart.zoom(xAxisScale, 1, 0.0f, 0.0f); // 设置X轴数据范围
 
-        b.a.a.a.c.e formatter = new b.a.a.a.c.e() {
+        ValueFormatter formatter = new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 // The modulo keeps any non-negative x value inside the list. With 4 records, x = 6
                 // shows the label of record 2. Class names must not be null, or insertLineBreaks
                 // throws.
@@ -366,11 +371,11 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
                 return formatName;
             }
         };
-        lineChart.getXAxis().T(formatter); // X轴数据格式化
+        lineChart.getXAxis().setValueFormatter(formatter); // X轴数据格式化
         // 刷新
-        lineChart.R();
+        lineChart.notifyDataSetChanged();
 
-        ArrayList<f> lineDataSets = new ArrayList<f>();
+        ArrayList<ILineDataSet> lineDataSets = new ArrayList<ILineDataSet>();
 
         // 各条折线的颜色
         int color[] = {R.color.chart_color1, R.color.chart_color2, R.color.chart_color3, R.color.chart_color4};
@@ -402,23 +407,23 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
             }
 
             LineDataSet lineDataSet = new LineDataSet(lineEntries, teacherMemberChart[i]);
-            lineDataSet.W0(false);
-            lineDataSet.U0(YAxis.AxisDependency.LEFT);
+            lineDataSet.setDrawIcons(false);
+            lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             // There are only four colors, so a fifth item reuses the first color.
             int colorNum = color[i % color.length];
-            lineDataSet.V0(androidx.core.content.a_2.b(this, colorNum));
+            lineDataSet.setColor(ContextCompat.getColor(this, colorNum));
 
-            lineDataSet.l1(androidx.core.content.a_2.b(this, colorNum));    //设置点的颜色
-            lineDataSet.m1(androidx.core.content.a_2.b(this, colorNum));    //设置填充区域的颜色
-            lineDataSet.j1(1f); // 设置线宽
-            lineDataSet.o1(4f); // 设置圆形的大小
-            lineDataSet.X0(true); // 是否在点上绘制Value
-            lineDataSet.p1(false); // 设置线不显示圆弧
+            lineDataSet.setCircleColor(ContextCompat.getColor(this, colorNum));    //设置点的颜色
+            lineDataSet.setCircleHoleColor(ContextCompat.getColor(this, colorNum));    //设置填充区域的颜色
+            lineDataSet.setLineWidth(1f); // 设置线宽
+            lineDataSet.setCircleRadius(4f); // 设置圆形的大小
+            lineDataSet.setDrawValues(true); // 是否在点上绘制Value
+            lineDataSet.setDrawCircleHole(false); // 设置线不显示圆弧
             lineDataSets.add(lineDataSet);
         }
 
-        com.github.mikephil.charting.data.h<f> data = new j(lineDataSets);
-        data.s(false); // 不显示数值
+        ChartData<ILineDataSet> data = new LineData(lineDataSets);
+        data.setDrawValues(false); // 不显示数值
         lineChart.setData(data); // 设置数据
         lineChart.invalidate();
 
@@ -469,23 +474,23 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
      * Draws x-axis labels that contain "\n" as several stacked lines. The labels from
      * insertLineBreaks depend on this, and so does the extra bottom offset in setupXAxis.
      */
-    class MultiLineXAxisRenderer extends q {
+    class MultiLineXAxisRenderer extends XAxisRenderer {
 
-        public MultiLineXAxisRenderer(com.github.mikephil.charting.utils.j viewPortHandler, com.github.mikephil.charting.components.XAxis xAxis,
-                                      g trans) {
+        public MultiLineXAxisRenderer(ViewPortHandler viewPortHandler, com.github.mikephil.charting.components.XAxis xAxis,
+                                      Transformer trans) {
             super(viewPortHandler, xAxis, trans);
         }
 
         @Override
-        protected void f(Canvas canvas, String formattedLabel,
-                         float x, float y, com.github.mikephil.charting.utils.e anchor, float angleDegrees) {
+        protected void drawLabel(Canvas canvas, String formattedLabel,
+                         float x, float y, MPPointF anchor, float angleDegrees) {
 
             String line[] = formattedLabel.split("\n");
             for (int index = 0; index < line.length; index++) {
-                // Line n is drawn n text heights (from e_3's text size) below y. For example, at
+                // Line n is drawn n text heights (from mAxisLabelPaint's text size) below y. For example, at
                 // text size 12 the second line sits 12 lower.
-                float vOffset = index * e_3.getTextSize();    //计算行间距
-                i.g(canvas, line[index], x, y + vOffset, e_3, anchor, angleDegrees);
+                float vOffset = index * mAxisLabelPaint.getTextSize();    //计算行间距
+                Utils.drawXAxisValue(canvas, line[index], x, y + vOffset, mAxisLabelPaint, anchor, angleDegrees);
             }
         }
     }

@@ -201,7 +201,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
             public void onClick(View view) {
                 // The soft keyboard is hidden before the popup is shown over the screen.
                 toggleKeyboard(false);
-                popupWindow.showAtLocation(findViewById(R.id.btnRejectInvitation), Gravity.CENTER,
+                popupWindow.showAtLocation((View) findViewById(R.id.btnRejectInvitation), Gravity.CENTER,
                         0, 0);
                 // Dims the activity to half opacity behind the popup; the dismiss listener
                 // restores full opacity.

@@ -1,6 +1,5 @@
 package com.edu.pbl.organization.ui;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -52,7 +51,6 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
         return R.layout.activity_personal_messaes;
     }
 
-    @SuppressLint("ResourceAsColor")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -66,7 +64,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
 
         actionButton.setText("一键已读");
         // The action button marks every message as read; see onClick.
-        actionButton.setTextColor(R.color.black);
+        actionButton.setTextColor(getResources().getColor(R.color.black));
 
         context = this;
         messageList = findViewById(R.id.PersonalMessageList);
@@ -156,7 +154,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
      */
     private void loadMessages() {
         showProgress();
-        OrganizationApiRequests.getPersonalMessages(this, new ResponseCallback() {
+        OrganizationApiRequests.sendOrgEmptyRequestE(this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
 
@@ -235,7 +233,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
 
         // No progress is shown for this request; the reload after success shows its own.
-        OrganizationApiRequests.markAllMessagesRead(this, new ResponseCallback() {
+        OrganizationApiRequests.sendOrgEmptyRequestQ(this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

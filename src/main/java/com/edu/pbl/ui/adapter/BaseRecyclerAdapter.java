@@ -36,7 +36,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 	private int animationDuration = 300;
 
 	protected LayoutInflater inflater;
-	protected Context context;
+	public Context context;
 	protected List<T> data;
 
 	/* 最后一次加载条目的位置 */

@@ -2,7 +2,7 @@ package com.edu.pbl.ui.chart;
 
 import android.content.Context;
 
-import b.a.a.a.d.d_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.CandleEntry;
@@ -16,7 +16,7 @@ import com.github.mikephil.charting.utils.Utils;
 public class NewMarkerView extends MarkerView {
 
     /**
-     * When false, non-candle values are shown exactly as e.d() converts to a string.
+     * When false, non-candle values are shown exactly as e.getY() converts to a string.
      */
     private Boolean roundValues = true;
     private ValueCallback callBack;
@@ -35,23 +35,23 @@ public class NewMarkerView extends MarkerView {
     // callbacks every time the MarkerView is redrawn, can be used to update the
     // content (user-interface)
     @Override
-    public void refreshContent(Entry e, d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         String value = "";
         if (e instanceof CandleEntry) {
             // Candle entries are always formatted with 0 decimal digits, whatever roundValues
             // says.
-            value += Utils.formatNumber(((CandleEntry) e).i(),0,true);
+            value += Utils.formatNumber(((CandleEntry) e).getHigh(),0,true);
         } else {
             if(!roundValues) {
-                value += e.d();
+                value += e.getY();
             }else{
-                value += Utils.formatNumber(e.d(),0,true);
+                value += Utils.formatNumber(e.getY(),0,true);
             }
         }
-        // The callback is optional; when set it receives e.g() and the same string the marker
+        // The callback is optional; when set it receives e.getX() and the same string the marker
         // would show.
         if (callBack != null) {
-            callBack.onValue(e.g(), value);
+            callBack.onValue(e.getX(), value);
         }
 
         super.refreshContent(e, highlight);

@@ -23,8 +23,8 @@ class CaseItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        adapter.activity.selectedCaseId = adapter.data.get(position).getId();
-        adapter.activity.selectedCase = adapter.data.get(position);
+        adapter.activity.selectedCaseId = adapter.getItem(position).getId();
+        adapter.activity.selectedCase = adapter.getItem(position);
         Intent intent = new Intent();
         intent.putExtra("selectedCase", adapter.activity.selectedCase);
         adapter.activity.setResult(Activity.RESULT_OK, intent);

@@ -710,7 +710,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
             datetimeAdapter = new BaseRecyclerAdapter<DiscussDateTimeItemModel>(this, R.layout.discuss_datetime_item_edit, datetimeList) {
                 @Override
                 protected void convert(BaseViewHolder holder, DiscussDateTimeItemModel item, int position) {
-                    ((android.widget.TextView) holder.findView(top.zibin.luban.R.id.text)).setText(item.getDescription());
+                    ((android.widget.TextView) holder.findView(R.id.text)).setText(item.getDescription());
                     LinearLayout mainLayout = (LinearLayout) holder.findView(R.id.itemLayout);
                     mainLayout.setBackground(DrawableStyles.createStyledDrawable(CourseChangeActivity.this, "#00FFFFFF", "#FFE1E1E1", 1, 100));
                     LinearLayout deleteBtn = (LinearLayout) holder.findView(R.id.btnDelete);
@@ -734,7 +734,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
             studentAdapter = new BaseRecyclerAdapter<UserTokenModel>(this, R.layout.discuss_datetime_item_edit, selectedStudents) {
                 @Override
                 protected void convert(BaseViewHolder holder, UserTokenModel item, int position) {
-                    ((android.widget.TextView) holder.findView(top.zibin.luban.R.id.text)).setText(item.getDescription(courseType));
+                    ((android.widget.TextView) holder.findView(R.id.text)).setText(item.getDescription(courseType));
                     LinearLayout mainLayout = (LinearLayout) holder.findView(R.id.itemLayout);
                     mainLayout.setBackground(DrawableStyles.createStyledDrawable(CourseChangeActivity.this, "#00FFFFFF", "#FFE1E1E1", 1, 100));
                     LinearLayout deleteBtn = (LinearLayout) holder.findView(R.id.btnDelete);

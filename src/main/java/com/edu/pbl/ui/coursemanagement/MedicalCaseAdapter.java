@@ -36,4 +36,8 @@ class MedicalCaseAdapter extends BaseRecyclerAdapter<MedicalCaseModel> {
 
         medicalCase.setOnClickListener(new CaseItemClickListener(this, position));
     }
+
+    MedicalCaseModel getItem(int position) {
+        return data.get(position);
+    }
 }

@@ -102,7 +102,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 
         // Both credentials are looked up by package name, so each build variant gets its own keys.
         // The value named weChatAppSecret is the one later handed to the DingTalk factory.
-        String weChatAppSecret = AppCredentials.getWechatAppKey(getPackageName());
+        String weChatAppSecret = AppCredentials.getAppKey(getPackageName());
         String weChatAppId = AppCredentials.getWechatAppId(getPackageName());
 
         //微信API

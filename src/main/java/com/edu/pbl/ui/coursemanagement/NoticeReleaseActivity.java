@@ -349,8 +349,7 @@ public class NoticeReleaseActivity extends BaseActivity implements View.OnClickL
             MedicalCaseModel model = (MedicalCaseModel) data.getSerializableExtra("selectedCase");
             caseNameView.setText(model.getMedicalCaseName());
             courseDetails.setMedicalCaseID(model.getId());
-            // Only the case ID goes into courseDetails. The name is only shown in caseNameView.
-            model.setMedicalCaseName(model.getMedicalCaseName());
+            courseDetails.setMedicalCaseName(model.getMedicalCaseName());
         } else if (requestCode == CourseActions.REQUEST_DATETIME) {
             ArrayList<DiscussDateTimeItemModel> datetimes = (ArrayList<DiscussDateTimeItemModel>) data.getSerializableExtra("datetimes");
             // dateTimes is cleared and refilled, never reassigned, so the list given to the

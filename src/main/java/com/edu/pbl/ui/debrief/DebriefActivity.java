@@ -49,12 +49,18 @@ import com.edu.pbl.permission.PermissionHelper;
 import com.edu.pbl.socket.ChangeTaggingJson;
 import com.edu.pbl.ui.BaseActivity;
 import com.edu.pbl.ui.PopupAlertDialog;
+import com.edu.pbl.ui.debrief.diagnosis.DebriefNewSceneFragment;
 import com.edu.pbl.ui.debrief.diagnosis.DebriefPagerAdapter;
 import com.edu.pbl.ui.debrief.diagnosis.DebriefSceneFragment;
 import com.edu.pbl.ui.debrief.diagnosis.DiagnosisFragment;
+import com.edu.pbl.ui.debrief.diagnosis.DiagnosisFragment2;
 import com.edu.pbl.ui.debrief.diagnosis.DiscussionFragment;
+import com.edu.pbl.ui.debrief.diagnosis.DiscussionFragment2;
+import com.edu.pbl.ui.debrief.diagnosis.KeywordFragment;
 import com.edu.pbl.ui.debrief.diagnosis.QuestionListFragment;
+import com.edu.pbl.ui.debrief.diagnosis.QuestionTabFragment;
 import com.edu.pbl.ui.debrief.diagnosis.VindicateFragment;
+import com.edu.pbl.ui.debrief.diagnosis.VindicateFragment2;
 import com.edu.pbl.ui.debrief.fargmentpackage.detail.CourseDetailInfoActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.discussion.DiscussionAdapter;
 import com.edu.pbl.ui.debrief.fargmentpackage.discussion.RemindTimeModel;
@@ -192,6 +198,8 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             new PermissionHelper.PermissionItem("\u62cd\u7167", "android.permission.CAMERA",
                     "\u6211\u4eec\u9700\u8981\u60a8\u7684\u62cd\u7167\u6743\u9650", 105)};
     private boolean discussionCompleted = false;
+    /** Started as DebriefNewActivity, the room hosts the newer tab set. */
+    private final boolean newTabSet = this instanceof DebriefNewActivity;
 
     /**
      * Registered in registerSubmitReceiver and unregistered in onDestroy. A "submitFile" broadcast
@@ -387,7 +395,8 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                 // Smooth scrolling is requested, as a string, only when the
                                 // discussion fragment is the one currently shown.
                                 String smoothScroll = pagerAdapter.getPrimaryFragment() != null
-                                        && pagerAdapter.getPrimaryFragment() instanceof DiscussionFragment ? "true" : "false";
+                                        && (pagerAdapter.getPrimaryFragment() instanceof DiscussionFragment
+                                        || pagerAdapter.getPrimaryFragment() instanceof DiscussionFragment2) ? "true" : "false";
                                 fetchMessages(tagging, messageCount, smoothScroll);
                             }
                         }
@@ -423,6 +432,10 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                             ((DiscussionFragment) fragment).refreshAfterRecall(messageId);
                             return;
                         }
+                        if (fragment instanceof DiscussionFragment2) {
+                            ((DiscussionFragment2) fragment).removeLocalMessage(messageId);
+                            return;
+                        }
                     }
                 }
             } else if (msg.what == 1001 && roomId.equals(receiverRoomId)) {
@@ -430,6 +443,10 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                     Fragment fragment = fragments.get(i);
                     if (fragment instanceof QuestionListFragment) {
                         ((QuestionListFragment) fragment).loadQuestions(medicalClassId, teamId, scenarioId);
+                        return;
+                    }
+                    if (fragment instanceof QuestionTabFragment) {
+                        ((QuestionTabFragment) fragment).reloadQuestions();
                         return;
                     }
                 }
@@ -922,9 +939,9 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
         memberList.setAdapter(memberAdapter);
         memberList.setLayoutManager(new LinearLayoutManager(this));
         final int total = allMembers.size();
-        memberAdapter.setOnItemCheckListener(new DiscussionAdapter.OnItemCheckListener() {
+        memberAdapter.setOnItemCheckedListener(new DiscussionAdapter.OnItemCheckedListener() {
             @Override
-            public void onItemCheck(int selectedCount, MedicalClassTeamMembers member, int position) {
+            public void onItemChecked(int selectedCount, MedicalClassTeamMembers member, int position) {
                 // The select-all box is ticked only when every listed member, teacher included, is
                 // checked.
                 if (selectedCount < total) {
@@ -952,7 +969,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             @Override
             public void onClick(View v) {
                 discussionPopup.dismiss();
-                memberAdapter.discardSelection();
+                memberAdapter.selectAll();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -963,13 +980,13 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                 // The filter icon is marked whenever the selection is not the full list. The
                 // chosen members reach the discussion fragment through the "changeMessage"
                 // broadcast.
-                if (memberAdapter.getSelectedMembers().size() != total) {
+                if (memberAdapter.getAllMembers().size() != total) {
                     menuButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_filtrate_exist));
                 } else {
                     menuButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_filtrate));
                 }
                 Intent intent = new Intent("changeMessage");
-                intent.putExtra("memberList", (Serializable) memberAdapter.getSelectedMembers());
+                intent.putExtra("memberList", (Serializable) memberAdapter.getAllMembers());
                 sendBroadcast(intent);
             }
         });
@@ -1065,7 +1082,24 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
         // fetchMessages and the menu button treat position 1 as the discussion tab.
         // updateVindicateTab may insert a tab at position 2, which shifts questions and diagnosis
         // to 3 and 4 but leaves discussion at 1.
-        for (int i = 0; i < 4; i++) {
+        if (newTabSet) {
+            fragments.add(new DebriefNewSceneFragment());
+            tabTitles.add("\u573a\u666f");
+            fragments.add(DiscussionFragment2.newInstance(roomId, members));
+            tabTitles.add("\u8ba8\u8bba");
+            // Basic PBL works on keywords and questions, clinical PBL on questions and diagnoses.
+            if (isBasicMode()) {
+                fragments.add(new KeywordFragment());
+                tabTitles.add("\u5173\u952e\u8bcd");
+            }
+            fragments.add(new QuestionTabFragment());
+            tabTitles.add("\u95ee\u9898");
+            if (!isBasicMode()) {
+                fragments.add(new DiagnosisFragment2());
+                tabTitles.add("\u8bca\u65ad");
+            }
+        }
+        for (int i = 0; i < 4 && !newTabSet; i++) {
             if (i == 0) {
                 fragments.add(new DebriefSceneFragment());
                 tabTitles.add("\u573a\u666f");
@@ -1145,9 +1179,9 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                 // A teacher on the discussion tab gets the member filter. Everyone else gets the
                 // menu. Both dim the window to 0.5, and the dismiss listeners restore 1.0.
                 if (!AppUtils.isStudent(DebriefActivity.this) && currentPage == 1) {
-                    AudioPlayerManager.getInstance().stopPlay();
+                    AudioPlayerManager.getInstance().stopPlayback();
                     updateAddAllState();
-                    memberAdapter.restoreSelection();
+                    memberAdapter.selectAll();
                     memberAdapter.notifyDataSetChanged();
                     discussionPopup.showAtLocation(getLayoutInflater()
                             .inflate(R.layout.activity_debrief, null), Gravity.BOTTOM, 0, 0);
@@ -1320,7 +1354,9 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                                 // read-only right away.
                                                 if (pagerAdapter.getPrimaryFragment() != null
                                                         && pagerAdapter.getPrimaryFragment() instanceof DiagnosisFragment) {
-                                                    ((DiagnosisFragment) pagerAdapter.getPrimaryFragment()).setEditable(false);
+                                                    ((DiagnosisFragment) pagerAdapter.getPrimaryFragment()).setNextButtonsVisible(false);
+                                                } else if (pagerAdapter.getPrimaryFragment() instanceof DiagnosisFragment2) {
+                                                    ((DiagnosisFragment2) pagerAdapter.getPrimaryFragment()).setNextVisible(false);
                                                 }
                                                 updateSceneButtons();
                                             } else {
@@ -1476,8 +1512,8 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
         } else if (groupId == 0 && currentScenario.name.equals(scenarios.get(0).name)) {
             firstScenario = true;
         }
-        if (firstScenario) {
-            fragments.add(2, new VindicateFragment());
+        if (firstScenario && !isBasicMode()) {
+            fragments.add(2, newTabSet ? new VindicateFragment2() : new VindicateFragment());
             tabTitles.add(2, "VINDICATE");
             pagerAdapter.notifyDataSetChanged();
         } else if (tabTitles.get(2).equals("VINDICATE")) {
@@ -1561,7 +1597,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
         int size = members.size();
         MedicalClassTeamMembers teacher = this.teacher;
         int expected = teacher != null && !TextUtils.isEmpty(teacher.getEmployeeID()) ? members.size() + 1 : size;
-        if (memberAdapter.getSelectedMembers().size() == expected) {
+        if (memberAdapter.getAllMembers().size() == expected) {
             allSelected = true;
             addAllImage.setImageResource(R.drawable.checkbox_selt);
         } else {
@@ -1962,7 +1998,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                     if (success) {
                         // temporary questions are loaded once the scenarios are known
                         MedicalCaseRequests.getTempQuestions(DebriefActivity.this, caseId, UserPrefs.getEmployeeId(),
-                                UserPrefs.getUserType(), new RequestCallback() {
+                                UserPrefs.getOrganizationUUID(), new RequestCallback() {
                             @Override
                             public void onResult(Object response, Exception requestError) {
                                 try {
@@ -2095,6 +2131,26 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
         return teamId;
     }
 
+    public int getReachedScenarioId() {
+        return progress;
+    }
+
+    /** The "modelType" extra: true for basic PBL, false for clinical PBL. */
+    public boolean isBasicMode() {
+        return getIntent().getBooleanExtra("modelType", false);
+    }
+
+    /** The float view is the change-leader button; only a leader outside review keeps it shown. */
+    public void setFloatViewVisibility(int visibility) {
+        sceneChangeLeaderIcon.setVisibility(visibility);
+    }
+
+    public void updateFloatView() {
+        if (!UserPrefs.getEmployeeId().equals(managerId) || reviewCheck == 2) {
+            sceneChangeLeaderIcon.setVisibility(View.GONE);
+        }
+    }
+
     /**
      * Returns the first visible fragment in the manager's order, or null if none is visible.
      */
@@ -2199,7 +2255,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
      * Safe to call from any thread. Counts above 99 show "99+", so 150 displays "99+". Before
      * setupTabs the badge is null and the count is not stored.
      */
-    public void updateUnreadBadge(final int count) {
+    public void setUnreadBadge(final int count) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2223,7 +2279,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
     }
 
     public void refreshUnreadCount(String messageRoomId) {
-        updateUnreadBadge(MessageDatabaseManager.getInstance(this).countUnread(messageRoomId, UserPrefs.getEmployeeId()));
+        setUnreadBadge(MessageDatabaseManager.getInstance(this).countUnread(messageRoomId, UserPrefs.getEmployeeId()));
     }
 
     @Override
@@ -2359,7 +2415,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     protected void onPause() {
         super.onPause();
-        AudioPlayerManager.getInstance().stopPlay();
+        AudioPlayerManager.getInstance().stopPlayback();
         hideKeyboard();
         Socket currentSocket = this.socket;
         // The socket stays closed while the screen is hidden, and onResume reopens it.
@@ -2405,10 +2461,10 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             // near the ear the playback switches to the earpiece
             if (values[0] == 0.0) {
                 if (AudioPlayerManager.getInstance().isPlaying()) {
-                    AudioPlayerManager.getInstance().setSpeakerOn(false);
+                    AudioPlayerManager.getInstance().setSpeakerphone(false);
                 }
             } else if (AudioPlayerManager.getInstance().isPlaying()) {
-                AudioPlayerManager.getInstance().setSpeakerOn(true);
+                AudioPlayerManager.getInstance().setSpeakerphone(true);
             }
         }
     }

@@ -161,7 +161,7 @@ public class LivenDegreeActivity extends BaseActivity {
 						int errorCode = getIntOrDefault(result, "errorCode");
 
 						if (errorCode == 0) {
-							for(int i=0;i<result.length();i++) {
+							for(int i=0;i<members.size();i++) {
 
 								JSONObject mJsonObject = result.getJSONObject(members.get(i).getEmployeeID());
 								int total = getIntOrDefault(mJsonObject, "total");
@@ -221,7 +221,7 @@ public class LivenDegreeActivity extends BaseActivity {
 		int maxTotal = totalList1.get(0);
 		// 人员数据
 		for (int i = 0; i < totalList1.size(); i++) {
-			for (int j = 0; j < result.length(); j++) {
+			for (int j = 0; j < members.size(); j++) {
 				MedicalClassTeamMembers medicalClassTeamMembers = members.get(j);
 				JSONObject jsonObject = result.getJSONObject(medicalClassTeamMembers.getEmployeeID());
 				int total = getIntOrDefault(jsonObject, "total");
@@ -254,7 +254,7 @@ public class LivenDegreeActivity extends BaseActivity {
 
 			List<Integer> scores = new ArrayList<>();
 
-			for (int j = 0; j < result.length(); j++) {
+			for (int j = 0; j < members.size(); j++) {
 				MedicalClassTeamMembers medicalClassTeamMembers = members.get(j);
 				JSONObject jsonObject = result.getJSONObject(medicalClassTeamMembers.getEmployeeID());
 				int total = getIntOrDefault(jsonObject, "total");

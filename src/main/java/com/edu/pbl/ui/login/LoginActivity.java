@@ -17,6 +17,7 @@ import com.edu.pbl.common.DialogConfig;
 import com.edu.pbl.common.User;
 import com.edu.pbl.permission.PermissionHelper;
 import com.edu.pbl.license.LicenseActivity;
+import com.edu.pbl.license.LicenseDialog;
 import com.edu.pbl.organization.ui.CreateOrganizationActivity;
 import com.edu.pbl.organization.ui.OrganizationListsActivity;
 import com.edu.pbl.ui.BaseActivity;
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity {
                                         DialogHelper.showGuideDialog(LoginActivity.this, loginCallback);
                                     } else if ((!AppUtils.isStudentApp(LoginActivity.this)
                                             && currentUser.role != 2)
-                                            || AppUtils.isStudentApp(LoginActivity.this)) {
+                                            || (AppUtils.isStudentApp(LoginActivity.this) && currentUser.role == 2)) {
 
 
                                         AppConfig.cache.put(currentUser.employeeId, currentUser.imageUrl);
@@ -393,6 +394,20 @@ public class LoginActivity extends BaseActivity {
         forgetPasswordButton = (Button) findViewById(R.id.btnForgetPassword);
 
         bindListeners();
+
+        if (!UserPrefs.isLicensed()) {
+            LicenseDialog.getInstance().showLicense(this, new LicenseDialog.LicenseListener() {
+                @Override
+                public void onExit() {
+                    finish();
+                }
+
+                @Override
+                public void onAgree() {
+                    UserPrefs.setLicense(true);
+                }
+            });
+        }
     }
 
     @Override

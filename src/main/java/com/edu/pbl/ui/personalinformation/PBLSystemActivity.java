@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.edu.pbl.license.LicenseActivity;
 import com.edu.pbl.ui.BaseActivity;
 import com.edu.pbl.utility.AppUtils;
 import com.edu.pblstudent.R;
@@ -59,7 +60,7 @@ public class PBLSystemActivity extends BaseActivity {
         agreementText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(PBLSystemActivity.this, AgreementActivity.class);
+                Intent intent = new Intent(PBLSystemActivity.this, LicenseActivity.class);
                 startActivity(intent);
             }
         });

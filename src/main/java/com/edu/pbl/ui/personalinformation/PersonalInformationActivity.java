@@ -146,7 +146,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         gender_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                popupWindow_gender.showAtLocation(findViewById(R.id.layoutGender), Gravity.BOTTOM, 0, 0);
+                popupWindow_gender.showAtLocation((View) findViewById(R.id.layoutGender), Gravity.BOTTOM, 0, 0);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 0.5f;
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -60,8 +60,8 @@ public class ChangeManagerActivity extends BaseActivity {
     private int changeFlag = 0; // 0:换组长, 1:转让并退组
 
     /**
-     * Leader ID from the "mManagerId" extra. It is used only when closing the chat room on the
-     * server.
+     * Leader ID: the current user, who is the leader handing over. It is used only when closing
+     * the chat room on the server.
      */
     private String managerId;
 
@@ -325,7 +325,7 @@ public class ChangeManagerActivity extends BaseActivity {
         changeFlag = getIntent().getIntExtra("changeFlag", 0);
         medicalClassId = getIntent().getIntExtra("medicalClassID", 0);
         medicalCaseScenarioId = getIntent().getIntExtra("medicalCaseScenarioID", 0);
-        managerId = getIntent().getStringExtra("mManagerId");
+        managerId = UserPrefs.getEmployeeId();
         loadTeamMembers(teamId);
         membersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -445,13 +445,11 @@ public class CourseCloseGroupActivity extends BaseActivity {
                     case 1:
                         intent = new Intent(activity, DebriefNewActivity.class);
                         intent.putExtra("TEAM_ID", model.getId());
-                        // Both progress and medicalCaseScenarioID carry model.getScene(), which
-                        // holds the group's progressName.
-                        intent.putExtra("progress", model.getScene());
+                        intent.putExtra("progress", studentGroups.get(position).progress);
                         intent.putExtra("managerId", managerId);
                         intent.putExtra("medicalClassID", medicalClass.getId());
                         intent.putExtra("medicalCaseID", medicalClass.getMedicalCaseID());
-                        intent.putExtra("medicalCaseScenarioID", model.getScene());
+                        intent.putExtra("medicalCaseScenarioID", studentGroups.get(position).medicalCaseScenarioID);
                         intent.putExtra("medicalClass", medicalClass);
                         // The time slots are passed as JSON text, not as an array.
                         intent.putExtra("courseTime", timeSlots.toString());

@@ -213,7 +213,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 */
 	private void startDiscussion(int classId, int groupId, String employeeId, int scenario) {
 		showProgressOfType(ProgressDialog.ProgressType.loading);
-		ApiRequests.enterScenario(classId, groupId, employeeId, scenario,
+		ApiRequests.sendIntStringRequestT(classId, groupId, employeeId, scenario,
 			this, new ResponseCallback() {
 				@Override
 				public void onResult(Object response, Exception e) {
@@ -262,7 +262,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 * This screen stays open underneath.
 	 */
 	private void quitTeam(int teamId) {
-		ApiRequests.quitTeam(this, teamId, new ResponseCallback() {
+		ApiRequests.sendIntRequestU(this, teamId, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -338,7 +338,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 * so a failed poll leaves the screen as it was.
 	 */
 	private void loadClassDetails(int id) {
-		ApiRequests.getClassDetails(id, this, new ResponseCallback() {
+		ApiRequests.sendIntRequestN(id, this, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -1110,7 +1110,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.MINUTE, (int) time);
 		Date remindTime = calendar.getTime();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		remindTimeModel.setRemindTime(sdf.format(remindTime));
 
 		remindTimeModelList.add(remindTimeModel);

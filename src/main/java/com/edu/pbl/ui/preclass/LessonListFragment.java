@@ -675,7 +675,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         welcomePopup.setOutsideTouchable(true);
         // The anchor has to be attached to a window, which is why D0 posts this call through
         // springView.
-        welcomePopup.showAtLocation(getActivity().findViewById(R.id.mySpringView), Gravity.CENTER, 0, 0);
+        welcomePopup.showAtLocation((View) getActivity().findViewById(R.id.mySpringView), Gravity.CENTER, 0, 0);
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         // This dims the whole window behind the popup. onDismiss restores alpha to 1.0.

@@ -47,9 +47,9 @@ public class PersonalAbilityActivity extends BaseActivity {
     private void getdata() {
         FileInfo requestModel = new FileInfo();
         if (!TextUtils.isEmpty(employee)) {
-            requestModel.setFileId(employee);
+            requestModel.setFileID(employee);
         } else {
-            requestModel.setFileId(UserSession.getEmployeeId());
+            requestModel.setFileID(UserSession.getEmployeeId());
         }
         // type defaults to -1 when the extra is absent, which selects the personal query; missing
         // class or group ids are sent as the string "-1".
@@ -70,7 +70,7 @@ public class PersonalAbilityActivity extends BaseActivity {
                     } else {
                         JSONObject result = (JSONObject) response;
                         if (result.getBoolean("success")) {
-                            JSONObject responseObject = JSON.parseObject(result.toString());
+                            com.alibaba.fastjson.JSONObject responseObject = JSON.parseObject(result.toString());
                             String data = responseObject.get("data").toString();
                             Logger.error("response", data);
                             List<AbilityModel> abilityModels = JSON.parseArray(data, AbilityModel.class);

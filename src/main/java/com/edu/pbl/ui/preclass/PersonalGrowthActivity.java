@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import b.a.a.a.f.q;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
 
 import com.alibaba.fastjson.JSON;
 import com.edu.pbl.common.DialogConfig;
@@ -27,10 +27,13 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.h;
-import com.github.mikephil.charting.data.j;
-import com.github.mikephil.charting.utils.g;
-import com.github.mikephil.charting.utils.i;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,14 +113,14 @@ public class PersonalGrowthActivity extends BaseActivity {
 
     private void configureLegend() {
         Legend l = growthChart.getLegend();
-        l.J(Legend.LegendOrientation.HORIZONTAL);
-        l.i(15f);
-        l.I(Legend.LegendHorizontalAlignment.LEFT);
-        l.K(Legend.LegendVerticalAlignment.BOTTOM);
-        l.H(Legend.LegendForm.CIRCLE);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setTextSize(15f);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setForm(Legend.LegendForm.CIRCLE);
 
-        l.L(true);
-        l.g(false);
+        l.setWordWrapEnabled(true);
+        l.setEnabled(false);
     }
 
     private void setupMarkerView(LineChart chart) {
@@ -135,7 +138,7 @@ public class PersonalGrowthActivity extends BaseActivity {
     }
 
     private void configureChart() {
-        growthChart.getDescription().g(false);
+        growthChart.getDescription().setEnabled(false);
         growthChart.setDrawGridBackground(true);
 
         // enable touch gestures
@@ -151,27 +154,27 @@ public class PersonalGrowthActivity extends BaseActivity {
     private void configureXAxis() {
         // The custom renderer draws the "\n"-separated labels from wrapLabel on separate lines;
         // the 30f bottom offset leaves room for the second line.
-        MultiLineXAxisRenderer multiLineXAxisRenderer = new MultiLineXAxisRenderer(growthChart.getViewPortHandler(), growthChart.getXAxis(), growthChart.a(YAxis.AxisDependency.LEFT));
+        MultiLineXAxisRenderer multiLineXAxisRenderer = new MultiLineXAxisRenderer(growthChart.getViewPortHandler(), growthChart.getXAxis(), growthChart.getTransformer(YAxis.AxisDependency.LEFT));
         growthChart.setXAxisRenderer(multiLineXAxisRenderer);
         growthChart.setExtraBottomOffset(30f);
         growthChart.setExtraLeftOffset(10f);
         growthChart.setExtraRightOffset(30f);
         xAxis = growthChart.getXAxis();
 
-        xAxis.i(12f);
-        xAxis.h(Color.BLACK);
-        xAxis.L(true);
-        xAxis.O(Color.GRAY);
-        xAxis.P(1f);
-        xAxis.K(true);
+        xAxis.setTextSize(12f);
+        xAxis.setTextColor(Color.BLACK);
+        xAxis.setDrawLabels(true);
+        xAxis.setGridColor(Color.GRAY);
+        xAxis.setGridLineWidth(1f);
+        xAxis.setDrawGridLines(true);
 
-        xAxis.X(XAxis.XAxisPosition.BOTTOM);   //设置x轴的显示位置
-        xAxis.Q(5);
-        xAxis.M(1.0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);   //设置x轴的显示位置
+        xAxis.setLabelCount(5);
+        xAxis.setGranularity(1.0f);
 
-        xAxis.N(true);
-        xAxis.G(Color.BLACK);
-        xAxis.H(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisLineColor(Color.BLACK);
+        xAxis.setAxisLineWidth(1f);
 
         growthChart.invalidate();
 
@@ -179,23 +182,23 @@ public class PersonalGrowthActivity extends BaseActivity {
 
     private void configureYAxis() {
         YAxis leftAxis = growthChart.getAxisLeft();
-        leftAxis.L(true);
-        leftAxis.O(Color.GRAY);
-        leftAxis.P(1f);
-        leftAxis.I(0f);
-        leftAxis.N(true);
-        leftAxis.M(1f);
-        leftAxis.K(false);
-        leftAxis.k0(false);
-        leftAxis.i(12f);
-        leftAxis.h(Color.BLACK);
-        leftAxis.g(true);
-        leftAxis.G(Color.BLACK);
-        leftAxis.H(1f);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setGridColor(Color.GRAY);
+        leftAxis.setGridLineWidth(1f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setTextSize(12f);
+        leftAxis.setTextColor(Color.BLACK);
+        leftAxis.setEnabled(true);
+        leftAxis.setAxisLineColor(Color.BLACK);
+        leftAxis.setAxisLineWidth(1f);
 
         YAxis rightAxis = growthChart.getAxisRight();
-        rightAxis.g(false);
-        rightAxis.m0(Color.WHITE);
+        rightAxis.setEnabled(false);
+        rightAxis.setZeroLineColor(Color.WHITE);
 
     }
 
@@ -203,12 +206,12 @@ public class PersonalGrowthActivity extends BaseActivity {
         float groupSpace = 1f;
         // One unit per five classes, e.g. 12 classes give 12 / 5.0 = 2.4.
         float m = details.size() / 5.0f;
-        growthChart.S(m, groupSpace, 0, 0f);
-        b.a.a.a.c.e formatter = new b.a.a.a.c.e() {
+        growthChart.zoom(m, groupSpace, 0, 0f);
+        ValueFormatter formatter = new ValueFormatter() {
             //自定义标签
 
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 //value=x轴节点坐标
                 int index = (int) value;
                 // A negative x is clamped to 0, and an x at or beyond the class count gets an
@@ -224,11 +227,11 @@ public class PersonalGrowthActivity extends BaseActivity {
                 }
             }
         };
-        xAxis.T(formatter);
+        xAxis.setValueFormatter(formatter);
 
-        growthChart.R();
+        growthChart.notifyDataSetChanged();
 
-        ArrayList<b.a.a.a.e.b.f> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         int[] colorIds = new int[] {
                 R.color.chart_color1,
@@ -264,26 +267,26 @@ public class PersonalGrowthActivity extends BaseActivity {
 
             //一组点
             LineDataSet set1 = new LineDataSet(lineChartEntries, radarPoints[chartSeriesIndex]);
-            set1.W0(false);
-            set1.U0(YAxis.AxisDependency.LEFT);
+            set1.setDrawIcons(false);
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
 
             // Colours cycle every four series, so a fifth series reuses chart_color1.
             int colorId = colorIds[chartSeriesIndex % 4];
 
-            set1.V0(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));   //设置折线的颜色
-            set1.l1(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));
-            set1.m1(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));
-            set1.j1(1f);
-            set1.o1(4f);
-            set1.X0(true);
-            set1.p1(false);
-            set1.q1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            set1.setColor(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));   //设置折线的颜色
+            set1.setCircleColor(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));
+            set1.setCircleHoleColor(androidx.core.content.ContextCompat.getColor(PersonalGrowthActivity.this, colorId));
+            set1.setLineWidth(1f);
+            set1.setCircleRadius(4f);
+            set1.setDrawValues(true);
+            set1.setDrawCircleHole(false);
+            set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
             dataSets.add(set1);
         }
 
-        h<b.a.a.a.e.b.f> data = new j(dataSets);
-        data.s(false);
+        LineData data = new LineData(dataSets);
+        data.setDrawValues(false);
 
         growthChart.setData(data);
 
@@ -345,20 +348,20 @@ public class PersonalGrowthActivity extends BaseActivity {
     }
 
     // Draws each line of a multi-line x-axis label below the previous one
-    class MultiLineXAxisRenderer extends q {
+    class MultiLineXAxisRenderer extends XAxisRenderer {
 
-        public MultiLineXAxisRenderer(com.github.mikephil.charting.utils.j viewPortHandler, XAxis xAxis, g trans) {
+        public MultiLineXAxisRenderer(ViewPortHandler viewPortHandler, XAxis xAxis, Transformer trans) {
             super(viewPortHandler, xAxis, trans);
         }
 
         @Override
-        protected void f(Canvas c, String formattedLabel, float x, float y, com.github.mikephil.charting.utils.e anchor, float angleDegrees) {
+        protected void drawLabel(Canvas c, String formattedLabel, float x, float y, MPPointF anchor, float angleDegrees) {
             String line[] = formattedLabel.split("\n");
 
             for (int lineIndex = 0; lineIndex < line.length; lineIndex++) {
                 // Each following line is drawn one text size lower than the previous one.
-                float vOffset = lineIndex * e_3.getTextSize();
-                i.g(c, line[lineIndex], x, y + vOffset, e_3, anchor, angleDegrees);
+                float vOffset = lineIndex * mAxisLabelPaint.getTextSize();
+                Utils.drawXAxisValue(c, line[lineIndex], x, y + vOffset, mAxisLabelPaint, anchor, angleDegrees);
             }
         }
     }

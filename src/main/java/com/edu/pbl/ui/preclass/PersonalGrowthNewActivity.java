@@ -28,8 +28,9 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.h;
-import com.github.mikephil.charting.data.j;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public class PersonalGrowthNewActivity extends BaseActivity {
     }
 
     private void loadGrowthData() {
-        OrganizationApiRequests.getMemberGrowth(this, employeeId, new ResponseCallback() {
+        OrganizationApiRequests.sendOrgStringRequest(this, employeeId, new ResponseCallback() {
             @Override
             public void onResult(Object results, Exception ex) {
                 // Every response starts from the no-data state, so an error, a false success flag
@@ -230,13 +231,13 @@ public class PersonalGrowthNewActivity extends BaseActivity {
      */
     private void setupLegend() {
         Legend l = growthChart.getLegend();
-        l.J(Legend.LegendOrientation.HORIZONTAL);
-        l.i(15.0f);
-        l.I(Legend.LegendHorizontalAlignment.LEFT);
-        l.K(Legend.LegendVerticalAlignment.BOTTOM);
-        l.H(Legend.LegendForm.CIRCLE);
-        l.L(true);
-        l.g(false);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setTextSize(15.0f);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setForm(Legend.LegendForm.CIRCLE);
+        l.setWordWrapEnabled(true);
+        l.setEnabled(false);
     }
 
     /**
@@ -295,7 +296,7 @@ public class PersonalGrowthNewActivity extends BaseActivity {
     private void setupChart() {
         // no description text
         growthChart.setNoDataText("");
-        growthChart.getDescription().g(false);
+        growthChart.getDescription().setEnabled(false);
         growthChart.setDrawGridBackground(false);
         // enable touch gestures
         growthChart.setTouchEnabled(true);
@@ -321,20 +322,20 @@ public class PersonalGrowthNewActivity extends BaseActivity {
         // The axis is kept in a field because drawChartData later configures it again, after data
         // is set.
         xAxis = growthChart.getXAxis();
-        xAxis.i(12.0f);
-        xAxis.h(ContextCompat.getColor(this, R.color.color_9b9b9b));
-        xAxis.L(false);
-        xAxis.O(Color.GRAY);
-        xAxis.P(1.0f);
-        xAxis.K(true);
+        xAxis.setTextSize(12.0f);
+        xAxis.setTextColor(ContextCompat.getColor(this, R.color.color_9b9b9b));
+        xAxis.setDrawLabels(false);
+        xAxis.setGridColor(Color.GRAY);
+        xAxis.setGridLineWidth(1.0f);
+        xAxis.setDrawGridLines(true);
         // X轴在底部显示
-        xAxis.X(XAxis.XAxisPosition.BOTTOM);
-        xAxis.J(false);
-        xAxis.Q(4);
-        xAxis.M(1f);
-        xAxis.N(true);
-        xAxis.G(ContextCompat.getColor(this, R.color.color_c5c5c5));
-        xAxis.H(1.0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setLabelCount(4);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisLineColor(ContextCompat.getColor(this, R.color.color_c5c5c5));
+        xAxis.setAxisLineWidth(1.0f);
 
         growthChart.invalidate();
     }
@@ -344,45 +345,45 @@ public class PersonalGrowthNewActivity extends BaseActivity {
      */
     private void setupYAxis() {
         YAxis leftAxis = growthChart.getAxisLeft();
-        leftAxis.L(true);
-        leftAxis.O(ContextCompat.getColor(this, R.color.color_c5c5c5));
-        leftAxis.P(1.0f);
-        leftAxis.I(0f);
-        leftAxis.N(true);
-        leftAxis.M(1f);
-        leftAxis.K(true);
-        leftAxis.k0(false);
-        leftAxis.i(12.0f);
-        leftAxis.h(ContextCompat.getColor(this, R.color.color_9b9b9b));
-        leftAxis.g(true);
-        leftAxis.G(ContextCompat.getColor(this, R.color.color_c5c5c5));
-        leftAxis.H(1.0f);
+        leftAxis.setDrawLabels(true);
+        leftAxis.setGridColor(ContextCompat.getColor(this, R.color.color_c5c5c5));
+        leftAxis.setGridLineWidth(1.0f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.setGranularityEnabled(true);
+        leftAxis.setGranularity(1f);
+        leftAxis.setDrawGridLines(true);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setTextSize(12.0f);
+        leftAxis.setTextColor(ContextCompat.getColor(this, R.color.color_9b9b9b));
+        leftAxis.setEnabled(true);
+        leftAxis.setAxisLineColor(ContextCompat.getColor(this, R.color.color_c5c5c5));
+        leftAxis.setAxisLineWidth(1.0f);
 
         YAxis rightAxis = growthChart.getAxisRight();
         //设置图表右边的y轴禁用
-        rightAxis.g(false);
-        rightAxis.m0(Color.WHITE);
+        rightAxis.setEnabled(false);
+        rightAxis.setZeroLineColor(Color.WHITE);
     }
 
     private void drawChartData(List<OrganizationMemberDetailsModel> memberDetails) {
         // This divides the record count by five, the number of points visible at once: 12 records
         // give 2.4 and 3 records give 0.6.
         float ratio = memberDetails.size() / 5.0f;
-        growthChart.S(ratio, 1f, 0, 0);
+        growthChart.zoom(ratio, 1f, 0, 0);
 
         // The formatter returns an empty string for every value, so the X axis carries no label
         // text. The course name appears in courseNameView when a point is selected instead.
-        b.a.a.a.c.e mFormatter;
+        ValueFormatter mFormatter;
         // X轴不显示标签文字
-        mFormatter = new b.a.a.a.c.e() {
+        mFormatter = new ValueFormatter() {
             @Override
-            public String f(float value) {
+            public String getFormattedValue(float value) {
                 return "";
             }
         };
-        xAxis.T(mFormatter);
-        growthChart.R();
-        ArrayList<b.a.a.a.e.b.f> dataSet = new ArrayList<>();
+        xAxis.setValueFormatter(mFormatter);
+        growthChart.notifyDataSetChanged();
+        ArrayList<ILineDataSet> dataSet = new ArrayList<>();
         // There are four colours; titles beyond four reuse them in order through the modulo below.
         int[] colorArray = new int[]{R.color.chart_color1, R.color.chart_color2, R.color.chart_color3, R.color.chart_color4};
         String[] titles = getResources().getStringArray(R.array.member_chart);
@@ -411,33 +412,33 @@ public class PersonalGrowthNewActivity extends BaseActivity {
             int titleColor = colorArray[position];
 
             LineDataSet lineDataSet = new LineDataSet(entries, titles[i]);
-            lineDataSet.W0(false);
-            lineDataSet.U0(YAxis.AxisDependency.LEFT);
-            lineDataSet.V0(ContextCompat.getColor(this, titleColor));
-            lineDataSet.l1(ContextCompat.getColor(this, R.color.white));
-            lineDataSet.m1(ContextCompat.getColor(this, titleColor));
-            lineDataSet.j1(2.0f);
-            lineDataSet.o1(6.0f);
-            lineDataSet.n1(4.0f);
-            lineDataSet.p1(true);
-            lineDataSet.e1(ContextCompat.getColor(this, R.color.color_c5c5c5));
-            lineDataSet.g1(false);
-            lineDataSet.h1(true);
-            lineDataSet.i1(1.0f);
-            lineDataSet.f1(10f, 15f, 0f);
-            lineDataSet.q1(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            lineDataSet.setDrawIcons(false);
+            lineDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineDataSet.setColor(ContextCompat.getColor(this, titleColor));
+            lineDataSet.setCircleColor(ContextCompat.getColor(this, R.color.white));
+            lineDataSet.setCircleHoleColor(ContextCompat.getColor(this, titleColor));
+            lineDataSet.setLineWidth(2.0f);
+            lineDataSet.setCircleRadius(6.0f);
+            lineDataSet.setCircleHoleRadius(4.0f);
+            lineDataSet.setDrawCircleHole(true);
+            lineDataSet.setHighLightColor(ContextCompat.getColor(this, R.color.color_c5c5c5));
+            lineDataSet.setDrawHorizontalHighlightIndicator(false);
+            lineDataSet.setDrawVerticalHighlightIndicator(true);
+            lineDataSet.setHighlightLineWidth(1.0f);
+            lineDataSet.enableDashedHighlightLine(10f, 15f, 0f);
+            lineDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
             dataSet.add(lineDataSet);
         }
 
-        h<b.a.a.a.e.b.f> chartData = new j(dataSet);
-        chartData.s(false);
+        LineData chartData = new LineData(dataSet);
+        chartData.setDrawValues(false);
         growthChart.setData(chartData);
         // The marker is attached after setData, and its callback reads memberDetails by entry
         // index.
         setupMarkerView(growthChart);
 
-        xAxis.I(((j) growthChart.getData()).m());
+        xAxis.setAxisMinimum(((LineData) growthChart.getData()).getXMin());
 
         growthChart.invalidate();
     }

@@ -79,7 +79,7 @@ public class TeacherActivity extends BaseActivity {
      * 加载指导老师
      */
     private void loadTeachers() {
-        SimpleRequests.getTeachers(this, new ResponseCallback() {
+        SimpleRequests.sendRequest(this, new ResponseCallback() {
             @Override
             public void onResult(Object results, Exception ex) {
                 try {
@@ -124,7 +124,7 @@ public class TeacherActivity extends BaseActivity {
                                 // no_teacher_team text.
                                 listView.setVisibility(teachers.size()>0?View.VISIBLE:View.GONE);
                                 noDataLayout.setVisibility(teachers.size()>0?View.GONE:View.VISIBLE);
-                                adapter.setData(teachers);
+                                adapter.setTeachers(teachers);
                                 listView.setAdapter(adapter);
                             }
                         } else {

@@ -26,8 +26,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.edu.pbl.ui.BaseActivity;
 import com.edu.pblstudent.R;
-import com.zxing.lib.activity.a_2;
-import com.zxing.lib.activity.b_2;
+import com.zxing.lib.activity.CaptureFragment;
+import com.zxing.lib.activity.CodeUtils;
 
 /**
  * Hosts the capture fragment and returns results through setResult, with extras "result_type" and
@@ -35,7 +35,7 @@ import com.zxing.lib.activity.b_2;
  */
 public class ScanActivity extends BaseActivity {
 
-    private a_2 captureFragment;
+    private CaptureFragment captureFragment;
 
     // Text fields
     private TextView albumButton;
@@ -44,11 +44,11 @@ public class ScanActivity extends BaseActivity {
     /**
      * 二维码解析回调函数
      */
-    b_2.a_2 scanCallback = new b_2.a_2() {
+    CodeUtils.AnalyzeCallback scanCallback = new CodeUtils.AnalyzeCallback() {
         // This path also returns RESULT_OK, with type 2 and an empty string. Callers must check
         // result_type, not the result code.
         @Override
-        public void a() {
+        public void onAnalyzeFailed() {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 2);
@@ -59,7 +59,7 @@ public class ScanActivity extends BaseActivity {
         }
 
         @Override
-        public void b(Bitmap bitmap, String result) {
+        public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Intent resultIntent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putInt("result_type", 1);
@@ -146,16 +146,16 @@ public class ScanActivity extends BaseActivity {
             try {
                 // If loading the bitmap throws, decoding is skipped and the error is only logged.
                 Bitmap photo = MediaStore.Images.Media.getBitmap(contentResolver, uri);
-                b_2.a(path, new b_2.a_2() {
+                CodeUtils.analyzeBitmap(path, new CodeUtils.AnalyzeCallback() {
                     @Override
-                    public void a() {
+                    public void onAnalyzeFailed() {
                         // A failed decode here keeps the screen open so another image can be
                         // picked. The live-scan failure path finishes instead.
                         Toast.makeText(ScanActivity.this, "解析二维码失败", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void b(Bitmap bitmap, String result) {
+                    public void onAnalyzeSuccess(Bitmap bitmap, String result) {
                         Intent resultIntent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putInt("result_type", 1);
@@ -197,12 +197,12 @@ public class ScanActivity extends BaseActivity {
             }
         });
         // The fragment gets its layout and callback before it is committed into the container.
-        captureFragment = new a_2();
-        b_2.d(captureFragment, R.layout.layout_scan);
-        captureFragment.H1(scanCallback);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.o(R.id.fl_my_container, captureFragment);
-        transaction.g();
+        captureFragment = new CaptureFragment();
+        CodeUtils.setFragmentArgs(captureFragment, R.layout.layout_scan);
+        captureFragment.setAnalyzeCallback(scanCallback);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_my_container, captureFragment);
+        transaction.commit();
 
 
         TextView textView = (TextView) findViewById(R.id.tvText);

@@ -8,7 +8,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.core.f.w;
+import androidx.core.view.ViewConfigurationCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -31,7 +31,7 @@ public class DragFloatActionButton extends FloatingActionButton {
 
     public DragFloatActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        touchSlop = w.d(ViewConfiguration.get(context));
+        touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
     }
 
 

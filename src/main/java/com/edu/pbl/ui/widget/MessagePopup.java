@@ -124,10 +124,14 @@ public class MessagePopup
 		showAtLocation(anchor, Gravity.TOP, 0, 300);
 	}
 
+	public void showTip(View anchor) { showAtTop(anchor); }
+
 	@Override
 	public void close() {
 		super.close();
 	}
+
+	public void dismissTip() { close(); }
 
 	public interface FirstClickListener {
 		void onFirstClick();

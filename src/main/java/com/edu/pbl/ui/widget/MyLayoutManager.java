@@ -4,38 +4,38 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class MyLayoutManager extends RecyclerView.o {
+public class MyLayoutManager extends RecyclerView.LayoutManager {
     @Override
-    public RecyclerView.p E() {
-        return new RecyclerView.p(RecyclerView.p.WRAP_CONTENT,RecyclerView.p.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT,RecyclerView.LayoutParams.WRAP_CONTENT);
     }
     @Override
-    public void a1(RecyclerView.v recycler, RecyclerView.z state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        x(recycler);
+        detachAndScrapAttachedViews(recycler);
 
         // Items fill lines left to right and wrap when the running width passes this width.
         // Example: width 300 with items 120, 120 and 100: the first two end at 240, and the third
         // would reach 340, so it starts a new line at x 0.
-        int width = q0();
+        int width = getWidth();
 
         int height = 0;
         int sumWidth = 0;
         int maxLineHeight = 0;
-        for(int i = 0;i < a0();i++) {
-            View view = recycler.o(i);
+        for(int i = 0;i < getItemCount();i++) {
+            View view = recycler.getViewForPosition(i);
             //adding view
-            e(view);
+            addView(view);
             //measuring view
-            D0(view,0,0);
-            int mWidth = U(view);
-            int mHeight = T(view);
+            measureChildWithMargins(view,0,0);
+            int mWidth = getDecoratedMeasuredWidth(view);
+            int mHeight = getDecoratedMeasuredHeight(view);
 
             sumWidth += mWidth;
 
             if(sumWidth <= width) {
                 //place item on the current line
-                B0(view,sumWidth - mWidth,height,sumWidth,height + mHeight);
+                layoutDecoratedWithMargins(view,sumWidth - mWidth,height,sumWidth,height + mHeight);
                 //the most height to make line
                 maxLineHeight = Math.max(maxLineHeight,mHeight);
             } else {
@@ -45,7 +45,7 @@ public class MyLayoutManager extends RecyclerView.o {
                 height += maxLineHeight;
                 maxLineHeight = mHeight;
                 sumWidth = mWidth;
-                B0(view,0,height,sumWidth,height + maxLineHeight);
+                layoutDecoratedWithMargins(view,0,height,sumWidth,height + maxLineHeight);
             }
 
         }

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.edu.pbl.R;
+import com.edu.pblstudent.R;
 
 /**
  * Text view that paints its own background: a fill in the selected or unselected color, an

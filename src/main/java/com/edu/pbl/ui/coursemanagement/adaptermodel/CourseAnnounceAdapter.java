@@ -177,6 +177,6 @@ public class CourseAnnounceAdapter extends BaseAdapter {
             }
         });
         // The anchor view classAnnounceListView must exist in the hosting activity's layout.
-        popupWindow.showAtLocation(((BaseActivity) context).activity.findViewById(R.id.classAnnounceListView), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) ((BaseActivity) context).activity.findViewById(R.id.classAnnounceListView), Gravity.CENTER, 0, 0);
     }
 }

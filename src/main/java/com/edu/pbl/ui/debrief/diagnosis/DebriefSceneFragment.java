@@ -38,7 +38,7 @@ public class DebriefSceneFragment extends Fragment {
     private String currentUser="";
 
     /**
-     * Builds a new adapter on each call. Position 0 is always "Description" (id as name, title as
+     * Builds a new adapter on each call. Position 0 is always "Description" (the scenario name and
      * description), followed by files in stored order. Type 1 becomes Img, types 2 and 9 both
      * become Voice, and type 3 becomes Video. Any other type is dropped, so the list can be
      * shorter than files plus one.
@@ -51,8 +51,8 @@ public class DebriefSceneFragment extends Fragment {
 
         sceneAdapter = new SceneAdapter(this.getContext(),getActivity());
         HashMap<String, String> temp = new HashMap<>();
-        temp.put("name", caseData.id);
-        temp.put("description", caseData.title);
+        temp.put("name", caseData.name);
+        temp.put("description", caseData.description);
         sceneModels.add(new SceneModel("Description", temp));
         for(int is=0;is<caseData.files.size();is++)
         {
@@ -164,7 +164,7 @@ public class DebriefSceneFragment extends Fragment {
         // Can be called before onCreateView has built the adapter. Stops playback when a pager
         // moves this page off screen.
         if ((!isVisibleToUser) && (sceneAdapter!=null))
-            sceneAdapter.stopMedia();
+            sceneAdapter.pausePlayback();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class DebriefSceneFragment extends Fragment {
         super.onPause();
         // Stops audio or video so it does not keep playing after the page leaves the foreground.
         if (sceneAdapter!=null)
-            sceneAdapter.stopMedia();
+            sceneAdapter.pausePlayback();
         Analytics.trackPage("场景页面", false);
     }
 }

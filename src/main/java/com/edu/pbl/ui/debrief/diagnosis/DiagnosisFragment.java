@@ -238,7 +238,7 @@ public class DiagnosisFragment extends Fragment {
             @Override
             protected void convert(BaseViewHolder holder, QuestionAnswerFileBean bean, int position) {
                 ImageView analysisProblemsImg = (ImageView) holder.findView(R.id.analysisProblemsImg);
-                TextView text = (TextView) holder.findView(top.zibin.luban.R.id.text);
+                TextView text = (TextView) holder.findView(R.id.text);
 
                 String name = bean.getName();
 
@@ -287,7 +287,7 @@ public class DiagnosisFragment extends Fragment {
         };
         // Five thumbnails per row.
         LinearLayoutManager imageLayoutManager = new GridLayoutManager(getContext(), 5);
-        imageLayoutManager.I2(LinearLayoutManager.VERTICAL);
+        imageLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         analysisImageList.setLayoutManager(imageLayoutManager);
         analysisImageList.setAdapter(analysisImageAdapter);
         analysisImageAdapter.notifyDataSetChanged();
@@ -313,7 +313,7 @@ public class DiagnosisFragment extends Fragment {
             }
         };
         LinearLayoutManager linearLayoutRelatedQuestion = new LinearLayoutManager(getContext());
-        linearLayoutRelatedQuestion.I2(RecyclerView.VERTICAL);
+        linearLayoutRelatedQuestion.setOrientation(RecyclerView.VERTICAL);
         changesListView.setLayoutManager(linearLayoutRelatedQuestion);
         changesListView.setNestedScrollingEnabled(false);
         changesListView.setAdapter(changesAdapter);
@@ -332,7 +332,7 @@ public class DiagnosisFragment extends Fragment {
             }
         };
         LinearLayoutManager linearLayoutRelatedQuestion = new LinearLayoutManager(getContext());
-        linearLayoutRelatedQuestion.I2(RecyclerView.VERTICAL);
+        linearLayoutRelatedQuestion.setOrientation(RecyclerView.VERTICAL);
         sortListView.setLayoutManager(linearLayoutRelatedQuestion);
         sortListView.setAdapter(sortAdapter);
     }

@@ -233,7 +233,7 @@ public class DiagnosisFragment2 extends Fragment {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, QuestionAnswerFileBean bean, int position) {
                 ImageView analysisProblemsImg = (ImageView) baseViewHolder.findView(R.id.analysisProblemsImg);
-                TextView textView = (TextView) baseViewHolder.findView(top.zibin.luban.R.id.text);
+                TextView textView = (TextView) baseViewHolder.findView(R.id.text);
                 String name = bean.getName();
                 //保存原图
                 if (AppUtils.isFlagSet(bean.getType())) {

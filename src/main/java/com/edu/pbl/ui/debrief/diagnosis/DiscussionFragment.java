@@ -171,9 +171,9 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            DebriefActivity activity = m() instanceof DebriefActivity?(DebriefActivity)m():null;
+                            DebriefActivity activity = getActivity() instanceof DebriefActivity?(DebriefActivity)getActivity():null;
                             if (activity !=null) {
-                                int lastPos = ((LinearLayoutManager) messageList.getLayoutManager()).e2();
+                                int lastPos = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
                                 String number = intent.getStringExtra("unreadMessageNumber");
                                 String roomId = intent.getStringExtra("roomId");
                                 HashMap<String,MessageBean> mentions = MessageDatabaseManager.getInstance(activity).queryFirstUnreadMessages(roomId, UserPrefs.getEmployeeId());
@@ -247,15 +247,14 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         filter.addAction("message");
         filter.addAction("changeMessage");
         filter.addAction("unreadMessage");
-        // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions to the receiver.
-        ContextCompat.registerReceiver(m(), messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(messageReceiver, filter);
     }
 
     private void unregisterMessageReceiver(){
         if (messageReceiver!=null){
             // This is paired with registerMessageReceiver in onCreateView. Unregistering a
             // receiver that is not registered throws IllegalArgumentException.
-            m().unregisterReceiver(messageReceiver);
+            getActivity().unregisterReceiver(messageReceiver);
         }
     }
 
@@ -299,7 +298,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     }
 
     private void showDeletePopup(String messageId, View itemView) {
-        View popupView = LayoutInflater.from(m()).inflate(R.layout.layout_pop_del_msg, null, false);
+        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_del_msg, null, false);
         PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
         // The transparent background, together with outside-touchable, lets a tap outside dismiss
         // the popup.
@@ -323,7 +322,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 popupWindow.dismiss();
                 //删除此消息
-                RemoteApi.recallMessage(messageId,roomId,m(),new RecallCallback(messageId));
+                RemoteApi.recallMessage(messageId,roomId,getActivity(),new RecallCallback(messageId));
             }
         });
     }
@@ -339,11 +338,11 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
             try {
                 if (error==null){
                     refreshAfterRecall(messageId);
-                    Toast toast = Toast.makeText(m(),"撤回成功",Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(),"撤回成功",Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
                 }else{
-                    DialogConfig config = new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                    DialogConfig config = new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                     DialogHelper.showDialogNotCancelable(config, null);
                 }
             } catch (Exception e) {
@@ -357,7 +356,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
      * The list is refreshed only when a local row with that senderMessId was actually deleted.
      */
     public void refreshAfterRecall(String messageId) {
-        if (MessageDatabaseManager.getInstance(m()).deleteMessageBySenderMessId(messageId)){
+        if (MessageDatabaseManager.getInstance(getActivity()).deleteMessageBySenderMessId(messageId)){
             refreshMessages(false);
         }
     }
@@ -369,7 +368,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
      */
     private void loadMembers(int teamId){
 
-        ApiRequests.sendIntBoolRequest(teamId, true, m(), new Callback2() {
+        ApiRequests.sendIntBoolRequest(teamId, true, getActivity(), new Callback2() {
             @Override
             public void onResult(Object response, Exception error) {
                 if (error!=null) return;
@@ -401,7 +400,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                             refreshMessages(false);
                         }
                     } else {
-                        ErrorDialogHelper.showRetryError(m(), memberList);
+                        ErrorDialogHelper.showRetryError(getActivity(), memberList);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -440,13 +439,13 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     private void sendMessage(SendMessage message, String content, String messageId){
 
         refreshMessages(true);
-        RemoteApi.postMessage(message,content,m(), new Callback() {
+        RemoteApi.postMessage(message,content,getActivity(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.errorWithTag("sendNewMessageFail======"+e.getMessage());
-                MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
-                if (m()!=null){
-                    m().runOnUiThread(new Runnable() {
+                MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
+                if (getActivity()!=null){
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshMessages(true);
@@ -458,7 +457,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && response.code() == 200) {
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "0");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "0");
                     Logger.errorWithTag("sendNewMessageSuccess====="+response);
                 }else{
                     try {
@@ -470,20 +469,20 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                         // the course has ended. Every other code gets a generic error toast. The
                         // row is marked "1" in all these cases.
                         if (errorCode==100){
-                            ((BaseActivity)m()).showToast("连接消息服务器失败");
+                            ((BaseActivity)getActivity()).showToast("连接消息服务器失败");
                         }else if(errorCode==101){
-                            ((BaseActivity)m()).showToast("该课程已经结束");
+                            ((BaseActivity)getActivity()).showToast("该课程已经结束");
                         }else {
-                            ((BaseActivity)m()).showToast("消息服务器发生未知错误");
+                            ((BaseActivity)getActivity()).showToast("消息服务器发生未知错误");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
                 }
-                if (m()!=null){m().runOnUiThread(new Runnable() {
+                if (getActivity()!=null){getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshMessages(true);
@@ -497,7 +496,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         // Both indexes are read before the list is reloaded, so they describe the old contents. A
         // send only auto-scrolls when lastIndex equals the value read from the layout manager
         // before the reload. Every other refresh always jumps to the last item.
-        int lastVisibleIndex = ((LinearLayoutManager) messageList.getLayoutManager()).h2();
+        int lastVisibleIndex = ((LinearLayoutManager) messageList.getLayoutManager()).findLastVisibleItemPosition();
         int lastIndex = messages.size() - 1;
 
         messages.clear();
@@ -505,9 +504,9 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         // A non-empty selectedMembers, set by the "changeMessage" broadcast, limits the list to
         // those members' messages.
         if (selectedMembers.size()>0) {
-            messages = MessageDatabaseManager.getInstance(m()).queryMessagesByEmployeeId(roomId, selectedMembers, UserPrefs.getEmployeeId());
+            messages = MessageDatabaseManager.getInstance(getActivity()).queryMessagesByEmployeeId(roomId, selectedMembers, UserPrefs.getEmployeeId());
         }else{
-            messages = MessageDatabaseManager.getInstance(m()).queryMessagesByRoomId(roomId,UserPrefs.getEmployeeId());
+            messages = MessageDatabaseManager.getInstance(getActivity()).queryMessagesByRoomId(roomId,UserPrefs.getEmployeeId());
         }
         buildDisplayMessages();
 
@@ -563,7 +562,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 // scrolls to the first unread message. Both markers are then cleared so this runs
                 // only once.
                 if (firstUnreadPos == -1) return;
-                int lastPos = ((LinearLayoutManager) messageList.getLayoutManager()).e2();
+                int lastPos = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
                 if (lastPos <= firstUnreadPos){
                     if (newMessagePopup!=null){
                         newMessagePopup.close();
@@ -581,22 +580,22 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
             public void onLayoutChange(View v, int left, int top, int right,
                                        int bottom, int oldLeft, int oldTop, int oldRight,
                                        int oldBottom) {
-                final DebriefActivity activity = (DebriefActivity)m();
-                boolean isEmployee = UserPrefs.getEmployeeId().equals(activity.getManagerId())&& AppUtils.isStudentApp(m());
-                boolean isTeacher = !AppUtils.isStudentApp(m());
+                final DebriefActivity activity = (DebriefActivity)getActivity();
+                boolean isEmployee = UserPrefs.getEmployeeId().equals(activity.getManagerId())&& AppUtils.isStudentApp(getActivity());
+                boolean isTeacher = !AppUtils.isStudentApp(getActivity());
                 // Only the room manager in the student app, or any user of the other app, gets the
                 // scene bar toggled.
                 if(!isEmployee&&!isTeacher) return;
                 // Layouts that report a zero bottom are skipped, so the first layout pass never
                 // toggles the bar.
                 if (oldBottom != 0 && bottom != 0) {
-                    WindowManager wm = (WindowManager) m().getSystemService(Context.WINDOW_SERVICE);
+                    WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                     DisplayMetrics dm = new DisplayMetrics();
                     wm.getDefaultDisplay().getMetrics(dm);
                     int screenHeight = dm.heightPixels;
                     float density = dm.density;
                     //列表可用的最大高度，与列表实际高度比较判断软键盘是否弹出
-                    int maxOffset = screenHeight - getStatusBarHeight( m())
+                    int maxOffset = screenHeight - getStatusBarHeight( getActivity())
                             - (bottomContainer == null ? 0 : bottomContainer.getHeight()) - activity.getHeaderHeight();
                     int listHeight = messageList == null ? 0 : messageList.getHeight();
                     // The threshold is 10 dp. At a density of 3 it is 30 px, so smaller layout
@@ -669,9 +668,9 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                         String content = inputEdit.getText().toString();
 
                         if (TextUtils.isEmpty(content)) {
-                            ((BaseActivity) m()).showToast("不能发送空消息");
+                            ((BaseActivity) getActivity()).showToast("不能发送空消息");
                         } else if (content.trim().equals(inputEdit.getUserNameString().trim())){
-                            ((BaseActivity) m()).showToast("回复内容不能为空");
+                            ((BaseActivity) getActivity()).showToast("回复内容不能为空");
                         }else{
                             // This assumes the text starts with the mention inserted by onMention:
                             // one character before the name and one after it. The first
@@ -699,7 +698,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                     }else {//发送普通消息
                         String content = inputEdit.getText().toString();
                         if (TextUtils.isEmpty(content)) {
-                            ((BaseActivity) m()).showToast("不能发送空消息");
+                            ((BaseActivity) getActivity()).showToast("不能发送空消息");
                         } else {
                             SendMessage message = new SendMessage();
                             message.setType(0);
@@ -849,7 +848,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         Bundle bundle = new Bundle();
         bundle.putString("roomId",roomId);
         bundle.putSerializable("members", (Serializable) teamMembers);
-        fragment.n1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -984,15 +983,15 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         // Sent status values written in this file: "" when the row is saved, "2" while a file
         // uploads, "3" after a file upload succeeds, "0" after a text send succeeds, and "1" after
         // any failure. On a resend, isShow is false and only the existing row's status is changed.
-        MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "2");
+        MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "2");
         refreshMessages(true);
-        RemoteApi.uploadFile(message, file, m(), new Callback() {
+        RemoteApi.uploadFile(message, file, getActivity(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.errorWithTag("sendFileMessageFail====="+e.getMessage());
-                MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
-                if (m()!=null){
-                    m().runOnUiThread(new Runnable() {
+                MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
+                if (getActivity()!=null){
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshMessages(true);
@@ -1005,7 +1004,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && response.code() == 200) {
                     Logger.errorWithTag("sendFileMessageSuccess====="+response);
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "3");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "3");
                 }else{
                     try {
                         JSONObject object = new JSONObject(response.body().string());
@@ -1013,20 +1012,20 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                         String errorDescription = object.getString("errorDescription");
                         int errorCode = object.getInt("errorCode");
                         if (errorCode==100){
-                            ((BaseActivity)m()).showToast("连接消息服务器失败");
+                            ((BaseActivity)getActivity()).showToast("连接消息服务器失败");
                         }else if(errorCode==101){
-                            ((BaseActivity)m()).showToast("该课程已经结束");
+                            ((BaseActivity)getActivity()).showToast("该课程已经结束");
                         }else {
-                            ((BaseActivity)m()).showToast("消息服务器发生未知错误");
+                            ((BaseActivity)getActivity()).showToast("消息服务器发生未知错误");
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
                 }
-                if (m()!=null){m().runOnUiThread(new Runnable() {
+                if (getActivity()!=null){getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         refreshMessages(true);
@@ -1070,7 +1069,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         localMessage.setRemark(message.getComment());
         localMessage.setContent(content);
         localMessage.setCreateTime(String.valueOf(format.format(System.currentTimeMillis())));
-        MessageDatabaseManager.getInstance(m()).insertMessageData2(localMessage,UserPrefs.getEmployeeId());
+        MessageDatabaseManager.getInstance(getActivity()).insertMessageData2(localMessage,UserPrefs.getEmployeeId());
     }
 
 
@@ -1089,7 +1088,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (sdkVersion >= Build.VERSION_CODES.N) {
-            Uri photoUri = FileProvider.getUriForFile(m(), t().getPackageName(), cameraFile);
+            Uri photoUri = FileProvider.getUriForFile(getActivity(), getContext().getPackageName(), cameraFile);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         } else {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, camera);
@@ -1099,11 +1098,11 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void D0(){
-        super.D0();
-        ((BaseActivity)m()).hideProgress();
+    public void onResume(){
+        super.onResume();
+        ((BaseActivity)getActivity()).hideProgress();
         messageList.scrollToPosition(adapter.getItemCount() - 1);
-        Analytics.trackEvent(m(), "DISCUSS_VIEW");
+        Analytics.trackEvent(getActivity(), "DISCUSS_VIEW");
         Analytics.trackPage("讨论页面", true);
     }
 
@@ -1115,10 +1114,10 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
     //输入框点击之后，自动弹出虚拟键盘,点击其他键盘隐藏
     public void toggleKeyboard(boolean show) {
-        if (m() != null) {
+        if (getActivity() != null) {
 
             //取得输入法控件InputMethodManager的对象
-            InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 if (show) {
                     textModeText.setVisibility(View.GONE);
@@ -1127,11 +1126,11 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                     bottomLayout.setVisibility(View.GONE);
                     panelVisible = false;
                     //显示对应的软键盘
-                    imm.showSoftInput(m().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
                     scrollToBottomDelayed();
                 } else {
                     //隐藏软键盘
-                    imm.hideSoftInputFromWindow(m().getWindow().getDecorView().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 }
             }
         }
@@ -1170,7 +1169,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         switch (requestCode) {
             case 10:
                 Logger.error("path", cameraFile.getPath());
-                Luban.get(m())
+                Luban.get(getActivity())
                         .load(cameraFile)
                         .putGear(Luban.THIRD_GEAR)
                         .setCompressListener(new OnCompressListener() {
@@ -1197,7 +1196,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 // Content URIs are resolved to a path through SelectPicturePopup. Any other URI's
                 // path is used as is.
                 if (uri.toString().startsWith("content")) {
-                    path = SelectPicturePopup.getPathFromIntent(m(), data);
+                    path = SelectPicturePopup.getPathFromIntent(getActivity(), data);
                 } else {
                     path = uri.getPath();
                 }
@@ -1215,7 +1214,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                     },100);
 
                 } else {
-                    Luban.get(m())
+                    Luban.get(getActivity())
                             .load(file)
                             .putGear(Luban.THIRD_GEAR)
                             .setCompressListener(new OnCompressListener() {
@@ -1246,7 +1245,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 // The "submitFile" broadcast goes out before the document is queued, and the send
                 // itself waits 300 ms.
                 Intent intent = new Intent("submitFile");
-                m().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1310,15 +1309,15 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Members come from the bundle set in newInstance. The teacher is added only when that
         // list is present. Every member id is seeded into loadedEmployeeIds so known senders do
         // not trigger member requests.
-        Bundle bundle = r();
-        teacher = (MedicalClassTeamMembers) m().getIntent().getSerializableExtra("teacher");
-        reviewCheck = m().getIntent().getIntExtra("reviewcheck",0);
-        groupId = ((DebriefActivity)m()).getTeamId();
+        Bundle bundle = getArguments();
+        teacher = (MedicalClassTeamMembers) getActivity().getIntent().getSerializableExtra("teacher");
+        reviewCheck = getActivity().getIntent().getIntExtra("reviewcheck",0);
+        groupId = ((DebriefActivity)getActivity()).getTeamId();
         if (bundle != null) {
 
             setRoomId(bundle.getString("roomId"));
@@ -1365,7 +1364,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         initViews(v);
 
 
-        ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(m());
+        ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(getActivity());
         messageList.setLayoutManager(layoutManager);
 
         adapter = new MessageAdapter(this,reviewCheck);
@@ -1439,7 +1438,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 AudioMessage message1 = (AudioMessage)message;
                 String path = new StoragePaths().getVoicePath()+"/"+message1.getFilename();
                 File file = new File(path);
-                sendFileMessage(3,file,0,"",message1.getMessageId(),false);
+                sendFileMessage(2,file,message1.getLength(),"",message1.getMessageId(),false);
             }else if (message instanceof DocumentMessage){
                 DocumentMessage message1 = (DocumentMessage)message;
                 File file = new File(message1.getLocalPath());
@@ -1450,8 +1449,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     };
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterMessageReceiver();
         toggleKeyboard(false);
     }
@@ -1492,7 +1491,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         } else if (v == cameraLayout) {
             openCamera();
         } else if (v == fileLayout) {
-            startActivityForResult(new Intent(m(), FileListActivity.class), 14);
+            startActivityForResult(new Intent(getActivity(), FileListActivity.class), 14);
         } else if (v == speakText) {//点击说话
             toggleKeyboard(false);
             // Same delay as the panel: the keyboard closes before the recorder layout appears.
@@ -1531,8 +1530,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (newMessagePopup!=null){
             newMessagePopup.close();
         }
@@ -1541,8 +1540,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
 
     @Override
-    public void v1(boolean isVisibleToUser) {
-        super.v1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Becoming visible jumps to the newest message. Being hidden stops audio playback and
         // closes the unread popup.
         if (isVisibleToUser) {
@@ -1557,8 +1556,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onPause() {
+        super.onPause();
         // An ongoing recording is stopped here so it does not continue in the background.
         if (recorderButton!=null){
             recorderButton.stopRecording();
@@ -1574,10 +1573,10 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         photoLayout = (LinearLayout) v.findViewById(R.id.ll_photo);
         cameraLayout = (LinearLayout) v.findViewById(R.id.ll_camera);
         fileLayout = (LinearLayout) v.findViewById(R.id.ll_file);
-        fileHelper = new SelectPicturePopup(m());
+        fileHelper = new SelectPicturePopup(getActivity());
         photoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + photoSubPath;
         recorderButton = (AudioRecorderButton) v.findViewById(R.id.btnRecorder);
-        DebriefActivity activity = (DebriefActivity)m();
+        DebriefActivity activity = (DebriefActivity)getActivity();
         recorderButton.setViewPager(activity.getViewPager());
         audioPlayButton = (AudioPlayButton) v.findViewById(R.id.btnMyRecording);
         speakText = (TextView) v.findViewById(R.id.tvSpeck);

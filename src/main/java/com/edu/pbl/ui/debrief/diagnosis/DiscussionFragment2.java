@@ -185,8 +185,8 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         if (sdkVersion >= Build.VERSION_CODES.N) {
             //如果是7.0以上的系统，使用FileProvider的方式创建一个Uri
 
-            Uri photoURI = FileProvider.getUriForFile(m(),
-                    t().getPackageName(),
+            Uri photoURI = FileProvider.getUriForFile(getActivity(),
+                    getContext().getPackageName(),
                     cameraFile);
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
@@ -201,24 +201,22 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         filter.addAction("message");
         filter.addAction("changeMessage");
         filter.addAction("unreadMessage");
-        // RECEIVER_NOT_EXPORTED restricts this receiver to broadcasts sent from this app. Actions
-        // are matched by exact string in onReceive.
-        ContextCompat.registerReceiver(m(), messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(messageReceiver, filter);
     }
 
     private void sendTextMessage(SendMessage msg, String username, String messageId) {
         // The refresh happens before the request so the locally saved row shows right away.
         refreshMessages(true);
-        RemoteApi.postMessage(msg, username, m(), new Callback() {
+        RemoteApi.postMessage(msg, username, getActivity(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.errorWithTag("sendNewMessageFail======" + e.getMessage());
-                MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
+                MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
 
-                // The value of m() is checked before posting, because this callback can arrive
+                // The value of getActivity() is checked before posting, because this callback can arrive
                 // after the screen has gone.
-                if (m() != null) {
-                    m().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshMessages(true);
@@ -233,7 +231,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 // even when its body cannot be parsed.
                 if (response.isSuccessful() && response.code() == 200) {
                     //成功
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "0");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "0");
                     Logger.errorWithTag("sendNewMessageSuccess=====" + response);
                 } else {
                     //失败
@@ -245,19 +243,19 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                         // Server error 100 and 101 get their own toasts. All other codes share a
                         // generic one.
                         if (errorCode == 100) {
-                            ((BaseActivity) m()).showToast("连接消息服务器失败");
+                            ((BaseActivity) getActivity()).showToast("连接消息服务器失败");
                         } else if (errorCode == 101) {
-                            ((BaseActivity) m()).showToast("该课程已经结束");
+                            ((BaseActivity) getActivity()).showToast("该课程已经结束");
                         } else {
-                            ((BaseActivity) m()).showToast("消息服务器发生未知错误");
+                            ((BaseActivity) getActivity()).showToast("消息服务器发生未知错误");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
                 }
-                if (m() != null) {
-                    m().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshMessages(true);
@@ -272,16 +270,16 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         // Both values are read before the reload so they describe the list as it was.
         // lastStoredIndex is the old last index, for example 19 for 20 stored messages, or -1 when
         // the list was empty.
-        int firstVisibleItem = ((LinearLayoutManager) messageList.getLayoutManager()).h2();
+        int firstVisibleItem = ((LinearLayoutManager) messageList.getLayoutManager()).findLastVisibleItemPosition();
         int lastStoredIndex = messageBeans.size() - 1;
 
         messageBeans.clear();
         // messages must be emptied here because buildMessageList only appends to it.
         messages.clear();
         if (selectedMembers.size() > 0) {
-            messageBeans = MessageDatabaseManager.getInstance(m()).queryMessagesByEmployeeId(roomId, selectedMembers, UserPrefs.getEmployeeId());
+            messageBeans = MessageDatabaseManager.getInstance(getActivity()).queryMessagesByEmployeeId(roomId, selectedMembers, UserPrefs.getEmployeeId());
         } else {
-            messageBeans = MessageDatabaseManager.getInstance(m()).queryMessagesByRoomId(roomId, UserPrefs.getEmployeeId());
+            messageBeans = MessageDatabaseManager.getInstance(getActivity()).queryMessagesByRoomId(roomId, UserPrefs.getEmployeeId());
         }
 
         buildMessageList();
@@ -330,10 +328,10 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Once the layout manager's e2() value is at or above the first unread index, the
+                // Once the first visible position is at or above the first unread index, the
                 // tip is dismissed and the list scrolls there. Both positions are then reset so
                 // this fires only once per unread notice.
-                if (firstUnreadPos != -1 && ((LinearLayoutManager) messageList.getLayoutManager()).e2() <= firstUnreadPos) {
+                if (firstUnreadPos != -1 && ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition() <= firstUnreadPos) {
                     if (newMessageTip != null) {
                         newMessageTip.dismissTip();
                     }
@@ -349,10 +347,10 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                                        int right, int bottom,
                                        int oldLeft, int oldTop,
                                        int oldRight, int oldBottom) {
-                final DebriefNewActivity debriefNewActivity = (DebriefNewActivity) m();
+                final DebriefNewActivity debriefNewActivity = (DebriefNewActivity) getActivity();
                 boolean isTeacher, isStudent;
-                isTeacher = (UserPrefs.getEmployeeId().equals(debriefNewActivity.getManagerId()) && AppUtils.isStudentApp(m()));
-                isStudent = !AppUtils.isStudentApp(m());
+                isTeacher = (UserPrefs.getEmployeeId().equals(debriefNewActivity.getManagerId()) && AppUtils.isStudentApp(getActivity()));
+                isStudent = !AppUtils.isStudentApp(getActivity());
 
                 // Taken when the app is not the student app, or when the current user is the room
                 // manager inside the student app. All other users only get the float view redraw
@@ -362,14 +360,14 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     // against.
                     if (oldBottom != 0 && bottom != 0) {
                         // compare the list height with the space left by the status bar, bottom bar and header
-                        WindowManager wm = (WindowManager) m().getSystemService(Context.WINDOW_SERVICE);
+                        WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
                         DisplayMetrics dm = new DisplayMetrics();
                         wm.getDefaultDisplay().getMetrics(dm);
                         float density = dm.density;
                         int ExpectedHeight = dm.heightPixels;
-                        ExpectedHeight -= getStatusBarHeight(m());
+                        ExpectedHeight -= getStatusBarHeight(getActivity());
                         ExpectedHeight -= (discussBottomLayout == null) ? 0 : discussBottomLayout.getHeight();
-                        ExpectedHeight -= ((DebriefNewActivity) m()).getHeaderHeight();
+                        ExpectedHeight -= ((DebriefNewActivity) getActivity()).getHeaderHeight();
                         int ActualHeight;
                         ActualHeight = (messageList == null) ? 0 : messageList.getHeight();
 
@@ -455,12 +453,12 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     } else if (remindLayout.isShown()) {
                         String input = inputEdit.getText().toString();
                         if (TextUtils.isEmpty(input)) {
-                            ((BaseActivity) m()).showToast("不能发送空消息");
+                            ((BaseActivity) getActivity()).showToast("不能发送空消息");
                         } else {
                             // The input must contain more than the mention itself. Text that is
                             // only the mention is rejected.
                             if (input.trim().equals(inputEdit.getUserNameString().trim())) {
-                                ((BaseActivity) m()).showToast("回复内容不能为空");
+                                ((BaseActivity) getActivity()).showToast("回复内容不能为空");
                             } else {
                                 // This strips the mention prefix: the "@", the display name and
                                 // one more character. With a 3-character display name, "@abc
@@ -493,7 +491,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     } else {
                         String input = inputEdit.getText().toString();
                         if (TextUtils.isEmpty(input)) {
-                            ((BaseActivity) m()).showToast("不能发送空消息");
+                            ((BaseActivity) getActivity()).showToast("不能发送空消息");
                         } else {
                             SendMessage msg = new SendMessage();
                             msg.setType(0);
@@ -742,7 +740,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         // This must pair with registerMessageReceiver. Each registration in onCreateView needs its
         // own unregister before the next one.
         if (messageReceiver != null) {
-            m().unregisterReceiver(messageReceiver);
+            getActivity().unregisterReceiver(messageReceiver);
         }
     }
 
@@ -784,7 +782,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
 
     private void showDeleteMenu(String messageId, View v) {
         // 一个自定义的布局，作为显示的内容
-        View contentView = LayoutInflater.from(m()).inflate(R.layout.layout_pop_del_msg, null, false);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_pop_del_msg, null, false);
         final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         // A background drawable is needed for outside touches to dismiss a PopupWindow on older
@@ -811,13 +809,13 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 popupWindow.dismiss();
                 // The popup is dismissed before the request. The local row is removed only in
                 // RecallCallback, and only after the request succeeds.
-                RemoteApi.login(messageId, roomId, m(), new RecallCallback(messageId));
+                RemoteApi.login(messageId, roomId, getActivity(), new RecallCallback(messageId));
             }
         });
     }
 
     private void fetchTeamMembers(int teamId) {
-        ApiRequests.sendIntBoolRequest(teamId, true, m(), new Callback2() {
+        ApiRequests.sendIntBoolRequest(teamId, true, getActivity(), new Callback2() {
             @Override
             public void onResult(Object result, Exception e) {
                 if (e == null) {
@@ -853,7 +851,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                         } else {
                             // A response without success shows a retry dialog. A transport
                             // exception (e not null) is ignored.
-                            ErrorDialogHelper.showRetryError(m(), response);
+                            ErrorDialogHelper.showRetryError(getActivity(), response);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -919,15 +917,15 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         photoLayout = v.findViewById(R.id.ll_photo);
         cameraLayout = v.findViewById(R.id.ll_camera);
         fileLayout = v.findViewById(R.id.ll_file);
-        photoHelper = new SelectPicturePopup(m());
+        photoHelper = new SelectPicturePopup(getActivity());
 
         // The photo folder is per user, since photoSubPath includes the employee id read when the
         // fragment was created.
         photoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + photoSubPath;
 
         recorderButton = v.findViewById(R.id.btnRecorder);
-        final DebriefNewActivity debriefNewActivity = (DebriefNewActivity) m();
-        recorderButton.setViewPager(debriefNewActivity.getContentPager());
+        final DebriefNewActivity debriefNewActivity = (DebriefNewActivity) getActivity();
+        recorderButton.setViewPager(debriefNewActivity.getViewPager());
         myRecordingButton = v.findViewById(R.id.btnMyRecording);
         speakText = v.findViewById(R.id.tvSpeck);
         textModeText = v.findViewById(R.id.tvText);
@@ -978,7 +976,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         messageBean.setRemark(msg.getComment());
         messageBean.setContent(username);
         messageBean.setCreateTime(String.valueOf(sdf.format(System.currentTimeMillis())));
-        MessageDatabaseManager.getInstance(m()).insertMessageData2(messageBean, UserPrefs.getEmployeeId());
+        MessageDatabaseManager.getInstance(getActivity()).insertMessageData2(messageBean, UserPrefs.getEmployeeId());
     }
 
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
@@ -996,11 +994,11 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     @Override
                     public void run() {
                         DebriefNewActivity activity = null;
-                        if (m() instanceof DebriefNewActivity) {
-                            activity = (DebriefNewActivity) m();
+                        if (getActivity() instanceof DebriefNewActivity) {
+                            activity = (DebriefNewActivity) getActivity();
                         }
                         if (activity != null) {
-                            int last = ((LinearLayoutManager) messageList.getLayoutManager()).e2();
+                            int last = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
                             String unreadNumberStr = intent.getStringExtra("unreadMessageNumber");
                             String room_id = intent.getStringExtra("roomId");
 
@@ -1029,7 +1027,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                                 String content = null;
                                 String content2 = null;
                                 // The unread count is shown only when the first unread index is
-                                // before the layout manager's e2() value. The "@" notice is shown
+                                // before the first visible position. The "@" notice is shown
                                 // whenever a match exists.
                                 if (firstUnreadPos >= 0 && firstUnreadPos < last) {
                                     content = "您有" + unreadNumberStr + "条新消息";
@@ -1075,7 +1073,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         // The list is stored as Serializable, so the caller must pass a serializable List
         // implementation.
         args.putSerializable("members", (Serializable) teamMembers);
-        discussionFragment2.n1(args);
+        discussionFragment2.setArguments(args);
         return discussionFragment2;
     }
 
@@ -1092,24 +1090,24 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             permissionHelper.handlePermissionResult(requestCode, permissions, grantResults, cameraPermissions);
         } else if (pendingStoragePerm) {
             pendingStoragePerm = false;
-            permissionHelper.handlePermissionResult(requestCode, permissions, grantResults, audioPermissions);
+            permissionHelper.handlePermissionResult(requestCode, permissions, grantResults, storagePermissions);
         }
     }
 
     public void removeLocalMessage(String serverMessId) {
         // The list is rebuilt only when a row was actually deleted.
-        boolean success = MessageDatabaseManager.getInstance(m()).deleteMessageBySenderMessId(serverMessId);
+        boolean success = MessageDatabaseManager.getInstance(getActivity()).deleteMessageBySenderMessId(serverMessId);
         if (success) {
             refreshMessages(false);
         }
     }
 
     @Override
-    public void D0() {
-        super.D0();
-        ((BaseActivity) m()).hideProgress();
+    public void onResume() {
+        super.onResume();
+        ((BaseActivity) getActivity()).hideProgress();
         messageList.scrollToPosition(discussionAdapter.getItemCount() - 1);
-        Analytics.trackEvent(m(), "DISCUSS_VIEW");
+        Analytics.trackEvent(getActivity(), "DISCUSS_VIEW");
         Analytics.trackPage("讨论页面", true);
     }
 
@@ -1138,15 +1136,15 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         }
         // The status is set to in-progress before the upload, so both new and resent files show as
         // pending. It becomes "3" on success and "1" on failure.
-        MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "2");
+        MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "2");
         refreshMessages(true);
-        RemoteApi.uploadFile(msg, file, m(), new Callback() {
+        RemoteApi.uploadFile(msg, file, getActivity(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.errorWithTag("sendFileMessageFail=====" + e.getMessage());
-                MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
-                if (m() != null) {
-                    m().runOnUiThread(new Runnable() {
+                MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshMessages(true);
@@ -1162,7 +1160,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     Logger.errorWithTag("sendFileMessageSuccess=====" + response);
                     // File success uses "3" where text success uses "0". Anything that reads the
                     // status must accept both.
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "3");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "3");
                 } else {
                     //失败
                     try {
@@ -1171,19 +1169,19 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                         String errorDescription = json.getString("errorDescription");
                         int errorCode = json.getInt("errorCode");
                         if (errorCode == 100) {
-                            ((BaseActivity) m()).showToast("连接消息服务器失败");
+                            ((BaseActivity) getActivity()).showToast("连接消息服务器失败");
                         } else if (errorCode == 101) {
-                            ((BaseActivity) m()).showToast("该课程已经结束");
+                            ((BaseActivity) getActivity()).showToast("该课程已经结束");
                         } else {
-                            ((BaseActivity) m()).showToast("消息服务器发生未知错误");
+                            ((BaseActivity) getActivity()).showToast("消息服务器发生未知错误");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    MessageDatabaseManager.getInstance(m()).updateSentStatus(messageId, "1");
+                    MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "1");
                 }
-                if (m() != null) {
-                    m().runOnUiThread(new Runnable() {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             refreshMessages(true);
@@ -1195,14 +1193,14 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void i0(Bundle savedInstanceState) {
-        super.i0(savedInstanceState);
-        Bundle args = r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // The teacher comes from the host intent rather than the arguments. It is added to every
         // member list built here.
-        teacherMember = (MedicalClassTeamMembers) m().getIntent().getSerializableExtra("teacher");
-        reviewCheck = m().getIntent().getIntExtra("reviewcheck", 0);
-        debriefActivity = (DebriefNewActivity) m();
+        teacherMember = (MedicalClassTeamMembers) getActivity().getIntent().getSerializableExtra("teacher");
+        reviewCheck = getActivity().getIntent().getIntExtra("reviewcheck", 0);
+        debriefActivity = (DebriefNewActivity) getActivity();
         debriefType = debriefActivity.getTeamId();
         if (args != null) {
             setRoomId(args.getString("roomId"));
@@ -1244,11 +1242,11 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         /* *************** Bind views *************** */
         bindViews(v);
 
-        permissionHelper = new PermissionHelper(m());
+        permissionHelper = new PermissionHelper(getActivity());
 
         /* *************** Bind messages *************** */
         // special layoutManager for smoother scroll
-        ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(m());
+        ScrollSpeedLinearLayoutManger layoutManager = new ScrollSpeedLinearLayoutManger(getActivity());
         // The layout manager and adapter must be set before the first refresh, because
         // refreshMessages reads both.
         messageList.setLayoutManager(layoutManager);
@@ -1265,8 +1263,8 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void n0() {
-        super.n0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterMessageReceiver();
         toggleKeyboard(false);
     }
@@ -1313,7 +1311,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             }
         } else if (v == fileLayout) {
             if (permissionHelper.hasPermissions(storagePermissions)) {
-                Intent intent = new Intent(m(), FileListActivity.class);
+                Intent intent = new Intent(getActivity(), FileListActivity.class);
                 startActivityForResult(intent, 14);
             } else {
                 pendingStoragePerm = true;
@@ -1353,8 +1351,8 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     }
 
     public void toggleKeyboard(boolean show) {
-        if (null != m()) {
-            InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (null != getActivity()) {
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 // Showing the keyboard first closes the voice and attachment panels and hides the
                 // float view, then scrolls to the newest message.
@@ -1365,19 +1363,19 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     bottomLayout.setVisibility(View.GONE);
                     bottomShown = false;
                     debriefActivity.setFloatViewVisibility(View.GONE);
-                    imm.showSoftInput(m().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
+                    imm.showSoftInput(getActivity().getCurrentFocus(), InputMethodManager.SHOW_FORCED);
                     scrollToLatest();
                 } else {
                     // The decor view's token hides the keyboard whichever view has focus.
-                    imm.hideSoftInputFromWindow(m().getWindow().getDecorView().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                 }
             }
         }
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (newMessageTip != null) {
             newMessageTip.dismissTip();
         }
@@ -1385,8 +1383,8 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void v1(boolean isVisibleToUser) {
-        super.v1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // On becoming visible the list jumps to the newest message. When hidden, playback stops
         // and the tip is closed.
         if (isVisibleToUser) {
@@ -1400,9 +1398,9 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void y0() {
+    public void onPause() {
         // Any recording in progress is stopped here, so it does not continue after this point.
-        super.y0();
+        super.onPause();
         if (recorderButton != null) {
             recorderButton.stopRecording();
         }
@@ -1446,7 +1444,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 Uri uri = data.getData();
                 String albumPath;
                 if (uri.toString().startsWith("content")) {
-                    albumPath = SelectPicturePopup.getPathFromIntent(m(), data);
+                    albumPath = SelectPicturePopup.getPathFromIntent(getActivity(), data);
                 } else {
                     albumPath = uri.getPath();
                 }
@@ -1461,7 +1459,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                         }
                     }, 100);
                 } else {
-                    Luban.get(m())
+                    Luban.get(getActivity())
                             .load(file)
                             .putGear(Luban.THIRD_GEAR)
                             .setCompressListener(new OnCompressListener() {
@@ -1484,7 +1482,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             case 10:
                 Logger.error("path", cameraFile.getPath());
                 // Camera photos are always compressed before sending.
-                Luban.get(m())
+                Luban.get(getActivity())
                         .load(cameraFile)
                         .putGear(Luban.THIRD_GEAR)
                         .setCompressListener(new OnCompressListener() {
@@ -1507,7 +1505,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 final String filePath = data.getStringExtra("filePath");
                 // The "submitFile" broadcast goes out before the document is sent 300ms later.
                 Intent intent = new Intent("submitFile");
-                m().sendBroadcast(intent);
+                getActivity().sendBroadcast(intent);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1597,7 +1595,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 // local path.
                 String filePath = new StoragePaths().getVoicePath() + "/" + message1.getFilename();
                 File file = new File(filePath);
-                sendFileMessage(3, file, 0, "", message1.getMessageId(), false);
+                sendFileMessage(2, file, message1.getLength(), "", message1.getMessageId(), false);
             } else if (message instanceof DocumentMessage) {
                 DocumentMessage message1 = (DocumentMessage) message;
                 String filePath = message1.getLocalPath();
@@ -1629,11 +1627,11 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             try {
                 if (e == null) {
                     removeLocalMessage(messageId);
-                    Toast toast = Toast.makeText(m(), "撤回成功", Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), "撤回成功", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else {
-                    DialogHelper.showDialogNotCancelable(new DialogConfig(m(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                    DialogHelper.showDialogNotCancelable(new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
             } catch (Exception ex) {
                 ex.getMessage();

@@ -33,7 +33,7 @@ import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.GroupItem;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateExpandableListAdapter;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateItemModel;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateRecord;
-import com.edu.pbl.ui.preclass.TeamGridView;
+import com.edu.pbl.ui.preclass.TeamMember;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pbl.utility.Callback2;
 import com.edu.pbl.utility.DialogHelper;
@@ -278,7 +278,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
      * disagree counts are passed on as text, so 3 becomes "3".
      */
     private void buildVindicateItem(String title, int agreeCount, int disagreeCount, JSONArray diagnosisLike, int itemId) {
-        List<TeamGridView.TeamMember> teamList = new ArrayList<>();
+        List<TeamMember> teamList = new ArrayList<>();
         int sign = 0;
         for (int i = 0; i < diagnosisLike.length(); i++) {
             try {
@@ -294,7 +294,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
                 String employeeName = JsonUtils.getStringOrNull(diagnosisLike.getJSONObject(i), "employeeName");
                 String userAvatar = JsonUtils.getStringOrNull(diagnosisLike.getJSONObject(i), "userAvatar");
                 String employeeID = JsonUtils.getStringOrNull(diagnosisLike.getJSONObject(i), "employeeID");
-                teamList.add(new TeamGridView.TeamMember(like, likeID, vindicateDiagnosisID, userID, userAvatarVersion, employeeName, userAvatar, employeeID));
+                teamList.add(new TeamMember(like, likeID, vindicateDiagnosisID, userID, userAvatarVersion, employeeName, userAvatar, employeeID));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -413,7 +413,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
                 addButton.startAnimation(animation); // 旋轉動畫
                 addButton.setVisibility(View.GONE);
                 closeButton.setVisibility(View.VISIBLE);
-                popupWindow.showAtLocation(getView().findViewById(R.id.btnFloatVindicate), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) getView().findViewById(R.id.btnFloatVindicate), Gravity.BOTTOM, 0, 0);
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND); //背景變暗
                 WindowManager.LayoutParams wlBackground = getActivity().getWindow().getAttributes();
                 // An alpha of 0.5 darkens the activity window behind the popup until onDismiss

@@ -28,7 +28,7 @@ import com.edu.pbl.common.DialogConfig;
 import com.edu.pbl.ui.adapter.BaseRecyclerAdapter;
 import com.edu.pbl.ui.adapter.BaseViewHolder;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
-import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.EditVindicateNewActivity;
+import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.EditVindicateActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.GroupItem;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateExpandableListAdapter;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateItemModel;
@@ -497,7 +497,7 @@ public class VindicateFragment2 extends Fragment implements VindicateExpandableL
                 addButton.startAnimation(rotateAnim);
                 addButton.setVisibility(View.GONE);
                 closeButton.setVisibility(View.VISIBLE);
-                popupWindow.showAtLocation(getView().findViewById(R.id.btnFloatVindicate), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) getView().findViewById(R.id.btnFloatVindicate), Gravity.BOTTOM, 0, 0);
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);    //设置窗口背景模糊
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 // Halves the whole window's alpha while the popup is open. onDismiss sets it back
@@ -560,7 +560,7 @@ public class VindicateFragment2 extends Fragment implements VindicateExpandableL
             int MedicalClassId = Integer.parseInt(data.get(position).get("MedicalClassID"));
             int currentTeamID = Integer.parseInt(data.get(position).get("teamId"));
             int currentVindicateID = Integer.parseInt(data.get(position).get("vindicateID"));
-            Intent intent = new Intent(getActivity(), EditVindicateNewActivity.class);
+            Intent intent = new Intent(getActivity(), EditVindicateActivity.class);
 
             Bundle mBundle = new Bundle();
             mBundle.putString("title", currentVindicate);

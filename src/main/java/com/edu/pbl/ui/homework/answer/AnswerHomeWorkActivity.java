@@ -477,7 +477,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
             files2.addAll(buildFileParams(collectFileChanges()));
             request.setAnswerFiles(files2);
             showProgressOfType(ProgressDialog.ProgressType.submitting);
-            RequestHelper.addOrUpdateAnswer(this.activity, request, new Callback2() {
+            RequestHelper.submitHomeWorkAnswer(this.activity, request, new Callback2() {
 
                 @Override // com.edu.pbl.utility.Callback2
                 public void onResult(Object result, Exception e) {

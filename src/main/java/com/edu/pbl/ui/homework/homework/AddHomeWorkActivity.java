@@ -316,7 +316,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
         }
         request.setMembers(members);
         showProgressOfType(ProgressDialog.ProgressType.submitting);
-        RequestHelper.sendRequestC(activity, request, new ResponseCallback() {
+        RequestHelper.submitHomeWork(activity, request, new ResponseCallback() {
             @Override
             public void onResult(Object data, Exception ex) {
                 try {
@@ -478,6 +478,6 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Glide.c(this).b();
+        Glide.get(this).clearMemory();
     }
 }

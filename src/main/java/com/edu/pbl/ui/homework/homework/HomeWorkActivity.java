@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.edu.pbl.common.AppConfig;
 import com.edu.pbl.common.DialogConfig;
+import com.edu.pbl.common.voice.VoiceMeetingState;
 import com.edu.pbl.demo.DensityUtils;
 import com.edu.pbl.request.PageRequest;
 import com.edu.pbl.ui.BaseActivity;
@@ -169,7 +170,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
         // The progress dialog is hidden after every outcome, including errors and caught
         // exceptions.
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        RequestHelper.sendRequestH(activity, request, new ResponseCallback() {
+        RequestHelper.queryHomeWork(activity, request, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
@@ -407,7 +408,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.iv_homework_change_leader:
             // Leader transfer is refused while a voice meeting is active.
-            if (!AppConfig.MeetingState.isActive()) {
+            if (!VoiceMeetingState.isInMeeting()) {
                 showChangeLeaderDialog();
             } else {
                 Toast.makeText(this, "语音会议中禁止转让组长，请退出语音会议后重试。", Toast.LENGTH_SHORT).show();

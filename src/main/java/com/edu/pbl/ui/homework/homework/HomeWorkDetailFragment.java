@@ -126,7 +126,7 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
             data.putExtra("question", homeWorkModel.getQuestion());
             data.putExtra("flag", 1);
             data.putExtra("ID", answerBean.getID());
-            AnswerHomeWorkActivity.launch2(HomeWorkDetailFragment.this.getContext(), data);
+            AnswerHomeWorkActivity.launchForResult(HomeWorkDetailFragment.this.getActivity(), data);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
         Intent data = new Intent();
         data.putExtra("question", homeWorkModel.getQuestion());
         data.putExtra("homeWorkId", homeWorkModel.getID());
-        AnswerHomeWorkActivity.launch2(getContext(), data);
+        AnswerHomeWorkActivity.launchForResult(getActivity(), data);
     }
 
     private void onEditOrDelete() {
@@ -221,7 +221,7 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
             data.putExtra("ID", homeWorkModel.getID());
             data.putExtra("TEAM_ID", Integer.valueOf(homeWorkModel.getMedicalClassGroupID()));
             data.putExtra("medicalClassID", Integer.valueOf(homeWorkModel.getMedicalClassID()));
-            AddHomeWorkActivity.launch(getContext(), data);
+            AddHomeWorkActivity.launch(getActivity(), data);
         } else {
             DialogConfig config = new DialogConfig(getContext(), "提示", "确定要删除作业？", "确 定", "取 消", 14, R.color.warmGrey);
             DialogHelper.showConfirmDialog(config, new PopupAlertDialog.ConfirmListener() {

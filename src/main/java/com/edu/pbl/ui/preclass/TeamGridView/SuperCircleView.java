@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
@@ -23,6 +24,11 @@ public class SuperCircleView extends View {
     private Paint namePaint;
     private Paint textPaint;
     private Context context;
+
+    public SuperCircleView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+    }
 
     /**
      * Convert dp to pixel int

@@ -11,6 +11,7 @@ public class TeamMember {
     private int groupId;
     private int doneScenes = 0;
     private int totalScenes = 0;
+    private String employeeId;
 
     public TeamMember(){
 
@@ -43,6 +44,28 @@ public class TeamMember {
         this.name = name;
         this.avatarKey = avatarKey;
         this.avatarUrl = avatarUrl;
+    }
+
+    /**
+     * A VINDICATE voter rebuilt from another: the vote state, vote ID and diagnosis ID, then name,
+     * avatar and the employee ID.
+     */
+    public TeamMember(int id, int doneScenes, int groupId, String name, String avatarKey, String avatarUrl, String employeeId){
+        this.id = id;
+        this.doneScenes = doneScenes;
+        this.groupId = groupId;
+        this.name = name;
+        this.avatarKey = avatarKey;
+        this.avatarUrl = avatarUrl;
+        this.employeeId = employeeId;
+    }
+
+    /**
+     * VINDICATE voters built with the int constructors carry the employee ID as their last
+     * argument, avatarUrl.
+     */
+    public String getEmployeeId() {
+        return employeeId != null ? employeeId : avatarUrl;
     }
 
     public int getId() {

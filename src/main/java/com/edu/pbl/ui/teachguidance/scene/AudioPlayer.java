@@ -63,7 +63,7 @@ public class AudioPlayer extends LinearLayout {
 
         // Styleable indexes 0, 2 and 3 give the button size, time padding and end padding in
         // pixels, each defaulting to 20.
-        TypedArray customAttributes = context.obtainStyledAttributes(attrs, com.edu.pbl.R.styleable.audioPlayer);
+        TypedArray customAttributes = context.obtainStyledAttributes(attrs, R.styleable.audioPlayer);
         buttonSize = customAttributes.getDimension(0, 20.0F);
         endPadding=customAttributes.getDimension(3,20.0F);
         timePadding=customAttributes.getDimension(2,20.0F);

@@ -52,7 +52,7 @@ public class Player extends LinearLayout {
         });
         setOrientation(LinearLayout.HORIZONTAL);
 
-        TypedArray customAttributes = context.obtainStyledAttributes(attrs, com.edu.pbl.R.styleable.audioPlayer);
+        TypedArray customAttributes = context.obtainStyledAttributes(attrs, R.styleable.audioPlayer);
         buttonSize = customAttributes.getDimension(0, 20.0F);
         endPadding=customAttributes.getDimension(3,20.0F);
         timePadding=customAttributes.getDimension(2,20.0F);

@@ -153,7 +153,7 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
 
         // Five cells per row.
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(activity, 5);
-        layoutManager.D1(true);
+        layoutManager.setAutoMeasureEnabled(true);
         analysisImageList.setLayoutManager(layoutManager);
         analysisImageList.setAdapter(adapter);
     }

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import com.aitsuki.swipe.SwipeItemLayout;
+import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.view.SwipeItemLayout;
 import com.edu.pbl.ui.BaseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.problem.info.QuestionAnswerFileBean;
 import com.edu.pblstudent.R;
@@ -117,7 +117,7 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
         }
     }
 
-    private static class EditDiagnosisViewHolder extends RecyclerView.c0 {
+    private static class EditDiagnosisViewHolder extends RecyclerView.ViewHolder {
         private final SwipeItemLayout swipeLayout;
         private final View deleteButton;
         private final TextView numberText;
@@ -135,7 +135,7 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
     }
     public interface ItemListener {
     }
-    private class EditDiagnosisAdapter extends RecyclerView.g<EditDiagnosisViewHolder> {
+    private class EditDiagnosisAdapter extends RecyclerView.Adapter<EditDiagnosisViewHolder> {
 
         private List<EditDiagnosisModel> items;
         private Context context;
@@ -273,7 +273,7 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
         if (a) {
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(linearLayoutManager);
-            d_2 itemDecoration = new d_2(this, 1);
+            DividerItemDecoration itemDecoration = new DividerItemDecoration(this, 1);
             recyclerView.addItemDecoration(itemDecoration);
         }
 
@@ -284,8 +284,8 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
         recyclerView.setAdapter(adapter);
         if (a) {
             //将recyclerView绑定一个可以上下拖动的touchHelper
-            androidx.recyclerview.widget.g touchHelper = createItemTouchHelper();
-            touchHelper.g(recyclerView);
+            androidx.recyclerview.widget.ItemTouchHelper touchHelper = createItemTouchHelper();
+            touchHelper.attachToRecyclerView(recyclerView);
         }
     }
     /**
@@ -318,20 +318,20 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
         }
         return true;
     }
-    private androidx.recyclerview.widget.g createItemTouchHelper() {
-        androidx.recyclerview.widget.g.f touchCallback = new androidx.recyclerview.widget.g.f() {
+    private androidx.recyclerview.widget.ItemTouchHelper createItemTouchHelper() {
+        androidx.recyclerview.widget.ItemTouchHelper.Callback touchCallback = new androidx.recyclerview.widget.ItemTouchHelper.Callback() {
             @Override
-            public boolean r() {
+            public boolean isLongPressDragEnabled() {
                 return true;
             }
             @Override
-            public int k(RecyclerView recyclerView,RecyclerView.c0 viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView,RecyclerView.ViewHolder viewHolder) {
                 //拖拽的标志：支持向上、向下拖动
                 final int dragFlags = 3;
-                return androidx.recyclerview.widget.g.f.t(dragFlags, 0);
+                return androidx.recyclerview.widget.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, 0);
             }
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Before any reordering, the first five child rows lose focusability and the soft
                 // keyboard is hidden.
                 for (int i = 0; i < 5; i++) {
@@ -366,14 +366,14 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
 
 
             @Override
-            public void z(RecyclerView recyclerView, RecyclerView.c0 viewHolder, int fromPos, RecyclerView.c0 viewHolder1, int toPos, int x, int y) {
-                super.z(recyclerView, viewHolder, fromPos, viewHolder1, toPos, x, y);
+            public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, int fromPos, RecyclerView.ViewHolder viewHolder1, int toPos, int x, int y) {
+                super.onMoved(recyclerView, viewHolder, fromPos, viewHolder1, toPos, x, y);
             }
             @Override
-            public void B(RecyclerView.c0 viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
             }
         };
-        return new androidx.recyclerview.widget.g(touchCallback);
+        return new androidx.recyclerview.widget.ItemTouchHelper(touchCallback);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.pbl.common.DialogConfig;
 import com.edu.pbl.ui.BaseActivity;
+import com.edu.pbl.ui.widget.MyLayoutManager;
 import com.edu.pbl.ui.voice.VoiceInputHelper;
 import com.edu.pbl.ui.widget.ProgressDialog;
 import com.edu.pbl.utility.AnimationUtil;
@@ -149,7 +150,7 @@ public class EditVindicateActivity extends BaseActivity implements View.OnClickL
 
                                 // The layout manager and adapter are attached only after a
                                 // successful response with a data array.
-                                FlowLayoutManager layoutManager = new FlowLayoutManager();
+                                MyLayoutManager layoutManager = new MyLayoutManager();
                                 recyclerView.addItemDecoration(new SpaceItemDecoration(dpToPx2(10)));
                                 recyclerView.setLayoutManager(layoutManager);
                                 adapter = new DiagnosisAdapter();

@@ -216,7 +216,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                 }
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-                layoutManager.I2(OrientationHelper.HORIZONTAL);
+                layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
                 supporterRecyclerView.setLayoutManager(layoutManager);
                 adviceOriginList = allAnswerObject.getAdviceOriginList();
                 // Replaced with an empty list so the adapter and a later clear() have a list to
@@ -233,7 +233,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
 
             // The grid has five columns.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 5);
-            gridLayoutManager.D1(true);
+            gridLayoutManager.setAutoMeasureEnabled(true);
             fileRecyclerView.setLayoutManager(gridLayoutManager);
             fileRecyclerView.setAdapter(fileAdapter);
         }

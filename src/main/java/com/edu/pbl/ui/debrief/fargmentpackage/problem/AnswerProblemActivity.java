@@ -141,7 +141,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
             }
         });
         GridLayoutManager manager = new GridLayoutManager(context, 5);
-        manager.D1(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         if(1 == flag) {
@@ -177,7 +177,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initListeners(){
-        rightButton.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
     }
 
     private void openFileQuery(QuestionAnswerFileBean item) {
@@ -337,12 +337,12 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
         addedFiles = new ArrayList<>();
         deletedFiles = new ArrayList<>();
         recyclerView.setNestedScrollingEnabled(false);
-        rightButton.setTextColor(getResources().getColorStateList(R.color.red_text));
+        actionButton.setTextColor(getResources().getColorStateList(R.color.red_text));
     }
 
     @Override
     public void onClick(View view) {
-        if (view == rightButton) {
+        if (view == actionButton) {
             if (1 == flag) {//编辑作答
                 submitAnswer("updateQuestionAnswer");
             } else {

@@ -35,7 +35,7 @@ public class AudioPlayButton extends TextView implements View.OnClickListener {
     }
 
     private boolean parseLeftSide(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, com.edu.pbl.R.styleable.chat_play_button);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.chat_play_button);
         boolean bLeftSide = true;
         // Attributes missing from the XML are not among the indices, so the defaults apply: left
         // side true, my recording false.
@@ -50,7 +50,7 @@ public class AudioPlayButton extends TextView implements View.OnClickListener {
     }
 
     private boolean parseMyRecording(Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, com.edu.pbl.R.styleable.chat_play_button);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.chat_play_button);
         boolean bMyRecording = false;
         for (int i = 0; i < a.getIndexCount(); i++) {
             int attr = a.getIndex(i);

@@ -127,7 +127,7 @@ public class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter.KeywordV
         // A new layout manager and adapter are built on every bind, because a recycled holder may
         // still show another row's supporters.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.I2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         holder.supporterList.setLayoutManager(layoutManager);
         SupporterAdapter supporterAdapter = new SupporterAdapter(keywordSupporterList);
         holder.supporterList.setAdapter(supporterAdapter);

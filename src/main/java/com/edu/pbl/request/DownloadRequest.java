@@ -1,0 +1,10 @@
+package com.edu.pbl.request;
+
+/**
+ * RequestParams as ServerApi's download calls name it.
+ */
+public interface DownloadRequest {
+    String getAction();
+
+    String getId();
+}

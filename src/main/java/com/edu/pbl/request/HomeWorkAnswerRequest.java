@@ -1,0 +1,10 @@
+package com.edu.pbl.request;
+
+/**
+ * RequestParams as ApiClient.requestHomeWorkAnswer names it.
+ */
+public interface HomeWorkAnswerRequest {
+    String getAction();
+
+    String getId();
+}

@@ -1,0 +1,117 @@
+/*
+ * Replacement server (stand-in): the chat HTTP service of the replacement back-end. Rooms are named
+ * "<classId>_<groupId>_<scenarioId>"; messages get increasing ids, and the "tagging" cursor is the last id a
+ * client has fetched. Header Authorization: "Hermes  <employeeId>::<token>". Replies {errorCode, ...}.
+ */
+package com.edu.pbl.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+import static com.edu.pbl.stubserver.Store.*;
+
+final class Chat {
+
+    private Chat() {
+    }
+
+    /** The employee id of a valid Authorization header, else null. */
+    static String who(String auth) {
+        if (auth == null || !auth.contains("::")) {
+            return null;
+        }
+        String[] p = auth.replaceFirst("^Hermes\\s*", "").split("::", 2);
+        return p[0].trim().equals(tokens.get(p[1].trim())) ? p[0].trim() : null;
+    }
+
+    static JsonObject err(int code, String text) {
+        return o("errorCode", code, "errorDescription", text);
+    }
+
+    static synchronized JsonObject send(String auth, JsonObject m, byte[] body) {
+        String emp = who(auth);
+        if (emp == null) {
+            return err(401, "登录已过期，请重新登录");
+        }
+        String room = s(m, "roomId");
+        JsonObject cls = room == null ? null : byId("MedicalClass", room.split("_")[0]);
+        if (cls != null && i(cls, "status") == 2) {
+            return err(101, "该课程已经结束");
+        }
+        JsonObject msg = o("roomId", room, "senderId", emp, "senderMessId", s(m, "senderMessId"), "type", i(m, "type"),
+                "replyee", s(m, "replyee"), "isDeleted", 0, "createdDatetime", now());
+        msg.add("notes", m.has("notes") ? m.get("notes") : new JsonObject());
+        msg.add("remindUserIds", a(m, "remindUserIds"));
+        if (i(m, "type") == 0 || i(m, "type") == 99) {
+            msg.addProperty("content", new String(body, StandardCharsets.UTF_8));
+            msg.addProperty("fileUri", "");
+        } else {
+            JsonObject n = msg.getAsJsonObject("notes");
+            String key = putFile(s(n, "name") == null ? "file" : s(n, "name"), body);
+            msg.addProperty("content", s(m, "comment") == null ? "" : s(m, "comment"));
+            msg.addProperty("fileUri", key);
+        }
+        JsonObject row = add("ChatMessage", msg);
+        row.addProperty("id", i(row, "ID"));
+        StubServer.broadcast("message", "message", o(room, String.valueOf(where("ChatMessage", "roomId", room).size())));
+        for (JsonElement r : a(m, "remindUserIds")) {
+            StubServer.broadcast("message", "Remind", o("userId", r.getAsString(), "roomId", room,
+                    room, String.valueOf(where("ChatMessage", "roomId", room).size())));
+        }
+        return o("errorCode", 0, "errorDescription", "", "id", i(row, "ID"));
+    }
+
+    static synchronized JsonObject call(String name, String auth, JsonObject in) {
+        String emp = who(auth);
+        if (emp == null) {
+            return err(401, "登录已过期，请重新登录");
+        }
+        String room = s(in, "roomId");
+        switch (name) {
+            case "fetch": {
+                int after = i(in, "tagging");
+                JsonArray list = new JsonArray();
+                int last = after;
+                for (JsonObject r : where("ChatMessage", "roomId", room)) {
+                    if (i(r, "ID") > after) {
+                        list.add(pub(r));
+                        last = Math.max(last, i(r, "ID"));
+                    }
+                }
+                JsonObject res = o("errorCode", 0, "tagging", String.valueOf(last), "roomId", room);
+                res.add("message", list);
+                return res;
+            }
+            case "delete": {
+                JsonObject r = first("ChatMessage", "roomId", room, "ID", s(in, "messageId"));
+                if (r == null) {
+                    return err(404, "消息不存在");
+                }
+                r.addProperty("isDeleted", 1);
+                StubServer.broadcast("server", "deleteMessage", o("roomId", room, "messageId", s(in, "messageId")));
+                return o("errorCode", 0, "roomId", room, "messageId", s(in, "messageId"));
+            }
+            default: { // room/count: per user the messages sent in the given rooms
+                JsonObject res = o("errorCode", 0);
+                for (JsonElement u : a(in, "userIds")) {
+                    JsonObject details = new JsonObject();
+                    int total = 0;
+                    for (JsonElement rm : a(in, "roomIds")) {
+                        int n = where("ChatMessage", "roomId", rm.getAsString(), "senderId", u.getAsString()).size();
+                        details.addProperty(rm.getAsString(), n);
+                        total += n;
+                    }
+                    res.add(u.getAsString(), o("total", total, "details", details));
+                }
+                return res;
+            }
+        }
+    }
+
+    static synchronized byte[] file(String id, String token) {
+        return id == null || token == null || !tokens.containsKey(token) ? null : blobs.get(id);
+    }
+}

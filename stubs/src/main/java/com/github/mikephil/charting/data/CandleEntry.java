@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart's CandleEntry (library not served by any registry): a point that
+// also carries a high value.
+package com.github.mikephil.charting.data;
+
+public class CandleEntry extends Entry {
+    private final float high;
+
+    public CandleEntry(float x, float high) {
+        super(x, high);
+        this.high = high;
+    }
+
+    public float getHigh() {
+        return high;
+    }
+}
