@@ -160,7 +160,7 @@ public class VoiceActivity extends BaseActivity {
     /**
      * Reuses the one Toast made in onCreate, so this must not be called before onCreate has run.
      */
-    private void showToast(String str) {
+    public void showToast(String str) {
         toast2.setText(str);
         toast2.show();
     }

@@ -7,7 +7,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
 import com.edu.pblstudent.R;
 import com.tencent.imsdk.v2.V2TIMGroupInfoResult;
 import com.tencent.liteav.basic.UserModel;
@@ -34,7 +34,7 @@ public class VoiceRoomActivity extends AppCompatActivity {
         VoiceRoomManager.getInstance().getGroupInfo(roomIdStr, new VoiceRoomManager.GetGroupInfoCallback() {
             @Override
             public void onFailed(int code, String message) {
-                g.o(message);
+                ToastUtils.showShort(message);
             }
 
             @Override
@@ -44,7 +44,7 @@ public class VoiceRoomActivity extends AppCompatActivity {
                 if (isRoomExist(result)) {
                     enterAudienceRoom(roomId);
                 } else {
-                    g.o("当前房间不存在");
+                    ToastUtils.showShort("当前房间不存在");
                 }
             }
         });

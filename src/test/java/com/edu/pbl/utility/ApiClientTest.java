@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.edu.pbl.config.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -45,6 +46,10 @@ public class ApiClientTest {
         try {
             Context context = RuntimeEnvironment.getApplication();
             AppContextHolder.context = context;
+            // Robolectric gives each test a new Application: drop a client an earlier test built.
+            Field instance = ApiClient.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             UrlPrefs.putPreference(context, "server", "http://127.0.0.1:" + server.getAddress().getPort());
             UserSession.setToken("token-7");
 

@@ -64,10 +64,7 @@ final class ActionsAccount {
         // ------------------------------------------------------------ /User
         on("User login", c -> {
             String id = c.s("employeeID");
-            JsonObject u = user(id);
-            if (u == null) {
-                u = first("User", "phone", id);
-            }
+            JsonObject u = user(id) != null ? user(id) : first("User", "phone", id);
             if (u == null || !String.valueOf(c.s("password")).equals(s(u, "password"))) {
                 throw new Fail("用户名或密码错误");
             }

@@ -491,27 +491,24 @@ final class ActionsClass {
 
         // ------------------------------------------------------------ homework
         on("HomeWork add", c -> {
+            // origin 1: written by a member (with its member list), 2: a case question, 3: a teacher's, 4: a group's
             JsonObject g = need("MedicalClassGroup", c.s("medicalClassGroupID"));
+            String q = c.s("questionID");
+            int origin = c.d.has("member") ? 1 : byId("MedicalCaseScenarioQuestion", q) != null ? 2
+                    : byId("TempQuestion", q) != null ? 3 : 4;
             JsonArray m = new JsonArray();
-            ids(a(g, "member")).forEach(e -> m.add(o("employeeID", e)));
-            JsonObject hw = add("HomeWork", o("medicalClassID", c.i("medicalClassID"), "medicalClassGroupID",
-                    c.i("medicalClassGroupID"), "questionOrigin", 1, "questionID", c.i("questionID"), "question",
-                    c.s("question"), "employeeID", c.emp(), "createdDatetime", now(), "updatedDatetime", now(),
-                    "isCommitted", 0, "isResolved", 0, "member", m));
-            homeworkMembers(hw);
-            JsonObject q = byId("MedicalCaseScenarioQuestion", c.s("questionID"));
-            if (q != null) {
-                q.addProperty("isTransferredHomework", 1);
+            if (origin != 1) {
+                ids(a(g, "member")).forEach(e -> m.add(o("employeeID", e)));
             }
-            return hw;
+            JsonObject hw = add("HomeWork", o("medicalClassID", c.i("medicalClassID"), "medicalClassGroupID",
+                    c.i("medicalClassGroupID"), "questionOrigin", origin, "questionID", c.i("questionID"), "question",
+                    c.s("question"), "employeeID", c.emp(), "createdDatetime", now(), "isCommitted", 0,
+                    "isResolved", 0, "member", m));
+            return saveHomework(hw, c);
         });
         on("HomeWork update", c -> saveHomework(need("HomeWork", c.s("ID")), c));
         on("HomeWork cancelHomework", c -> {
             remove("HomeWork", "medicalClassGroupID", c.s("medicalClassGroupID"), "questionID", c.s("questionID"));
-            JsonObject q = byId("MedicalCaseScenarioQuestion", c.s("questionID"));
-            if (q != null) {
-                q.addProperty("isTransferredHomework", 0);
-            }
             return null;
         });
         on("HomeWork deleteByID", c -> {
@@ -572,6 +569,8 @@ final class ActionsClass {
             if (c.i("type") == 1) {
                 JsonObject p = person(c.emp());
                 p.addProperty("type", 1);
+                p.addProperty("homeWorkAnswerID", i(an, "ID"));
+                p.addProperty("ID", i(an, "ID") * 1000 + likes.size());
                 likes.add(p);
             }
             an.add("answerLike", likes);

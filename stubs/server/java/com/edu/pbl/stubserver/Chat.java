@@ -42,7 +42,7 @@ final class Chat {
             return err(101, "该课程已经结束");
         }
         JsonObject msg = o("roomId", room, "senderId", emp, "senderMessId", s(m, "senderMessId"), "type", i(m, "type"),
-                "replyee", s(m, "replyee"), "isDeleted", 0, "createdDatetime", now());
+                "replyee", s(m, "replyee") == null ? "" : s(m, "replyee"), "isDeleted", 0, "createdDatetime", now());
         msg.add("notes", m.has("notes") ? m.get("notes") : new JsonObject());
         msg.add("remindUserIds", a(m, "remindUserIds"));
         if (i(m, "type") == 0 || i(m, "type") == 99) {

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -73,7 +74,7 @@ final class Store {
 
         String emp() {
             String e = s("employeeID");
-            return e != null && !e.isEmpty() ? e : me == null ? null : s(me, "employeeID");
+            return e != null && !e.isEmpty() ? e : me == null ? null : Store.s(me, "employeeID");
         }
     }
 
@@ -108,24 +109,30 @@ final class Store {
         tokens.clear();
         replaced.clear();
         blobs.clear();
+        seq.put("TempQuestion", 10000); // question ids stay apart across the three question tables
+        seq.put("GroupQuestion", 20000);
         File f = new File(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        if (!f.exists()) {
-            f = new File("/work/main/stubs/server/seed.json");
-        }
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)
+                .replace("${today}", day.format(new Date()))
+                .replace("${tomorrow}", day.format(new Date(System.currentTimeMillis() + 86400000L)));
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+            if (e.getKey().startsWith("_")) {
+                continue;
+            }
             for (JsonElement r : e.getValue().getAsJsonArray()) {
                 JsonObject row = r.getAsJsonObject();
                 if (row.has("password")) {
                     row.addProperty("password", h2(s(row, "password")));
                 }
-                if (row.has("content")) {
-                    // a seeded file: its bytes are the content text, the row keeps name, size and md5
-                    String key = "upload/" + s(row, "ID");
-                    byte[] b = s(row, "content").getBytes(StandardCharsets.UTF_8);
+                if (row.has("content") || row.has("base64")) {
+                    // a seeded file: its bytes are the content text (or base64), the row keeps file, size and md5
+                    String key = "upload/" + e.getKey() + "/" + s(row, "ID");
+                    byte[] b = row.has("base64") ? Base64.getDecoder().decode(s(row, "base64"))
+                            : s(row, "content").getBytes(StandardCharsets.UTF_8);
                     blobs.put(key, b);
                     row.remove("content");
+                    row.remove("base64");
                     row.addProperty("file", key);
                     row.addProperty("md5", md5(b));
                     row.addProperty("size", b.length);
@@ -139,7 +146,7 @@ final class Store {
 
     static synchronized JsonObject call(String endpoint, JsonObject in) {
         String key = endpoint + " " + s(in, "action");
-        Act a = acts.get(key);
+        Act a = acts.getOrDefault(key, acts.get(endpoint + " *"));
         if (a == null) {
             return fail("不支持的请求: " + key, null);
         }
@@ -210,7 +217,7 @@ final class Store {
 
     static synchronized String putFile(String name, byte[] b) {
         JsonObject f = add("File", o("name", name, "size", b.length, "md5", md5(b)));
-        String key = "upload/" + s(f, "ID") + "/" + name;
+        String key = "upload/" + s(f, "ID");
         f.addProperty("file", key);
         blobs.put(key, b);
         return key;
@@ -302,9 +309,10 @@ final class Store {
 
     static JsonObject add(String table, JsonObject row) {
         int max = seq.getOrDefault(table, 0);
-        if (row.has("ID")) {
+        if (row.has("ID") && !row.get("ID").isJsonNull()) {
             seq.put(table, Math.max(max, i(row, "ID")));
         } else {
+            row.remove("ID");
             seq.put(table, max + 1);
             row.addProperty("ID", max + 1);
         }

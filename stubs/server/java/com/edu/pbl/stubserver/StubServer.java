@@ -199,6 +199,7 @@ public final class StubServer {
         FullHttpResponse r = new DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.OK, Unpooled.wrappedBuffer(b));
         r.headers().set("Content-Type", "application/octet-stream");
         r.headers().set("Content-Length", b.length);
+        r.headers().set("Connection", "close");
         return r;
     }
 

@@ -102,12 +102,11 @@ public class TeachGuidanceActivity extends BaseActivity {
                                         caseScenariosArray.length();
 
                                         ProblemBean scenarioBean = new ProblemBean();
-                                        // ProblemBean fields carry other data here: status is the
-                                        // scenario ID, id the name, title the description,
-                                        // description the discussion duration and remark its type.
-                                        // bindScenes reads them by these meanings.
-                                        scenarioBean.status = caseScenariosArray.getJSONObject(j).getInt("ID");
-                                        scenarioBean.id = caseScenariosArray.getJSONObject(j).getString("name");
+                                        // ProblemBean fields carry other data here: title is the
+                                        // description, description the discussion duration and
+                                        // remark its type. bindScenes reads them by these meanings.
+                                        scenarioBean.id = caseScenariosArray.getJSONObject(j).getInt("ID");
+                                        scenarioBean.name = caseScenariosArray.getJSONObject(j).getString("name");
                                         scenarioBean.title = caseScenariosArray.getJSONObject(j).getString("description");
                                         scenarioBean.description = caseScenariosArray.getJSONObject(j).getString("discussionDuration");
                                         scenarioBean.remark = caseScenariosArray.getJSONObject(j).getString("discussionDurationType");
@@ -237,7 +236,7 @@ public class TeachGuidanceActivity extends BaseActivity {
     }
 
     /**
-     * Attaches the item to the first scenario whose status (scenario ID) equals item.maxScore. An
+     * Attaches the item to the first scenario whose ID equals item.maxScore. An
      * item with no matching scenario is dropped, and nothing happens while caseScenarios is null
      * or empty.
      */
@@ -247,7 +246,7 @@ public class TeachGuidanceActivity extends BaseActivity {
             if (caseScenarios != null && caseScenarios.size() > 0) {
                 for (int i = 0; i < caseScenarios.size(); i++) {
                     ProblemBean pbs = caseScenarios.get(i);
-                    if (pbs.status == item.maxScore) {
+                    if (pbs.id == item.maxScore) {
                         pbs.scores.add(item);
                         break;
                     }
@@ -302,17 +301,17 @@ public class TeachGuidanceActivity extends BaseActivity {
 
             // each scene starts with scene name
             HashMap<String, String> nameMap = new HashMap<>();
-            nameMap.put("name", caseScenarios.get(scenesCount).id);
+            nameMap.put("name", caseScenarios.get(scenesCount).name);
             nameMap.put("description", caseScenarios.get(scenesCount).title);
             sceneModels.add(new SceneModel("Description", nameMap));
 
             currentChildren = new ArrayList<SceneNavQuestion>();
             HashMap<String, String> nameMaps = new HashMap<>();
-            nameMaps.put("id", String.valueOf(caseScenarios.get(scenesCount).status));
-            nameMaps.put("name", caseScenarios.get(scenesCount).id);
+            nameMaps.put("id", String.valueOf(caseScenarios.get(scenesCount).id));
+            nameMaps.put("name", caseScenarios.get(scenesCount).name);
             sceneNameMaps.add(nameMaps);
 
-            navGroups.add(new SceneNavGroup(false, caseScenarios.get(scenesCount).id, groupId));
+            navGroups.add(new SceneNavGroup(false, caseScenarios.get(scenesCount).name, groupId));
 
             for (int i = 0; i < caseScenarios.get(scenesCount).files.size(); i++) {
                 // Only types 1, 3, 2 and 9 become rows (Img, Video, Voice). Any other type adds no

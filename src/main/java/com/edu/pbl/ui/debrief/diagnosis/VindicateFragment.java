@@ -33,7 +33,7 @@ import com.edu.pbl.ui.debrief.fargmentpackage.editvindicate.GroupItem;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateExpandableListAdapter;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateItemModel;
 import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateRecord;
-import com.edu.pbl.ui.preclass.TeamMember;
+import com.edu.pbl.ui.preclass.TeamGridView.TeamMember;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pbl.utility.Callback2;
 import com.edu.pbl.utility.DialogHelper;

@@ -89,7 +89,7 @@ public class AudioMessageViewHolder extends ChatItemHolder
             this.failView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(audioMessage);
+                    itemListener.onItemClick(audioMessage);
                 }
             });
             this.audioPlayButton.setOnLongClickListener(new View.OnLongClickListener() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.pbl.common.DialogOptions;
 import com.edu.pbl.ui.BaseActivity;
-import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateItem;
+import com.edu.pbl.ui.debrief.fargmentpackage.vindicate.VindicateRecord;
 import com.edu.pbl.ui.widget.ProgressDialog;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pbl.utility.DialogHelper;
@@ -45,13 +45,13 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
             inputBg;//输入诊断背景
     private EditText inputEdit;//输入诊断编辑框
     private RecyclerView recyclerView;//诊断类型列表
-    private LinkedList<VindicateItem> vindicateList;//诊断类型的数据集合
-    private VindicateAdapter adapter;
+    private LinkedList<VindicateRecord> vindicateList;//诊断类型的数据集合
+    private VindicateChooseAdapter adapter;
     /**
      * Stays null until a type is tapped in the list; submitDiagnosis refuses to submit while it is
      * null.
      */
-    private VindicateItem selectedVindicate = null;//选择的诊断
+    private VindicateRecord selectedVindicate = null;//选择的诊断
     //设置更新後edit_diagnosis的集合及diagnosis
     private List<EditDiagnosisModel> editList;
     /**
@@ -59,21 +59,21 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
      */
     private List<EditDiagnosisModel> deleteEditList;
     //  选择诊断类型
-    private VindicateAdapter.OnItemClickListener itemClickListener = new VindicateAdapter.OnItemClickListener() {
+    private VindicateChooseAdapter.ItemClickListener itemClickListener = new VindicateChooseAdapter.ItemClickListener() {
         @Override
         public void onItemClick(int position) {
             // Clear every flag before marking the tapped item so that only one type shows as
             // selected.
             selectedVindicate = vindicateList.get(position);
             for (int i = 0; i < vindicateList.size(); i++) {
-                VindicateItem v = vindicateList.get(i);
+                VindicateRecord v = vindicateList.get(i);
                 v.setSelected(false);
                 vindicateList.set(i, v);
             }
             selectedVindicate.setSelected(true);
             vindicateList.set(position, selectedVindicate);
             adapter.notifyDataSetChanged();
-            int iconId = selectedVindicate.getIconResId();
+            int iconId = selectedVindicate.getType();
             chooseIcon.setVisibility(View.VISIBLE);
             chooseIcon.setImageResource(iconId);
             String name = selectedVindicate.getName();
@@ -111,10 +111,10 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
                                         // The icon is picked from the type's name, not its ID.
                                         int resId = VindicateIconMapper.getVindicateIcon(vindicateName);
 
-                                        vindicateList.add(new VindicateItem(vindicateID,vindicateName,vindicateDescrip,resId));
+                                        vindicateList.add(new VindicateRecord(vindicateID,vindicateName,vindicateDescrip,resId));
 
                                     }
-                                    adapter.setList(vindicateList);
+                                    adapter.setVindicateList(vindicateList);
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -174,7 +174,7 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
         vindicateList = new LinkedList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
-        adapter = new VindicateAdapter(vindicateList);
+        adapter = new VindicateChooseAdapter(vindicateList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(itemClickListener);
@@ -212,7 +212,7 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
                    JSONArray jsonArray=new JSONArray();
                    JSONObject jsonObject=new JSONObject();
                    jsonObject.put("action","addDiagnosis");
-                   jsonObject.put("vindicateID",selectedVindicate.getVindicateID());
+                   jsonObject.put("vindicateID",selectedVindicate.getId());
                    jsonObject.put("employeeID", UserPrefs.getEmployeeId());
                    jsonObject.put("medicalClassID",medicalClassId);
                    jsonObject.put("medicalClassGroupID",teamId);
