@@ -17,12 +17,14 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.utility.ApiClient;
 import com.edu.pbl.utility.UrlPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -63,8 +65,15 @@ public class Start {
         }
     }
 
-    /** The replacement server with a freshly seeded store; the app's server setting points at it. */
+    /**
+     * The replacement server with a freshly seeded store; the app's server setting points at it. Each start is a new
+     * process of the app, so its process-wide request client (ApiClient, which keeps the application it was first
+     * given) starts anew too.
+     */
     public static void startServer() throws Exception {
+        Field client = ApiClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         int port = StubServer.start(0);
         Context context = RuntimeEnvironment.getApplication();
         UrlPrefs.putPreference(context, "server", "http://127.0.0.1:" + port);

@@ -4,11 +4,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +26,8 @@ import com.edu.pbl.utility.UserApi;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -45,8 +52,15 @@ public final class OrganizationTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Kept for the whole run: the request client is a singleton that keeps the first test's
+     * application context, so every test serves on the same port.
+     */
+    private static int port;
+
+    /** A fresh server with the seeded data. */
     public static void startServer() throws Exception {
-        int port = StubServer.start(0);
+        port = StubServer.start(port);
         UrlPrefs.putPreference(context(), "server", "http://127.0.0.1:" + port);
     }
 
@@ -63,6 +77,12 @@ public final class OrganizationTestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    public static Intent nextStarted(Activity activity) throws InterruptedException {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Runs one request of the app and returns the server's reply. */
@@ -121,10 +141,28 @@ public final class OrganizationTestSupport {
         return uuid;
     }
 
-    /** Taps the confirm button of the latest PopupAlertDialog. */
-    public static void confirmLatestDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View confirm = dialog.findViewById(R.id.btn_popup_confirm);
-        confirm.performClick();
+    /** The popup window shown last. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Writes a small PNG picture to the file, standing in for a photo or an album pick. */
+    public static File writePicture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Waits for a PopupAlertDialog to show and taps its confirm button. */
+    public static void confirmLatestDialog() throws InterruptedException {
+        waitUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_popup_confirm) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_confirm).performClick();
     }
 }

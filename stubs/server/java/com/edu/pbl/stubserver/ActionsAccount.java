@@ -93,7 +93,7 @@ final class ActionsAccount {
             return add("User", o("employeeID", c.s("phone"), "name", c.s("name"), "phone", c.s("phone"),
                     "role", Boolean.parseBoolean(c.s("isTeacher")) ? 1 : 2, "gender", -1, "userUUID", uuid(),
                     "organizationUUID", VISITOR, "password", "", "imageUrl", "", "avatar", "", "avatarVersion", 0,
-                    "jobDescription", "", "mail", "", "biasType", 0, "userStatus", 1));
+                    "jobDescription", "", "mail", "", "biasType", 0, "userStatus", 2));
         });
         on("User register", c -> {
             JsonObject u = userByUuid(c.s("userUUID"));
@@ -103,7 +103,7 @@ final class ActionsAccount {
                 }
                 u = add("User", o("userUUID", c.s("userUUID") == null ? uuid() : c.s("userUUID"), "gender", -1,
                         "organizationUUID", VISITOR, "imageUrl", "", "avatar", "", "avatarVersion", 0,
-                        "jobDescription", "", "mail", "", "biasType", 0, "userStatus", 1));
+                        "jobDescription", "", "mail", "", "biasType", 0, "userStatus", 2));
             }
             copy(c.d, u, "employeeID", "name", "phone", "role");
             u.addProperty("password", h2(c.s("password")));
@@ -239,7 +239,7 @@ final class ActionsAccount {
             }
             String id = uuid();
             String img = c.s("organizationImg");
-            String url = img == null || img.isEmpty() ? "" : imageUrl(putFile(id + ".png", java.util.Base64.getMimeDecoder().decode(img)));
+            String url = img == null || img.isEmpty() ? "" : imageUrl(putFile(id + ".png", java.util.Base64.getMimeDecoder().decode(img.substring(img.indexOf(',') + 1))));
             add("Organization", o("organizationUuid", id, "organizationName", c.s("organizationName"),
                     "organizationImgUrl", url, "organizationParentUuid", "", "organizationLevel", 1,
                     "organizationStatus", 1, "organizationCreatetime", now(), "approveStatus", 0,
@@ -310,7 +310,7 @@ final class ActionsAccount {
                     s(cur, "organizationName"), "organizationUuid", s(g, "organizationUuid"), "organizationName",
                     s(g, "organizationName"), "organizationImgUrl", s(g, "organizationImgUrl"), "applyStatus", 0,
                     "applyTime", now(), "approveTime", ""));
-            orgMessage(s(g, "organizationUuid"), "apply", s(ap, "uuid"), u, s(u, "name") + "申请加入组织");
+            orgMessage(s(g, "organizationUuid"), "0", s(ap, "uuid"), u, s(u, "name") + "申请加入组织");
             return null;
         });
         on("SelfOrganization applyRevoke", c -> {
@@ -397,7 +397,7 @@ final class ActionsAccount {
             if (yes && u != null) {
                 moveTo(u, s(v, "organizationUuid"));
             }
-            orgMessage(s(v, "organizationUuid"), "invite", s(v, "uuid"), u, c.s("userName") + (yes ? "接受了邀请" : "拒绝了邀请"));
+            orgMessage(s(v, "organizationUuid"), "2", s(v, "uuid"), u, c.s("userName") + (yes ? "接受了邀请" : "拒绝了邀请"));
             return null;
         });
         on("SelfOrganization backToVisitorOrganization", c -> {
@@ -406,7 +406,7 @@ final class ActionsAccount {
                 throw new Fail("用户不存在");
             }
             moveTo(u, VISITOR);
-            orgMessage(c.s("orgTopUuid"), "quit", "", u, s(u, "name") + "退出了组织");
+            orgMessage(c.s("orgTopUuid"), "2", "", u, s(u, "name") + "退出了组织");
             return null;
         });
         on("SelfOrganization removeMemberToVisitorOrganization", c -> {
@@ -437,7 +437,7 @@ final class ActionsAccount {
             return null;
         });
         on("PushMessage updateAllRead", c -> {
-            where("PersonMessage", "userUuid", c.s("userUuid")).forEach(m -> m.addProperty("isReaded", "1"));
+            where("PersonMessage", "userUuid", c.s("userUUID")).forEach(m -> m.addProperty("isReaded", "1"));
             return null;
         });
     }

@@ -204,6 +204,9 @@ final class ActionsClass {
 
     static void scenario(Ctx c) {
         JsonObject g = need("MedicalClassGroup", c.s("medicalClassGroupID"));
+        if (i(g, "lockProgress") == 1) {
+            throw new Fail("老师已锁定讨论进度");
+        }
         need("MedicalCaseScenario", c.s("medicalCaseScenarioID"));
         g.addProperty("medicalCaseScenarioID", c.i("medicalCaseScenarioID"));
         if (i(byId("MedicalCaseScenario", c.s("medicalCaseScenarioID")), "showOrder")
@@ -243,18 +246,9 @@ final class ActionsClass {
         });
         on("MedicalClass updateMedicalClass", c -> saveClass(need("MedicalClass", c.s("ID")), c));
         on("MedicalClass update", c -> saveClass(need("MedicalClass", c.s("ID")), c));
-        on("MedicalClass deleteByID", c -> {
-            need("MedicalClass", c.s("ID")).addProperty("isDeleted", 1);
-            return null;
-        });
-        on("MedicalClass open", c -> {
-            need("MedicalClass", c.s("ID")).addProperty("status", 1);
-            return null;
-        });
-        on("MedicalClass close", c -> {
-            need("MedicalClass", c.s("ID")).addProperty("status", 2);
-            return null;
-        });
+        on("MedicalClass deleteByID", mark("MedicalClass", "ID", "isDeleted", 1));
+        on("MedicalClass open", mark("MedicalClass", "ID", "status", 1));
+        on("MedicalClass close", mark("MedicalClass", "ID", "status", 2));
         on("MedicalClass joinMedicalClass", c -> {
             JsonObject cls = need("MedicalClass", c.s("medicalClassID"));
             edit(cls, "student", arrOf(o("action", "add", "role", 2, "employeeID", c.emp())));
@@ -284,7 +278,11 @@ final class ActionsClass {
         });
         on("MedicalClass query", c -> {
             List<JsonObject> l = new ArrayList<>();
-            t("MedicalClass").forEach(x -> l.add(classView(x, c.emp())));
+            for (JsonObject x : t("MedicalClass")) {
+                JsonObject v = classView(x, c.emp());
+                v.addProperty("isDeleted", i(x, "isDeleted") == 1); // this list reads it as a boolean
+                l.add(v);
+            }
             return new Paged(l, 1, 0);
         });
         on("MedicalClass queryByID", c -> classView(need("MedicalClass", c.s("ID")), c.emp()));
@@ -373,14 +371,8 @@ final class ActionsClass {
             edit(p, "signUp", arrOf(o("action", "add", "employeeID", c.emp(), "role", c.s("role"))));
             return null;
         });
-        on("PublicClass open", c -> {
-            need("PublicClass", c.s("ID")).addProperty("status", 1);
-            return null;
-        });
-        on("PublicClass close", c -> {
-            need("PublicClass", c.s("ID")).addProperty("status", 2);
-            return null;
-        });
+        on("PublicClass open", mark("PublicClass", "ID", "status", 1));
+        on("PublicClass close", mark("PublicClass", "ID", "status", 2));
         on("PublicClass queryAllOpenClass", c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : where("PublicClass", "organizationUUID", c.s("organizationUUIDWhere"), "status", 1)) {
@@ -438,10 +430,7 @@ final class ActionsClass {
             scenario(c);
             return null;
         });
-        on("MedicalClassGroup discussComplete", c -> {
-            need("MedicalClassGroup", c.s("medicalClassGroupID")).addProperty("discussCompleteStatus", 1);
-            return null;
-        });
+        on("MedicalClassGroup discussComplete", mark("MedicalClassGroup", "medicalClassGroupID", "discussCompleteStatus", 1));
         on("MedicalClassGroup lockProgress", c -> {
             need("MedicalClassGroup", c.s("medicalClassGroupID")).addProperty("lockProgress", c.i("lockProgress"));
             StubServer.broadcast("server", "lockProgress", o("clientTime", c.s("clientTime"), "medicalClassID",
@@ -449,18 +438,12 @@ final class ActionsClass {
                     c.i("lockProgress")));
             return null;
         });
-        on("MedicalClassGroup initVoiceChat", c -> {
-            need("MedicalClassGroup", c.s("medicalClassGroupID")).addProperty("voiceChatRoomId", c.s("voiceChatRoomId"));
-            return null;
-        });
+        on("MedicalClassGroup initVoiceChat", copyField("MedicalClassGroup", "medicalClassGroupID", "voiceChatRoomId"));
         on("MedicalClassGroup clearVoiceChatRoom", c -> {
             need("MedicalClassGroup", c.s("medicalClassGroupID")).remove("voiceChatRoomId");
             return null;
         });
-        on("MedicalClassGroup updateGroupName", c -> {
-            need("MedicalClassGroup", c.s("medicalClassGroupID")).addProperty("name", c.s("name"));
-            return null;
-        });
+        on("MedicalClassGroup updateGroupName", copyField("MedicalClassGroup", "medicalClassGroupID", "name"));
         on("PCClient bindingMic", c -> add("MicBinding", copy(c.d, new JsonObject(), "micMac", "courseId", "groupId",
                 "userId", "userName", "userRole")));
 
@@ -516,10 +499,7 @@ final class ActionsClass {
             remove("HomeWorkMember", "homeWorkID", c.s("ID"));
             return null;
         });
-        on("HomeWork resolveHomework", c -> {
-            need("HomeWork", c.s("homeworkID")).addProperty("isResolved", c.i("isResolved"));
-            return null;
-        });
+        on("HomeWork resolveHomework", copyField("HomeWork", "homeworkID", "isResolved"));
         on("HomeWork setCommonView", c -> {
             JsonObject hw = need("HomeWork", c.s("homeworkID"));
             JsonArray files = new JsonArray();
@@ -699,10 +679,7 @@ final class ActionsClass {
                     c.i("medicalClassGroupID"), "studentEmployeeID", c.s("studentEmployeeID"), "teacherEmployeeID",
                     c.emp(), "processNote", ""));
         });
-        on("ProcessNote setProcessNote", c -> {
-            need("ProcessNote", c.s("ID")).addProperty("processNote", c.s("processNote"));
-            return null;
-        });
+        on("ProcessNote setProcessNote", copyField("ProcessNote", "ID", "processNote"));
     }
 
     static final String[] EVALUATIONS = {"evaluationSelf", "evaluationStudent", "evaluationStudentTeacher",

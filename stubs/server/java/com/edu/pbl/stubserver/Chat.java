@@ -31,7 +31,7 @@ final class Chat {
         return o("errorCode", code, "errorDescription", text);
     }
 
-    static synchronized JsonObject send(String auth, JsonObject m, byte[] body) {
+    static JsonObject send(String auth, JsonObject m, byte[] body) {
         String emp = who(auth);
         if (emp == null) {
             return err(401, "登录已过期，请重新登录");
@@ -64,7 +64,7 @@ final class Chat {
         return o("errorCode", 0, "errorDescription", "", "id", i(row, "ID"));
     }
 
-    static synchronized JsonObject call(String name, String auth, JsonObject in) {
+    static JsonObject call(String name, String auth, JsonObject in) {
         String emp = who(auth);
         if (emp == null) {
             return err(401, "登录已过期，请重新登录");
@@ -86,7 +86,10 @@ final class Chat {
                 return res;
             }
             case "delete": {
-                JsonObject r = first("ChatMessage", "roomId", room, "ID", s(in, "messageId"));
+                JsonObject r = first("ChatMessage", "roomId", room, "senderMessId", s(in, "messageId"));
+                if (r == null) {
+                    r = first("ChatMessage", "roomId", room, "ID", s(in, "messageId"));
+                }
                 if (r == null) {
                     return err(404, "消息不存在");
                 }
@@ -111,7 +114,7 @@ final class Chat {
         }
     }
 
-    static synchronized byte[] file(String id, String token) {
+    static byte[] file(String id, String token) {
         return id == null || token == null || !tokens.containsKey(token) ? null : blobs.get(id);
     }
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 final class Store {
@@ -80,7 +81,7 @@ final class Store {
 
     static final Map<String, List<JsonObject>> tables = new HashMap<>();
     static final Map<String, Integer> seq = new HashMap<>();
-    static final Map<String, String> tokens = new HashMap<>();
+    static final Map<String, String> tokens = new ConcurrentHashMap<>();
     static final Set<String> replaced = new HashSet<>();
     static final Map<String, byte[]> blobs = new HashMap<>();
     static final Map<String, Act> acts = new HashMap<>();
@@ -100,6 +101,22 @@ final class Store {
 
     static void on(String endpointAction, Act a) {
         acts.put(endpointAction, a);
+    }
+
+    /** An action that sets a field of the row whose ID the data names to a fixed value. */
+    static Act mark(String table, String idKey, String field, Object value) {
+        return c -> {
+            need(table, c.s(idKey)).add(field, prim(value));
+            return null;
+        };
+    }
+
+    /** An action that copies one data field into the row whose ID the data names. */
+    static Act copyField(String table, String idKey, String field) {
+        return c -> {
+            need(table, c.s(idKey)).add(field, c.d.get(field));
+            return null;
+        };
     }
 
     /** Empties the store and loads the seed file (system property stubserver.seed, else stubs/server/seed.json). */

@@ -127,7 +127,9 @@ public final class StubServer {
             FullHttpRequest req = (FullHttpRequest) msg;
             FullHttpResponse res;
             try {
-                res = handle(req);
+                synchronized (Store.class) { // one request at a time against the store
+                    res = handle(req);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 res = json(Store.fail("服务器错误: " + e, null));
@@ -157,7 +159,10 @@ public final class StubServer {
         Map<String, byte[]> files = new HashMap<>();
         q.parameters().forEach((k, v) -> form.put(k, v.get(0)));
         String type = String.valueOf(req.headers().get("Content-Type"));
-        if (req.method() == HttpMethod.POST && !type.contains("json") && body.length > 0) {
+        if (type.contains("json") && body.length > 0 && (name.equals("Download") || path.endsWith("/message/file"))) {
+            JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()
+                    .forEach(e -> form.put(e.getKey(), e.getValue().getAsString()));
+        } else if (req.method() == HttpMethod.POST && !type.contains("json") && body.length > 0) {
             HttpPostRequestDecoder dec = new HttpPostRequestDecoder(new DefaultHttpDataFactory(false), req);
             try {
                 for (InterfaceHttpData d : dec.getBodyHttpDatas()) {

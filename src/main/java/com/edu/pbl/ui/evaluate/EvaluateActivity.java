@@ -366,7 +366,7 @@ public class EvaluateActivity extends BaseActivity {
     private void refreshMemberList() {
         // The member section header is hidden when no other members remain.
         studentEvaluateView.setVisibility(teamMembers.size() > 0 ? View.VISIBLE : View.GONE);
-        buildMemberModels(true);
+        buildMemberModels(false);
         // Called after the models are rebuilt so the measured row count matches the new data. The
         // list sits in a ScrollView and needs its full height.
         setListViewHeight(memberListView);

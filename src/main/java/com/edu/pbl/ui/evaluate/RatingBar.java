@@ -33,9 +33,7 @@ public class RatingBar extends android.widget.RatingBar {
         setOnRatingBarChangeListener(new OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(android.widget.RatingBar ratingBar, float rating, boolean fromUser) {
-                if (fromUser) {
-                    listener.onRatingChanged(rating);
-                }
+                listener.onRatingChanged(rating);
             }
         });
     }

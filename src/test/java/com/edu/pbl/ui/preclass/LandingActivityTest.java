@@ -42,7 +42,7 @@ public class LandingActivityTest {
     }
 
     /** The launcher screen, the agreement accepted, a seeded student signed in: the home screen it starts. */
-    static LandingActivity logInAsStudent() throws Exception {
+    public static LandingActivity logInAsStudent() throws Exception {
         Activity login = Start.openLauncher();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_license_agree).performClick();
         ((EditText) login.findViewById(R.id.etEmployeeId)).setText("S001");

@@ -587,8 +587,8 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // This method sends no request. Data loads only through refreshKeywordData or
-        // loadSubmitStatus and the tab handlers that follow them.
+        // Data loads through refreshKeywordData (called at the end, once the host's IDs are read)
+        // and the tab handlers that follow it.
         View view = inflater.inflate(R.layout.fragment_keyword, container, false);
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -643,6 +643,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
         medicalCaseScenarioId = debriefActivity.getScenarioId();
         medicalClassGroupId = debriefActivity.getTeamId();
         currentEmployeeId = debriefActivity.getManagerId();
+        refreshKeywordData();
 
         return view;
     }

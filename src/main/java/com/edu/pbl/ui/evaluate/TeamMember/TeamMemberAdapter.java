@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.edu.pbl.glide.GlideImageLoader;
 import com.edu.pbl.request.EvaluateRequest;
 import com.edu.pbl.ui.evaluate.MarkingActivity;
+import com.edu.pbl.ui.evaluate.MarkingNoteActivity;
 import com.edu.pbl.utility.AppUtils;
 import com.edu.pblstudent.R;
 
@@ -23,6 +24,7 @@ import java.util.List;
 /**
  * 评价页的小组成员列表。点“评价”打开 MarkingActivity（学员端 type 2 学员互评，教师端 type 4 教师评学员），
  * 已评价的成员点“查看评价”带上该成员的评价数据，只读查看。结果以请求码 10007 回到 EvaluateActivity。
+ * 教师端每行另有“过程笔记”，打开该学员的 MarkingNoteActivity。
  */
 public class TeamMemberAdapter extends BaseAdapter {
     private List<TeamMemberModle> members;
@@ -74,6 +76,7 @@ public class TeamMemberAdapter extends BaseAdapter {
         ImageView avatar = view.findViewById(R.id.imgMember);
         TextView name = view.findViewById(R.id.tvName);
         TextView evaluate = view.findViewById(R.id.tvEvaluate);
+        TextView note = view.findViewById(R.id.tvNote);
         final TeamMemberModle member = members.get(position);
         GlideImageLoader.loadAvatar(context, AppUtils.getCachedValue(member.getEmployeeId()), avatar);
         name.setText(member.getName());
@@ -104,9 +107,23 @@ public class TeamMemberAdapter extends BaseAdapter {
                             memberEvaluation.add(data);
                         }
                     }
-                    intent.putExtra("evaluate", (Serializable) memberEvaluation);
+                    if (!memberEvaluation.isEmpty()) {
+                        intent.putExtra("evaluate", (Serializable) memberEvaluation);
+                    }
                 }
                 ((Activity) context).startActivityForResult(intent, 10007);
+            }
+        });
+        note.setVisibility(AppUtils.isStudentApp(context) ? View.GONE : View.VISIBLE);
+        note.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, MarkingNoteActivity.class);
+                intent.putExtra("medicalClassID", medicalClassId);
+                intent.putExtra("teamId", teamId);
+                intent.putExtra("employeeId", member.getEmployeeId());
+                intent.putExtra("isSelfClass", isTeacher);
+                context.startActivity(intent);
             }
         });
         return view;

@@ -159,7 +159,6 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
             }
         });
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 5);
-        // D1 is left as it stands.
         layoutManager.setAutoMeasureEnabled(true);
         fileRecyclerView.setLayoutManager(layoutManager);
         fileRecyclerView.setAdapter(fileAdapter);

@@ -1,10 +1,13 @@
 package com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -356,5 +359,66 @@ public class SwipeItemLayout extends FrameLayout {
 
     protected SwipeItemLayout() {
         super(null);
+    }
+
+    public SwipeItemLayout(Context context) {
+        this(context, null);
+    }
+
+    public SwipeItemLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        edgeViews = new LinkedHashMap<>();
+        dragHelper = ViewDragHelper.create(this, new DragCallback());
+    }
+
+    /**
+     * Drags the content sideways within the width of the active menu, which follows it. Released
+     * past half the menu width, the item opens; otherwise it closes.
+     */
+    private class DragCallback extends ViewDragHelper.Callback {
+        @Override
+        public boolean tryCaptureView(View child, int pointerId) {
+            return child == getContentView() && activeView != null;
+        }
+
+        @Override
+        public int getViewHorizontalDragRange(View child) {
+            return activeView == null ? 0 : activeView.getWidth();
+        }
+
+        @Override
+        public int clampViewPositionHorizontal(View child, int left, int dx) {
+            int range = activeView == null ? 0 : activeView.getWidth();
+            if (isActiveLeft()) {
+                return Math.max(0, Math.min(left, range));
+            }
+            return Math.max(-range, Math.min(left, 0));
+        }
+
+        @Override
+        public int clampViewPositionVertical(View child, int top, int dy) {
+            return child.getTop();
+        }
+
+        @Override
+        public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+            if (activeView != null) {
+                activeView.offsetLeftAndRight(dx);
+            }
+            invalidate();
+        }
+
+        @Override
+        public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            int range = activeView == null ? 0 : activeView.getWidth();
+            if (Math.abs(releasedChild.getLeft()) > range / 2) {
+                dragHelper.settleCapturedViewAt(isActiveLeft() ? range : -range, getPaddingTop());
+                isOpened = true;
+                invalidate();
+            } else {
+                close();
+            }
+        }
     }
 }
