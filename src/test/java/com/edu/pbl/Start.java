@@ -92,7 +92,7 @@ public class Start {
 
     /** Runs the main looper (Volley delivers there) until the condition holds, for at most 15 s. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 15_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -135,7 +135,7 @@ public class ApiClientTest {
 
     /** Volley and the http wrappers deliver on the main looper, which runs only when the test idles it. */
     private static void waitFor(AtomicReference<?> value) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (value.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

@@ -56,8 +56,12 @@ final class ActionsAccount {
                 "isRead", 0, "isDelete", 0, "applyStatus", 0, "timestamp", now()));
     }
 
+    /** Roles as the app reads them: 2 student, 1 teacher, -1 organization manager, 4 organization creator. */
     static void moveTo(JsonObject u, String orgUuid) {
         u.addProperty("organizationUUID", orgUuid);
+        if (i(u, "role") == -1 || i(u, "role") == 4) {
+            u.addProperty("role", 1); // a manager or creator who moves on is a teacher there
+        }
     }
 
     static void register() {
@@ -156,7 +160,8 @@ final class ActionsAccount {
             String key = c.s("keyword");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject u : where("User", "organizationUUID", c.s("organizationUUID"))) {
-                boolean roleOk = role == null || role.isEmpty() || role.contains(s(u, "role"));
+                // managers (-1) and creators (4) of an organization are teachers too
+                boolean roleOk = role == null || role.isEmpty() || role.contains("2".equals(s(u, "role")) ? "2" : "1");
                 boolean keyOk = key == null || key.isEmpty() || (s(u, "name") + s(u, "employeeID") + s(u, "phone")).contains(key);
                 if (roleOk && keyOk) {
                     l.add(u);
@@ -246,6 +251,7 @@ final class ActionsAccount {
                     "location", c.s("location"), "universityName", c.s("universityName"), "duties", c.s("duties"),
                     "managerName", s(u, "name"), "managerUuid", s(u, "userUUID")));
             moveTo(u, id);
+            u.addProperty("role", 4);
             return o("organizationUuid", id);
         });
         on("SelfOrganization getOrganizationInfo", c -> org(c.s("organizationUuid")));
@@ -279,6 +285,11 @@ final class ActionsAccount {
             if (g == null || userByUuid(c.s("userUuid")) == null) {
                 throw new Fail("组织或用户不存在");
             }
+            JsonObject previous = userByUuid(s(g, "managerUuid"));
+            if (previous != null && i(previous, "role") == -1) {
+                previous.addProperty("role", 1);
+            }
+            userByUuid(c.s("userUuid")).addProperty("role", -1);
             g.addProperty("managerUuid", c.s("userUuid"));
             g.addProperty("managerName", c.s("userName"));
             personMessage(c.s("userUuid"), "assignManager", "组织管理员", "您已成为" + c.s("orgTopName") + "的管理员", c.s("orgTopUuid"));
@@ -305,7 +316,7 @@ final class ActionsAccount {
             }
             JsonObject cur = first("Organization", "organizationUuid", s(u, "organizationUUID"));
             JsonObject ap = add("Apply", o("uuid", uuid(), "applyUserUuid", s(u, "userUUID"), "applyName", s(u, "name"),
-                    "roleName", "1".equals(s(u, "role")) ? "教师" : "学生", "phone", s(u, "phone"),
+                    "roleName", "2".equals(s(u, "role")) ? "学生" : "教师", "phone", s(u, "phone"),
                     "belongedOrganizationTopUuid", s(u, "organizationUUID"), "belongedOrganizationTopName",
                     s(cur, "organizationName"), "organizationUuid", s(g, "organizationUuid"), "organizationName",
                     s(g, "organizationName"), "organizationImgUrl", s(g, "organizationImgUrl"), "applyStatus", 0,

@@ -108,7 +108,15 @@ final class ActionsClass {
         v.addProperty("employeeName", name(s(cls, "employeeID")));
         v.add("teacher", people(a(cls, "teacher")));
         JsonArray st = new JsonArray();
-        students(cls).forEach(e -> st.add(person(e)));
+        for (String e : students(cls)) {
+            JsonObject p = person(e);
+            for (JsonElement r : a(cls, "student")) {
+                if (matches(r.getAsJsonObject(), "employeeID", e)) {
+                    copy(r.getAsJsonObject(), p, "ID", "role"); // the row ID the app sends back as deleteByID
+                }
+            }
+            st.add(p);
+        }
         v.add("student", st);
         v.add("member", st.deepCopy());
         JsonArray gs = new JsonArray();
@@ -124,10 +132,36 @@ final class ActionsClass {
         return v;
     }
 
-    static JsonObject publicView(JsonObject p) {
+    static boolean ownPublic(JsonObject p, String me) {
+        return me.equals(s(p, "employeeID")) || ids(a(p, "teacher")).contains(me);
+    }
+
+    /**
+     * The status of a public class as the viewer me sees it. The row keeps 1 registration open, 2 registration
+     * ended, 3 terminated. Lists (CourseAdapter): the owner 0 notice, 1 notice ended, 2-4 its class not started,
+     * started, ended, 5 terminated; anyone else 0 not signed up, 1 signed up, 2 qualified (in the class formed),
+     * 3 not qualified, 4 terminated. Notice detail: the owner 0 registration open, 1 ended, 2 terminated; anyone
+     * else 3 may sign up, 4 signed up (2 terminated).
+     */
+    static int publicStatus(JsonObject p, String me, boolean list) {
+        int raw = i(p, "status");
+        JsonObject cls = byId("MedicalClass", s(p, "medicalClassID"));
+        boolean formed = cls != null && i(cls, "isDeleted") == 0;
+        if (ownPublic(p, me)) {
+            return !list ? raw - 1 : raw == 3 ? 5 : formed ? 2 + i(cls, "status") : raw - 1;
+        }
+        boolean signed = ids(a(p, "signUp")).contains(me);
+        if (!list) {
+            return raw == 3 ? 2 : signed ? 4 : 3;
+        }
+        return raw == 3 ? 4 : formed ? (students(cls).contains(me) ? 2 : 3) : signed ? 1 : 0;
+    }
+
+    static JsonObject publicView(JsonObject p, String me, boolean list) {
         JsonObject v = pub(p);
         v.addProperty("publicClassID", s(p, "ID"));
-        v.addProperty("publicClassStatus", i(p, "status"));
+        v.addProperty("status", publicStatus(p, me, list));
+        v.addProperty("publicClassStatus", publicStatus(p, me, list));
         v.addProperty("medicalCaseName", caseName(s(p, "medicalCaseID")));
         v.addProperty("employeeName", name(s(p, "employeeID")));
         v.add("teacher", people(a(p, "teacher")));
@@ -176,6 +210,8 @@ final class ActionsClass {
         edit(row, "time", a(c.d, "time"));
         edit(row, "student", a(c.d, "student"));
         edit(row, "teacher", a(c.d, "teacher"));
+        List<String> kept = ids(a(row, "student")); // students taken off the class leave its groups
+        groups(s(row, "ID")).forEach(g -> ids(a(g, "member")).stream().filter(e -> !kept.contains(e)).forEach(e -> leave(g, e)));
         return row;
     }
 
@@ -262,8 +298,6 @@ final class ActionsClass {
             remove("MedicalClassGroup", "medicalClassID", s(cls, "ID"));
             cls.addProperty("membersPerGroup", per);
             cls.addProperty("maxGroups", n);
-            List<JsonObject> first = scenarios(s(cls, "medicalCaseID"));
-            int sc = first.isEmpty() ? 0 : i(first.get(0), "ID");
             for (int k = 0; k < n; k++) {
                 JsonArray m = new JsonArray();
                 for (int j = k * per; j < Math.min(st.size(), (k + 1) * per); j++) {
@@ -271,7 +305,7 @@ final class ActionsClass {
                 }
                 add("MedicalClassGroup", o("medicalClassID", i(cls, "ID"), "name", "第" + (k + 1) + "组", "showOrder", k + 1,
                         "manager", m.size() > 0 ? s(m.get(0).getAsJsonObject(), "employeeID") : "",
-                        "medicalCaseScenarioID", sc, "progress", sc, "lockProgress", 0, "discussCompleteStatus", 0,
+                        "medicalCaseScenarioID", 0, "progress", 0, "lockProgress", 0, "discussCompleteStatus", 0,
                         "memberMax", per, "member", m));
             }
             return null;
@@ -365,22 +399,27 @@ final class ActionsClass {
             if (ids(su).contains(c.emp())) {
                 throw new Fail("您已报名");
             }
+            if (i(p, "status") != 1) {
+                throw new Fail("报名已结束");
+            }
             if (i(p, "maxMembers") > 0 && su.size() >= i(p, "maxMembers")) {
                 throw new Fail("报名人数已满");
             }
             edit(p, "signUp", arrOf(o("action", "add", "employeeID", c.emp(), "role", c.s("role"))));
             return null;
         });
-        on("PublicClass open", mark("PublicClass", "ID", "status", 1));
-        on("PublicClass close", mark("PublicClass", "ID", "status", 2));
+        on("PublicClass open", mark("PublicClass", "ID", "status", 2)); // ends the registration
+        on("PublicClass close", mark("PublicClass", "ID", "status", 3)); // terminates
         on("PublicClass queryAllOpenClass", c -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject p : where("PublicClass", "organizationUUID", c.s("organizationUUIDWhere"), "status", 1)) {
-                l.add(publicView(p));
+            for (JsonObject p : where("PublicClass", "organizationUUID", c.s("organizationUUIDWhere"))) {
+                if (i(p, "status") != 3) {
+                    l.add(publicView(p, c.emp(), false));
+                }
             }
             return l;
         });
-        on("PublicClass queryPublicNoticeDetail", c -> publicView(need("PublicClass", c.s("publicClassID"))));
+        on("PublicClass queryPublicNoticeDetail", c -> publicView(need("PublicClass", c.s("publicClassID")), c.emp(), false));
         on("PublicClass queryMyPublicClass", c -> publicList(c, true));
         on("PublicClass queryOtherPublicClass", c -> publicList(c, false));
 
@@ -396,6 +435,7 @@ final class ActionsClass {
                 throw new Fail("该小组人数已满");
             }
             groups(s(cls, "ID")).forEach(x -> leave(x, me));
+            edit(cls, "student", arrOf(o("action", "add", "role", 2, "employeeID", me))); // a member is a student of the class
             JsonArray m = a(g, "member");
             m.add(o("ID", m.size() + 1, "employeeID", me, "isDeleted", 0, "joinFrom", c.s("joinFrom")));
             g.add("member", m);
@@ -563,22 +603,27 @@ final class ActionsClass {
         });
 
         // ------------------------------------------------------------ evaluation and notes
+        // A rating row is stored as the app sends it: employeeID the person rated, evaluationEmployeeID the rater,
+        // evaluationType the criterion (StudentRating ID; SupervisorRating ID when a student rates the teacher).
         on("Evaluation updateEvaluation", c -> {
             for (String list : EVALUATIONS) {
                 String table = "evaluationSelfcheck".equals(list) ? "EvaluationSelfCheck" : Character.toUpperCase(list.charAt(0)) + list.substring(1);
                 for (JsonElement e : a(c.d, list)) {
                     JsonObject it = e.getAsJsonObject().deepCopy();
-                    String evaluator = s(it, "employeeID") == null ? c.emp() : s(it, "employeeID");
+                    String rated = s(it, "employeeID") == null ? c.emp() : s(it, "employeeID");
                     remove(table, "medicalClassID", c.s("medicalClassID"), "medicalClassGroupID", c.s("medicalClassGroupID"),
-                            "employeeID", evaluator, "evaluationEmployeeID", s(it, "evaluationEmployeeID"),
-                            "evaluationID", s(it, "evaluationID"));
+                            "employeeID", rated, "evaluationEmployeeID", s(it, "evaluationEmployeeID"),
+                            "evaluationType", s(it, "evaluationType"));
                     if (!"deleteByID".equals(s(it, "action"))) {
                         it.remove("action");
                         it.remove("ID");
-                        it.addProperty("employeeID", evaluator);
+                        it.addProperty("employeeID", rated);
                         it.addProperty("medicalClassID", c.i("medicalClassID"));
                         it.addProperty("medicalClassGroupID", c.i("medicalClassGroupID"));
-                        it.addProperty("value", s(it, "evaluationValue"));
+                        if (it.has("evaluationType")) {
+                            it.addProperty("evaluationTypeID", s(it, "evaluationType"));
+                            it.addProperty("value", s(it, "evaluationValue"));
+                        }
                         it.addProperty("updatedDatetime", now());
                         add(table, it);
                     }
@@ -586,6 +631,7 @@ final class ActionsClass {
             }
             return null;
         });
+        // The ratings the employeeID gave in the group, and his own reflection.
         on("Evaluation queryMyGroupEvaluation", c -> {
             JsonObject cls = need("MedicalClass", c.s("medicalClassID"));
             JsonObject v = o("employeeId", c.emp(), "medicalClassId", c.i("medicalClassID"), "medicalClassGroupId",
@@ -595,7 +641,7 @@ final class ActionsClass {
                 String table = "evaluationSelfcheck".equals(list) ? "EvaluationSelfCheck" : Character.toUpperCase(list.charAt(0)) + list.substring(1);
                 v.add("evaluationSelfcheck".equals(list) ? "evaluationSelfCheck" : list, StubServer.arr(where(table,
                         "medicalClassID", c.s("medicalClassID"), "medicalClassGroupID", c.s("medicalClassGroupID"),
-                        "employeeID", c.emp())));
+                        "evaluationSelfcheck".equals(list) ? "employeeID" : "evaluationEmployeeID", c.emp())));
             }
             return v;
         });
@@ -620,52 +666,45 @@ final class ActionsClass {
             }
             return l;
         });
+        // Teacher app: the team mates' average and the student's own rating of the student employeeID, by criterion.
         on("EvaluationStudent queryMyGroupStudentEvaluation", c -> {
             JsonObject r = new JsonObject();
             for (JsonObject item : t("StudentRating")) {
                 String id = s(item, "ID");
                 List<JsonObject> others = where("EvaluationStudent", "medicalClassID", c.s("medicalClassID"),
-                        "medicalClassGroupID", c.s("medicalClassGroupID"), "evaluationEmployeeID", c.emp(), "evaluationID", id);
+                        "medicalClassGroupID", c.s("medicalClassGroupID"), "employeeID", c.emp(), "evaluationType", id);
                 JsonObject self = first("EvaluationSelf", "medicalClassID", c.s("medicalClassID"), "medicalClassGroupID",
-                        c.s("medicalClassGroupID"), "employeeID", c.emp(), "evaluationID", id);
-                double sum = 0;
-                for (JsonObject x : others) {
-                    sum += Double.parseDouble(s(x, "value"));
-                }
-                r.add(id, o("other", others.isEmpty() ? "" : String.format("%.1f", sum / others.size()),
-                        "myself", self == null ? "" : s(self, "value"), "count", String.valueOf(others.size())));
+                        c.s("medicalClassGroupID"), "employeeID", c.emp(), "evaluationType", id);
+                r.add(id, o("other", average(others), "myself", self == null ? "" : s(self, "value"),
+                        "count", String.valueOf(others.size())));
             }
             return r;
         });
+        // The students' ratings of the teacher employeeID, by criterion.
         on("EvaluationStudentTeacher queryMyGroupStudentEvaluation", c -> {
             JsonObject r = new JsonObject();
             for (JsonObject e : where("EvaluationStudentTeacher", "medicalClassID", c.s("medicalClassID"),
-                    "medicalClassGroupID", c.s("medicalClassGroupID"))) {
-                if (matches(e, "employeeID", c.s("employeeID")) || matches(e, "evaluationEmployeeID", c.s("employeeID"))) {
-                    JsonArray l = a(r, s(e, "evaluationID"));
-                    l.add(o("evaluationEmployeeID", s(e, "evaluationEmployeeID"), "employeeID", s(e, "employeeID"),
-                            "value", s(e, "value")));
-                    r.add(s(e, "evaluationID"), l);
-                }
+                    "medicalClassGroupID", c.s("medicalClassGroupID"), "employeeID", c.s("employeeID"))) {
+                JsonArray l = a(r, s(e, "evaluationType"));
+                l.add(o("evaluationEmployeeID", s(e, "evaluationEmployeeID"), "employeeID", s(e, "employeeID"),
+                        "value", s(e, "value")));
+                r.add(s(e, "evaluationType"), l);
             }
             return r;
         });
-        on("EvaluationTeacherStudent queryMyGroupTeacherEvaluation", c -> ability(c, null));
-        on("EvaluationTeacherStudent queryMyTeacherEvaluation", c -> ability(c, c.s("employeeID")));
+        on("EvaluationTeacherStudent queryMyGroupTeacherEvaluation", c -> ability(c, c.s("medicalClassID")));
+        on("EvaluationTeacherStudent queryMyTeacherEvaluation", c -> ability(c, null));
+        // The teacher's ratings of the student employeeID, one line per class.
         on("EvaluationTeacherStudent queryEvaluationAbilityLine", c -> {
             List<JsonObject> l = new ArrayList<>();
             Set<String> classes = new LinkedHashSet<>();
-            where("EvaluationTeacherStudent", "evaluationEmployeeID", c.s("employeeID")).forEach(e -> classes.add(s(e, "medicalClassID")));
+            where("EvaluationTeacherStudent", "employeeID", c.s("employeeID")).forEach(e -> classes.add(s(e, "medicalClassID")));
             for (String cid : classes) {
                 JsonArray line = new JsonArray();
-                for (JsonObject item : t("SupervisorRating")) {
-                    List<JsonObject> vs = where("EvaluationTeacherStudent", "evaluationEmployeeID", c.s("employeeID"),
-                            "medicalClassID", cid, "evaluationID", s(item, "ID"));
-                    double sum = 0;
-                    for (JsonObject x : vs) {
-                        sum += Double.parseDouble(s(x, "value"));
-                    }
-                    line.add(o("ID", s(item, "ID"), "name", s(item, "name"), "value", vs.isEmpty() ? 0 : sum / vs.size()));
+                for (JsonObject item : t("StudentRating")) {
+                    String avg = average(where("EvaluationTeacherStudent", "employeeID", c.s("employeeID"),
+                            "medicalClassID", cid, "evaluationType", s(item, "ID")));
+                    line.add(o("ID", s(item, "ID"), "name", s(item, "name"), "value", avg.isEmpty() ? 0 : Double.parseDouble(avg)));
                 }
                 JsonObject cls = byId("MedicalClass", cid);
                 l.add(o("medicalClassId", cid, "medicalClassName", s(cls, "name"), "evaluationLineList", line));
@@ -685,28 +724,46 @@ final class ActionsClass {
     static final String[] EVALUATIONS = {"evaluationSelf", "evaluationStudent", "evaluationStudentTeacher",
             "evaluationTeacherStudent", "evaluationSelfcheck"};
 
-    /** AbilityModel: the teacher's ratings of each student of a group (of one student when evaluated != null). */
-    static JsonArray ability(Ctx c, String teacher) {
-        String student = c.s("evaluationEmployeeID");
+    /** The mean of the rows' values to one decimal, "" when there are none. */
+    static String average(List<JsonObject> rows) {
+        double sum = 0;
+        for (JsonObject x : rows) {
+            sum += Double.parseDouble(s(x, "value"));
+        }
+        return rows.isEmpty() ? "" : String.format("%.1f", sum / rows.size());
+    }
+
+    /**
+     * AbilityModel: the teacher evaluationEmployeeID's ratings in the group of one class of its students (of the
+     * student employeeID when given), or, with no class, all teachers' ratings of the student employeeID averaged.
+     * Every criterion is listed, "" when unrated. resultType: "A" all students rated 8 or more on every criterion,
+     * "B" none, "Cn" n of them.
+     */
+    static JsonArray ability(Ctx c, String classId) {
+        String student = c.s("employeeID");
+        List<String> who = new ArrayList<>();
+        if (student != null && !student.isEmpty()) {
+            who.add(student);
+        } else {
+            who.addAll(ids(a(byId("MedicalClassGroup", c.s("medicalClassGroupID")), "member")));
+        }
         JsonArray members = new JsonArray();
-        Set<String> who = new LinkedHashSet<>();
-        List<JsonObject> rows = where("EvaluationTeacherStudent", "medicalClassID", c.s("medicalClassID"),
-                "medicalClassGroupID", c.s("medicalClassGroupID"), "employeeID", teacher);
-        rows.forEach(e -> who.add(s(e, "evaluationEmployeeID")));
+        int good = 0;
         for (String w : who) {
-            if (student != null && !student.isEmpty() && teacher != null && !student.equals(w)) {
-                continue;
-            }
             JsonArray vals = new JsonArray();
-            for (JsonObject e : rows) {
-                if (w.equals(s(e, "evaluationEmployeeID"))) {
-                    JsonObject item = byId("SupervisorRating", s(e, "evaluationID"));
-                    vals.add(o("type", s(e, "evaluationID"), "typeName", s(item, "name"), "value", s(e, "value")));
-                }
+            boolean all = true;
+            for (JsonObject item : t("StudentRating")) {
+                String avg = average(where("EvaluationTeacherStudent", "medicalClassID", classId, "medicalClassGroupID",
+                        classId == null ? null : c.s("medicalClassGroupID"), "evaluationEmployeeID",
+                        classId == null ? null : c.s("evaluationEmployeeID"), "employeeID", w, "evaluationType", s(item, "ID")));
+                all &= !avg.isEmpty() && Double.parseDouble(avg) >= 8;
+                vals.add(o("type", s(item, "ID"), "typeName", s(item, "name"), "value", avg));
             }
+            good += all ? 1 : 0;
             members.add(o("employeeID", w, "evaluationValue", vals));
         }
-        return arrOf(o("resultType", teacher == null ? "group" : "personal", "members", members));
+        String resultType = good > 0 && good == who.size() ? "A" : good == 0 ? "B" : "C" + good;
+        return arrOf(o("resultType", resultType, "members", members));
     }
 
     static JsonObject saveHomework(JsonObject hw, Ctx c) {
@@ -782,9 +839,9 @@ final class ActionsClass {
         String st = c.s("status") == null ? "" : c.s("status");
         String key = c.s("keyword");
         for (JsonObject p : t("PublicClass")) {
-            boolean own = c.emp().equals(s(p, "employeeID")) || ids(a(p, "teacher")).contains(c.emp());
-            if (own == mine && (st.isEmpty() || st.contains(s(p, "status"))) && (key == null || s(p, "name").contains(key))) {
-                l.add(publicView(p));
+            if (ownPublic(p, c.emp()) == mine && (st.isEmpty() || st.contains(String.valueOf(publicStatus(p, c.emp(), true))))
+                    && (key == null || s(p, "name").contains(key))) {
+                l.add(publicView(p, c.emp(), true));
             }
         }
         return new Paged(l, c.i("page"), c.i("sizePerPage"));

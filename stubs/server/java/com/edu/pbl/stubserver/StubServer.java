@@ -4,7 +4,7 @@
  * /LogoUpload) and downloads (/Download), the chat HTTP service (/message/fetch|send|delete|file, /room/count)
  * and the socket.io push service ("broadcast" events). All of it is served on one port of 127.0.0.1 from an
  * in-memory store seeded from stubs/server/seed.json. The actions themselves are in Actions*.java.
- * Standalone: see /work/tools/SERVER_README.md; tests: StubServer.start(0) ... StubServer.stop().
+ * Standalone: see README (main(port)); tests: StubServer.start(0) ... StubServer.stop().
  */
 package com.edu.pbl.stubserver;
 

@@ -32,7 +32,7 @@ public class PasswordActivity extends BaseActivity {
     private String userUUID;
 
 
-    private void registerAccount(String uuid, String password) {
+    protected void registerAccount(String uuid, String password) {
 
         showProgress();
 

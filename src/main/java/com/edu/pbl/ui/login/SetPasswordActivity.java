@@ -2,13 +2,9 @@ package com.edu.pbl.ui.login;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
 
 import com.edu.pbl.common.DialogConfig;
 import com.edu.pbl.common.User;
-import com.edu.pbl.ui.BaseActivity;
 import com.edu.pbl.utility.DialogHelper;
 import com.edu.pbl.utility.ErrorDialogHelper;
 import com.edu.pbl.utility.ResponseCallback;
@@ -19,43 +15,19 @@ import org.json.JSONObject;
 
 /*
  *激活账号的最后一步: 为已验证手机号的工号设置密码*/
-public class SetPasswordActivity extends BaseActivity {
+public class SetPasswordActivity extends PasswordActivity {
 
-    private EditText passwordInput;
-    private EditText passwordConfirmInput;
     private User user;
-
-    @Override
-    protected int getLayoutResId() {
-        return R.layout.activity_password;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbarWithText("white", "设置密码", true);
         user = (User) getIntent().getSerializableExtra("user");
-        passwordInput = (EditText) findViewById(R.id.etPassword);
-        passwordConfirmInput = (EditText) findViewById(R.id.etPasswordConfirm);
-        Button nextButton = (Button) findViewById(R.id.btnSetPasswordNext);
-        nextButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if ("".equals(passwordInput.getText().toString())) {
-                    showToast(getResources().getString(R.string.toast_password_null));
-                } else if ("".equals(passwordConfirmInput.getText().toString())) {
-                    showToast(getResources().getString(R.string.toast_confirm_password_null));
-                } else if (!passwordInput.getText().toString().equals(passwordConfirmInput.getText().toString())) {
-                    showToast(getResources().getString(R.string.toast_error_confirm_password));
-                } else {
-                    user.password = passwordInput.getText().toString();
-                    activate();
-                }
-            }
-        });
     }
 
-    private void activate() {
+    @Override
+    protected void registerAccount(String uuid, String password) {
+        user.password = password;
         showProgress();
         UserApi.saveUser(this, user, new ResponseCallback() {
             @Override

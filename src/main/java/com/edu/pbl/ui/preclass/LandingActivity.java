@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.edu.pbl.common.AppConfig;
-import com.edu.pbl.license.LicenseDialog;
 import com.edu.pbl.organization.ui.MyOrganizationActivity;
 import com.edu.pbl.organization.ui.PersonalMessaesActivity;
 import com.edu.pbl.ui.BaseActivity;
@@ -82,19 +81,7 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
         bindMineEntries();
         showHeader();
         registerReceiver(badgeReceiver, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
-        if (!UserPrefs.isLicensed()) {
-            LicenseDialog.getInstance().showLicense(this, new LicenseDialog.LicenseListener() {
-                @Override
-                public void onExit() {
-                    finish();
-                }
-
-                @Override
-                public void onAgree() {
-                    UserPrefs.setLicense(true);
-                }
-            });
-        }
+        // 用户协议已在登录页同意 (LoginActivity), 这里只做版本检查
         checkVersion();
     }
 

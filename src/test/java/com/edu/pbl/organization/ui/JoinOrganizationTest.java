@@ -79,7 +79,6 @@ public class JoinOrganizationTest {
         request(cb -> OrganizationApiRequests.sendSixStringOrgRequest(context(), "T001", "u-teacher-0001", "王老师",
                 "13800000001", "1", "第二学院", cb));
         signIn("T001");
-        UserPrefs.setRole(-1); // the seeded manager of 示范医学院 signs in as a teacher; managers carry role -1
 
         MyOrganizationActivity mine = Robolectric.buildActivity(MyOrganizationActivity.class).setup().get();
         View applyLayout = mine.findViewById(R.id.applyLayout);

@@ -36,7 +36,6 @@ public class OrganizationMembersTest {
     @Test
     public void managerRemovesAStudentFromTheMemberList() throws Exception {
         signIn("T001");
-        UserPrefs.setRole(-1); // the seeded manager signs in as a teacher; managers carry role -1
         Intent start = new Intent(context(), OrganizationMembersActivity.class).putExtra("managerName", "王老师")
                 .putExtra("managerUuid", "u-teacher-0001").putExtra("organizationName", "示范医学院").putExtra("organImgUrl", "");
         OrganizationMembersActivity members = Robolectric.buildActivity(OrganizationMembersActivity.class, start).setup().get();

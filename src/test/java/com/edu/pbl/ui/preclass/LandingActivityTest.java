@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.edu.pbl.Start;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.personalinformation.SettingActivity;
+import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
 import org.junit.After;
@@ -77,6 +78,9 @@ public class LandingActivityTest {
     public void loginLandsOnTheScheduleTabShowingTheSeededClass() throws Exception {
         LandingActivity landing = logInAsStudent();
 
+        // the login reply parsed into the stored user
+        assertEquals("张三", UserPrefs.getName());
+        assertEquals(2, UserPrefs.getRole());
         assertTrue(landing.findViewById(R.id.tab_lesson).isSelected());
         assertTrue(shows(landing.findViewById(R.id.lesson_listview), "PBL示范课"));
         assertFalse(landing.findViewById(R.id.landing_mine).isShown());

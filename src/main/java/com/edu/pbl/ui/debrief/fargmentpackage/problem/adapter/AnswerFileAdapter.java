@@ -16,8 +16,7 @@ import java.util.List;
 
 /**
  * Binds one answer's files into the grid. Image types are downloaded under a generated name; other
- * types show an icon and the file name. It serves ProblemAdapter and QuestionCaseAdapter: the
- * click listener builds the gallery through whichever of the two made it.
+ * types show an icon and the file name.
  */
 class AnswerFileAdapter extends BaseRecyclerAdapter<QuestionAnswerFileBean> {
 
@@ -26,24 +25,12 @@ class AnswerFileAdapter extends BaseRecyclerAdapter<QuestionAnswerFileBean> {
      * The raw list is kept so a click can rebuild the gallery from all files.
      */
     final List files;
-    final List answerFiles;
-    final QuestionCaseAdapter adapter;
 
     AnswerFileAdapter(ProblemAdapter problemAdapter, Context context, int layoutId, List<QuestionAnswerFileBean> questionAnswerFileBeans,
                       List files) {
         super(context, layoutId, questionAnswerFileBeans);
         this.problemAdapter = problemAdapter;
         this.files = files;
-        this.answerFiles = files;
-        this.adapter = null;
-    }
-
-    AnswerFileAdapter(QuestionCaseAdapter qca, Context context, int layoutId, List data, List answerFiles) {
-        super(context, layoutId, data);
-        this.answerFiles = answerFiles;
-        this.adapter = qca;
-        this.problemAdapter = null;
-        this.files = answerFiles;
     }
 
     @Override

@@ -25,9 +25,7 @@ class AnswerFileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (bean.getType().equals("1")) {
-            ArrayList<QuestionAnswerFileBean> filters = fileAdapter.adapter != null
-                    ? fileAdapter.adapter.filterImageFiles(fileAdapter.answerFiles)
-                    : fileAdapter.problemAdapter.filterImageFiles(fileAdapter.files);
+            ArrayList<QuestionAnswerFileBean> filters = fileAdapter.problemAdapter.filterImageFiles(fileAdapter.files);
             // Starts at 0, so if no name matches, the gallery opens at the first image. If names
             // repeat, the last match wins.
             int item = 0;

@@ -68,7 +68,7 @@ public class QuestionCaseAdapter extends RecyclerView.Adapter<QuestionCaseAdapte
                 if (md5 == null) {
                     md5 = "";
                 }
-                // Must match the name AnswerFileAdapter passes to ImageDownloadTask. ID 42 with
+                // Must match the name CaseAnswerFileAdapter passes to ImageDownloadTask. ID 42 with
                 // md5 "ab12" gives "ImgqueryQuestionAnswerFile42_ab12.png" in both places.
                 String imgName = "ImgqueryQuestionAnswerFile" + list.get(i).getID() + "_" + md5
                         + ".png";
@@ -88,7 +88,7 @@ public class QuestionCaseAdapter extends RecyclerView.Adapter<QuestionCaseAdapte
      */
     private void showAnswerFiles(List<QuestionAnswerFileBean> answerFiles, RecyclerView recyclerView) {
         recyclerView.setAdapter(
-                new AnswerFileAdapter(this, context, R.layout.layout_homework_question_img, answerFiles, answerFiles)
+                new CaseAnswerFileAdapter(this, context, R.layout.layout_homework_question_img, answerFiles, answerFiles)
         );
     }
 
