@@ -95,8 +95,8 @@ public class JoinOrganizationTest {
 
         AddOrganzationManagerActivity manager = Robolectric.buildActivity(AddOrganzationManagerActivity.class, toManager).setup().get();
         RecyclerView candidates = manager.findViewById(R.id.teacherList);
-        assertEquals(2, candidates.getAdapter().getItemCount());
-        clickRow(candidates, 1, R.id.layoutMember); // 李老师
+        assertEquals(1, candidates.getAdapter().getItemCount()); // the teachers (role 1): not the manager (-1) himself
+        clickRow(candidates, 0, R.id.layoutMember); // 李老师
         manager.findViewById(R.id.btn_bar).performClick();
         waitUntil(manager::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(manager).getResultCode());
