@@ -124,8 +124,12 @@ public class DebriefNewActivityTest {
         DebriefNewActivity room = enter(1, false, 0);
         room.findViewById(R.id.btnNextSecne).performClick();
         confirm();
-        idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && "Oops!您进行的太快了".equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_popup_title)).getText().toString()));
+        idleUntil(() -> {
+            // the latest dialog may still be the progress dialog, which has no title view
+            TextView popupTitle = ShadowDialog.getLatestDialog().findViewById(R.id.tv_popup_title);
+            return ShadowDialog.getLatestDialog().isShowing() && popupTitle != null
+                    && "Oops!您进行的太快了".equals(popupTitle.getText().toString());
+        });
         assertEquals(1, room.getScenarioId());
         assertEquals(1, team().getInt("medicalCaseScenarioID"));
     }
