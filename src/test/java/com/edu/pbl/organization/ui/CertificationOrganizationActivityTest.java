@@ -1,6 +1,7 @@
 package com.edu.pbl.organization.ui;
 
 import static com.edu.pbl.organization.OrganizationTestSupport.*;
+import static com.edu.pbl.ui.preclass.CourseTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

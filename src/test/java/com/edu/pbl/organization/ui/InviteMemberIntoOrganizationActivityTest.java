@@ -1,6 +1,7 @@
 package com.edu.pbl.organization.ui;
 
 import static com.edu.pbl.organization.OrganizationTestSupport.*;
+import static com.edu.pbl.ui.preclass.CourseTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

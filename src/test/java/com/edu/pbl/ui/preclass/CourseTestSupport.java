@@ -95,6 +95,7 @@ public final class CourseTestSupport {
         UserPrefs.setEmployeeId(user.getString("employeeID"));
         UserPrefs.setUserUUID(user.getString("userUUID"));
         UserPrefs.setName(user.getString("name"));
+        UserPrefs.setPhone(user.getString("phone"));
         UserPrefs.setRole(user.getInt("role"));
         UserPrefs.setOrganizationUUID(user.getString("organizationUUID"));
         // the agreement and the welcome popup were seen before
