@@ -1,0 +1,161 @@
+package com.edu.pbl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+
+import com.edu.pbl.ui.preclass.LandingActivity;
+import com.edu.pblstudent.R;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What a user does on the phone's screen (360x640dp, see robolectric.properties): taps by touch at a
+ * control's centre, types, signs in from the launcher's login screen, and follows the screens that
+ * the app starts. A control that is hidden, 0 px or out of the window and its scrolls can't be tapped.
+ */
+public final class Touch {
+
+    /** When the last tap was lifted, in wall-clock time, which BaseActivity's rapid-press check reads. */
+    private static long lastTap;
+
+    private Touch() {
+    }
+
+    /**
+     * Scrolls the view into its window as a user's swipe would (only scrolling parents move), then
+     * presses and lifts at its centre, 350 ms or more after the last tap (BaseActivity drops a press within 300 ms).
+     */
+    public static void tap(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        idleFor(350);
+        assertTrue(name(view) + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idleFor(0);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        Rect seen = new Rect();
+        assertTrue(name(view) + " has no visible part", view.getGlobalVisibleRect(seen));
+        int[] window = new int[2];
+        root.getLocationOnScreen(window);
+        seen.offset(-window[0], -window[1]);
+        assertTrue(name(view) + " centre is out of sight: " + seen, seen.contains((int) x, (int) y)
+                && x < root.getWidth() && y < root.getHeight());
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(80);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        lastTap = System.currentTimeMillis();
+        idleFor(0);
+    }
+
+    /** Taps the view with the given id in the activity. */
+    public static void tap(Activity activity, int id) throws InterruptedException {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps a field and types the text into it. */
+    public static void type(View field, String text) throws InterruptedException {
+        tap(field);
+        ((EditText) field).setText(text);
+        idleFor(0);
+    }
+
+    public static void type(Activity activity, int id, String text) throws InterruptedException {
+        type(activity.findViewById(id), text);
+    }
+
+    /** Lets the main looper's clock run on. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Runs the main looper (Volley answers there) until the condition holds, for at most 60 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", Start.idleUntil(condition));
+    }
+
+    /** The latest dialog that is showing, once there is one. */
+    public static Dialog dialog() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The shown view with the given id in the topmost window (screen, dialog or popup) that has one, once there is one. */
+    public static View find(int id) throws InterruptedException {
+        View[] found = new View[1];
+        waitUntil(() -> (found[0] = shown(id)) != null);
+        return found[0];
+    }
+
+    private static View shown(int id) {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The screen the activity starts, opened as the system would, once it is started. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        idleFor(0);
+        return activity;
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it, as the system does. */
+    public static void back(Activity finished, Activity caller) throws InterruptedException {
+        waitUntil(finished::isFinishing);
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idleFor(0);
+    }
+
+    /**
+     * Opens the launcher's login screen, agrees to the user agreement if it is asked for, signs in
+     * with the seeded password and returns the home screen it opens, with the welcome popup closed.
+     */
+    public static LandingActivity signIn(String account) throws Exception {
+        Activity login = Start.openLauncher();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            tap(agreement.findViewById(R.id.tv_license_agree));
+        }
+        type(login, R.id.etEmployeeId, account);
+        type(login, R.id.etPassword, "123456");
+        tap(login, R.id.btnUserLogin);
+        LandingActivity landing = next(login, LandingActivity.class);
+        tap(find(R.id.btnKnow)); // the welcome popup of a first start
+        return landing;
+    }
+
+    private static String name(View view) {
+        return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+    }
+}
