@@ -279,6 +279,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                                 saveUserModel(userModel.userId, userModel.userName, model.getImageUrl());
                                 HashMap<String, String> map = AppConfig.cache;
                                 map.put(model.getEmployeeId(), model.getImageUrl());
+                                UserSession.setImageUrl(model.getImageUrl());
                                 setResult(RESULT_OK);
                                 Logger.error("getImageUrls====", map.toString());
                             }

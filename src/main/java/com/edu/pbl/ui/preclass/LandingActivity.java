@@ -139,7 +139,7 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
         findViewById(R.id.tab_mine_dot).setVisibility(AppConfig.pendingCount > 0 ? View.VISIBLE : View.GONE);
     }
 
-    // 版本检查: 服务器返回的版本与本机不同时提示更新
+    // 版本检查: 服务器返回的版本比本机新时提示更新
     private void checkVersion() {
         RequestHelper.send(this, new Callback2() {
             @Override
@@ -151,7 +151,7 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
                     }
                     JSONObject version = result.getJSONArray("data").getJSONObject(0);
                     String current = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                    if (!current.equals(version.optString("version", current))) {
+                    if (current.compareTo(version.optString("version", current)) < 0) {
                         AppUpdater.getInstance(updateCallback).show(version.optString("description"),
                                 version.optString("url"), version.optInt("isMust") == 1, LandingActivity.this);
                     }
@@ -192,7 +192,7 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             ((LessonListFragment) fragments[0]).onRefresh();
-        } else if (requestCode == REQUEST_PERSONAL_INFORMATION && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_PERSONAL_INFORMATION) {
             showHeader();
         }
     }
