@@ -149,6 +149,7 @@ public class AppUpdater {
         if (instance == null) {
             instance = new AppUpdater(callback);
         }
+        instance.callback = callback;
         return instance;
     }
 
