@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.text.Layout;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
@@ -157,5 +159,29 @@ public final class Touch {
 
     private static String name(View view) {
         return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** Taps the given words inside a text (a link in a sentence) at the middle of their first line. */
+    public static void tapText(TextView view, String words) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        idleFor(350);
+        assertTrue(name(view) + " is not shown", view.isShown());
+        int start = view.getText().toString().indexOf(words);
+        assertTrue(words + " is not in " + name(view), start >= 0);
+        Layout layout = view.getLayout();
+        int line = layout.getLineForOffset(start);
+        int end = Math.min(start + words.length(), layout.getLineEnd(line));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getTotalPaddingLeft()
+                + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end - 1)) / 2 + 1;
+        float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(80);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        lastTap = System.currentTimeMillis();
+        idleFor(0);
     }
 }

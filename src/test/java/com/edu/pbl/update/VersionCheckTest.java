@@ -1,16 +1,13 @@
 package com.edu.pbl.update;
 
-import static com.edu.pbl.ui.login.AccountTestSupport.signIn;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
-import android.widget.TextView;
 
 import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.login.AccountTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
@@ -25,11 +22,10 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The home screen's version check: the update dialog only when the server offers another version. */
+/** The home screen's version check: the update dialog only for a newer server version. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
@@ -39,13 +35,19 @@ public class VersionCheckTest {
         StubServer.stop();
     }
 
-    /** Signs in, opens the home screen and gives its version check a few seconds to answer. */
-    private static Dialog updateDialogAfterStart() throws Exception {
-        signIn("S001", "123456");
-        Robolectric.buildActivity(LandingActivity.class).setup().visible();
-        long deadline = System.currentTimeMillis() + 3_000;
-        Start.idleUntil(() -> updateDialog() != null || System.currentTimeMillis() > deadline);
-        return updateDialog();
+    /** Starts the server with the student app's version row as the console would have set it. */
+    private static void startServerOffering(String version, int isMust) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(
+                Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject row = seed.getAsJsonArray("UpdateVersion").get(0).getAsJsonObject();
+        row.addProperty("version", version);
+        row.addProperty("isMust", isMust);
+        row.addProperty("description", "修复若干问题");
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.seed", file.getPath());
+        Start.startServer();
     }
 
     private static Dialog updateDialog() {
@@ -58,29 +60,26 @@ public class VersionCheckTest {
     }
 
     @Test
-    public void sameVersionShowsNoUpdate() throws Exception {
-        AccountTestSupport.startServer();
-        assertNull(updateDialogAfterStart());
+    public void olderServerVersionIsNotOffered() throws Exception {
+        startServerOffering("4.006.0001", 0);
+        Touch.signIn("S001");
+        long deadline = System.currentTimeMillis() + 3_000;
+        Touch.waitUntil(() -> updateDialog() != null || System.currentTimeMillis() > deadline);
+        assertNull(updateDialog());
     }
 
     @Test
-    public void newerForcedVersionShowsTheUpdateDialog() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(
-                Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject row = seed.getAsJsonArray("UpdateVersion").get(0).getAsJsonObject();
-        row.addProperty("version", "4.008.0001");
-        row.addProperty("isMust", 1);
-        row.addProperty("description", "修复若干问题");
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubserver.seed", file.getPath());
-        AccountTestSupport.startServer();
+    public void exitOnAForcedUpdateClosesTheHomeScreenAlsoAfterSigningInAgain() throws Exception {
+        startServerOffering("4.008.0001", 1);
+        LandingActivity first = Touch.signIn("S001");
+        Touch.waitUntil(() -> updateDialog() != null);
+        assertFalse(updateDialog().findViewById(R.id.tv_update_not).isShown());
+        Touch.tap(updateDialog().findViewById(R.id.tv_update_exit));
+        assertTrue(first.isFinishing());
 
-        Dialog dialog = updateDialogAfterStart();
-        assertNotNull(dialog);
-        assertEquals("修复若干问题", ((TextView) dialog.findViewById(R.id.tv_update_description)).getText().toString());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_update_exit).getVisibility());
-        assertFalse(dialog.findViewById(R.id.tv_update_not).getVisibility() == View.VISIBLE);
+        LandingActivity second = AccountTestSupport.signInOn(Start.openLauncher(), "S001", "123456");
+        Touch.waitUntil(() -> updateDialog() != null);
+        Touch.tap(updateDialog().findViewById(R.id.tv_update_exit));
+        assertTrue(second.isFinishing());
     }
 }

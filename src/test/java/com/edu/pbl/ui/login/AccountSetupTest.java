@@ -1,17 +1,14 @@
 package com.edu.pbl.ui.login;
 
-import static com.edu.pbl.ui.login.AccountTestSupport.field;
-import static com.edu.pbl.ui.login.AccountTestSupport.next;
-import static com.edu.pbl.ui.login.AccountTestSupport.nextIntent;
 import static com.edu.pbl.ui.login.AccountTestSupport.openLogin;
-import static com.edu.pbl.ui.login.AccountTestSupport.signIn;
-import static com.edu.pbl.ui.login.AccountTestSupport.type;
+import static com.edu.pbl.ui.login.AccountTestSupport.signInOn;
+import static com.edu.pbl.ui.login.AccountTestSupport.sms;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.forgetPassword.ForgetPasswordStep1Activity;
 import com.edu.pbl.ui.forgetPassword.ForgetPasswordStep2Activity;
@@ -25,13 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Getting an account to sign in with: activation, registration by phone, a forgotten password. */
+/** Getting an account to sign in with, from the login screen: activation, registration by phone, a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetupTest {
 
     @Before
     public void startServer() throws Exception {
-        AccountTestSupport.startServer();
+        Start.startServer();
     }
 
     @After
@@ -39,54 +36,48 @@ public class AccountSetupTest {
         StubServer.stop();
     }
 
-    /** Sends the SMS code from the screen and types the code the phone made into the code field. */
-    private static void verifyPhone(Activity screen, String codeField, int sendButton) throws Exception {
-        screen.findViewById(sendButton).performClick();
+    /** Types the phone, asks for the SMS code and types the code that the phone got. */
+    private static void verifyPhone(Activity screen, String phone) throws Exception {
+        Touch.type(screen, R.id.etPhoneNum, phone);
+        Touch.tap(screen, R.id.btnPhoneVerify);
         String sent = screen.getString(R.string.toast_verify_code_send);
-        assertTrue(Start.idleUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast())));
-        type(screen, R.id.etVerificationCode, String.valueOf(field(screen, codeField)));
+        Touch.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+        Touch.type(screen, R.id.etVerificationCode, sms(phone));
     }
 
     @Test
-    public void employeeAccountIsActivatedWithPhoneAndNewPassword() throws Exception {
+    public void employeeAccountIsActivatedWithPhoneAndPassword() throws Exception {
         Activity login = openLogin();
-        login.findViewById(R.id.btnRegistered).performClick();
-        EmployeeVerifyActivity employee = next(login, EmployeeVerifyActivity.class);
-        type(employee, R.id.etEmployeeId, "S002");
-        employee.findViewById(R.id.btnEmployeeVerifyNext).performClick();
+        Touch.tap(login, R.id.btnRegistered);
+        EmployeeVerifyActivity employee = Touch.next(login, EmployeeVerifyActivity.class);
+        Touch.type(employee, R.id.etEmployeeId, "S002");
+        Touch.tap(employee, R.id.btnEmployeeVerifyNext);
+        PhoneVerifyActivity phone = Touch.next(employee, PhoneVerifyActivity.class);
+        verifyPhone(phone, "13900000022");
+        Touch.tap(phone, R.id.btnPhoneVerifyNext);
+        SetPasswordActivity password = Touch.next(phone, SetPasswordActivity.class);
+        Touch.type(password, R.id.etPassword, "654321");
+        Touch.type(password, R.id.etPasswordConfirm, "654321");
+        Touch.tap(password, R.id.btnSetPasswordNext);
 
-        PhoneVerifyActivity phone = next(employee, PhoneVerifyActivity.class);
-        type(phone, R.id.etPhoneNum, "13900000022");
-        verifyPhone(phone, "recCode", R.id.btnPhoneVerify);
-        phone.findViewById(R.id.btnPhoneVerifyNext).performClick();
-
-        SetPasswordActivity password = next(phone, SetPasswordActivity.class);
-        type(password, R.id.etPassword, "654321");
-        type(password, R.id.etPasswordConfirm, "654321");
-        password.findViewById(R.id.btnSetPasswordNext).performClick();
-        assertEquals(LoginActivity.class.getName(), nextIntent(password).getComponent().getClassName());
-
-        signIn("S002", "654321");
+        signInOn(Touch.next(password, LoginActivity.class), "S002", "654321");
         assertEquals("13900000022", UserPrefs.getPhone());
     }
 
     @Test
-    public void phoneRegistrationMakesAStudentWhoCanSignIn() throws Exception {
+    public void phoneRegistrationMakesAStudentWhoSignsIn() throws Exception {
         Activity login = openLogin();
-        login.findViewById(R.id.btnPersonalRegistered).performClick();
-        RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.etName, "新同学");
-        type(register, R.id.etPhoneNum, "13900000031");
-        verifyPhone(register, "recCode", R.id.btnPhoneVerify);
-        register.findViewById(R.id.btnPhoneVerifyNext).performClick();
+        Touch.tap(login, R.id.btnPersonalRegistered);
+        RegisterActivity register = Touch.next(login, RegisterActivity.class);
+        Touch.type(register, R.id.etName, "新同学");
+        verifyPhone(register, "13900000031");
+        Touch.tap(register, R.id.btnPhoneVerifyNext);
+        PasswordActivity password = Touch.next(register, PasswordActivity.class);
+        Touch.type(password, R.id.etPassword, "abc123");
+        Touch.type(password, R.id.etPasswordConfirm, "abc123");
+        Touch.tap(password, R.id.btnSetPasswordNext);
 
-        PasswordActivity password = next(register, PasswordActivity.class);
-        type(password, R.id.etPassword, "abc123");
-        type(password, R.id.etPasswordConfirm, "abc123");
-        password.findViewById(R.id.btnSetPasswordNext).performClick();
-        assertEquals(LoginActivity.class.getName(), nextIntent(password).getComponent().getClassName());
-
-        signIn("13900000031", "abc123");
+        signInOn(Touch.next(password, LoginActivity.class), "13900000031", "abc123");
         assertEquals("新同学", UserPrefs.getName());
         assertEquals(2, UserPrefs.getRole());
     }
@@ -94,18 +85,15 @@ public class AccountSetupTest {
     @Test
     public void forgottenPasswordIsReplacedAfterTheSmsCode() throws Exception {
         Activity login = openLogin();
-        login.findViewById(R.id.btnForgetPassword).performClick();
-        ForgetPasswordStep1Activity step1 = next(login, ForgetPasswordStep1Activity.class);
-        type(step1, R.id.etPhoneNum, "13800000011");
-        verifyPhone(step1, "verifyCode", R.id.btnPhoneVerify);
-        step1.findViewById(R.id.btnNext).performClick();
+        Touch.tap(login, R.id.btnForgetPassword);
+        ForgetPasswordStep1Activity step1 = Touch.next(login, ForgetPasswordStep1Activity.class);
+        verifyPhone(step1, "13800000011");
+        Touch.tap(step1, R.id.btnNext);
+        ForgetPasswordStep2Activity step2 = Touch.next(step1, ForgetPasswordStep2Activity.class);
+        Touch.type(step2, R.id.password1, "new-pw");
+        Touch.type(step2, R.id.password2, "new-pw");
+        Touch.tap(step2, R.id.finishBtn);
 
-        ForgetPasswordStep2Activity step2 = next(step1, ForgetPasswordStep2Activity.class);
-        type(step2, R.id.password1, "new-pw");
-        type(step2, R.id.password2, "new-pw");
-        step2.findViewById(R.id.finishBtn).performClick();
-        assertEquals(LoginActivity.class.getName(), nextIntent(step2).getComponent().getClassName());
-
-        signIn("S001", "new-pw");
+        signInOn(Touch.next(step2, LoginActivity.class), "S001", "new-pw");
     }
 }

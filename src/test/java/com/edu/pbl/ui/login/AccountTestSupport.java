@@ -1,77 +1,55 @@
 package com.edu.pbl.ui.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
+import android.app.Dialog;
 
 import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.ui.preclass.LandingActivity;
-import com.edu.pbl.utility.ApiClient;
-import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
-import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Shared by the account tests: the replacement server, signing in through the login screen, and
- * following the screens the app starts one after another.
- */
+/** Shared by the account tests: the launcher's login screen, signing in on a login screen, the SMS a phone got. */
 public final class AccountTestSupport {
 
     private AccountTestSupport() {
     }
 
-    /** A freshly seeded server; the request client is made anew so it reads this test's setting. */
-    public static void startServer() throws Exception {
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Start.startServer();
-    }
-
-    /** The launcher's login screen with the agreement already accepted. */
+    /** The launcher's login screen, its user agreement agreed by touch if it is asked for. */
     public static Activity openLogin() throws Exception {
-        UserPrefs.setLicense(true);
-        return Start.openLauncher();
+        Activity login = Start.openLauncher();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            Touch.tap(agreement.findViewById(R.id.tv_license_agree));
+        }
+        return login;
     }
 
-    /** Signs in on the login screen and waits for it to start the home screen. */
-    public static void signIn(String account, String password) throws Exception {
-        Activity login = openLogin();
-        type(login, R.id.etEmployeeId, account);
-        type(login, R.id.etPassword, password);
-        login.findViewById(R.id.btnUserLogin).performClick();
-        assertEquals(LandingActivity.class.getName(), nextIntent(login).getComponent().getClassName());
+    /** Types the account and password on the login screen, taps 登录 and opens the home screen it starts. */
+    public static LandingActivity signInOn(Activity login, String account, String password) throws Exception {
+        Touch.type(login, R.id.etEmployeeId, account);
+        Touch.type(login, R.id.etPassword, password);
+        Touch.tap(login, R.id.btnUserLogin);
+        return Touch.next(login, LandingActivity.class);
     }
 
-    public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    /** The next screen the activity starts (waiting for a reply if need be). */
-    public static Intent nextIntent(Activity from) throws InterruptedException {
-        assertTrue("no screen started by " + from.getLocalClassName(),
-                Start.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null));
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** Opens the next screen the activity starts, checking it is the expected one. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
-        Intent intent = nextIntent(from);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().visible().get();
-    }
-
-    /** A private field of a screen, such as the SMS code the phone made and sent. */
-    public static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
+    /** The code of the last SMS that the server sent to the phone (the phone's inbox). */
+    @SuppressWarnings("unchecked")
+    public static String sms(String phone) throws Exception {
+        Field tables = Class.forName("com.edu.pbl.stubserver.Store").getDeclaredField("tables");
+        tables.setAccessible(true);
+        String code = null;
+        for (JsonObject row : ((Map<String, List<JsonObject>>) tables.get(null)).get("Sms")) {
+            if (phone.equals(row.get("phone").getAsString())) {
+                code = row.get("code").getAsString();
+            }
+        }
+        return code;
     }
 }

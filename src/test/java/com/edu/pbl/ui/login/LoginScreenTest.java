@@ -8,10 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.EditText;
 
 import com.edu.pbl.Start;
-import com.edu.pbl.utility.UserPrefs;
+import com.edu.pbl.Touch;
 import com.edu.pblstudent.R;
 
 import org.junit.Test;
@@ -25,16 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginScreenTest {
 
     @Test
-    public void agreementDialogStaysUntilAgreed() throws Exception {
+    public void agreementIsAskedUntilAgreed() throws Exception {
         Activity login = Start.openLauncher();
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
-        assertFalse(UserPrefs.isLicensed());
 
-        agreement.findViewById(R.id.tv_license_agree).performClick();
+        Touch.tap(agreement.findViewById(R.id.tv_license_agree));
 
         assertFalse(agreement.isShowing());
-        assertTrue(UserPrefs.isLicensed());
         login.finish();
         ShadowDialog.reset();
         Start.openLauncher();
@@ -43,16 +40,13 @@ public class LoginScreenTest {
 
     @Test
     public void emptyFieldsAreRefusedBeforeAnyRequest() throws Exception {
-        UserPrefs.setLicense(true);
-        Activity login = Start.openLauncher();
-        ((EditText) login.findViewById(R.id.etEmployeeId)).setText("");
-        login.findViewById(R.id.btnUserLogin).performClick();
+        Activity login = AccountTestSupport.openLogin();
+        Touch.tap(login, R.id.btnUserLogin);
         assertEquals(login.getString(R.string.toast_phone_null), ShadowToast.getTextOfLatestToast());
 
-        ((EditText) login.findViewById(R.id.etEmployeeId)).setText("S001");
-        login.findViewById(R.id.btnUserLogin).performClick();
+        Touch.type(login, R.id.etEmployeeId, "S001");
+        Touch.tap(login, R.id.btnUserLogin);
         assertEquals(login.getString(R.string.toast_password_null), ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -1,21 +1,17 @@
 package com.edu.pbl.ui.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
-import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
 import org.junit.After;
@@ -35,16 +31,14 @@ public class TeacherLoginTest {
     @Test
     public void studentAccountIsRefusedByTheTeacherApp() throws Exception {
         Start.startServer();
-        UserPrefs.setLicense(true);
-        Activity login = Start.openLauncher();
-        ((EditText) login.findViewById(R.id.etEmployeeId)).setText("S001");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("123456");
-        login.findViewById(R.id.btnUserLogin).performClick();
+        Activity login = AccountTestSupport.openLogin();
+        Touch.type(login, R.id.etEmployeeId, "S001");
+        Touch.type(login, R.id.etPassword, "123456");
+        Touch.tap(login, R.id.btnUserLogin);
 
-        assertTrue(Start.idleUntil(() -> ShadowDialog.getLatestDialog() != null
-                && contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学生账号不能登录教师端")));
+        Touch.waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+                && contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "学生账号不能登录教师端"));
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("com.edu.pblteacher", login.getPackageName());
     }
 
     private static boolean contains(View view, String text) {

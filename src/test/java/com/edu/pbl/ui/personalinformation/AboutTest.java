@@ -1,30 +1,42 @@
 package com.edu.pbl.ui.personalinformation;
 
-import static com.edu.pbl.ui.login.AccountTestSupport.next;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.license.LicenseActivity;
+import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The About screen: the app's version and the links to the agreement and the privacy policy. */
+/** 我的 → 关于: the app's version and the links to the agreement and the privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
     @Test
     public void aboutShowsTheVersionAndOpensAgreementAndPrivacy() throws Exception {
-        PBLSystemActivity about = Robolectric.buildActivity(PBLSystemActivity.class).setup().visible().get();
+        Start.startServer();
+        LandingActivity landing = Touch.signIn("S001");
+        Touch.tap(landing, R.id.tab_mine);
+        Touch.tap(landing, R.id.mine_system);
+        PBLSystemActivity about = Touch.next(landing, PBLSystemActivity.class);
         assertEquals("4.007.0001", ((TextView) about.findViewById(R.id.tvVersionNum)).getText().toString());
 
-        about.findViewById(R.id.tvAgreement).performClick();
-        next(about, LicenseActivity.class);
-        about.findViewById(R.id.privacyPolicy).performClick();
-        next(about, PrivacyPolicyActivity.class);
+        Touch.tap(about, R.id.tvAgreement);
+        Touch.next(about, LicenseActivity.class);
+        Touch.tap(about, R.id.privacyPolicy);
+        Touch.next(about, PrivacyPolicyActivity.class);
     }
 }

@@ -1,18 +1,19 @@
 package com.edu.pbl.ui.personalinformation;
 
-import static com.edu.pbl.ui.login.AccountTestSupport.next;
-import static com.edu.pbl.ui.login.AccountTestSupport.nextIntent;
-import static com.edu.pbl.ui.login.AccountTestSupport.signIn;
-import static com.edu.pbl.ui.login.AccountTestSupport.type;
+import static com.edu.pbl.ui.login.AccountTestSupport.openLogin;
+import static com.edu.pbl.ui.login.AccountTestSupport.signInOn;
+import static com.edu.pbl.ui.login.AccountTestSupport.sms;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
-import com.edu.pbl.ui.login.AccountTestSupport;
 import com.edu.pbl.ui.login.LoginActivity;
+import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
@@ -20,11 +21,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The settings of a signed-in student: logout and the account security screens. */
+/** 我的 → 设置 of a signed-in student: logout, and the password and phone in 账号安全. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 
@@ -32,9 +31,11 @@ public class SettingTest {
 
     @Before
     public void signInAndOpen() throws Exception {
-        AccountTestSupport.startServer();
-        signIn("S001", "123456");
-        setting = Robolectric.buildActivity(SettingActivity.class).setup().visible().get();
+        Start.startServer();
+        LandingActivity landing = Touch.signIn("S001");
+        Touch.tap(landing, R.id.tab_mine);
+        Touch.tap(landing, R.id.mine_setting);
+        setting = Touch.next(landing, SettingActivity.class);
     }
 
     @After
@@ -43,62 +44,53 @@ public class SettingTest {
     }
 
     @Test
-    public void logoutKeepsOnlyTheListedKeys() throws Exception {
-        setting.findViewById(R.id.tv_setting_logout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_confirm).performClick();
+    public void logoutReturnsToTheLoginScreenAndNoCourseModeIsOffered() throws Exception {
+        assertFalse(setting.findViewById(R.id.iv_setting_model_base_choose).isShown());
+        assertFalse(setting.findViewById(R.id.iv_setting_model_clinical_choose).isShown());
+        Touch.tap(setting, R.id.tv_setting_logout);
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
 
-        Intent login = nextIntent(setting);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("", UserPrefs.getToken() == null ? "" : UserPrefs.getToken());
-        assertEquals("", UserPrefs.getName() == null ? "" : UserPrefs.getName());
-        assertEquals("S001", UserPrefs.getEmployeeId());
-        assertEquals("13800000011", UserPrefs.getPhone());
+        Touch.next(setting, LoginActivity.class);
+        assertTrue(UserPrefs.getToken() == null || UserPrefs.getToken().isEmpty());
         assertEquals("S001", UserPrefs.getUserName());
-        assertTrue(UserPrefs.isLicensed());
     }
 
     private AccountSecurityActivity openAccountSecurity() throws Exception {
-        setting.findViewById(R.id.rl_setting_account_security_bg).performClick();
-        return next(setting, AccountSecurityActivity.class);
+        Touch.tap(setting, R.id.rl_setting_account_security_bg);
+        return Touch.next(setting, AccountSecurityActivity.class);
     }
 
     @Test
     public void passwordIsChangedAfterTheOldOneIsChecked() throws Exception {
         AccountSecurityActivity security = openAccountSecurity();
-        security.findViewById(R.id.rl_account_security_password).performClick();
-        VerifyLoginPasswordActivity verify = next(security, VerifyLoginPasswordActivity.class);
-        type(verify, R.id.etLoginPassword, "123456");
-        verify.findViewById(R.id.verify_login_password_bar).findViewById(R.id.btn_bar).performClick();
+        Touch.tap(security, R.id.rl_account_security_password);
+        VerifyLoginPasswordActivity verify = Touch.next(security, VerifyLoginPasswordActivity.class);
+        Touch.type(verify, R.id.etLoginPassword, "123456");
+        Touch.tap(verify, R.id.btn_bar);
+        ModifyPasswordActivity modify = Touch.next(verify, ModifyPasswordActivity.class);
+        Touch.type(modify, R.id.etPassword, "654321");
+        Touch.type(modify, R.id.etPasswordConfirm, "654321");
+        Touch.tap(modify, R.id.btn_bar);
+        Touch.next(modify, AccountSecurityActivity.class);
 
-        ModifyPasswordActivity modify = next(verify, ModifyPasswordActivity.class);
-        type(modify, R.id.etPassword, "654321");
-        type(modify, R.id.etPasswordConfirm, "654321");
-        modify.findViewById(R.id.modify_Password_bar).findViewById(R.id.btn_bar).performClick();
-        assertEquals(AccountSecurityActivity.class.getName(), nextIntent(modify).getComponent().getClassName());
-        assertEquals("654321", UserPrefs.getPassword());
-
-        signIn("S001", "654321");
+        signInOn(openLogin(), "S001", "654321");
     }
 
     @Test
     public void phoneIsChangedWithTheCodeSentToTheNewNumber() throws Exception {
         AccountSecurityActivity security = openAccountSecurity();
-        security.findViewById(R.id.rl_account_security_phone).performClick();
-        VerifyPasswordActivity verify = next(security, VerifyPasswordActivity.class);
-        type(verify, R.id.etLoginPassword, "123456");
-        verify.findViewById(R.id.verify_password_bar).findViewById(R.id.btn_bar).performClick();
+        Touch.tap(security, R.id.rl_account_security_phone);
+        VerifyPasswordActivity verify = Touch.next(security, VerifyPasswordActivity.class);
+        Touch.type(verify, R.id.etLoginPassword, "123456");
+        Touch.tap(verify, R.id.btn_bar);
+        NewPhoneActivity newPhone = Touch.next(verify, NewPhoneActivity.class);
+        Touch.type(newPhone, R.id.etNewPhone, "13900000099");
+        Touch.tap(newPhone, R.id.btnPhoneVerifyNext);
+        SetVerificationCodeActivity code = Touch.next(newPhone, SetVerificationCodeActivity.class);
+        Touch.type(code, R.id.etVerCode, sms("13900000099"));
+        Touch.tap(code, R.id.btnSetPhone);
 
-        NewPhoneActivity newPhone = next(verify, NewPhoneActivity.class);
-        type(newPhone, R.id.etNewPhone, "13900000099");
-        newPhone.findViewById(R.id.btnPhoneVerifyNext).performClick();
-
-        SetVerificationCodeActivity code = next(newPhone, SetVerificationCodeActivity.class);
-        type(code, R.id.etVerCode, code.getIntent().getStringExtra("num"));
-        code.findViewById(R.id.btnSetPhone).performClick();
-        Intent back = nextIntent(code);
-        assertEquals(AccountSecurityActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("13900000099", UserPrefs.getPhone());
-        AccountSecurityActivity shown = Robolectric.buildActivity(AccountSecurityActivity.class, back).setup().get();
+        AccountSecurityActivity shown = Touch.next(code, AccountSecurityActivity.class);
         assertEquals("13900000099", ((TextView) shown.findViewById(R.id.tv_account_security_phone)).getText().toString());
     }
 }

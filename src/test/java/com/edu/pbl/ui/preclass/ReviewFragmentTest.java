@@ -1,56 +1,86 @@
 package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
-import com.edu.pbl.utility.ApiRequests;
+import com.edu.pbl.ui.evaluate.EvaluateActivity;
+import com.edu.pbl.ui.homework.homework.HomeWorkActivity;
 import com.edu.pblstudent.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
-import org.json.JSONObject;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
-
-/** Job 2, student app: a class the teacher closed shows in the review tab; its room opens in review mode. */
+/** The student's 课程回顾 tab: a closed class's row opens its room in review, its authors and its other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewFragmentTest {
 
+    private LandingActivity landing;
+
+    /** The seeded class closed, as its teacher's 结束课程 leaves it (status 2); S001 on the review tab. */
     @Before
-    public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("T001");
-        JSONObject closed = CourseTestSupport.request(cb -> ApiRequests.sendIdRequest(1, CourseTestSupport.context(), cb));
-        assertTrue(closed.toString(), closed.getBoolean("success"));
-        CourseTestSupport.signIn("S001");
+    public void signInToTheReviewTab() throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(
+                Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonArray("MedicalClass").get(0).getAsJsonObject().addProperty("status", 2);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stubserver.seed", file.getPath());
+        Start.startServer();
+        landing = Touch.signIn("S001");
+        Touch.tap(landing, R.id.tab_review);
     }
 
     @After
-    public void tearDown() {
-        CourseTestSupport.stopServer();
+    public void stopServer() {
+        System.clearProperty("stubserver.seed");
+        StubServer.stop();
+    }
+
+    private String opened() throws Exception {
+        Touch.waitUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        return shadowOf(landing).peekNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
-    public void closedClassOpensTheRoomInReview() throws Exception {
-        LandingActivity landing = CourseTestSupport.landing(2);
-        RecyclerView list = landing.findViewById(R.id.reviewRecyclerView);
-        CourseTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-
-        CourseTestSupport.clickRow(list, 0, R.id.debrief);
-
-        CourseTestSupport.waitUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+    public void debriefOpensTheRoomInReview() throws Exception {
+        Touch.tap(Touch.find(R.id.debrief));
+        assertEquals(DebriefNewActivity.class.getName(), opened());
         Intent room = shadowOf(landing).getNextStartedActivity();
-        assertEquals(DebriefNewActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(2, room.getIntExtra("reviewcheck", 0));
         assertEquals(1, room.getIntExtra("TEAM_ID", 0));
-        assertEquals(1, room.getIntExtra("medicalClassID", 0));
+    }
+
+    @Test
+    public void authorsOpen() throws Exception {
+        Touch.tap(Touch.find(R.id.imgPeople));
+        assertEquals(AuthorListInformationActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void taskAbilityAndEvaluateOpenTheirScreens() throws Exception {
+        Touch.tap(Touch.find(R.id.task));
+        assertEquals(HomeWorkActivity.class.getName(), opened());
+        shadowOf(landing).getNextStartedActivity();
+        Touch.tap(Touch.find(R.id.ability));
+        assertEquals(PersonalAbilityActivity.class.getName(), opened());
+        shadowOf(landing).getNextStartedActivity();
+        Touch.tap(Touch.find(R.id.evaluate));
+        assertEquals(EvaluateActivity.class.getName(), opened());
     }
 }

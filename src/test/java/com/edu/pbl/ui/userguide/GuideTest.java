@@ -1,27 +1,23 @@
 package com.edu.pbl.ui.userguide;
 
-import static com.edu.pbl.ui.login.AccountTestSupport.next;
-import static com.edu.pbl.ui.login.AccountTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
-import com.edu.pbl.ui.login.AccountTestSupport;
+import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user guide: the server's list for the student app, and a guide opened in the document viewer. */
+/** 我的 → 使用指南: the server's guide for the student app, opened in the document viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
@@ -32,14 +28,14 @@ public class GuideTest {
 
     @Test
     public void guideFromTheListOpensInTheViewer() throws Exception {
-        AccountTestSupport.startServer();
-        signIn("S001", "123456");
-        GuideListActivity list = Robolectric.buildActivity(GuideListActivity.class).setup().visible().get();
-        ListView guides = list.findViewById(R.id.guideList);
-        assertTrue(Start.idleUntil(() -> guides.getAdapter() != null && guides.getAdapter().getCount() == 1));
+        Start.startServer();
+        LandingActivity landing = Touch.signIn("S001");
+        Touch.tap(landing, R.id.tab_mine);
+        Touch.tap(landing, R.id.mine_guide);
+        GuideListActivity list = Touch.next(landing, GuideListActivity.class);
+        Touch.tap(Touch.find(R.id.layoutGuideItem));
 
-        guides.getAdapter().getView(0, null, guides).findViewById(R.id.layoutGuideItem).performClick();
-        GuideDetailActivity detail = next(list, GuideDetailActivity.class);
+        GuideDetailActivity detail = Touch.next(list, GuideDetailActivity.class);
         assertEquals("学生使用指南", ((TextView) detail.findViewById(R.id.title)).getText().toString());
         String url = shadowOf((WebView) detail.findViewById(R.id.wv_guide_detail)).getLastLoadedUrl();
         assertEquals("file:///android_asset/pdfjs/web/viewer.html?file=about:blank", url);
