@@ -82,11 +82,10 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
      * case-sensitive substring, so "" keeps every name.
      */
     public void loadTeachers(final String keyword) {
-        // Role 1 asks for role "1" and role 4 asks for "1,4". Any other role reuses the previous
-        // value, which is null on the first load.
+        // Role 1 asks for role "1"; role 4 and a manager (-1) ask for "1,4".
         if (UserSession.getRole() == 1) {
             roles = "1";
-        } else if (UserSession.getRole() == 4) {
+        } else if (UserSession.getRole() == 4 || UserSession.getRole() == -1) {
             roles = "1,4";
         }
         showProgress();
