@@ -272,11 +272,8 @@ final class ActionsClass {
         on("MedicalClass addPublicClass", c -> {
             JsonObject cls = newClass(c);
             JsonObject p = byId("PublicClass", c.s("publicClassID"));
-            if (p != null) {
+            if (p != null) { // the students are whom the teacher picked (saveClass)
                 p.addProperty("medicalClassID", i(cls, "ID"));
-                for (JsonElement e : a(p, "signUp")) {
-                    edit(cls, "student", arrOf(o("action", "add", "role", 2, "employeeID", s(e.getAsJsonObject(), "employeeID"))));
-                }
             }
             return cls;
         });
@@ -361,9 +358,10 @@ final class ActionsClass {
             List<JsonObject> l = new ArrayList<>();
             String st = c.s("status") == null ? "" : c.s("status");
             String key = c.s("keyword");
+            String tt = c.s("teacherType") == null ? "" : c.s("teacherType"); // "0" only me, "1" other teachers
             for (JsonObject cls : where("MedicalClass", "organizationUUID", c.s("organizationUUID"), "isDeleted", 0)) {
                 if ((st.isEmpty() || st.contains(s(cls, "status"))) && (key == null || s(cls, "name").contains(key))
-                        && mine(cls, c.emp(), "teacher")) {
+                        && (tt.isEmpty() || tt.contains(mine(cls, c.emp(), "teacher") ? "0" : "1"))) {
                     l.add(classView(cls, c.emp()));
                 }
             }
@@ -412,8 +410,11 @@ final class ActionsClass {
         on("PublicClass close", mark("PublicClass", "ID", "status", 3)); // terminates
         on("PublicClass queryAllOpenClass", c -> {
             List<JsonObject> l = new ArrayList<>();
+            String me = c.s("employeeIDWhere");
             for (JsonObject p : where("PublicClass", "organizationUUID", c.s("organizationUUIDWhere"))) {
-                if (i(p, "status") != 3) {
+                // a teacher gets the notices that he published or teaches, a manager (-1) all of them
+                if (i(p, "status") != 3 && ("-1".equals(c.s("roleWhere")) || me.equals(s(p, "employeeID"))
+                        || ids(a(p, "teacher")).contains(me))) {
                     l.add(publicView(p, c.emp(), false));
                 }
             }
@@ -429,11 +430,7 @@ final class ActionsClass {
         on("MedicalClassGroup join", c -> {
             JsonObject cls = need("MedicalClass", c.s("medicalClassID"));
             JsonObject g = need("MedicalClassGroup", c.s("medicalClassGroupID"));
-            String me = c.emp();
-            int max = c.i("membersPerGroup") > 0 ? c.i("membersPerGroup") : i(g, "memberMax");
-            if (max > 0 && ids(a(g, "member")).size() >= max) {
-                throw new Fail("该小组人数已满");
-            }
+            String me = c.emp(); // a group over its suggested size is joined too: the app warns of it
             groups(s(cls, "ID")).forEach(x -> leave(x, me));
             edit(cls, "student", arrOf(o("action", "add", "role", 2, "employeeID", me))); // a member is a student of the class
             JsonArray m = a(g, "member");
