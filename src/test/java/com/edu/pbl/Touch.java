@@ -158,4 +158,44 @@ public final class Touch {
     private static String name(View view) {
         return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
+
+    /**
+     * Lets 16 ms pass and draws the view's window once, as the screen does on each frame, so that what
+     * moves while it is drawn (a pager settling on the page of a tapped tab) goes on.
+     */
+    public static void drawFrame(View view) {
+        idleFor(16);
+        View root = view.getRootView();
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * As next, with the intent marshalled as the system does on its way to the new screen, so that the
+     * screen holds its own copies of the extras (a list handed in is not the caller's list).
+     */
+    public static <T extends Activity> T nextCopied(Activity from, Class<T> screen) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        T activity = Robolectric.buildActivity(screen, copy).setup().visible().get();
+        idleFor(0);
+        return activity;
+    }
+
+    /** Answers the activity's last permission request (the system's dialog) as a user who allows it. */
+    public static void allow(Activity activity) throws InterruptedException {
+        waitUntil(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        shadowOf(activity).getNextStartedActivity(); // the system's dialog
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
+        idleFor(0);
+    }
 }

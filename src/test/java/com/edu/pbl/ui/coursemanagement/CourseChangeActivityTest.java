@@ -1,87 +1,95 @@
 package com.edu.pbl.ui.coursemanagement;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
-import com.edu.pbl.ui.preclass.CourseTestSupport;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
-
-import java.util.ArrayList;
-import java.util.Calendar;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-/** Job 3, teacher app: a new inner course made from the "+" menu, with a case picked from the server, lands in the list. */
+/** Teacher app, by touch from the login: a new inner course with a case and a time slot, then edited. */
 @RunWith(TeacherTestRunner.class)
 public class CourseChangeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("T001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
+    }
+
+    /** Adds the slot that the picker offers, from its time page, and saves the slots. */
+    static void addTimeSlot(CourseChangeActivity change, int id) throws Exception {
+        Touch.tap(change, id);
+        DiscussDatetimeActivity times = Touch.nextCopied(change, DiscussDatetimeActivity.class);
+        Touch.tap(((TabLayout) times.findViewById(R.id.dateTimeTabLayout)).getTabAt(1).view);
+        View pager = times.findViewById(R.id.datetimeViewPager);
+        Touch.waitUntil(() -> {
+            Touch.drawFrame(pager);
+            return pager.getScrollX() == pager.getWidth();
+        });
+        // the time page's 添加 (the date page keeps its own, hidden, under the same id)
+        Touch.tap(times.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.btnAdd));
+        Touch.tap(times, R.id.btn_bar);
+        Touch.back(times, change);
     }
 
     @Test
-    public void newInnerCourseIsListed() throws Exception {
-        LandingActivity landing = CourseTestSupport.landing(1);
+    public void newInnerCourseIsListedAndEdited() throws Exception {
+        LandingActivity landing = Touch.signIn("T001");
+        Touch.tap(landing, R.id.tab_course);
         RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
-        CourseTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Touch.waitUntil(() -> list.getChildCount() == 1);
 
-        landing.findViewById(R.id.iv_course_manage_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.ll_create_inner_course_bg).performClick();
-        CourseChangeActivity change = CourseTestSupport.follow(landing, CourseChangeActivity.class);
-        ((EditText) change.findViewById(R.id.et_course_change_name)).setText("第二次PBL课");
-
-        change.findViewById(R.id.rl_course_change_case_bg).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(change).getNextStartedActivityForResult();
-        MedicalCaseListActivity cases = Robolectric.buildActivity(MedicalCaseListActivity.class, pick.intent).setup().visible().get();
+        Touch.tap(landing, R.id.iv_course_manage_add);
+        Touch.tap(Touch.find(R.id.ll_create_inner_course_bg));
+        CourseChangeActivity change = Touch.next(landing, CourseChangeActivity.class);
+        Touch.type(change, R.id.et_course_change_name, "第二次PBL课");
+        Touch.tap(change, R.id.rl_course_change_case_bg);
+        MedicalCaseListActivity cases = Touch.next(change, MedicalCaseListActivity.class);
         RecyclerView caseList = cases.findViewById(R.id.MedicalCaseList);
-        CourseTestSupport.waitUntil(() -> caseList.getAdapter() != null && caseList.getAdapter().getItemCount() == 1);
-        CourseTestSupport.clickRow(caseList, 0, R.id.layoutMedicalCaseItem);
-        shadowOf(change).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cases).getResultIntent());
+        Touch.waitUntil(() -> caseList.getChildCount() == 1);
+        Touch.tap(caseList.getChildAt(0).findViewById(R.id.layoutMedicalCaseItem));
+        Touch.back(cases, change);
+        addTimeSlot(change, R.id.tv_course_change_time_add);
+        Touch.tap(change, R.id.btn_bar);
+        Touch.waitUntil(change::isFinishing);
+        Touch.waitUntil(() -> list.getChildCount() == 2);
 
-        change.findViewById(R.id.tv_course_change_time_add).performClick();
-        ShadowActivity.IntentForResult times = shadowOf(change).getNextStartedActivityForResult();
-        assertEquals(DiscussDatetimeActivity.class.getName(), times.intent.getComponent().getClassName());
-        // what the time picker hands back: one slot tomorrow 09:00-11:00
-        DiscussDateTimeItemModel slot = new DiscussDateTimeItemModel();
-        Calendar start = Calendar.getInstance();
-        start.add(Calendar.DAY_OF_MONTH, 1);
-        start.set(Calendar.HOUR_OF_DAY, 9);
-        start.set(Calendar.MINUTE, 0);
-        Calendar end = (Calendar) start.clone();
-        end.add(Calendar.HOUR_OF_DAY, 2);
-        slot.setStart(start.getTime());
-        slot.setEnd(end.getTime());
-        ArrayList<DiscussDateTimeItemModel> slots = new ArrayList<>();
-        slots.add(slot);
-        shadowOf(change).receiveResult(times.intent, Activity.RESULT_OK,
-                new Intent().putExtra("datetimes", slots));
-
-        change.findViewById(R.id.btn_bar).performClick();
-        CourseTestSupport.waitUntil(change::isFinishing);
-        CourseTestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+        // the new course has not started: its teacher edits its name and slots from its detail
+        Touch.tap(list.getChildAt(1));
+        Touch.allow(landing); // the first tap on a course asks for storage and camera
+        Touch.tap(list.getChildAt(1));
+        CourseDetailActivity detail = Touch.next(landing, CourseDetailActivity.class);
+        TextView name = detail.findViewById(R.id.name);
+        Touch.waitUntil(() -> "第二次PBL课".contentEquals(name.getText()));
+        Touch.tap(detail, R.id.editBtn);
+        CourseChangeActivity edit = Touch.next(detail, CourseChangeActivity.class);
+        Touch.type(edit, R.id.et_course_change_name, "第二次PBL课（改）");
+        RecyclerView slots = edit.findViewById(R.id.rv_course_change_time);
+        Touch.tap(slots.getChildAt(0).findViewById(R.id.btnDelete));
+        assertEquals(0, slots.getAdapter().getItemCount());
+        addTimeSlot(edit, R.id.tv_course_change_time_add);
+        Touch.tap(edit, R.id.btn_bar);
+        Touch.back(edit, detail);
+        Touch.waitUntil(() -> "第二次PBL课（改）".contentEquals(name.getText()));
+        assertEquals(new DiscussDateTimeItemModel().getDescription().substring(0, 10),
+                ((TextView) detail.findViewById(R.id.time)).getText().toString().substring(0, 10));
     }
 }
