@@ -118,7 +118,9 @@ final class ActionsClass {
             st.add(p);
         }
         v.add("student", st);
-        v.add("member", st.deepCopy());
+        JsonArray members = people(a(cls, "teacher")); // the class's members: its teacher, then its students
+        members.addAll(st.deepCopy());
+        v.add("member", members);
         JsonArray gs = new JsonArray();
         groups(s(cls, "ID")).forEach(g -> gs.add(groupView(g, false, me)));
         v.add("group", gs);

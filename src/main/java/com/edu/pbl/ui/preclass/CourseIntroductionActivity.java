@@ -389,8 +389,8 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 									data.getJSONObject(i).getJSONArray("student");
                                     courseTimes = data.getJSONObject(i).getJSONArray("time");
 									JSONArray membersJson = data.getJSONObject(i).getJSONArray("member");
-									// One less than the member array length, e.g. 31 members gives
-									// 30. The group button passes this value on as studentsNum.
+									// The member array holds the teacher and the students, so one
+									// less is the student count. The group button passes it on as studentsNum.
 									studentsNum = membersJson.length()-1;  //刚进入本界面时
 									nameText.setText(classOne.name);
 									descriptionText = findViewById(R.id.txtDescription);

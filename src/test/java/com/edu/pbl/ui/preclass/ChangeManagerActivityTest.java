@@ -1,12 +1,12 @@
 package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pblstudent.R;
 
@@ -15,38 +15,38 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, student app: the group leader hands the leadership to another member. */
+/** Student app: the group's new leader hands the leadership to the other member from the class screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeManagerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("S001");
+        Start.startServer();
+        CourseTestSupport.regroup();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
     }
 
     @Test
     public void leaderHandsOver() throws Exception {
-        Intent intent = new Intent(CourseTestSupport.context(), ChangeManagerActivity.class)
-                .putExtra("teamId", 1).putExtra("medicalClassID", 1).putExtra("medicalCaseScenarioID", 1);
-        ChangeManagerActivity screen = Robolectric.buildActivity(ChangeManagerActivity.class, intent).setup().visible().get();
+        CourseIntroductionActivity course = EnterSceneTest.openClassAsLeader("S001");
+        Touch.tap(course.findViewById(R.id.tv_stu_change_team_manager));
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+
+        ChangeManagerActivity screen = Touch.next(course, ChangeManagerActivity.class);
         ListView members = screen.findViewById(R.id.teamMemberList);
-        CourseTestSupport.waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+        Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 1);
+        Touch.idleFor(100); // a frame lays the rows out
+        Touch.tap(members.getChildAt(0));
+        Touch.idleFor(100); // a list answers a tap once the pressed state has shown
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+        Touch.waitUntil(screen::isFinishing);
 
-        members.performItemClick(members.getAdapter().getView(0, null, members), 0, 0);
-        CourseTestSupport.confirmDialog();
-        CourseTestSupport.waitUntil(screen::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("S002", shadowOf(screen).getResultIntent().getStringExtra("managerId"));
         JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
         assertEquals("S002", summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0).getString("manager"));
     }

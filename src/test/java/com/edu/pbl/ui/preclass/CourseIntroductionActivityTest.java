@@ -1,14 +1,18 @@
 package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pblstudent.R;
 
@@ -18,36 +22,54 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 1 and 5, teacher app: the schedule opens the class screen, whose action button ends the class on the server. */
+/** Teacher app: the schedule opens the class screen (seed: class 1 started, group 1 of S001, S002, S003). */
 @RunWith(TeacherTestRunner.class)
 public class CourseIntroductionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("T001");
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
+    }
+
+    /** Signs T001 in, taps today's class on the schedule and closes the first-time guide over the class screen. */
+    static CourseIntroductionActivity openClass(String employeeId) throws Exception {
+        LandingActivity landing = Touch.signIn(employeeId);
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
+        Touch.tap(Touch.find(R.id.imgGuidance));
+        return course;
     }
 
     @Test
-    public void teacherEndsTheClassFromTheSchedule() throws Exception {
-        LandingActivity landing = CourseTestSupport.landing(0);
-        ExpandableListView list = landing.findViewById(R.id.lesson_listview);
-        CourseTestSupport.waitUntil(() -> list.getExpandableListAdapter() != null);
-        ExpandableListAdapter days = list.getExpandableListAdapter();
-        days.getChildView(0, 0, false, null, list).findViewById(R.id.rl_lesson_item_bg).performClick();
+    public void teacherOpensATeamFromTheClassScreen() throws Exception {
+        CourseIntroductionActivity course = openClass("T001");
+        ListView teams = course.findViewById(R.id.team_list);
+        Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
+        Touch.idleFor(100); // a frame lays the rows out
+        assertTrue(course.findViewById(R.id.tvGroup).isShown());
+        assertTrue(course.findViewById(R.id.teachGuidance).isShown());
+        assertFalse(course.findViewById(R.id.studentCard).isShown());
 
-        CourseIntroductionActivity course = CourseTestSupport.follow(landing, CourseIntroductionActivity.class);
+        Touch.tap(teams.getChildAt(0));
+        Touch.idleFor(100); // a list answers a tap once the pressed state has shown
+        TeamPersonalInformationActivity team = Touch.next(course, TeamPersonalInformationActivity.class);
+        assertEquals(1, team.getIntent().getIntExtra("TEAM_ID", 0));
+    }
+
+    @Test
+    public void teacherEndsTheClass() throws Exception {
+        CourseIntroductionActivity course = openClass("T001");
         TextView action = course.findViewById(R.id.btn_bar);
-        CourseTestSupport.waitUntil(() -> "结束课程".contentEquals(action.getText()));
-        action.performClick();
-        CourseTestSupport.confirmDialog();
+        Touch.waitUntil(() -> "结束课程".contentEquals(action.getText()));
+        Touch.tap(action);
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
 
-        CourseTestSupport.waitUntil(course::isFinishing);
+        Touch.waitUntil(course::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(course).getResultCode());
         JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
         assertEquals(2, summary.getJSONArray("data").getJSONObject(0).getInt("status"));

@@ -19,7 +19,12 @@ import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserApi;
 import com.edu.pbl.utility.UserPrefs;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -127,6 +132,39 @@ public final class CourseTestSupport {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         (id == 0 ? holder.itemView : holder.itemView.findViewById(id)).performClick();
+    }
+
+    /**
+     * One action on the server from another user's phone (signed in there with the seeded password), as the
+     * other side of a job: the teacher's grouping, say, before a student opens the class.
+     */
+    public static JSONObject fromPhone(String employeeId, String endpoint, String action, JSONObject data) throws Exception {
+        JSONObject login = new JSONObject().put("employeeID", employeeId)
+                .put("password", UserApi.md5Hex(UserApi.md5Hex("123456")));
+        String token = post("User", "login", login, "").getJSONArray("data").getJSONObject(0).getString("token");
+        JSONObject reply = post(endpoint, action, data, token);
+        assertTrue(reply.toString(), reply.getBoolean("success"));
+        return reply;
+    }
+
+    private static JSONObject post(String endpoint, String action, JSONObject data, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getServiceUrl(context()) + "/" + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("action", action).put("token", token).put("data", data).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The teacher T001 groups class 1 anew from the teacher's phone: 2 groups of 2 (S001 leads S002, S003 leads S004). */
+    public static void regroup() throws Exception {
+        fromPhone("T001", "MedicalClass", "setGroup",
+                new JSONObject().put("ID", 1).put("employeeID", "T001").put("membersPerGroup", 2).put("maxGroups", 2));
     }
 
     /** Taps the confirm button of the dialog on top. */

@@ -2,14 +2,15 @@ package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.discussion.RemindTimeModel;
-import com.edu.pbl.utility.ApiRequests;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
@@ -20,44 +21,46 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 5, student app: after the teacher's grouping the leader enters the first scene from the class
- * screen; the room opens and the scene's reminder (30 minutes) is stored for the room to read.
+ * Student app: after the teacher's grouping the new leader opens the class from the schedule, is told of the
+ * leadership, and enters the first scene; the room opens and the scene's reminder (30 minutes) is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterSceneTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("T001");
-        assertTrue(CourseTestSupport.request(cb -> ApiRequests.sendIdRangeRequest(1, 2, 2, CourseTestSupport.context(), cb)).getBoolean("success"));
-        CourseTestSupport.signIn("S001");
+        Start.startServer();
+        CourseTestSupport.regroup();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
+    }
+
+    /** Signs the student in, opens today's class from the schedule and closes what the class screen shows over it first. */
+    static CourseIntroductionActivity openClassAsLeader(String employeeId) throws Exception {
+        LandingActivity landing = Touch.signIn(employeeId);
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
+        Touch.tap(Touch.find(R.id.imgGuidance)); // the leader's first-time guide
+        assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+        return course;
     }
 
     @Test
     public void leaderEntersTheFirstScene() throws Exception {
-        Intent intent = new Intent(CourseTestSupport.context(), CourseIntroductionActivity.class)
-                .putExtra("ID", 1).putExtra("classStatus", 1).putExtra("modelType", false);
-        CourseIntroductionActivity course = Robolectric.buildActivity(CourseIntroductionActivity.class, intent).setup().visible().get();
-        CourseTestSupport.waitUntil(() -> course.findViewById(R.id.tvEnterScene).isShown());
-
+        CourseIntroductionActivity course = openClassAsLeader("S001");
         long before = System.currentTimeMillis();
-        course.findViewById(R.id.tvEnterScene).performClick();
-        CourseTestSupport.confirmDialog();
-        CourseTestSupport.waitUntil(() -> shadowOf(course).peekNextStartedActivity() != null);
+        Touch.tap(course.findViewById(R.id.tvEnterScene));
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
 
-        Intent room = shadowOf(course).getNextStartedActivity();
-        assertEquals(DebriefNewActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(1, room.getIntExtra("medicalCaseScenarioID", 0));
+        DebriefNewActivity room = Touch.next(course, DebriefNewActivity.class);
+        assertEquals(1, room.getIntent().getIntExtra("medicalCaseScenarioID", 0));
         List<RemindTimeModel> reminders = JSON.parseArray(UserPrefs.getRemindTimeList(), RemindTimeModel.class);
         assertEquals(1, reminders.size());
         long due = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(reminders.get(0).getRemindTime()).getTime();
