@@ -34,7 +34,7 @@ public class ChangeManagerActivityTest {
 
     @Test
     public void leaderHandsOver() throws Exception {
-        CourseIntroductionActivity course = EnterSceneTest.openClassAsLeader("S001");
+        CourseIntroductionActivity course = CourseTestSupport.openClassAsLeader("S001");
         Touch.tap(course.findViewById(R.id.tv_stu_change_team_manager));
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
 

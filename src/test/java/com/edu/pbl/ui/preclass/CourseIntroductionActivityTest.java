@@ -36,18 +36,16 @@ public class CourseIntroductionActivityTest {
         StubServer.stop();
     }
 
-    /** Signs T001 in, taps today's class on the schedule and closes the first-time guide over the class screen. */
-    static CourseIntroductionActivity openClass(String employeeId) throws Exception {
-        LandingActivity landing = Touch.signIn(employeeId);
-        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
-        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
+    /** T001 opens today's class and closes the first-time guide over the class screen. */
+    private static CourseIntroductionActivity openClass() throws Exception {
+        CourseIntroductionActivity course = CourseTestSupport.openClass("T001");
         Touch.tap(Touch.find(R.id.imgGuidance));
         return course;
     }
 
     @Test
     public void teacherOpensATeamFromTheClassScreen() throws Exception {
-        CourseIntroductionActivity course = openClass("T001");
+        CourseIntroductionActivity course = openClass();
         ListView teams = course.findViewById(R.id.team_list);
         Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
@@ -63,7 +61,7 @@ public class CourseIntroductionActivityTest {
 
     @Test
     public void teacherEndsTheClass() throws Exception {
-        CourseIntroductionActivity course = openClass("T001");
+        CourseIntroductionActivity course = openClass();
         TextView action = course.findViewById(R.id.btn_bar);
         Touch.waitUntil(() -> "结束课程".contentEquals(action.getText()));
         Touch.tap(action);

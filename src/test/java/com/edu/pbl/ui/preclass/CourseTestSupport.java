@@ -1,5 +1,6 @@
 package com.edu.pbl.ui.preclass;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edu.pbl.Touch;
 import com.edu.pbl.common.AppConfig;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.utility.ApiClient;
@@ -18,6 +21,7 @@ import com.edu.pbl.utility.ResponseCallback;
 import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserApi;
 import com.edu.pbl.utility.UserPrefs;
+import com.edu.pblstudent.R;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -165,6 +169,22 @@ public final class CourseTestSupport {
     public static void regroup() throws Exception {
         fromPhone("T001", "MedicalClass", "setGroup",
                 new JSONObject().put("ID", 1).put("employeeID", "T001").put("membersPerGroup", 2).put("maxGroups", 2));
+    }
+
+    /** Signs the user in on the login screen and taps today's class on the schedule. */
+    public static CourseIntroductionActivity openClass(String employeeId) throws Exception {
+        LandingActivity landing = Touch.signIn(employeeId);
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        return Touch.next(landing, CourseIntroductionActivity.class);
+    }
+
+    /** A student who leads a group that is in no scene yet opens the class and closes what comes over it first. */
+    public static CourseIntroductionActivity openClassAsLeader(String employeeId) throws Exception {
+        CourseIntroductionActivity course = openClass(employeeId);
+        Touch.tap(Touch.find(R.id.imgGuidance)); // the leader's first-time guide
+        assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+        return course;
     }
 
     /** Taps the confirm button of the dialog on top. */

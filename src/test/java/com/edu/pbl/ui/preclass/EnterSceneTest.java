@@ -3,8 +3,6 @@ package com.edu.pbl.ui.preclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSON;
 import com.edu.pbl.Start;
 import com.edu.pbl.Touch;
@@ -41,20 +39,9 @@ public class EnterSceneTest {
         StubServer.stop();
     }
 
-    /** Signs the student in, opens today's class from the schedule and closes what the class screen shows over it first. */
-    static CourseIntroductionActivity openClassAsLeader(String employeeId) throws Exception {
-        LandingActivity landing = Touch.signIn(employeeId);
-        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
-        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
-        Touch.tap(Touch.find(R.id.imgGuidance)); // the leader's first-time guide
-        assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
-        Touch.tap(Touch.find(R.id.btn_popup_confirm));
-        return course;
-    }
-
     @Test
     public void leaderEntersTheFirstScene() throws Exception {
-        CourseIntroductionActivity course = openClassAsLeader("S001");
+        CourseIntroductionActivity course = CourseTestSupport.openClassAsLeader("S001");
         long before = System.currentTimeMillis();
         Touch.tap(course.findViewById(R.id.tvEnterScene));
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
