@@ -1,5 +1,6 @@
 package com.edu.pbl.ui.preclass;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edu.pbl.Touch;
 import com.edu.pbl.common.AppConfig;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.utility.ApiClient;
@@ -18,8 +21,14 @@ import com.edu.pbl.utility.ResponseCallback;
 import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserApi;
 import com.edu.pbl.utility.UserPrefs;
+import com.edu.pblstudent.R;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -127,6 +136,55 @@ public final class CourseTestSupport {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         (id == 0 ? holder.itemView : holder.itemView.findViewById(id)).performClick();
+    }
+
+    /**
+     * One action on the server from another user's phone (signed in there with the seeded password), as the
+     * other side of a job: the teacher's grouping, say, before a student opens the class.
+     */
+    public static JSONObject fromPhone(String employeeId, String endpoint, String action, JSONObject data) throws Exception {
+        JSONObject login = new JSONObject().put("employeeID", employeeId)
+                .put("password", UserApi.md5Hex(UserApi.md5Hex("123456")));
+        String token = post("User", "login", login, "").getJSONArray("data").getJSONObject(0).getString("token");
+        JSONObject reply = post(endpoint, action, data, token);
+        assertTrue(reply.toString(), reply.getBoolean("success"));
+        return reply;
+    }
+
+    private static JSONObject post(String endpoint, String action, JSONObject data, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getServiceUrl(context()) + "/" + endpoint).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("action", action).put("token", token).put("data", data).toString()
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The teacher T001 groups class 1 anew from the teacher's phone: 2 groups of 2 (S001 leads S002, S003 leads S004). */
+    public static void regroup() throws Exception {
+        fromPhone("T001", "MedicalClass", "setGroup",
+                new JSONObject().put("ID", 1).put("employeeID", "T001").put("membersPerGroup", 2).put("maxGroups", 2));
+    }
+
+    /** Signs the user in on the login screen and taps today's class on the schedule. */
+    public static CourseIntroductionActivity openClass(String employeeId) throws Exception {
+        LandingActivity landing = Touch.signIn(employeeId);
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        return Touch.next(landing, CourseIntroductionActivity.class);
+    }
+
+    /** A student who leads a group that is in no scene yet opens the class and closes what comes over it first. */
+    public static CourseIntroductionActivity openClassAsLeader(String employeeId) throws Exception {
+        CourseIntroductionActivity course = openClass(employeeId);
+        Touch.tap(Touch.find(R.id.imgGuidance)); // the leader's first-time guide
+        assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+        return course;
     }
 
     /** Taps the confirm button of the dialog on top. */
