@@ -2,92 +2,130 @@ package com.edu.pbl.ui.debrief;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.widget.TextView;
 
-import com.edu.pbl.common.MedicalClass;
-import com.edu.pbl.common.MedicalClassTeamMembers;
-import com.edu.pbl.config.AppContextHolder;
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.database.MessageDatabaseManager;
 import com.edu.pbl.stubserver.StubServer;
-import com.edu.pbl.utility.ApiClient;
+import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
+import com.edu.pbl.ui.preclass.LandingActivity;
+import com.edu.pbl.utility.AppUtils;
 import com.edu.pbl.utility.UrlPrefs;
-import com.edu.pbl.utility.UserPrefs;
+import com.edu.pblstudent.R;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.util.Base64;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The replacement server, a signed-in user and the extras the course screens send to the room. */
-final class RoomSupport {
-    static Context context;
+/**
+ * The debrief room entered as a user does, from the login by touch (seed: class 1, team 1 "第1组"
+ * in scene 1, leader S001 with S002 and S003; teacher T001), and what other members' devices send.
+ */
+public final class RoomSupport {
+    private static ActivityController<DebriefNewActivity> room;
 
-    /** Starts a fresh server and signs in (seed: T001 teacher, S001 leader of team 1, S002 member). */
-    static void signIn(String employeeId) throws Exception {
-        int port = StubServer.start(0);
-        context = RuntimeEnvironment.getApplication();
-        // The request client is a process-wide singleton holding the first test's Application (and
-        // its stored server URL); each test has a new Application, so the singleton is dropped.
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        AppContextHolder.context = context;
-        UrlPrefs.putPreference(context, "server", "http://127.0.0.1:" + port);
-        UserPrefs.setToken(login(employeeId));
-        UserPrefs.setEmployeeId(employeeId);
-        UserPrefs.setOrganizationUUID("5e0c1d2f3a4b5c6d7e8f90a1b2c3d4e5");
+    private RoomSupport() {
     }
 
-    static String login(String employeeId) throws Exception {
+    /**
+     * Starts a freshly seeded server, signs in by touch and enters the room of class 1's team 1: a
+     * student taps the class's row on the schedule (课程列表), which opens the room when the team is
+     * in a scene, or the class screen, whose 进入场景 the leader taps and confirms; the teacher taps
+     * the team under the class's row. Returns the room once its scene and tabs are shown.
+     */
+    public static DebriefNewActivity enter(String account) throws Exception {
+        Start.startServer();
+        LandingActivity landing = Touch.signIn(account);
+        Activity from = landing;
+        if (AppUtils.isStudentApp(landing)) {
+            Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+            if (CourseIntroductionActivity.class.getName().equals(started(landing).getComponent().getClassName())) {
+                from = Touch.next(landing, CourseIntroductionActivity.class);
+                Touch.tap(Touch.find(R.id.tvEnterScene));
+                Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+            }
+        } else {
+            Touch.tap(Touch.find(R.id.tv_lesson_teams_name));
+        }
+        Intent intent = started(from);
+        shadowOf(from).getNextStartedActivity();
+        room = Robolectric.buildActivity(DebriefNewActivity.class, intent).setup().visible();
+        DebriefNewActivity opened = room.get();
+        Touch.waitUntil(() -> opened.getCurrentScenario() != null
+                && ((TabLayout) opened.findViewById(R.id.debriefTabLayout)).getTabCount() > 3);
+        Touch.idleFor(0);
+        return opened;
+    }
+
+    /** Closes the room, its message store and the server (a test's @After). */
+    public static void leave() {
+        if (room != null) {
+            room.pause().stop().destroy();
+            room = null;
+        }
+        MessageDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
+        StubServer.stop();
+    }
+
+    /** Taps the room's tab with the given title (场景, 讨论, 问题, 诊断, 关键词, VINDICATE). */
+    public static void tab(Activity room, String title) throws InterruptedException {
+        TabLayout tabs = room.findViewById(R.id.debriefTabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView text = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text);
+            if (title.contentEquals(text.getText())) {
+                Touch.tap(tabs.getTabAt(i).view);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    /** Opens the room's menu with its toolbar button and taps one of its entries. */
+    public static void menu(Activity room, int entry) throws InterruptedException {
+        Touch.tap(room, R.id.btn_bar);
+        Touch.tap(Touch.find(entry));
+    }
+
+    private static Intent started(Activity from) throws InterruptedException {
+        Touch.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).peekNextStartedActivity();
+    }
+
+    /** A seed user's token, signed in from another device. */
+    public static String login(String employeeId) throws Exception {
         JSONObject data = new JSONObject().put("employeeID", employeeId).put("password", md5(md5("123456")));
         return call("User", "login", data, null).getJSONArray("data").getJSONObject(0).getString("token");
     }
 
     /** One JSON action on the server, as another device would send it. */
-    static JSONObject call(String endpoint, String action, JSONObject data, String token) throws Exception {
-        return post(UrlPrefs.getServiceUrl(context) + "/" + endpoint, "application/json",
+    public static JSONObject call(String endpoint, String action, JSONObject data, String token) throws Exception {
+        return post(UrlPrefs.getServiceUrl(RuntimeEnvironment.getApplication()) + "/" + endpoint, "application/json",
                 new JSONObject().put("action", action).put("token", token).put("data", data).toString(), null);
     }
 
-    /** A chat text from another member's device to /message/send. */
-    static JSONObject chat(String employeeId, String roomId, String text) throws Exception {
-        return chat(employeeId, roomId, 0, new JSONObject(), text);
-    }
-
-    /** A chat message of the given type (3: a file named in notes, whose bytes are the body). */
-    static JSONObject chat(String employeeId, String roomId, int type, JSONObject notes, String body) throws Exception {
-        String comment = new JSONObject().put("roomId", roomId).put("type", type).put("senderMessId", "m-" + body)
-                .put("remindUserIds", new JSONArray()).put("notes", notes).toString();
-        return post(UrlPrefs.getChatShortUrl(context) + "/message/send", "text/plain", body,
+    /** A chat text from another member's device to /message/send (room: class_team_scene, e.g. "1_1_1"). */
+    public static JSONObject chat(String employeeId, String roomId, String text) throws Exception {
+        String comment = new JSONObject().put("roomId", roomId).put("type", 0).put("senderMessId", "m-" + text)
+                .put("remindUserIds", new JSONArray()).put("notes", new JSONObject()).toString();
+        return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/send", "text/plain", text,
                 Map.of("Authorization", "Hermes  " + employeeId + "::" + login(employeeId),
                         "Message-Comment", Base64.getEncoder().encodeToString(comment.getBytes(StandardCharsets.UTF_8))));
-    }
-
-    /** A recall from the sender's device to /message/delete (messageId: the sender's message id). */
-    static JSONObject recall(String employeeId, String roomId, String messageId) throws Exception {
-        return post(UrlPrefs.getChatShortUrl(context) + "/message/delete", "application/json",
-                new JSONObject().put("roomId", roomId).put("messageId", messageId).toString(),
-                Map.of("Authorization", "Hermes  " + employeeId + "::" + login(employeeId)));
-    }
-
-    /** The room's messages as the server holds them, read by another member (S003). */
-    static JSONArray serverMessages(String roomId) throws Exception {
-        return post(UrlPrefs.getChatShortUrl(context) + "/message/fetch", "application/json",
-                new JSONObject().put("roomId", roomId).put("tagging", "0").toString(),
-                Map.of("Authorization", "Hermes  S003::" + login("S003"))).getJSONArray("message");
     }
 
     static JSONObject post(String url, String type, String body, Map<String, String> headers) throws Exception {
@@ -104,35 +142,6 @@ final class RoomSupport {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-    }
-
-    /** The extras CourseIntroductionActivity sends for class 1, team 1 (leader S001), scenario reached. */
-    static Intent roomIntent(Class<?> room, int progress, boolean basic, int reviewCheck) {
-        MedicalClass medicalClass = new MedicalClass();
-        medicalClass.id = 1;
-        medicalClass.status = 1;
-        medicalClass.medicalCaseID = 1;
-        MedicalClassTeamMembers teacher = new MedicalClassTeamMembers();
-        teacher.employeeID = "T001";
-        teacher.employeeName = "王老师";
-        return new Intent(context, room).putExtra("TEAM_ID", 1).putExtra("teacher", teacher)
-                .putExtra("progress", progress).putExtra("managerId", "S001").putExtra("medicalClassID", 1)
-                .putExtra("medicalCaseID", 1).putExtra("medicalCaseScenarioID", progress)
-                .putExtra("medicalClass", medicalClass).putExtra("courseTime", "[]").putExtra("isLock", 0)
-                .putExtra("showPop", 1).putExtra("modelType", basic).putExtra("reviewcheck", reviewCheck);
-    }
-
-    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     static String md5(String s) throws Exception {
