@@ -42,9 +42,9 @@ final class ActionsDebrief {
         return r;
     }
 
-    /** The group's merged keywords: one row per distinct keyword text, made as keywords are submitted. */
+    /** The group's merged keywords: one row per distinct keyword text, made as a member submits his keywords. */
     static List<JsonObject> integrated(Ctx c) {
-        for (JsonObject k : where("Keyword", scope(c))) {
+        for (JsonObject k : where("Keyword", with(scope(c), "employeeID", c.emp()))) {
             if (first("KeywordIntegrate", with(scope(c), "keyword", s(k, "keyword"))) == null) {
                 add("KeywordIntegrate", scoped(c, "keyword", s(k, "keyword"), "submitEmployeeID", s(k, "employeeID"),
                         "discussStatus", 0, "praise", new JsonObject()));
@@ -75,7 +75,17 @@ final class ActionsDebrief {
             v.add("keywordList", new JsonArray());
         }
         JsonArray answers = new JsonArray();
-        where("QuestionAnswer", "question", s(q, "ID"), "medicalClassGroupID", groupId).forEach(a -> answers.add(answerView(a)));
+        where("QuestionAnswer", "question", s(q, "ID"), "medicalClassGroupID", groupId).forEach(an -> {
+            answers.add(answerView(an));
+            JsonArray kw = new JsonArray(); // the app reads the answer's keywords on the question
+            for (JsonElement e : a(an, "keywordList")) {
+                JsonObject k = byId("KeywordIntegrate", e.getAsString());
+                if (k != null) {
+                    kw.add(o("ID", i(k, "ID"), "keyword", s(k, "keyword"), "discussStatus", i(k, "discussStatus")));
+                }
+            }
+            v.add("keywordList", kw);
+        });
         v.add("questionAnswer", answers);
         return v;
     }
@@ -143,7 +153,22 @@ final class ActionsDebrief {
             }
             return null;
         };
-        on("MedicalClassKeyword setKeyword", setKeywords);
+        // After submission the app adjusts the merged keywords (KeywordIntegrate ids) with setKeyword.
+        on("MedicalClassKeyword setKeyword", c -> {
+            for (JsonElement e : a(c.d, "keywordList")) {
+                JsonObject it = e.getAsJsonObject();
+                String act = s(it, "action");
+                if ("deleteByID".equals(act)) {
+                    remove("KeywordIntegrate", "ID", s(it, "ID"));
+                } else if ("updateByID".equals(act)) {
+                    need("KeywordIntegrate", s(it, "ID")).addProperty("keyword", s(it, "keyword"));
+                } else {
+                    add("KeywordIntegrate", scoped(c, "keyword", s(it, "keyword"), "submitEmployeeID", c.emp(),
+                            "discussStatus", 0, "praise", new JsonObject()));
+                }
+            }
+            return null;
+        });
         on("MedicalClassKeyword updateKeyword", setKeywords);
         on("MedicalClassKeyword queryMyKeyword", c -> where("Keyword", with(scope(c), "employeeID", c.emp())));
         on("MedicalClassKeyword finishSubmitKeyword", c -> {
@@ -171,7 +196,7 @@ final class ActionsDebrief {
         });
         on("MedicalClassKeyword integrateKeyword", c -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject k : integrated(c)) {
+            for (JsonObject k : where("KeywordIntegrate", scope(c))) {
                 JsonObject v = pub(k);
                 v.remove("praise");
                 JsonObject praise = k.getAsJsonObject("praise");
@@ -279,7 +304,7 @@ final class ActionsDebrief {
         };
         on("MedicalCaseScenarioQuestionAnswer *", saveAnswer); // the app's action name is the request bean's
 
-        on("MedicalCaseScenarioQuestion addTempQuestion", c -> tempQuestion(add("TempQuestion", o("employeeID", c.emp(), "status", 1)), c));
+        on("MedicalCaseScenarioQuestion addTempQuestion", c -> tempQuestion(add("TempQuestion", o("employeeID", c.emp(), "status", 1, "questionType", "teacher")), c));
         on("MedicalCaseScenarioQuestion updateTempQuestion", c -> tempQuestion(need("TempQuestion", c.s("ID")), c));
         on("MedicalCaseScenarioQuestion deleteTempQuestion", c -> {
             need("TempQuestion", c.s("ID"));
@@ -375,7 +400,9 @@ final class ActionsDebrief {
             JsonObject v = pub(rec);
             v.add("diagnosisContent", StubServer.arr(content));
             v.add("diagnosisAnalysis", ActionsClass.arrOf(analysis));
-            v.add("diagnosisChangeReason", StubServer.arr(where("DiagnosisChangeReason", "recordID", id)));
+            List<JsonObject> reasons = where("DiagnosisChangeReason", "recordID", id);
+            java.util.Collections.reverse(reasons); // the latest reason first, which the app shows
+            v.add("diagnosisChangeReason", StubServer.arr(reasons));
             return v;
         });
     }
