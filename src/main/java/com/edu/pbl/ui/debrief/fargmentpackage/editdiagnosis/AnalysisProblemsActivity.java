@@ -109,6 +109,8 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
             analysisFiles = new ArrayList<>();
         }
         photoPicker = new SelectPicturePopup(activity);
+        // The analysis takes pictures only (camera 10, album 11), so the picker offers no file.
+        photoPicker.getContentView().findViewById(R.id.mBtFile).setVisibility(View.GONE);
         initList();
 
         // checkNum and checkMode choose the flow. With 0 and checkMode this screen submits. With 0
