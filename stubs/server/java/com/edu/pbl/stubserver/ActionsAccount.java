@@ -6,7 +6,6 @@
 package com.edu.pbl.stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -50,10 +49,11 @@ final class ActionsAccount {
                 "isReaded", "0", "event", type, "createdDatetime", now(), "organizationUUID", orgUuid));
     }
 
-    static void orgMessage(String orgUuid, String type, String sub, JsonObject u, String note) {
+    /** applyStatus as the message details read it: 0 pending application, 1 joined, 3 refused, 7 a note (left). */
+    static void orgMessage(String orgUuid, String type, String sub, JsonObject u, String note, int applyStatus) {
         add("OrgMessage", o("logUuid", uuid(), "orgTopUuid", orgUuid, "logType", type, "subSystemUuid", sub,
                 "userUuid", s(u, "userUUID"), "userName", s(u, "name"), "imageUrl", s(u, "imageUrl"), "note", note,
-                "isRead", 0, "isDelete", 0, "applyStatus", 0, "timestamp", now()));
+                "isRead", 0, "isDelete", 0, "applyStatus", applyStatus, "timestamp", now()));
     }
 
     /** Roles as the app reads them: 2 student, 1 teacher, -1 organization manager, 4 organization creator. */
@@ -151,7 +151,7 @@ final class ActionsAccount {
         on("User queryByPhone", c -> {
             JsonObject u = first("User", "phone", c.s("phone"));
             if (u == null) {
-                throw new Fail("该手机号未注册");
+                throw new Fail("用户不存在");
             }
             return u;
         });
@@ -268,8 +268,8 @@ final class ActionsAccount {
         on("SelfOrganization getOrganizationMember", c -> where("User", "organizationUUID", c.s("organizationUuid")));
         on("SelfOrganization getOrganizationImageInfo", c -> {
             List<JsonObject> l = new ArrayList<>();
-            for (JsonElement e : a(c.d, "orgTopUuids")) {
-                JsonObject g = first("Organization", "organizationUuid", e.getAsString());
+            for (String id : String.valueOf(c.s("orgTopUuids")).split(",")) { // "a, b", as the app joins them
+                JsonObject g = first("Organization", "organizationUuid", id.trim());
                 if (g != null) {
                     l.add(copy(g, new JsonObject(), "organizationUuid", "organizationName", "organizationImgUrl"));
                 }
@@ -302,6 +302,11 @@ final class ActionsAccount {
             }
             copy(c.d, g, "enterpriseRegisterName", "licenseNumber", "contactAddress", "representativeName",
                     "idNumber", "remarks");
+            for (String k : new String[]{"licenseNumberImg", "idNumberImg"}) { // the pictures, as files to download
+                String img = String.valueOf(c.s(k));
+                g.addProperty(k, img.isEmpty() || "null".equals(img) ? "" : imageUrl(putFile(k + ".png",
+                        java.util.Base64.getMimeDecoder().decode(img.substring(img.indexOf(',') + 1)))));
+            }
             g.addProperty("approveStatus", 1);
             return null;
         });
@@ -321,7 +326,7 @@ final class ActionsAccount {
                     s(cur, "organizationName"), "organizationUuid", s(g, "organizationUuid"), "organizationName",
                     s(g, "organizationName"), "organizationImgUrl", s(g, "organizationImgUrl"), "applyStatus", 0,
                     "applyTime", now(), "approveTime", ""));
-            orgMessage(s(g, "organizationUuid"), "0", s(ap, "uuid"), u, s(u, "name") + "申请加入组织");
+            orgMessage(s(g, "organizationUuid"), "0", s(ap, "uuid"), u, s(u, "name") + "申请加入组织", 0);
             return null;
         });
         on("SelfOrganization applyRevoke", c -> {
@@ -367,8 +372,8 @@ final class ActionsAccount {
             if (u == null) {
                 u = first("User", "phone", c.s("userPhone"));
             }
-            if (u == null) {
-                throw new Fail("用户不存在");
+            if (u == null) { // an unregistered number: the invitation waits for whoever registers it
+                u = o("userUUID", "", "name", "", "imageUrl", "", "gender", "", "phone", c.s("userPhone"));
             }
             JsonObject g = org(c.s("orgTopUuid"));
             String id = uuid();
@@ -378,15 +383,18 @@ final class ActionsAccount {
                     "organizationName", s(g, "organizationName"), "organizationImgUrl", s(g, "organizationImgUrl"),
                     "sponsorUserUuid", c.s("sponsorUserUuid"), "sponsorUserName", c.s("sponsorUserName"),
                     "inviteStatus", 0, "inviteTime", now(), "confirmTime", "", "refusal", ""));
-            personMessage(s(u, "userUUID"), "invite", "组织邀请", c.s("sponsorUserName") + "邀请您加入" + s(g, "organizationName"),
-                    s(g, "organizationUuid"));
+            if (!s(u, "userUUID").isEmpty()) {
+                personMessage(s(u, "userUUID"), "invite", "组织邀请", c.s("sponsorUserName") + "邀请您加入" + s(g, "organizationName"),
+                        s(g, "organizationUuid"));
+            }
             return o("uuid", id);
         });
         on("SelfOrganization getInviteInfo", c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject v : t("Invite")) {
-                if (matches(v, "organizationUuid", c.s("orgTopUuid")) || matches(v, "inviteUserUuid", c.s("userUuid"))
-                        || matches(v, "inviteUserPhone", c.s("userPhone"))) {
+                if (c.s("orgTopUuid") != null && matches(v, "organizationUuid", c.s("orgTopUuid"))
+                        || c.s("userUuid") != null && matches(v, "inviteUserUuid", c.s("userUuid"))
+                        || c.s("userPhone") != null && matches(v, "inviteUserPhone", c.s("userPhone"))) {
                     l.add(v);
                 }
             }
@@ -408,7 +416,7 @@ final class ActionsAccount {
             if (yes && u != null) {
                 moveTo(u, s(v, "organizationUuid"));
             }
-            orgMessage(s(v, "organizationUuid"), "2", s(v, "uuid"), u, c.s("userName") + (yes ? "接受了邀请" : "拒绝了邀请"));
+            orgMessage(s(v, "organizationUuid"), "2", s(v, "uuid"), u, c.s("userName") + (yes ? "接受了邀请" : "拒绝了邀请"), yes ? 1 : 3);
             return null;
         });
         on("SelfOrganization backToVisitorOrganization", c -> {
@@ -417,7 +425,7 @@ final class ActionsAccount {
                 throw new Fail("用户不存在");
             }
             moveTo(u, VISITOR);
-            orgMessage(c.s("orgTopUuid"), "2", "", u, s(u, "name") + "退出了组织");
+            orgMessage(c.s("orgTopUuid"), "2", "", u, s(u, "name") + "退出了组织", 7);
             return null;
         });
         on("SelfOrganization removeMemberToVisitorOrganization", c -> {
