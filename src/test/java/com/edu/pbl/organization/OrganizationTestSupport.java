@@ -1,77 +1,154 @@
 package com.edu.pbl.organization;
 
-import static org.junit.Assert.assertTrue;
-import static com.edu.pbl.ui.preclass.CourseTestSupport.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.edu.pbl.organization.model.OrganizationDetailModel;
-import com.edu.pbl.utility.OrganizationApiRequests;
-import com.edu.pbl.utility.UserPrefs;
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.organization.ui.CreateOrganizationActivity;
+import com.edu.pbl.organization.ui.CreateOrganizationSuccessActivity;
+import com.edu.pbl.organization.ui.InviteMemberIntoOrganizationActivity;
+import com.edu.pbl.organization.ui.MyOrganizationActivity;
+import com.edu.pbl.organization.ui.MyOrganizationDetailsActivity;
+import com.edu.pbl.ui.preclass.LandingActivity;
+import com.edu.pbl.utility.UserSession;
 import com.edu.pblstudent.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
 /**
- * Shared by the organization tests, beside the server, sign-in and waiting of CourseTestSupport: the seeded
- * organizations, a new organization, pictures, popups and dialogs.
+ * What the organization tests do by touch: open 我的组织 from 我的, pick a picture in the album, invite by phone,
+ * leave the organization, create one, and find a row of a list by its text.
  */
 public final class OrganizationTestSupport {
-    /** The organization the seeded users belong to, managed by T001. */
-    public static final String SEED_ORGANIZATION = "5e0c1d2f3a4b5c6d7e8f90a1b2c3d4e5";
-    public static final String NO_ORGANIZATION = "6331069728d54e4f86bd89b0337f8d50";
 
     private OrganizationTestSupport() {
     }
 
-    /** Waits for the activity to start another one and returns its intent. */
-    public static Intent nextStarted(Activity activity) throws InterruptedException {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
+    /**
+     * Signs in on the login screen; after the first start of the app (no agreement, no welcome popup any more) as the
+     * user who takes the phone next.
+     */
+    public static LandingActivity signIn(String account) throws Exception {
+        if (!"2.2".equals(UserSession.getVersion())) {
+            return Touch.signIn(account);
+        }
+        Activity login = Start.openLauncher();
+        Touch.type(login, R.id.etEmployeeId, account);
+        Touch.type(login, R.id.etPassword, "123456");
+        Touch.tap(login, R.id.btnUserLogin);
+        return Touch.next(login, LandingActivity.class);
     }
 
-    /** Builds row position of a ListView through its adapter and taps the view with the given id in it. */
-    public static void clickRow(ListView list, int position, int id) {
-        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+    /** Signs in and opens 我的 → 我的组织. */
+    public static MyOrganizationActivity myOrganization(String account) throws Exception {
+        LandingActivity landing = signIn(account);
+        Touch.tap(landing, R.id.tab_mine);
+        Touch.tap(landing, R.id.mine_organization);
+        MyOrganizationActivity mine = Touch.next(landing, MyOrganizationActivity.class);
+        Touch.waitUntil(() -> !((TextView) mine.findViewById(R.id.tvOrganName)).getText().toString().isEmpty()
+                || mine.findViewById(R.id.layoutNoHaveOrganization).isShown());
+        return mine;
     }
 
-    /** Creates an organization through the app's request as the signed-in user, who then manages it. */
-    public static String createOrganization(String name) throws Exception {
-        OrganizationDetailModel model = new OrganizationDetailModel();
-        model.setUserName(name);
-        model.setPosition("");
-        model.setCode("");
-        model.setPhone("");
-        model.sortOrder = "";
-        JSONObject reply = request(cb -> OrganizationApiRequests.sendItemUpdateRequest(context(), model, cb));
-        assertTrue(reply.toString(), reply.getBoolean("success"));
-        String uuid = reply.getJSONArray("data").getJSONObject(0).getString("organizationUuid");
-        UserPrefs.setOrganizationUUID(uuid);
-        return uuid;
+    /** The shown row of a list (ListView or RecyclerView) whose text holds the words, once it shows. */
+    public static View row(ViewGroup list, String words) throws InterruptedException {
+        View[] found = new View[1];
+        Touch.waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).contains(words)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
-    /** The popup window shown last. */
-    public static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    /** All the words a view shows. */
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder words = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                words.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return words.toString();
     }
 
-    /** Writes a small PNG picture to the file, standing in for a photo or an album pick. */
-    public static File writePicture(File file) throws Exception {
+    /** Taps the confirm button of the dialog that shows. */
+    public static void confirm() throws InterruptedException {
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+    }
+
+    /** On the invite screen: types the phone number and taps 邀请, then waits for the record to list it. */
+    public static void invite(InviteMemberIntoOrganizationActivity invite, String phone) throws Exception {
+        Touch.type(invite, R.id.tvUserPhone, phone);
+        Touch.tap(invite, R.id.btnInvite);
+        row(invite.findViewById(R.id.infoList), phone);
+    }
+
+    /** The manager opens 我的组织 → 邀请成员. */
+    public static InviteMemberIntoOrganizationActivity inviteScreen(String manager) throws Exception {
+        MyOrganizationActivity mine = myOrganization(manager);
+        Touch.tap(mine, R.id.ivAddPeople);
+        return Touch.next(mine, InviteMemberIntoOrganizationActivity.class);
+    }
+
+    /** The member leaves his organization from 我的组织 → 查看详情 → 退出组织; returns 我的组织 shown anew. */
+    public static MyOrganizationActivity leave(String account) throws Exception {
+        MyOrganizationActivity mine = myOrganization(account);
+        Touch.tap(mine, R.id.tvViewOrganizationDetails);
+        MyOrganizationDetailsActivity details = Touch.next(mine, MyOrganizationDetailsActivity.class);
+        Touch.waitUntil(() -> !((TextView) details.findViewById(R.id.tvInfor)).getText().toString().isEmpty());
+        Touch.tap(details, R.id.btnLeaveOrganization);
+        confirm();
+        return Touch.next(details, MyOrganizationActivity.class);
+    }
+
+    /**
+     * A teacher who is a member creates the organization from 我的组织 → 创建组织 with a logo from the album
+     * (cropped) and a location from the address picker; returns the success screen.
+     */
+    public static CreateOrganizationSuccessActivity createOrganization(String teacher, String name) throws Exception {
+        MyOrganizationActivity mine = myOrganization(teacher);
+        Touch.tap(mine, R.id.tvCreateOrganizarion);
+        confirm();
+        CreateOrganizationActivity create = Touch.next(mine, CreateOrganizationActivity.class);
+        Touch.type(create, R.id.etOrganizationName, name);
+        Touch.tap(create, R.id.layoutLogo);
+        Touch.tap(Touch.find(R.id.mBtAlbum));
+        Intent album = shadowOf(create).getNextStartedActivity();
+        File picked = picture(new File(create.getCacheDir(), "picked.png"));
+        shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(create).getNextStartedActivity();
+        picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, null);
+        Touch.tap(create, R.id.layoutRegion);
+        ViewGroup places = (ViewGroup) Touch.find(R.id.rvList);
+        Touch.tap(row(places, "北京市"));
+        Touch.tap(row(places, "北京市"));
+        Touch.tap(row(places, "海淀区"));
+        Touch.tap(create, R.id.btnCreateOrganization);
+        return Touch.next(create, CreateOrganizationSuccessActivity.class);
+    }
+
+    /** A small PNG picture, as the album or the camera leaves one. */
+    public static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -79,14 +156,5 @@ public final class OrganizationTestSupport {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Waits for a PopupAlertDialog to show and taps its confirm button. */
-    public static void confirmLatestDialog() throws InterruptedException {
-        waitUntil(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_popup_confirm) != null;
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_confirm).performClick();
     }
 }

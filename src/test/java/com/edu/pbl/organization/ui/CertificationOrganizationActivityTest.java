@@ -1,8 +1,8 @@
 package com.edu.pbl.organization.ui;
 
 import static com.edu.pbl.organization.OrganizationTestSupport.*;
-import static com.edu.pbl.ui.preclass.CourseTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -12,30 +12,38 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
+import android.widget.TextView;
 
+import com.edu.pbl.Start;
+import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.utility.OrganizationApiRequests;
+import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TeacherTestRunner.class)
 public class CertificationOrganizationActivityTest {
     @Before
     public void setUp() throws Exception {
-        startServer();
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        stopServer();
+        StubServer.stop();
     }
 
     /** The album's answer: a content uri whose _data column is the picture's path. */
@@ -73,34 +81,45 @@ public class CertificationOrganizationActivityTest {
         }
     }
 
-    /** Picks a picture from the album for the tapped slot and confirms the preview, which compresses it. */
-    private static void pickPicture(CertificationOrganizationActivity activity, int slot, String file) throws Exception {
-        activity.findViewById(slot).performClick();
-        writePicture(new File(activity.getCacheDir(), file));
-        activity.onActivityResult(11, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/" + file)));
-        activity.cameraView.findViewById(R.id.btnComfirm).performClick();
+    /** Taps the slot, picks the picture in the album and confirms its preview. */
+    private static void pickPicture(CertificationOrganizationActivity form, int slot, String file) throws Exception {
+        Touch.tap(form, slot);
+        Touch.tap(Touch.find(R.id.mBtAlbum));
+        Intent album = shadowOf(form).getNextStartedActivity();
+        picture(new File(form.getCacheDir(), file));
+        shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/" + file)));
+        Touch.tap(Touch.find(R.id.btnComfirm));
     }
 
-    /** Job 6: the form with a licence and an ID-card picture, both compressed, is sent for review. */
+    /** The manager sends the certification form with a licence and an ID-card picture; the server keeps both as files. */
     @Test
-    public void submitsTheCertificationWithBothPicturesCompressed() throws Exception {
+    public void sendsTheCertificationWithBothPictures() throws Exception {
         Robolectric.setupContentProvider(AlbumProvider.class, "album");
-        signIn("T002");
-        String second = createOrganization("第二学院");
-        Intent start = new Intent(context(), CertificationOrganizationActivity.class).putExtra("organizationName", "第二学院");
-        CertificationOrganizationActivity activity = Robolectric.buildActivity(CertificationOrganizationActivity.class, start).setup().get();
-        ((EditText) activity.findViewById(R.id.etBusinessName)).setText("第二学院有限公司");
-        ((EditText) activity.findViewById(R.id.etLicenseNumber)).setText("91110000000000000X");
-        ((EditText) activity.findViewById(R.id.etPersonalName)).setText("赵六");
-        ((EditText) activity.findViewById(R.id.etIDNumber)).setText("110101199001010000");
-        pickPicture(activity, R.id.layoutLicense, "licence.png");
-        pickPicture(activity, R.id.layoutIDCard, "idcard.png");
-        File compressed = new File(activity.getCacheDir(), "luban");
-        waitUntil(() -> compressed.list() != null && compressed.list().length == 2);
+        MyOrganizationActivity mine = myOrganization("T001");
+        Touch.tap(mine, R.id.tvApplyForCertificate);
+        CertificationOrganizationActivity form = Touch.next(mine, CertificationOrganizationActivity.class);
+        Touch.type(form, R.id.etBusinessName, "示范医学院有限公司");
+        Touch.type(form, R.id.etLicenseNumber, "91110000000000000X");
+        Touch.type(form, R.id.etPersonalName, "王老师");
+        Touch.type(form, R.id.etIDNumber, "110101199001010000");
+        pickPicture(form, R.id.layoutLicense, "licence.png");
+        pickPicture(form, R.id.layoutIDCard, "idcard.png");
+        File compressed = new File(form.getCacheDir(), "luban");
+        Touch.waitUntil(() -> compressed.list() != null && compressed.list().length == 2);
+        Touch.tap(form, R.id.btnCertificateOrganization);
+        Touch.next(form, CertificateOrganizationApplySubmitActivity.class);
 
-        activity.findViewById(R.id.btnCertificateOrganization).performClick();
-        assertEquals(CertificateOrganizationApplySubmitActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
-        assertEquals(1, request(cb -> OrganizationApiRequests.sendOrgKeyRequest(context(), second, cb))
-                .getJSONArray("data").getJSONObject(0).getInt("approveStatus"));
+        mine = myOrganization("T001");
+        TextView apply = mine.findViewById(R.id.tvApplyForCertificate);
+        Touch.waitUntil(() -> "认证审核中...".equals(apply.getText().toString()));
+        AtomicReference<Object> reply = new AtomicReference<>();
+        OrganizationApiRequests.sendOrgKeyRequest(mine, UserPrefs.getOrganizationUUID(), (r, e) -> reply.set(r));
+        Touch.waitUntil(() -> reply.get() != null);
+        JSONObject organization = ((JSONObject) reply.get()).getJSONArray("data").getJSONObject(0);
+        for (String picture : new String[]{"licenseNumberImg", "idNumberImg"}) {
+            try (InputStream in = new URL(organization.getString(picture)).openStream()) {
+                assertEquals(0xFF, in.read()); // a JPEG, as Luban wrote it
+            }
+        }
     }
 }

@@ -1,75 +1,54 @@
 package com.edu.pbl.organization.ui;
 
 import static com.edu.pbl.organization.OrganizationTestSupport.*;
-import static com.edu.pbl.ui.preclass.CourseTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.edu.pbl.utility.OrganizationApiRequests;
-import com.edu.pbl.utility.UserPrefs;
+import com.edu.pbl.Start;
+import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pblstudent.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TeacherTestRunner.class)
 public class OrganizationMembersTest {
     @Before
     public void setUp() throws Exception {
-        startServer();
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        stopServer();
+        StubServer.stop();
     }
 
-    /** Job 5: the manager opens a student from the member list and removes him from the organization. */
+    /** The manager, badged 管理员, taps a student's row: his details open and he is removed from the organization. */
     @Test
-    public void managerRemovesAStudentFromTheMemberList() throws Exception {
-        signIn("T001");
-        Intent start = new Intent(context(), OrganizationMembersActivity.class).putExtra("managerName", "王老师")
-                .putExtra("managerUuid", "u-teacher-0001").putExtra("organizationName", "示范医学院").putExtra("organImgUrl", "");
-        OrganizationMembersActivity members = Robolectric.buildActivity(OrganizationMembersActivity.class, start).setup().get();
-        RecyclerView students = members.findViewById(R.id.studentList);
-        waitUntil(() -> students.getAdapter().getItemCount() == 4);
-        assertEquals(2, ((RecyclerView) members.findViewById(R.id.teacherList)).getAdapter().getItemCount());
-        clickRow(students, 0, R.id.layoutOrganizationMember);
-        Intent toDetails = nextStarted(members);
-        assertEquals("张三", toDetails.getStringExtra("name"));
+    public void memberRowOpensTheDetailsWhereTheManagerRemovesHim() throws Exception {
+        MyOrganizationActivity mine = myOrganization("T001");
+        Touch.tap(mine, R.id.llOrganizationMembers);
+        OrganizationMembersActivity members = Touch.next(mine, OrganizationMembersActivity.class);
+        View manager = row(members.findViewById(R.id.teacherList), "王老师");
+        assertTrue(manager.findViewById(R.id.tvUserStatus).isShown());
+        Touch.tap(row(members.findViewById(R.id.studentList), "张三"));
 
-        OrganizationMemberDetailsActivity details = Robolectric.buildActivity(OrganizationMemberDetailsActivity.class, toDetails).setup().get();
+        OrganizationMemberDetailsActivity details = Touch.next(members, OrganizationMemberDetailsActivity.class);
         assertEquals("男", ((TextView) details.findViewById(R.id.tvSex)).getText().toString());
-        View remove = details.findViewById(R.id.removeMember);
-        assertEquals(View.VISIBLE, remove.getVisibility());
-        remove.performClick();
-        confirmLatestDialog();
-        waitUntil(details::isFinishing);
-        assertEquals(5, request(cb -> OrganizationApiRequests.sendOrgEmptyRequestC(context(), cb)).getJSONArray("data").length());
-    }
-
-    /** Job 5: a student sees the details of his organization and leaves it. */
-    @Test
-    public void studentLeavesTheOrganizationFromItsDetails() throws Exception {
-        signIn("S002");
-        MyOrganizationDetailsActivity details = Robolectric.buildActivity(MyOrganizationDetailsActivity.class).setup().get();
-        TextView name = details.findViewById(R.id.tvInfor);
-        waitUntil(() -> "示范医学院".equals(name.getText().toString()));
-        details.findViewById(R.id.btnLeaveOrganization).performClick();
-        confirmLatestDialog();
-        Intent back = nextStarted(details);
-        assertEquals(MyOrganizationActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals(NO_ORGANIZATION, UserPrefs.getOrganizationUUID());
-        assertEquals(5, request(cb -> OrganizationApiRequests.sendOrgKeyRequest(context(), SEED_ORGANIZATION, cb))
-                .getJSONArray("data").getJSONObject(0).getInt("userCount"));
+        Touch.tap(details, R.id.removeMember);
+        confirm();
+        Touch.waitUntil(details::isFinishing);
+        Touch.tap(mine, R.id.llOrganizationMembers);
+        ViewGroup students = Touch.next(mine, OrganizationMembersActivity.class).findViewById(R.id.studentList);
+        row(students, "李四");
+        assertEquals(3, students.getChildCount());
     }
 }

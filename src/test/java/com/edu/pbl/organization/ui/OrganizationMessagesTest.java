@@ -1,110 +1,83 @@
 package com.edu.pbl.organization.ui;
 
 import static com.edu.pbl.organization.OrganizationTestSupport.*;
-import static com.edu.pbl.ui.preclass.CourseTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.edu.pbl.organization.model.OrganizationDetailModel;
-import com.edu.pbl.organization.model.OrganizationMessageModel;
-import com.edu.pbl.utility.OrganizationApiRequests;
+import com.edu.pbl.Start;
+import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.organization.model.OrganizationRecordModel;
+import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TeacherTestRunner.class)
 public class OrganizationMessagesTest {
     @Before
     public void setUp() throws Exception {
-        startServer();
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        stopServer();
+        StubServer.stop();
     }
 
-    /** S001 applies to 第二学院, which T002 manages; T002 then signs in. */
-    private static void applicationToSecondOrganization() throws Exception {
-        signIn("T002");
-        String second = createOrganization("第二学院");
-        signIn("S001");
-        OrganizationDetailModel target = new OrganizationDetailModel();
-        target.setUserUuid(second);
-        target.setUserName("第二学院");
-        target.setDepartment("u-teacher-0002");
-        request(cb -> OrganizationApiRequests.sendItemRequest(context(), target, cb));
-        signIn("T002");
-    }
-
-    /** Job 7: the manager agrees to a pending application in the list, opens it and deletes it. */
+    /** T002 creates 第二学院 with a logo and invites T001 twice: 我的消息 lists both with the logo and opens one. */
     @Test
-    public void managerAgreesToAnApplicationAndDeletesTheMessage() throws Exception {
-        applicationToSecondOrganization();
-        OrganizationMessageActivity messages = Robolectric.buildActivity(OrganizationMessageActivity.class).setup().get();
-        ListView list = messages.findViewById(R.id.organizatioonMessageList);
-        waitUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.layoutApply).getVisibility());
+    public void personalMessagesListSeveralWithTheirLogos() throws Exception {
+        CreateOrganizationSuccessActivity created = createOrganization("T002", "第二学院");
+        Touch.tap(created, R.id.tvInviteByPhone);
+        InviteMemberIntoOrganizationActivity invite = Touch.next(created, InviteMemberIntoOrganizationActivity.class);
+        invite(invite, "13800000001");
+        invite(invite, "13800000001");
 
-        clickRow(list, 0, R.id.tvAgree);
-        waitUntil(() -> "1".equals(((OrganizationMessageModel) list.getAdapter().getItem(0)).getApplyStatus()));
-        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.layoutApply).getVisibility());
-
-        clickRow(list, 0, R.id.layoutMessageItem);
-        Intent toDetails = nextStarted(messages);
-        assertEquals(OrganizationMessageDetailsAgreeActivity.class.getName(), toDetails.getComponent().getClassName());
-        OrganizationMessageDetailsAgreeActivity details = Robolectric.buildActivity(OrganizationMessageDetailsAgreeActivity.class, toDetails).setup().get();
-        details.findViewById(R.id.btn_bar).performClick();
-        confirmLatestDialog();
-        waitUntil(details::isFinishing);
-
-        messages.onResume();
-        waitUntil(() -> list.getAdapter().getCount() == 0);
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.layoutNoMessage).getVisibility());
-    }
-
-    /** Job 7: the applicant reads the answer in his personal messages, marks all read and deletes one. */
-    @Test
-    public void applicantReadsMarksAllReadAndDeletesPersonalMessages() throws Exception {
-        applicationToSecondOrganization();
-        request(cb -> OrganizationApiRequests.sendSixStringOrgRequest(context(), "S001", "u-student-0001", "张三",
-                "13800000011", "2", "第二学院", cb));
-        OrganizationMessageModel application = new OrganizationMessageModel();
-        application.setUserUuid("u-student-0001");
-        application.setUserName("张三");
-        request(cb -> OrganizationApiRequests.sendMessageRequest(context(), application, "第二学院", "名额已满", "3", cb));
-        signIn("S001");
-
-        PersonalMessaesActivity messages = Robolectric.buildActivity(PersonalMessaesActivity.class).setup().get();
+        LandingActivity landing = signIn("T001");
+        Touch.tap(landing, R.id.tab_mine);
+        Touch.tap(landing, R.id.mine_message);
+        PersonalMessaesActivity messages = Touch.next(landing, PersonalMessaesActivity.class);
         ListView list = messages.findViewById(R.id.PersonalMessageList);
-        waitUntil(() -> list.getAdapter().getCount() == 2);
-        for (int i = 0; i < 2; i++) {
-            assertEquals(View.VISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.ivMessageNoRead).getVisibility());
-        }
+        Touch.waitUntil(() -> list.getChildCount() == 2
+                && ((OrganizationRecordModel) list.getAdapter().getItem(1)).getRemark().startsWith("http"));
+        assertTrue(((OrganizationRecordModel) list.getAdapter().getItem(0)).getRemark().startsWith("http"));
+        Touch.tap(row(list, "邀请您加入第二学院"));
+        PersonalMessageDetailActivity detail = Touch.next(messages, PersonalMessageDetailActivity.class);
+        assertEquals("李老师邀请您加入第二学院", ((TextView) detail.findViewById(R.id.tvPersonMessages)).getText().toString());
+    }
 
-        messages.findViewById(R.id.btn_bar).performClick();
-        waitUntil(() -> list.getAdapter().getCount() == 2
-                && list.getAdapter().getView(0, null, list).findViewById(R.id.ivMessageNoRead).getVisibility() == View.GONE
-                && list.getAdapter().getView(1, null, list).findViewById(R.id.ivMessageNoRead).getVisibility() == View.GONE);
+    /** T002 accepts T001's invitation and then leaves: each organization message's detail tells what happened. */
+    @Test
+    public void eachOrganizationMessageDetailTellsWhatHappened() throws Exception {
+        invite(inviteScreen("T001"), "13800000002");
+        MyOrganizationActivity invitee = myOrganization("T002");
+        Touch.tap(row(invitee.findViewById(R.id.rvlayoutNOOrganMessageList), "示范医学院"));
+        OrganizationInvitationDetailsActivity invitation = Touch.next(invitee, OrganizationInvitationDetailsActivity.class);
+        Touch.tap(invitation, R.id.btnAgreeInvitation);
+        confirm();
+        Touch.waitUntil(invitation::isFinishing);
+        leave("T002");
 
-        clickRow(list, 1, R.id.layoutMessageItem);
-        Intent toDetail = nextStarted(messages);
-        PersonalMessageDetailActivity detail = Robolectric.buildActivity(PersonalMessageDetailActivity.class, toDetail).setup().get();
-        assertEquals(toDetail.getStringExtra("message"), ((TextView) detail.findViewById(R.id.tvPersonMessages)).getText().toString());
-        detail.findViewById(R.id.btn_bar).performClick();
-        confirmLatestDialog();
-        waitUntil(detail::isFinishing);
+        MyOrganizationActivity mine = myOrganization("T001");
+        Touch.tap(mine, R.id.ivNews);
+        OrganizationMessageActivity messages = Touch.next(mine, OrganizationMessageActivity.class);
+        ListView list = messages.findViewById(R.id.organizatioonMessageList);
+        Touch.tap(row(list, "接受了邀请"));
+        assertEquals("加入了“示范医学院”组织，已经成为了组织成员", detail(messages));
+        Touch.tap(row(list, "退出了组织"));
+        assertEquals("李老师退出了组织“示范医学院”。", detail(messages));
+    }
 
-        messages.onResume();
-        waitUntil(() -> list.getAdapter().getCount() == 1);
+    private static String detail(OrganizationMessageActivity messages) throws Exception {
+        OrganizationMessageDetailsAgreeActivity detail = Touch.next(messages, OrganizationMessageDetailsAgreeActivity.class);
+        return ((TextView) detail.findViewById(R.id.tvMessage)).getText().toString();
     }
 }
