@@ -76,6 +76,17 @@ public final class OrganizationTestSupport {
         return found[0];
     }
 
+    /** Whether a row of the list shows the view with the id. */
+    public static boolean rowShows(ViewGroup list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View view = list.getChildAt(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** All the words a view shows. */
     public static String text(View view) {
         if (view instanceof TextView) {

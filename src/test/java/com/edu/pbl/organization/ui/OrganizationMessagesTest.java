@@ -49,9 +49,49 @@ public class OrganizationMessagesTest {
         Touch.waitUntil(() -> list.getChildCount() == 2
                 && ((OrganizationRecordModel) list.getAdapter().getItem(1)).getRemark().startsWith("http"));
         assertTrue(((OrganizationRecordModel) list.getAdapter().getItem(0)).getRemark().startsWith("http"));
+        Touch.tap(messages, R.id.btn_bar); // 一键已读
+        Touch.waitUntil(() -> !rowShows(list, R.id.ivMessageNoRead));
+
         Touch.tap(row(list, "邀请您加入第二学院"));
         PersonalMessageDetailActivity detail = Touch.next(messages, PersonalMessageDetailActivity.class);
         assertEquals("李老师邀请您加入第二学院", ((TextView) detail.findViewById(R.id.tvPersonMessages)).getText().toString());
+        Touch.tap(detail, R.id.btn_bar); // 删除
+        confirm();
+        Touch.waitUntil(detail::isFinishing);
+        Touch.tap(landing, R.id.mine_message);
+        ListView left = Touch.next(landing, PersonalMessaesActivity.class).findViewById(R.id.PersonalMessageList);
+        row(left, "第二学院");
+        assertEquals(1, left.getChildCount());
+    }
+
+    /** T002 leaves and applies to join again: T001 agrees in 组织消息, sees the answer in its detail and deletes it. */
+    @Test
+    public void managerAgreesToAnApplicationAndDeletesItsMessage() throws Exception {
+        MyOrganizationActivity left = leave("T002");
+        Touch.tap(left, R.id.tvApplyForJoinOrganization);
+        OrganizationListsActivity lists = Touch.next(left, OrganizationListsActivity.class);
+        Touch.tap(row(lists.findViewById(R.id.organizationList), "示范医学院"));
+        OrganizationDetailsActivity organization = Touch.next(lists, OrganizationDetailsActivity.class);
+        row(organization.findViewById(android.R.id.content), "示范医学院");
+        Touch.tap(organization, R.id.btnApplyToJoin);
+        Touch.next(organization, ApplyToJoinOrganizationSubmitActivity.class);
+
+        MyOrganizationActivity mine = myOrganization("T001");
+        Touch.tap(mine, R.id.ivNews);
+        OrganizationMessageActivity messages = Touch.next(mine, OrganizationMessageActivity.class);
+        ListView list = messages.findViewById(R.id.organizatioonMessageList);
+        Touch.tap(row(list, "申请加入").findViewById(R.id.tvAgree));
+        Touch.waitUntil(() -> rowShows(list, R.id.ivMessageStatu));
+        Touch.tap(row(list, "申请加入"));
+        OrganizationMessageDetailsAgreeActivity detail = Touch.next(messages, OrganizationMessageDetailsAgreeActivity.class);
+        assertTrue(detail.findViewById(R.id.ivMessageStatu).isShown()); // the agreed badge
+        Touch.tap(detail, R.id.btn_bar); // 删除
+        confirm();
+        Touch.waitUntil(detail::isFinishing);
+        Touch.tap(mine, R.id.ivNews);
+        ListView after = Touch.next(mine, OrganizationMessageActivity.class).findViewById(R.id.organizatioonMessageList);
+        row(after, "退出了组织");
+        assertEquals(1, after.getChildCount());
     }
 
     /** T002 accepts T001's invitation and then leaves: each organization message's detail tells what happened. */
