@@ -198,4 +198,31 @@ public final class Touch {
                 new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
         idleFor(0);
     }
+
+    /**
+     * As tap, for a view in a popup whose window is placed away from the screen's top left corner (a side
+     * popup): tap checks what is seen in screen coordinates, which such a window offsets.
+     */
+    public static void tapInPopup(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        idleFor(350);
+        assertTrue(name(view) + " is not shown", view.isShown());
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idleFor(0);
+        View root = view.getRootView();
+        Rect seen = new Rect();
+        assertTrue(name(view) + " has no visible part", view.getLocalVisibleRect(seen));
+        assertTrue(name(view) + " centre is out of sight: " + seen, seen.contains(view.getWidth() / 2, view.getHeight() / 2));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue(name(view) + " centre is out of its window", x < root.getWidth() && y < root.getHeight());
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(80);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        lastTap = System.currentTimeMillis();
+        idleFor(0);
+    }
 }

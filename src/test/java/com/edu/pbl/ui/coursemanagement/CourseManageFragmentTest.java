@@ -1,15 +1,18 @@
 package com.edu.pbl.ui.coursemanagement;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
-import com.edu.pbl.ui.preclass.CourseTestSupport;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
@@ -17,34 +20,53 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-/** Job 3, teacher app: the inner-course tab lists the organization's class; a tap opens its detail from the server. */
+/** Teacher app, by touch from the login: the inner-course filter follows the server's teachers; a course opens its detail. */
 @RunWith(TeacherTestRunner.class)
 public class CourseManageFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("T001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
+    }
+
+    /** Taps the filter chips in the side popup (each tap turns one on or off) and commits them. */
+    private static void filter(LandingActivity landing, int... chips) throws Exception {
+        Touch.tap(landing, R.id.iv_course_manage_content_screen);
+        View commit = Touch.find(R.id.btn_screen_course_commit);
+        assertFalse(commit.getRootView().findViewById(R.id.ll_screen_course_other_public_bg).isShown());
+        for (int chip : chips) {
+            Touch.tapInPopup(Touch.find(chip));
+        }
+        Touch.tapInPopup(commit);
     }
 
     @Test
-    public void innerCourseOpensItsDetail() throws Exception {
-        LandingActivity landing = CourseTestSupport.landing(1);
+    public void otherTeachersCourseIsFilteredAndOpens() throws Exception {
+        LandingActivity landing = Touch.signIn("T002");
+        Touch.tap(landing, R.id.tab_course);
         RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
-        CourseTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Touch.waitUntil(() -> list.getChildCount() == 1); // 全部: T001's class
 
-        CourseTestSupport.clickRow(list, 0, 0);
+        filter(landing, R.id.tv_screen_course_teacher_only_self);
+        Touch.waitUntil(() -> landing.findViewById(R.id.ll_course_manage_no_data).isShown());
+        filter(landing, R.id.tv_screen_course_teacher_only_self, R.id.tv_screen_course_teacher_other);
+        Touch.waitUntil(() -> list.isShown() && list.getChildCount() == 1);
+        assertEquals("临床", ((TextView) list.getChildAt(0).findViewById(R.id.rtv_item_course_model_type)).getText().toString());
 
-        CourseDetailActivity detail = CourseTestSupport.follow(landing, CourseDetailActivity.class);
-        CourseTestSupport.waitUntil(() -> "PBL示范课".contentEquals(((TextView) detail.findViewById(R.id.name)).getText()));
-        assertEquals("急性胸痛", ((TextView) detail.findViewById(R.id.bingLi)).getText().toString());
+        Touch.tap(list.getChildAt(0));
+        Touch.allow(landing);
+        Touch.tap(list.getChildAt(0));
+        CourseDetailActivity detail = Touch.next(landing, CourseDetailActivity.class);
+        Touch.waitUntil(() -> "PBL示范课".contentEquals(((TextView) detail.findViewById(R.id.name)).getText()));
+        assertEquals("内部课程", ((TextView) detail.findViewById(R.id.tvClassType)).getText().toString());
+        assertEquals("临床PBL", ((TextView) detail.findViewById(R.id.tvModelType)).getText().toString());
+        assertFalse(detail.findViewById(R.id.editBtn).isShown()); // started, and not his
+        assertTrue(detail.findViewById(R.id.time).isShown());
     }
 }
