@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,6 +187,28 @@ public final class CourseTestSupport {
         assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         return course;
+    }
+
+    /** The shown text view in the view's tree that reads the text, once there is one. */
+    public static View text(View root, String text) throws InterruptedException {
+        View[] found = new View[1];
+        Touch.waitUntil(() -> (found[0] = shownText(root, text)) != null);
+        return found[0];
+    }
+
+    private static View shownText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps the confirm button of the dialog on top. */
