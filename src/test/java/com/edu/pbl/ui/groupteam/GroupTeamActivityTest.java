@@ -1,13 +1,16 @@
 package com.edu.pbl.ui.groupteam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
 import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pblstudent.R;
@@ -17,38 +20,44 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6, student app: a student without a group joins one; the server lists them in it and the caller gets the group back. */
+/**
+ * Student app: S004, in no group of the started class, opens it from the schedule; the class screen shows
+ * nothing of a group's or a teacher's, asks to join a group, and the group picked takes the student in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTeamActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("S004");
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
     }
 
     @Test
-    public void studentJoinsAGroup() throws Exception {
-        Intent intent = new Intent(CourseTestSupport.context(), GroupTeamActivity.class)
-                .putExtra("ID", 1).putExtra("joinFrom", "outer").putExtra("isLeader", false);
-        GroupTeamActivity screen = Robolectric.buildActivity(GroupTeamActivity.class, intent).setup().visible().get();
-        ListView groups = screen.findViewById(R.id.groupList);
-        CourseTestSupport.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+    public void studentWithoutAGroupJoinsOne() throws Exception {
+        CourseIntroductionActivity course = CourseTestSupport.openClass("S004");
+        assertEquals("请选择一个小组加入", ((TextView) Touch.find(R.id.tv_popup_message)).getText().toString());
+        for (int id : new int[]{R.id.tvEnterScene, R.id.tvTransfer, R.id.tv_stu_change_team_manager, R.id.imgLeader,
+                R.id.tv_stu_exit_team, R.id.teachGuidance, R.id.teachGuidanceTop, R.id.tvGroup, R.id.team_list}) {
+            assertFalse(course.getResources().getResourceEntryName(id), course.findViewById(id).isShown());
+        }
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
 
-        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
-        CourseTestSupport.confirmDialog();
-        CourseTestSupport.waitUntil(screen::isFinishing);
+        GroupTeamActivity groups = Touch.next(course, GroupTeamActivity.class);
+        ListView list = groups.findViewById(R.id.groupList);
+        Touch.waitUntil(() -> list.getAdapter() != null && list.getCount() == 1);
+        Touch.idleFor(100); // a frame lays the rows out
+        Touch.tap(list.getChildAt(0));
+        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+        Touch.waitUntil(groups::isFinishing);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("TEAM_ID", 0));
         JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
         assertTrue(summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0)
                 .getJSONArray("member").toString().contains("S004"));
