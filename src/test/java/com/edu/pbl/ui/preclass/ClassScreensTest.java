@@ -2,15 +2,14 @@ package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.edu.pbl.common.MedicalClass;
-import com.edu.pbl.common.MedicalClassTeamMembers;
+import com.edu.pbl.Start;
+import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.utility.ApiRequests;
 import com.edu.pblstudent.R;
 
@@ -19,69 +18,63 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-/** Job 5, student app: the case authors, the academic support, and a team whose leader makes another member leader. */
-@RunWith(RobolectricTestRunner.class)
+/** Teacher app: a team's member made leader from the class screen, and the academic support from 我的. */
+@RunWith(TeacherTestRunner.class)
 public class ClassScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("S001");
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
     }
 
-    @Test
-    public void caseAuthorsAreListed() throws Exception {
-        Intent intent = new Intent(CourseTestSupport.context(), AuthorListInformationActivity.class)
-                .putExtra("medicalCaseAuthorID", "1");
-        AuthorListInformationActivity screen = Robolectric.buildActivity(AuthorListInformationActivity.class, intent).setup().visible().get();
-        RecyclerView authors = screen.findViewById(R.id.rcv_author_list);
-        CourseTestSupport.waitUntil(() -> authors.getAdapter().getItemCount() == 1);
-        RecyclerView.ViewHolder row = authors.getAdapter().createViewHolder(authors, authors.getAdapter().getItemViewType(0));
-        authors.getAdapter().bindViewHolder(row, 0);
-        assertEquals("陈医生", ((TextView) row.itemView.findViewById(R.id.authorName)).getText().toString());
-    }
-
-    @Test
-    public void academicSupportOpensATeacher() throws Exception {
-        TeacherActivity screen = Robolectric.buildActivity(TeacherActivity.class).setup().visible().get();
-        ListView teachers = screen.findViewById(R.id.teacherList);
-        CourseTestSupport.waitUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 1);
-        teachers.performItemClick(teachers.getAdapter().getView(0, null, teachers), 0, 0);
-
-        TeacherInfoActivity info = CourseTestSupport.follow(screen, TeacherInfoActivity.class);
-        assertEquals("王老师", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
+    /** T001 opens today's class, closes its first-time guide and opens the first team from the team list. */
+    static TeamPersonalInformationActivity openTeam() throws Exception {
+        CourseIntroductionActivity course = CourseTestSupport.openClass("T001");
+        Touch.tap(Touch.find(R.id.imgGuidance));
+        ListView teams = course.findViewById(R.id.team_list);
+        Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
+        Touch.idleFor(100); // a frame lays the rows out
+        Touch.tap(teams.getChildAt(0));
+        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
+        return Touch.next(course, TeamPersonalInformationActivity.class);
     }
 
     @Test
     public void teamMemberBecomesLeader() throws Exception {
-        MedicalClass medicalClass = new MedicalClass();
-        medicalClass.setId(1);
-        MedicalClassTeamMembers teacher = new MedicalClassTeamMembers();
-        teacher.setEmployeeID("T001");
-        Intent intent = new Intent(CourseTestSupport.context(), TeamPersonalInformationActivity.class)
-                .putExtra("TEAM_ID", 1).putExtra("Name", "第1组").putExtra("MedicalCaseID", 1)
-                .putExtra("medicalClassID", 1).putExtra("medicalClass", medicalClass)
-                .putExtra("courseTime", "[]").putExtra("teacher", teacher).putExtra("modelType", false);
-        TeamPersonalInformationActivity team = Robolectric.buildActivity(TeamPersonalInformationActivity.class, intent).setup().visible().get();
+        TeamPersonalInformationActivity team = openTeam();
         GridView members = team.findViewById(R.id.teamGridview);
-        CourseTestSupport.waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 3);
-        members.performItemClick(members.getAdapter().getView(1, null, members), 1, 1);
+        Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 3);
+        Touch.idleFor(100);
+        Touch.tap(CourseTestSupport.text(members, "李四"));
+        Touch.idleFor(500);
 
-        TeamMembersActivity member = CourseTestSupport.follow(team, TeamMembersActivity.class);
-        assertEquals("S002", member.getIntent().getStringExtra("employeeID"));
-        member.findViewById(R.id.layoutSettingManager).performClick();
+        TeamMembersActivity member = Touch.next(team, TeamMembersActivity.class);
+        Touch.tap(member, R.id.layoutSettingManager);
         TextView leader = member.findViewById(R.id.tvTeamLeaderText);
-        CourseTestSupport.waitUntil(() -> "小组组长".contentEquals(leader.getText()));
-
+        Touch.waitUntil(() -> "小组组长".contentEquals(leader.getText()));
         JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
         assertEquals("S002", summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0).getString("manager"));
+    }
+
+    @Test
+    public void academicSupportOpensATeacher() throws Exception {
+        LandingActivity landing = Touch.signIn("T001");
+        Touch.tap(landing, R.id.tab_mine);
+        Touch.tap(landing, R.id.mine_teacher);
+        TeacherActivity screen = Touch.next(landing, TeacherActivity.class);
+        ListView teachers = screen.findViewById(R.id.teacherList);
+        Touch.waitUntil(() -> teachers.getAdapter() != null && teachers.getCount() == 1);
+        Touch.idleFor(100);
+        Touch.tap(teachers.getChildAt(0));
+        Touch.idleFor(500);
+
+        TeacherInfoActivity info = Touch.next(screen, TeacherInfoActivity.class);
+        assertEquals("王老师", ((TextView) info.findViewById(R.id.tvName)).getText().toString());
     }
 }

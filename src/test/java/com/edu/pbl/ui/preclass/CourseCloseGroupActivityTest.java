@@ -1,17 +1,14 @@
 package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
-import com.edu.pbl.utility.ApiRequests;
 import com.edu.pblstudent.R;
 
 import org.json.JSONObject;
@@ -20,39 +17,37 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job 2, teacher app: a closed class in the review tab lists its groups; a group opens its room with its scene numbers. */
+/** Teacher app: a closed class in the review tab lists its groups; a group opens its room in review with its scene. */
 @RunWith(TeacherTestRunner.class)
 public class CourseCloseGroupActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("T001");
-        JSONObject closed = CourseTestSupport.request(cb -> ApiRequests.sendIdRequest(1, CourseTestSupport.context(), cb));
-        assertTrue(closed.toString(), closed.getBoolean("success"));
+        Start.startServer();
+        CourseTestSupport.fromPhone("T001", "MedicalClass", "close", new JSONObject().put("ID", 1).put("employeeID", "T001"));
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
     }
 
     @Test
     public void reviewedGroupOpensItsRoom() throws Exception {
-        LandingActivity landing = CourseTestSupport.landing(2);
-        RecyclerView list = landing.findViewById(R.id.reviewRecyclerView);
-        CourseTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        CourseTestSupport.clickRow(list, 0, R.id.debrief);
+        LandingActivity landing = Touch.signIn("T001");
+        Touch.tap(landing, R.id.tab_review);
+        Touch.tap(Touch.find(R.id.debrief));
 
-        CourseCloseGroupActivity groups = CourseTestSupport.follow(landing, CourseCloseGroupActivity.class);
+        CourseCloseGroupActivity groups = Touch.next(landing, CourseCloseGroupActivity.class);
         ListView teams = groups.findViewById(R.id.team_list);
-        CourseTestSupport.waitUntil(() -> teams.getAdapter() != null && teams.getAdapter().getCount() == 1);
-        teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
+        Touch.waitUntil(() -> teams.getAdapter() != null && teams.getCount() == 1);
+        Touch.idleFor(100); // a frame lays the rows out
+        Touch.tap(teams.getChildAt(0));
+        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
 
-        Intent room = shadowOf(groups).getNextStartedActivity();
-        assertEquals(DebriefNewActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(2, room.getIntExtra("reviewcheck", 0));
-        assertEquals(1, room.getIntExtra("progress", 0));
-        assertEquals(1, room.getIntExtra("medicalCaseScenarioID", 0));
+        DebriefNewActivity room = Touch.next(groups, DebriefNewActivity.class);
+        assertEquals(2, room.getIntent().getIntExtra("reviewcheck", 0));
+        assertEquals(1, room.getIntent().getIntExtra("progress", 0));
+        assertEquals(1, room.getIntent().getIntExtra("medicalCaseScenarioID", 0));
     }
 }
