@@ -145,12 +145,16 @@ public final class CourseTestSupport {
      * other side of a job: the teacher's grouping, say, before a student opens the class.
      */
     public static JSONObject fromPhone(String employeeId, String endpoint, String action, JSONObject data) throws Exception {
-        JSONObject login = new JSONObject().put("employeeID", employeeId)
-                .put("password", UserApi.md5Hex(UserApi.md5Hex("123456")));
-        String token = post("User", "login", login, "").getJSONArray("data").getJSONObject(0).getString("token");
-        JSONObject reply = post(endpoint, action, data, token);
+        JSONObject reply = post(endpoint, action, data, phoneToken(employeeId));
         assertTrue(reply.toString(), reply.getBoolean("success"));
         return reply;
+    }
+
+    /** The session token of the user's signing in on another phone (seeded password). */
+    public static String phoneToken(String employeeId) throws Exception {
+        JSONObject login = new JSONObject().put("employeeID", employeeId)
+                .put("password", UserApi.md5Hex(UserApi.md5Hex("123456")));
+        return post("User", "login", login, "").getJSONArray("data").getJSONObject(0).getString("token");
     }
 
     private static JSONObject post(String endpoint, String action, JSONObject data, String token) throws Exception {
