@@ -23,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Student app: S004, in no group of the started class, opens it from the schedule; the class screen shows
- * nothing of a group's or a teacher's, asks to join a group, and the group picked takes the student in.
+ * Student app, the started class's groups from its class screen: S004, in no group, sees nothing of a group's or a
+ * teacher's, is asked to join and joins; a member who isn't the leader waits for the leader and leaves the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTeamActivityTest {
@@ -61,5 +61,22 @@ public class GroupTeamActivityTest {
         JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
         assertTrue(summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0)
                 .getJSONArray("member").toString().contains("S004"));
+    }
+
+    @Test
+    public void memberLeavesTheGroup() throws Exception {
+        CourseTestSupport.regroup(); // S001 leads S002
+        CourseIntroductionActivity course = CourseTestSupport.openClass("S002");
+        Touch.waitUntil(() -> course.findViewById(R.id.waitingEnter).isShown());
+        for (int id : new int[]{R.id.tvEnterScene, R.id.tv_stu_change_team_manager, R.id.imgLeader, R.id.tvGroup}) {
+            assertFalse(course.getResources().getResourceEntryName(id), course.findViewById(id).isShown());
+        }
+        Touch.tap(course.findViewById(R.id.tv_stu_exit_team));
+        Touch.tap(Touch.find(R.id.btn_popup_confirm));
+
+        Touch.next(course, GroupTeamActivity.class);
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
+        assertFalse(summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0)
+                .getJSONArray("member").toString().contains("S002"));
     }
 }
