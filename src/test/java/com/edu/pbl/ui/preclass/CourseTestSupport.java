@@ -41,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Shared by the course tests: the replacement server (seed: class 1 "PBL示范课" of T001 with group 1
- * of S001 (leader), S002, S003; public class 1), signing in through the app's login call, the home
- * screen that hosts the tab fragments, and waiting on the main looper for the server's answers.
+ * Shared by the course tests (seed: class 1 "PBL示范课" of T001, started, with group 1 of S001 (leader), S002, S003;
+ * S004 in no group; public class 1): the class opened by touch from the login and the schedule, what other users do
+ * on their own phones (fromPhone, regroup), the server's answers read through the app's requests, and shown texts.
+ * The older helpers (startServer, signIn with stored values, landing, follow, clickRow, confirmDialog) are kept for
+ * the tests of other areas that still call them.
  */
 public final class CourseTestSupport {
     private static int port;
