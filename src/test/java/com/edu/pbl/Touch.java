@@ -158,4 +158,29 @@ public final class Touch {
     private static String name(View view) {
         return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
+
+    /**
+     * Taps a view of a window placed away from the screen's top left corner, as a drop-down popup is: the
+     * same press and lift at the view's centre as tap, whose check offsets the view's visible rectangle
+     * (getGlobalVisibleRect, in the window's own coordinates) by the window's place on the screen.
+     */
+    public static void tapInPopup(View view) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        idleFor(350);
+        assertTrue(name(view) + " is not shown", view.isShown());
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        Rect seen = new Rect();
+        assertTrue(name(view) + " centre is out of sight", view.getGlobalVisibleRect(seen)
+                && seen.contains((int) x, (int) y) && x < root.getWidth() && y < root.getHeight());
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        idleFor(80);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        lastTap = System.currentTimeMillis();
+        idleFor(0);
+    }
 }

@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.pbl.Start;
 import com.edu.pbl.Touch;
@@ -24,7 +31,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -39,18 +48,27 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class RoomSupport {
     private static ActivityController<DebriefNewActivity> room;
+    private static boolean serving;
 
     private RoomSupport() {
     }
 
+    /** Starts a freshly seeded server (enter does it when the test hasn't, e.g. to have messages sent before). */
+    public static void startServer() throws Exception {
+        Start.startServer();
+        serving = true;
+    }
+
     /**
-     * Starts a freshly seeded server, signs in by touch and enters the room of class 1's team 1: a
+     * Starts a freshly seeded server unless the test did, signs in by touch and enters the room of class 1's team 1: a
      * student taps the class's row on the schedule (课程列表), which opens the room when the team is
      * in a scene, or the class screen, whose 进入场景 the leader taps and confirms; the teacher taps
      * the team under the class's row. Returns the room once its scene and tabs are shown.
      */
     public static DebriefNewActivity enter(String account) throws Exception {
-        Start.startServer();
+        if (!serving) {
+            startServer();
+        }
         LandingActivity landing = Touch.signIn(account);
         Activity from = landing;
         if (AppUtils.isStudentApp(landing)) {
@@ -81,6 +99,7 @@ public final class RoomSupport {
         }
         MessageDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).closeDatabase();
         StubServer.stop();
+        serving = false;
     }
 
     /** Taps the room's tab with the given title (场景, 讨论, 问题, 诊断, 关键词, VINDICATE). */
@@ -90,16 +109,54 @@ public final class RoomSupport {
             TextView text = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text);
             if (title.contentEquals(text.getText())) {
                 Touch.tap(tabs.getTabAt(i).view);
+                frames(room, 1000); // the pager's swipe to the page (at most 600 ms)
                 return;
             }
         }
         throw new AssertionError("no tab " + title);
     }
 
+    /**
+     * Lets the screen draw its frames for a while, as the display does (Robolectric draws none by itself, and a
+     * pager's swipe scrolls on each frame).
+     */
+    public static void frames(Activity screen, long millis) {
+        View decor = screen.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            Touch.idleFor(16);
+            decor.draw(canvas);
+        }
+    }
+
     /** Opens the room's menu with its toolbar button and taps one of its entries. */
     public static void menu(Activity room, int entry) throws InterruptedException {
         Touch.tap(room, R.id.btn_bar);
-        Touch.tap(Touch.find(entry));
+        Touch.tapInPopup(Touch.find(entry));
+    }
+
+    /** Types a message in the chat tab's input and presses the keyboard's send key. */
+    public static void send(Activity room, String text) throws InterruptedException {
+        EditText input = room.findViewById(R.id.inputMessage);
+        Touch.type(input, text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        Touch.idleFor(0);
+    }
+
+    /** The texts of the chat rows on screen. */
+    public static List<String> chat(Activity room) {
+        RecyclerView list = room.findViewById(R.id.discussionRecyclerView);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.chat_left_text_tv_content);
+            if (text == null) {
+                text = list.getChildAt(i).findViewById(R.id.chat_right_text_tv_content);
+            }
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     private static Intent started(Activity from) throws InterruptedException {
@@ -116,19 +173,32 @@ public final class RoomSupport {
     /** One JSON action on the server, as another device would send it. */
     public static JSONObject call(String endpoint, String action, JSONObject data, String token) throws Exception {
         return post(UrlPrefs.getServiceUrl(RuntimeEnvironment.getApplication()) + "/" + endpoint, "application/json",
-                new JSONObject().put("action", action).put("token", token).put("data", data).toString(), null);
+                new JSONObject().put("action", action).put("token", token).put("data", data).toString()
+                        .getBytes(StandardCharsets.UTF_8), null);
     }
 
     /** A chat text from another member's device to /message/send (room: class_team_scene, e.g. "1_1_1"). */
     public static JSONObject chat(String employeeId, String roomId, String text) throws Exception {
-        String comment = new JSONObject().put("roomId", roomId).put("type", 0).put("senderMessId", "m-" + text)
-                .put("remindUserIds", new JSONArray()).put("notes", new JSONObject()).toString();
-        return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/send", "text/plain", text,
+        return chat(employeeId, roomId, 0, new JSONObject(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A chat message of a type (1: a picture, 3: a file, named in notes) from another member's device. */
+    public static JSONObject chat(String employeeId, String roomId, int type, JSONObject notes, byte[] body) throws Exception {
+        String comment = new JSONObject().put("roomId", roomId).put("type", type).put("senderMessId", "m-" + System.nanoTime())
+                .put("remindUserIds", new JSONArray()).put("notes", notes).toString();
+        return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/send", "text/plain", body,
                 Map.of("Authorization", "Hermes  " + employeeId + "::" + login(employeeId),
                         "Message-Comment", Base64.getEncoder().encodeToString(comment.getBytes(StandardCharsets.UTF_8))));
     }
 
-    static JSONObject post(String url, String type, String body, Map<String, String> headers) throws Exception {
+    /** The room's messages as the server holds them (read by S004, who is in no team). */
+    public static JSONArray messages(String roomId) throws Exception {
+        return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/fetch", "application/json",
+                new JSONObject().put("roomId", roomId).put("tagging", "0").toString().getBytes(StandardCharsets.UTF_8),
+                Map.of("Authorization", "Hermes  S004::" + login("S004"))).getJSONArray("message");
+    }
+
+    static JSONObject post(String url, String type, byte[] body, Map<String, String> headers) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -137,7 +207,7 @@ public final class RoomSupport {
             headers.forEach(c::setRequestProperty);
         }
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+            out.write(body);
         }
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
