@@ -77,6 +77,14 @@ public class DebriefPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
     }
 
     @Override
+    public long getItemId(int position) {
+        // FragmentPagerAdapter looks a page's fragment up by this id. A scene change sets a new
+        // adapter with new fragments for the new room, so the id names the fragment: by position
+        // the last scene's fragments (and its room) would be re-attached.
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // Every page is treated as changed on notify, so fragments are re-attached.
         return POSITION_NONE;
