@@ -198,6 +198,8 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             new PermissionHelper.PermissionItem("\u62cd\u7167", "android.permission.CAMERA",
                     "\u6211\u4eec\u9700\u8981\u60a8\u7684\u62cd\u7167\u6743\u9650", 105)};
     private boolean discussionCompleted = false;
+    /** Set while the room's QR step waits for its permissions' answer. */
+    private boolean scanPermissionsAsked = false;
     /** Started as DebriefNewActivity, the room hosts the newer tab set. */
     private final boolean newTabSet = this instanceof DebriefNewActivity;
 
@@ -851,6 +853,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                     intent.setFlags(603979776);
                     startActivityForResult(intent, 1001);
                 } else {
+                    scanPermissionsAsked = true;
                     permissionHelper.requestPermissions();
                 }
                 menuPopup.dismiss();
@@ -2435,7 +2438,14 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionRequests);
+        // Each answer goes to the part that asked: the room's QR step, or else the shown tab (the
+        // chat asks through this activity).
+        if (scanPermissionsAsked) {
+            scanPermissionsAsked = false;
+            permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, permissionRequests);
+        } else {
+            pagerAdapter.getPrimaryFragment().onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
