@@ -9,7 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import static com.edu.pbl.stubserver.Store.*;
 
@@ -50,6 +57,9 @@ final class Chat {
             msg.addProperty("fileUri", "");
         } else {
             JsonObject n = msg.getAsJsonObject("notes");
+            if (i(m, "type") == 1) { // a picture: the others' bubbles show its thumbnail
+                n.addProperty("thumb", thumb(body));
+            }
             String key = putFile(s(n, "name") == null ? "file" : s(n, "name"), body);
             msg.addProperty("content", s(m, "comment") == null ? "" : s(m, "comment"));
             msg.addProperty("fileUri", key);
@@ -111,6 +121,40 @@ final class Chat {
                 }
                 return res;
             }
+        }
+    }
+
+    /** The rooms of a ChangeTagging notify [{roomId, tagging}]: per room the count of messages after its tagging. */
+    static JsonObject newer(JsonArray rooms) {
+        JsonObject counts = new JsonObject();
+        for (JsonElement e : rooms) {
+            JsonObject room = e.getAsJsonObject();
+            int n = 0;
+            for (JsonObject r : where("ChatMessage", "roomId", s(room, "roomId"))) {
+                n += i(r, "ID") > i(room, "tagging") ? 1 : 0;
+            }
+            if (n > 0) {
+                counts.addProperty(s(room, "roomId"), String.valueOf(n));
+            }
+        }
+        return counts;
+    }
+
+    /** A picture's thumbnail as the app decodes it: base64 of a JPEG at most 200 px a side ("" if it isn't a picture). */
+    static String thumb(byte[] picture) {
+        try {
+            BufferedImage in = ImageIO.read(new ByteArrayInputStream(picture));
+            double k = Math.min(1, 200.0 / Math.max(in.getWidth(), in.getHeight()));
+            BufferedImage out = new BufferedImage(Math.max(1, (int) (in.getWidth() * k)),
+                    Math.max(1, (int) (in.getHeight() * k)), BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = out.createGraphics();
+            g.drawImage(in, 0, 0, out.getWidth(), out.getHeight(), null);
+            g.dispose();
+            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            ImageIO.write(out, "jpg", jpeg);
+            return Base64.getEncoder().encodeToString(jpeg.toByteArray());
+        } catch (Exception e) {
+            return "";
         }
     }
 

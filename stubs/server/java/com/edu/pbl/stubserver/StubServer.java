@@ -79,7 +79,20 @@ public final class StubServer {
                 pl.addBefore(WRONG_URL_HANDLER, "stubHttp", new Http());
             }
         });
-        server.addEventListener("notify", Map.class, (client, data, ack) -> { });
+        // ChangeTagging {type, data:"[{roomId, tagging}]"} on connect and after each fetch: the client hears of the
+        // messages after its tagging as after a send ("message" broadcast {roomId: count}) and fetches them
+        server.addEventListener("notify", Map.class, (client, data, ack) -> {
+            if (!"ChangeTagging".equals(data.get("type"))) {
+                return;
+            }
+            JsonObject counts;
+            synchronized (Store.class) {
+                counts = Chat.newer(JsonParser.parseString(String.valueOf(data.get("data"))).getAsJsonArray());
+            }
+            if (counts.size() > 0) {
+                client.sendEvent("broadcast", Map.of("source", "message", "type", "message", "data", counts.toString()));
+            }
+        });
         server.start();
         io = server;
         port = p;
@@ -149,7 +162,13 @@ public final class StubServer {
         if (path.endsWith("/message/send")) {
             String comment = new String(Base64.getMimeDecoder().decode(String.valueOf(req.headers().get("Message-Comment"))),
                     StandardCharsets.UTF_8);
-            return json(Chat.send(auth, JsonParser.parseString(comment).getAsJsonObject(), body));
+            JsonObject sent = Chat.send(auth, JsonParser.parseString(comment).getAsJsonObject(), body);
+            FullHttpResponse res = json(sent);
+            // a refused message: an error status with {errorCode, errorDescription}, as the app reads it
+            if (Store.i(sent, "errorCode") != 0) {
+                res.setStatus(HttpResponseStatus.BAD_REQUEST);
+            }
+            return res;
         }
         if (path.endsWith("/message/fetch") || path.endsWith("/message/delete") || path.endsWith("/room/count")) {
             JsonObject in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();

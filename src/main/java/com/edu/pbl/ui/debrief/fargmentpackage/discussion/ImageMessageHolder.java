@@ -17,6 +17,7 @@ import com.edu.pbl.glide.GlideImageLoader;
 import com.edu.pbl.ui.debrief.fargmentpackage.discussion.audio.AudioPlayerManager;
 import com.edu.pbl.utility.Logger;
 import com.edu.pbl.utility.UrlPrefs;
+import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -133,11 +134,13 @@ public class ImageMessageHolder extends ChatItemHolder {
                 hideKeyboard();
                 AudioPlayerManager.getInstance().stopPlayback();/*停止音频播放*/
                 showPopup();
-                // Without a local file, the image is fetched from the chat server by file id.
-                // Otherwise it loads from the local path.
+                // Without a local file, the image is fetched from the chat server by file id and
+                // the user's token, as downloadMessageFile asks for it. Otherwise it loads from
+                // the local path.
                 if (!file.exists()) {
                     bigImageView.setImageBitmap(null);
-                    String url = UrlPrefs.getChatShortUrl(context) + "/message/file?id=" + image.getFileUri();
+                    String url = UrlPrefs.getChatShortUrl(context) + "/message/file?id=" + image.getFileUri()
+                            + "&token=" + UserPrefs.getToken();
                     GlideImageLoader.loadUrl(getContext(), url, bigImageView);
                 } else {
                     bigImageView.setImageBitmap(null);
