@@ -205,7 +205,7 @@ final class ActionsAccount {
             if (v == null) {
                 throw new Fail("视频不存在");
             }
-            return o("videoId", c.s("videoId"), "playUrl", imageUrl(s(v, "file")), "coverURL", s(v, "coverURL"),
+            return o("videoId", c.s("videoId"), "playUrl", imageUrl(s(v, "file")), "coverURL", imageUrl(s(v, "cover")),
                     "format", c.s("formats"));
         });
         on("Bias setBias", c -> {
