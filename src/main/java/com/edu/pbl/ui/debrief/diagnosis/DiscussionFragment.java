@@ -247,7 +247,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
         filter.addAction("message");
         filter.addAction("changeMessage");
         filter.addAction("unreadMessage");
-        getActivity().registerReceiver(messageReceiver, filter);
+        // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions to the receiver.
+        ContextCompat.registerReceiver(getActivity(), messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterMessageReceiver(){

@@ -201,7 +201,9 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         filter.addAction("message");
         filter.addAction("changeMessage");
         filter.addAction("unreadMessage");
-        getActivity().registerReceiver(messageReceiver, filter);
+        // RECEIVER_NOT_EXPORTED restricts this receiver to broadcasts sent from this app. Actions
+        // are matched by exact string in onReceive.
+        ContextCompat.registerReceiver(getActivity(), messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void sendTextMessage(SendMessage msg, String username, String messageId) {
