@@ -41,9 +41,9 @@ public class CourseManageFragmentTest {
         View commit = Touch.find(R.id.btn_screen_course_commit);
         assertFalse(commit.getRootView().findViewById(R.id.ll_screen_course_other_public_bg).isShown());
         for (int chip : chips) {
-            Touch.tapInPopup(Touch.find(chip));
+            Touch.tap(Touch.find(chip));
         }
-        Touch.tapInPopup(commit);
+        Touch.tap(commit);
     }
 
     @Test
