@@ -1,21 +1,49 @@
 package com.edu.pbl.ui.debrief;
 
+import static com.edu.pbl.ui.debrief.RoomSupport.call;
+import static com.edu.pbl.ui.debrief.RoomSupport.chat;
+import static com.edu.pbl.ui.debrief.RoomSupport.login;
+import static com.edu.pbl.ui.debrief.RoomSupport.messages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.edu.pbl.Touch;
+import com.edu.pbl.ui.debrief.fargmentpackage.detail.ChangeTeamNameActivity;
+import com.edu.pbl.ui.debrief.fargmentpackage.detail.CourseDetailInfoActivity;
+import com.edu.pbl.ui.groupteam.GroupTeamActivity;
 import com.edu.pblstudent.R;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.List;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** The room in the student app, entered from the login by touch. */
+/** The room in the student app, entered from the login by touch (team 1: leader S001, S002, S003). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class DebriefNewActivityTest {
+    /** A 64x48 PNG picture. */
+    static final byte[] PICTURE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAEAAAAAwCAIAAAAuKetIAAAAQ0lEQVR42u3P"
+            + "QQkAAAgEsEtnMNMZywp+hcEKLNXzWgQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQEBAQErhbt0cEPM/iBOQAAAABJRU5ErkJggg==");
 
     @After
     public void tearDown() {
@@ -26,13 +54,157 @@ public class DebriefNewActivityTest {
         return ((TextView) room.findViewById(R.id.title)).getText().toString();
     }
 
-    /** The leader moves the team on to the next scene. */
+    /** How many messages the server holds in the room. */
+    static int count(String roomId) {
+        try {
+            return messages(roomId).length();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void confirm() throws InterruptedException {
+        Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+    }
+
+    /** The leader moves the team on to scene 2 and writes there: the message is scene 2's, not scene 1's. */
     @Test
-    public void leaderMovesTheTeamToTheNextScene() throws Exception {
+    public void leaderMovesToTheNextSceneAndWritesThere() throws Exception {
         DebriefNewActivity room = RoomSupport.enter("S001");
         assertEquals("场景一：急诊就诊", title(room));
         Touch.tap(room, R.id.btnNextSecne);
-        Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+        confirm();
         Touch.waitUntil(() -> "场景二：辅助检查".equals(title(room)));
+        RoomSupport.tab(room, "讨论");
+        RoomSupport.send(room, "心电图下壁导联抬高");
+        Touch.waitUntil(() -> count("1_1_2") == 1);
+        assertEquals("心电图下壁导联抬高", messages("1_1_2").getJSONObject(0).getString("content"));
+        assertEquals(0, messages("1_1_1").length());
+        assertEquals(List.of("心电图下壁导联抬高"), RoomSupport.chat(room));
+    }
+
+    /** A member in the room follows the leader to scene 2, whose chat shows scene 2's messages only. */
+    @Test
+    public void memberFollowsTheLeaderToSceneTwosChat() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.tab(room, "讨论");
+        chat("S001", "1_1_1", "先看心电图");
+        Touch.waitUntil(() -> RoomSupport.chat(room).equals(List.of("先看心电图")));
+        call("MedicalClassGroup", "changeScenario", new JSONObject().put("medicalClassID", 1).put("medicalClassGroupID", 1)
+                .put("medicalCaseScenarioID", 2).put("clientTime", "2030-01-01 10:00:00:000"), login("S001"));
+        Touch.waitUntil(() -> "场景二：辅助检查".equals(title(room)));
+        chat("S001", "1_1_2", "ST段抬高");
+        RoomSupport.tab(room, "讨论");
+        Touch.waitUntil(() -> RoomSupport.chat(room).equals(List.of("ST段抬高")));
+    }
+
+    /** A member who opens the room sees the messages written before. */
+    @Test
+    public void memberSeesTheEarlierMessagesOnEntry() throws Exception {
+        RoomSupport.startServer();
+        chat("S001", "1_1_1", "大家好");
+        chat("S003", "1_1_1", "先看病史");
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.tab(room, "讨论");
+        Touch.waitUntil(() -> RoomSupport.chat(room).equals(List.of("大家好", "先看病史")));
+    }
+
+    /** 相册 asks for storage; once allowed, 相册 opens the album and the picture chosen there is sent. */
+    @Test
+    public void albumPictureIsSentAfterAllowingStorage() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        RoomSupport.tab(room, "讨论");
+        Touch.tap(room, R.id.discuss_tv_add_other);
+        Touch.idleFor(300); // the panel opens after the keyboard has closed
+        Touch.tap(Touch.find(R.id.ll_photo));
+        ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
+        shadowOf(room.getApplication()).grantPermissions(asked.requestedPermissions);
+        room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(room).getNextStartedActivity(); // the system's permission screen
+        assertEquals(null, shadowOf(room).getNextStartedActivity()); // no QR scanner
+
+        Touch.tap(Touch.find(R.id.ll_photo));
+        Intent album = shadowOf(room).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        File picture = new File(room.getCacheDir(), "心电图.png");
+        Files.write(picture.toPath(), PICTURE);
+        shadowOf(room).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Touch.idleFor(200); // the chat sends it 100 ms later
+        Touch.waitUntil(() -> count("1_1_1") == 1);
+        assertEquals(1, messages("1_1_1").getJSONObject(0).getInt("type"));
+    }
+
+    /** Another member's picture shows as a thumbnail, and tapping it opens the picture from the server. */
+    @Test
+    public void memberSeesAPicturesThumbnailAndOpensIt() throws Exception {
+        RoomSupport.startServer();
+        chat("S001", "1_1_1", 1, new JSONObject().put("name", "心电图.png").put("ext", "png").put("size", PICTURE.length),
+                PICTURE);
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.tab(room, "讨论");
+        RecyclerView list = room.findViewById(R.id.discussionRecyclerView);
+        Touch.waitUntil(() -> list.getChildCount() == 1);
+        ImageView thumbnail = list.getChildAt(0).findViewById(R.id.chat_left_img_content);
+        Touch.waitUntil(() -> thumbnail.getDrawable() != null);
+        Touch.tap(thumbnail);
+        ImageView large = (ImageView) Touch.find(R.id.imgBig);
+        Touch.waitUntil(() -> large.getDrawable() != null);
+    }
+
+    /** After the class has ended the chat service refuses a message: it shows as failed, with the reason. */
+    @Test
+    public void refusedMessageShowsAsFailedWithItsToast() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        call("MedicalClass", "close", new JSONObject().put("ID", 1), login("T001"));
+        RoomSupport.tab(room, "讨论");
+        RoomSupport.send(room, "课程结束后的消息");
+        Touch.waitUntil(() -> "该课程已经结束".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView list = room.findViewById(R.id.discussionRecyclerView);
+        Touch.waitUntil(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.tvRightFail).isShown());
+        assertEquals(0, messages("1_1_1").length());
+    }
+
+    /** The menu's 课程信息 renames the team. */
+    @Test
+    public void teamIsRenamedFromCourseInfo() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        RoomSupport.menu(room, R.id.course);
+        CourseDetailInfoActivity info = Touch.next(room, CourseDetailInfoActivity.class);
+        Touch.tap(info, R.id.rl_course_detail_info_team_name_bg);
+        ChangeTeamNameActivity rename = Touch.next(info, ChangeTeamNameActivity.class);
+        Touch.type(rename, R.id.etEmail, "胸痛小组");
+        Touch.tap(rename, R.id.btn_bar);
+        Touch.back(rename, info);
+        assertEquals("胸痛小组", ((TextView) info.findViewById(R.id.tv_course_detail_info_team_name)).getText().toString());
+        assertEquals("胸痛小组", call("MedicalClassGroup", "queryByID", new JSONObject().put("ID", 1), login("S003"))
+                .getJSONArray("data").getJSONObject(0).getString("name"));
+    }
+
+    /** A member leaves the team from 课程信息 and is taken to choose a group. */
+    @Test
+    public void memberLeavesTheTeamFromCourseInfo() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.menu(room, R.id.course);
+        CourseDetailInfoActivity info = Touch.next(room, CourseDetailInfoActivity.class);
+        Touch.tap(info, R.id.tv_course_detail_info_exit_team);
+        confirm();
+        Touch.next(info, GroupTeamActivity.class);
+        assertEquals("退组成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(call("MedicalClassGroup", "queryByID", new JSONObject().put("ID", 1), login("S003"))
+                .getJSONArray("data").getJSONObject(0).getJSONArray("member").toString().contains("S002"));
+    }
+
+    /** 课程信息 shares the course's QR code: the card with the code is saved to the album. */
+    @Test
+    public void courseQrIsSharedFromCourseInfo() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        RoomSupport.menu(room, R.id.course);
+        CourseDetailInfoActivity info = Touch.next(room, CourseDetailInfoActivity.class);
+        Touch.tap(info, R.id.rl_course_detail_info_share_bg);
+        ImageView qr = (ImageView) Touch.find(R.id.iv_popup_course_detail_qr_code);
+        Touch.waitUntil(() -> qr.getDrawable() != null);
+        Touch.tapInPopup(Touch.find(R.id.ll_popup_course_detail_share_save_bg));
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
     }
 }
