@@ -158,4 +158,29 @@ public final class Touch {
     private static String name(View view) {
         return view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
     }
+
+    /**
+     * Drags a finger up the middle of the view by the given number of pixels, as a user scrolls a list or a
+     * scroll to see what is below, and lets it settle.
+     */
+    public static void swipeUp(View view, int pixels) throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        idleFor(350);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idleFor(20);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    y - pixels * step / 10f, 0));
+        }
+        idleFor(200);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - pixels, 0));
+        lastTap = System.currentTimeMillis();
+        idleFor(1000);
+    }
 }

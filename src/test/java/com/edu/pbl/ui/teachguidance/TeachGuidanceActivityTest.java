@@ -1,70 +1,68 @@
 package com.edu.pbl.ui.teachguidance;
 
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.call;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.context;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.finish;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.idleUntil;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.debrief.diagnosis.WorkTabs;
+import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
+import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(TeacherTestRunner.class)
 public class TeachGuidanceActivityTest {
 
     @After
-    public void tearDown() throws Exception {
-        finish();
+    public void tearDown() {
+        StubServer.stop();
     }
 
-    /** The teacher reads the case's scenes and adds a question of his own to the second scene. */
+    /** The teacher opens 教学指导 from the class screen, adds a question to scene 2, then edits and deletes it from its row. */
     @Test
     public void teacherAddsAQuestionToAScene() throws Exception {
-        signIn("T001");
-        Intent intent = new Intent(context, TeachGuidanceActivity.class).putExtra("medicalCaseID", 1).putExtra("medicalClassID", 1);
-        TeachGuidanceActivity guidance = Robolectric.buildActivity(TeachGuidanceActivity.class, intent).setup().visible().get();
-        ListView scenes = guidance.findViewById(R.id.scene_list);
-        idleUntil(() -> scenes.getAdapter() != null && scenes.getAdapter().getCount() > 3);
-        int rows = scenes.getAdapter().getCount();
-
-        guidance.findViewById(R.id.btn_bar).performClick();
-        ShadowActivity.IntentForResult adding = shadowOf(guidance).getNextStartedActivityForResult();
-        AddQuestionActivity add = Robolectric.buildActivity(AddQuestionActivity.class, adding.intent).setup().get();
-        add.findViewById(R.id.selectScene).performClick();
-        ShadowActivity.IntentForResult choosing = shadowOf(add).getNextStartedActivityForResult();
-        SelectSceneActivity select = Robolectric.buildActivity(SelectSceneActivity.class, choosing.intent).setup().visible().get();
-        ListView sceneNames = select.findViewById(R.id.listScene);
-        sceneNames.performItemClick(sceneNames.getAdapter().getView(1, null, sceneNames), 1, 1);
-        assertEquals(1, shadowOf(select).getResultCode());
-        shadowOf(add).receiveResult(choosing.intent, 1, shadowOf(select).getResultIntent());
+        Start.startServer();
+        LandingActivity landing = Touch.signIn("T001");
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
+        Touch.tap(Touch.find(R.id.teachGuidance));
+        TeachGuidanceActivity guidance = Touch.next(course, TeachGuidanceActivity.class);
+        Touch.find(R.id.scene_list);
+        Touch.tap(guidance, R.id.btn_bar);
+        AddQuestionActivity add = Touch.next(guidance, AddQuestionActivity.class);
+        Touch.tap(add, R.id.selectScene);
+        SelectSceneActivity select = Touch.next(add, SelectSceneActivity.class);
+        Touch.tap(((ListView) select.findViewById(R.id.listScene)).getChildAt(1));
+        Touch.idleFor(100); // a list performs a row's click once the pressed state has shown
+        Touch.back(select, add);
         assertEquals("场景二：辅助检查", ((TextView) add.findViewById(R.id.tvScene)).getText().toString());
+        Touch.type(add, R.id.etQuestion, "心肌酶何时开始升高？");
+        Touch.type(add, R.id.etSolution, "肌钙蛋白发病3-4小时后升高。");
+        Touch.tap(add, R.id.btn_bar);
+        Touch.back(add, guidance);
 
-        ((EditText) add.findViewById(R.id.etQuestion)).setText("心肌酶何时开始升高？");
-        ((EditText) add.findViewById(R.id.etSolution)).setText("肌钙蛋白发病3-4小时后升高。");
-        add.findViewById(R.id.btn_bar).performClick();
-        idleUntil(add::isFinishing);
-        shadowOf(guidance).receiveResult(adding.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
-        idleUntil(() -> scenes.getAdapter().getCount() == rows + 1);
-
-        JSONArray mine = call("MedicalCaseScenarioQuestion", "queryMyQuestion", new JSONObject().put("medicalClassID", 1))
-                .getJSONArray("data");
-        assertEquals("心肌酶何时开始升高？", mine.getJSONObject(0).getString("question"));
-        assertEquals(2, mine.getJSONObject(0).getInt("medicalCaseScenarioID"));
+        ListView scenes = guidance.findViewById(R.id.scene_list);
+        for (int i = 0; i < 8 && WorkTabs.seenNow(guidance, R.id.btnEdit) == null; i++) {
+            Touch.swipeUp(scenes, 300);
+        }
+        Touch.tap(WorkTabs.seen(guidance, R.id.btnEdit));
+        AddQuestionActivity edit = Touch.next(guidance, AddQuestionActivity.class);
+        Touch.type(edit, R.id.etQuestion, "肌钙蛋白何时开始升高？");
+        Touch.tap(edit, R.id.btn_bar);
+        Touch.back(edit, guidance);
+        for (int i = 0; i < 8 && WorkTabs.seenNow(guidance, R.id.btnDelete) == null; i++) {
+            Touch.swipeUp(scenes, 300);
+        }
+        Touch.tap(WorkTabs.seen(guidance, R.id.btnDelete));
+        Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+        Touch.waitUntil(() -> guidance.findViewById(R.id.btnEdit) == null || !guidance.findViewById(R.id.btnEdit).isShown());
     }
 }

@@ -1,98 +1,104 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.call;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.enterRoom;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.finish;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.idleUntil;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.openTab;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.signIn;
+import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.enter;
+import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.leave;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
-import android.app.Activity;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
-import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.AddDiagnosisActivity;
+import com.edu.pbl.ui.debrief.RoomSupport;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.AnalysisProblemsActivity;
+import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.ChangeCauseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.DiagnosisCauseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.EditDiagnosisActivity;
+import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.SelectVindicateActivity;
 import com.edu.pblstudent.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosisFragment2Test {
-    private ActivityController<DebriefNewActivity> controller;
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        finish();
+    public void tearDown() {
+        leave();
     }
 
-    private static <T extends Activity> T open(Activity from, Class<T> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(from).peekNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, started.intent).setup().visible().get();
-    }
-
-    private static void back(Activity from, Activity to) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        shadowOf(from).receiveResult(started.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
-    }
-
-    /** The leader ranks a first diagnosis, writes the analysis and the reason, and the record keeps them. */
+    /** The leader ranks a diagnosis picked from the categories, writes the analysis and the reason. */
     @Test
-    public void leaderRecordsTheTeamsDiagnosis() throws Exception {
-        signIn("S001");
-        controller = enterRoom(1, false);
-        DebriefNewActivity room = controller.get();
-        DiagnosisFragment2 tab = openTab(room, "诊断", DiagnosisFragment2.class);
-        idleUntil(() -> tab.getView().findViewById(R.id.diagnosisNext).hasOnClickListeners());
-        tab.getView().findViewById(R.id.diagnosisNext).performClick();
-
-        EditDiagnosisActivity ranking = open(room, EditDiagnosisActivity.class);
-        RecyclerView rows = ranking.findViewById(R.id.editDiagnosisList);
-        idleUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.diagnosisEdit).performClick();
-
-        AddDiagnosisActivity add = open(ranking, AddDiagnosisActivity.class);
-        RecyclerView types = add.findViewById(R.id.rv_add_diagnosis_choose_vindicate);
-        add.findViewById(R.id.ll_add_diagnosis_choose_vindicate_bg).performClick();
-        idleUntil(() -> types.findViewHolderForAdapterPosition(0) != null);
-        types.findViewHolderForAdapterPosition(0).itemView.performClick();
-        ((EditText) add.findViewById(R.id.et_add_diagnosis_input)).setText("急性下壁心肌梗死");
-        add.findViewById(R.id.btn_bar).performClick();
-        idleUntil(add::isFinishing);
-        back(ranking, add);
-
-        ranking.findViewById(R.id.btn_bar).performClick();
-        AnalysisProblemsActivity analysis = open(ranking, AnalysisProblemsActivity.class);
-        ((EditText) analysis.findViewById(R.id.editAnalysis)).setText("胸痛伴下壁导联ST段抬高");
-        analysis.findViewById(R.id.btn_bar).performClick();
-        DiagnosisCauseActivity cause = open(analysis, DiagnosisCauseActivity.class);
-        ((EditText) cause.findViewById(R.id.editReason)).setText("心电图支持下壁心梗");
-        cause.findViewById(R.id.btn_bar).performClick();
-        idleUntil(cause::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(cause).getResultCode());
-
-        JSONObject record = call("DiagnosisRecord", "queryDiagnosisContentRecordByApp", new JSONObject()
-                .put("medicalClassId", 1).put("medicalClassGroupId", 1).put("medicalCaseScenarioId", 1))
+    public void leaderRanksADiagnosisPickedFromTheCategories() throws Exception {
+        DebriefNewActivity room = enter("S001", false);
+        JSONObject picked = call("VindicateDiagnosis", "updateDiagnosis", new JSONArray().put(new JSONObject()
+                .put("action", "add").put("vindicateID", 1).put("medicalClassID", 1).put("medicalClassGroupID", 1)
+                .put("diagnosis", "主动脉夹层").put("employeeID", "S002")), RoomSupport.login("S002"))
                 .getJSONArray("data").getJSONObject(0);
-        assertEquals("急性下壁心肌梗死", record.getJSONArray("diagnosisContent").getJSONObject(0).getString("name"));
-        assertEquals("胸痛伴下壁导联ST段抬高", record.getJSONArray("diagnosisAnalysis").getJSONObject(0).getString("description"));
-        assertEquals("心电图支持下壁心梗", record.getJSONArray("diagnosisChangeReason").getJSONObject(0).getString("reason"));
+        Touch.tap(WorkTabs.tab(room, "诊断", R.id.diagnosisNext));
+        EditDiagnosisActivity ranking = Touch.next(room, EditDiagnosisActivity.class);
+        Touch.tap(ranking, R.id.selectVindicate);
+        SelectVindicateActivity select = Touch.next(ranking, SelectVindicateActivity.class);
+        Touch.tap(WorkTabs.seen(select, R.id.layoutSelectVindicate));
+        Touch.tap(select, R.id.btn_bar);
+        Touch.back(select, ranking);
+
+        Touch.tap(ranking, R.id.btn_bar);
+        AnalysisProblemsActivity analysis = Touch.next(ranking, AnalysisProblemsActivity.class);
+        Touch.type(analysis, R.id.editAnalysis, "胸痛向背部放射");
+        Touch.tap(((RecyclerView) analysis.findViewById(R.id.analysisProblemsImg)).getChildAt(0));
+        assertFalse(Touch.find(R.id.mBtAlbum).getRootView().findViewById(R.id.mBtFile).isShown());
+        Touch.tap(Touch.find(R.id.mBtCancel));
+        Touch.tap(analysis, R.id.btn_bar);
+        DiagnosisCauseActivity cause = Touch.next(analysis, DiagnosisCauseActivity.class);
+        Touch.type(cause, R.id.editReason, "双上肢血压不等");
+        Touch.tap(cause, R.id.btn_bar);
+        Touch.back(cause, analysis);
+        Touch.back(analysis, ranking);
+        Touch.back(ranking, room);
+
+        assertEquals("主动脉夹层", ((TextView) WorkTabs.seen(room, R.id.diagnosisText)).getText().toString());
+        JSONObject ranked = call("DiagnosisRecord", "queryDiagnosisContentRecordByApp", new JSONObject()
+                .put("medicalClassId", 1).put("medicalClassGroupId", 1).put("medicalCaseScenarioId", 1), RoomSupport.login("S001"))
+                .getJSONArray("data").getJSONObject(0).getJSONArray("diagnosisContent").getJSONObject(0);
+        assertEquals(picked.getString("ID"), ranked.getString("vindicateDiagnosisId"));
+    }
+
+    /** A reason for changing the diagnosis written after an earlier one is the one the tab shows; the analysis opens. */
+    @Test
+    public void theLatestChangeReasonShows() throws Exception {
+        DebriefNewActivity room = enter("S001", false);
+        WorkTabs.tab(room, "诊断", R.id.ll_diagnose_reason_bg);
+        for (String reason : new String[] {"心电图提示下壁心梗", "增强CT见主动脉内膜片"}) {
+            Touch.tap(WorkTabs.seen(room, R.id.ll_diagnose_reason_bg));
+            ChangeCauseActivity change = Touch.next(room, ChangeCauseActivity.class);
+            Touch.type(change, R.id.editReason, reason);
+            Touch.tap(change, R.id.btn_bar);
+            Touch.back(change, room);
+        }
+        Touch.waitUntil(() -> WorkTabs.seenNow(room, R.id.changesDiagnoseList) != null
+                && ((RecyclerView) WorkTabs.seenNow(room, R.id.changesDiagnoseList)).getChildCount() == 1
+                && "增强CT见主动脉内膜片".contentEquals(((TextView) ((RecyclerView) WorkTabs.seenNow(room, R.id.changesDiagnoseList))
+                        .getChildAt(0).findViewById(R.id.changesDiagnoseText)).getText()));
+        Touch.tap(WorkTabs.seen(room, R.id.analysisProblemsNext));
+        Touch.next(room, AnalysisProblemsActivity.class);
+    }
+
+    /** A member who isn't the leader sees the team's diagnosis but no entry to edit it. */
+    @Test
+    public void onlyTheLeaderEditsTheDiagnosis() throws Exception {
+        DebriefNewActivity room = enter("S002", false);
+        WorkTabs.tab(room, "诊断", R.id.sortDiagnosticText);
+        assertFalse(room.findViewById(R.id.diagnosisNext).isShown());
+        assertFalse(room.findViewById(R.id.analysisProblemsNext).isShown());
+        assertFalse(room.findViewById(R.id.ll_diagnose_reason_bg).isShown());
     }
 }

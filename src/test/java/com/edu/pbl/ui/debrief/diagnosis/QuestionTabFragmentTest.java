@@ -1,111 +1,81 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.call;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.confirm;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.enterRoom;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.finish;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.idleUntil;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.openTab;
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.scope;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.signIn;
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
+import com.edu.pbl.ui.debrief.RoomSupport;
 import com.edu.pbl.ui.debrief.fargmentpackage.problem.AnswerQuestionActivity;
+import com.edu.pbl.ui.debrief.fargmentpackage.problem.KeywordChooseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.problem.QuestionEditActivity;
 import com.edu.pblstudent.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTabFragmentTest {
-    private ActivityController<DebriefNewActivity> controller;
 
     @After
-    public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        finish();
+    public void tearDown() {
+        WorkTabs.leave();
     }
 
-    private static JSONObject caseQuestion() throws Exception {
-        return call("MedicalClassKeyword", "queryTeacherQuestion", scope(1)).getJSONArray("data").getJSONObject(0);
-    }
-
-    private static View row(RecyclerView list) {
-        return list.findViewHolderForAdapterPosition(0).itemView;
-    }
-
-    /** The leader sees the case's question, moves it to homework and answers it. */
+    /** The leader adds a block with a question of the team's own (添加), answers it (作答) and reopens both editors. */
     @Test
-    public void leaderMovesTheCaseQuestionToHomeworkAndAnswersIt() throws Exception {
-        signIn("S001");
-        controller = enterRoom(1, false);
-        DebriefNewActivity room = controller.get();
-        QuestionTabFragment tab = openTab(room, "问题", QuestionTabFragment.class);
-        RecyclerView list = tab.getView().findViewById(R.id.rv_case_question);
-        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        assertEquals("急性胸痛需要鉴别哪些疾病？", ((TextView) row(list).findViewById(R.id.tv_case_question)).getText().toString());
+    public void leaderAddsAndAnswersAGroupQuestion() throws Exception {
+        DebriefNewActivity room = WorkTabs.enter("S001", true);
+        Touch.tap(WorkTabs.tab(room, "问题", R.id.tv_add_question));
+        QuestionEditActivity editor = Touch.next(room, QuestionEditActivity.class);
+        Touch.type(editor, R.id.et_edit_question_add, "胸痛的危险分层有哪些指标？");
+        ((EditText) editor.findViewById(R.id.et_edit_question_add)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Touch.tap(editor, R.id.btn_bar);
+        Touch.back(editor, room);
 
-        row(list).findViewById(R.id.iv_case_question_set_homework).performClick();
-        confirm();
-        idleUntil(() -> {
-            try {
-                return caseQuestion().getInt("isTransferredHomework") == 1;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        Touch.tap(WorkTabs.seen(room, R.id.tv_question_add_answer));
+        AnswerQuestionActivity answer = Touch.next(room, AnswerQuestionActivity.class);
+        Touch.type(answer, R.id.et_answer_result, "心肌酶谱与心电图动态变化");
+        Touch.tap(answer, R.id.btn_bar);
+        Touch.back(answer, room);
 
-        idleUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
-        row(list).findViewById(R.id.tv_question_add_answer).performClick();
-        Intent intent = shadowOf(room).getNextStartedActivityForResult().intent;
-        AnswerQuestionActivity answer = Robolectric.buildActivity(AnswerQuestionActivity.class, intent).setup().get();
-        ((EditText) answer.findViewById(R.id.et_answer_result)).setText("急性冠脉综合征与主动脉夹层");
-        answer.findViewById(R.id.btn_bar).performClick();
-        idleUntil(answer::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(answer).getResultCode());
-        assertEquals("急性冠脉综合征与主动脉夹层",
-                caseQuestion().getJSONArray("questionAnswer").getJSONObject(0).getString("answer"));
+        Touch.tap(WorkTabs.seen(room, R.id.iv_question_answer_edit));
+        Touch.next(room, AnswerQuestionActivity.class);
+        Touch.tap(WorkTabs.seen(room, R.id.iv_question_keyword_edit));
+        Touch.next(room, QuestionEditActivity.class);
     }
 
-    /** In basic mode the leader starts on the group tab and adds a block of questions of the team's own. */
+    /** A keyword the leader chooses for the case question's answer shows on the question after the list reloads. */
     @Test
-    public void leaderAddsAGroupQuestionBlockInBasicMode() throws Exception {
-        signIn("S001");
-        controller = enterRoom(1, true);
-        DebriefNewActivity room = controller.get();
-        QuestionTabFragment tab = openTab(room, "问题", QuestionTabFragment.class);
-        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.ll_add_question_bg).getVisibility());
+    public void aCaseAnswersKeywordShowsAfterReloading() throws Exception {
+        DebriefNewActivity room = WorkTabs.enter("S001", true);
+        String member = RoomSupport.login("S002");
+        call("MedicalClassKeyword", "updateKeyword", scope(1).put("keywordList",
+                new JSONArray().put(new JSONObject().put("action", "add").put("keyword", "胸痛"))), member);
+        call("MedicalClassKeyword", "finishSubmitKeyword", scope(1), member);
+        Touch.tap(WorkTabs.tab(room, "问题", R.id.iv_tab_case_question));
+        Touch.tap(WorkTabs.seen(room, R.id.tv_question_add_answer));
+        AnswerQuestionActivity answer = Touch.next(room, AnswerQuestionActivity.class);
+        Touch.tap(answer, R.id.rl_keyword_choose_bg);
+        KeywordChooseActivity choose = Touch.next(answer, KeywordChooseActivity.class);
+        Touch.tap(WorkTabs.seen(choose, R.id.tv_choose_keyword));
+        Touch.tap(choose, R.id.btn_bar);
+        Touch.back(choose, answer);
+        Touch.type(answer, R.id.et_answer_result, "急性冠脉综合征、主动脉夹层");
+        Touch.tap(answer, R.id.btn_bar);
+        Touch.back(answer, room);
 
-        tab.getView().findViewById(R.id.tv_add_question).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(room).getNextStartedActivityForResult();
-        QuestionEditActivity editor = Robolectric.buildActivity(QuestionEditActivity.class, started.intent).setup().get();
-        ((EditText) editor.findViewById(R.id.et_edit_question_add)).setText("胸痛的危险分层有哪些指标？");
-        editor.findViewById(R.id.btn_bar).performClick();
-        idleUntil(editor::isFinishing);
-        shadowOf(room).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
-
-        RecyclerView blocks = tab.getView().findViewById(R.id.rv_group_question);
-        idleUntil(() -> blocks.getAdapter().getItemCount() == 1);
-        JSONObject block = call("MedicalClassKeyword", "queryGroupQuestion", scope(1)).getJSONArray("data").getJSONObject(0);
-        assertEquals("胸痛的危险分层有哪些指标？", block.getJSONArray("questionList").getJSONObject(0).getString("question"));
+        Touch.waitUntil(() -> WorkTabs.seenNow(room, R.id.mgv_question_answer_keyword) != null
+                && "胸痛".contentEquals(((TextView) ((ViewGroup) WorkTabs.seenNow(room, R.id.mgv_question_answer_keyword))
+                        .getChildAt(0)).getText()));
     }
 }

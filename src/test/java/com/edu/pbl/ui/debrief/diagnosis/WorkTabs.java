@@ -1,18 +1,25 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
-import com.edu.pbl.common.MedicalClass;
-import com.edu.pbl.common.MedicalClassTeamMembers;
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
 import com.edu.pbl.config.AppContextHolder;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
+import com.edu.pbl.ui.debrief.RoomSupport;
+import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
+import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
@@ -28,14 +35,12 @@ import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The work tabs' tests: the replacement server with a signed-in seed user (T001 teacher; S001 leads
- * team 1 of class 1 with S002 and S003), the room entered with the extras the course screens send.
+ * The work tabs' tests: the room of class 1 entered by touch as a basic or a clinical class (S001 leads team 1 with S002
+ * and S003; T001 teaches), and the server asked as another device would (signIn/call, also used by
+ * LivenDegreeActivityTest).
  */
 public final class WorkTabs {
     public static Context context;
@@ -78,13 +83,13 @@ public final class WorkTabs {
     }
 
     /** One JSON action on the server with the signed-in user's token, to check what the app stored. */
-    public static JSONObject call(String endpoint, String action, JSONObject data) throws Exception {
+    public static JSONObject call(String endpoint, String action, Object data) throws Exception {
         return call(endpoint, action, data, token);
     }
 
     /** The same as another signed-in user (login(employeeId) gives the token). */
-    public static JSONObject call(String endpoint, String action, JSONObject data, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getServiceUrl(context) + "/" + endpoint).openConnection();
+    public static JSONObject call(String endpoint, String action, Object data, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getServiceUrl(RuntimeEnvironment.getApplication()) + "/" + endpoint).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
@@ -103,62 +108,102 @@ public final class WorkTabs {
                 .put("employeeID", UserPrefs.getEmployeeId());
     }
 
-    public static MedicalClassTeamMembers teacher() {
-        MedicalClassTeamMembers teacher = new MedicalClassTeamMembers();
-        teacher.employeeID = "T001";
-        teacher.employeeName = "王老师";
-        return teacher;
+    /**
+     * Enters class 1's room by touch as RoomSupport.enter does (schedule row, or the class screen's 进入场景),
+     * after the teacher's device made class 1 a basic class (keywords and questions) or a clinical one
+     * (categories, questions and the diagnosis).
+     */
+    public static DebriefNewActivity enter(String account, boolean basic) throws Exception {
+        Start.startServer();
+        RoomSupport.call("MedicalClass", "update", new JSONObject().put("ID", 1).put("biasType", basic ? 0 : 1),
+                RoomSupport.login("T001"));
+        LandingActivity landing = Touch.signIn(account);
+        Activity from = landing;
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        Touch.waitUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
+        if (CourseIntroductionActivity.class.getName().equals(
+                shadowOf(landing).peekNextStartedActivity().getComponent().getClassName())) {
+            from = Touch.next(landing, CourseIntroductionActivity.class);
+            Touch.tap(Touch.find(R.id.tvEnterScene));
+            Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+        }
+        DebriefNewActivity room = Touch.next(from, DebriefNewActivity.class);
+        entered = room;
+        Touch.waitUntil(() -> room.getCurrentScenario() != null
+                && ((TabLayout) room.findViewById(R.id.debriefTabLayout)).getTabCount() > 3);
+        return room;
     }
 
-    /** The extras CourseIntroductionActivity sends for class 1, team 1 (leader S001). */
-    public static Intent roomIntent(int progress, boolean basic) {
-        MedicalClass medicalClass = new MedicalClass();
-        medicalClass.id = 1;
-        medicalClass.status = 1;
-        medicalClass.medicalCaseID = 1;
-        return new Intent(context, DebriefNewActivity.class).putExtra("TEAM_ID", 1).putExtra("teacher", teacher())
-                .putExtra("progress", progress).putExtra("managerId", "S001").putExtra("medicalClassID", 1)
-                .putExtra("medicalCaseID", 1).putExtra("medicalCaseScenarioID", progress)
-                .putExtra("medicalClass", medicalClass).putExtra("courseTime", "[]").putExtra("isLock", 0)
-                .putExtra("showPop", 1).putExtra("modelType", basic).putExtra("reviewcheck", 0);
-    }
-
-    public static ActivityController<DebriefNewActivity> enterRoom(int progress, boolean basic) throws Exception {
-        ActivityController<DebriefNewActivity> controller =
-                Robolectric.buildActivity(DebriefNewActivity.class, roomIntent(progress, basic)).setup().visible();
-        DebriefNewActivity room = controller.get();
-        idleUntil(() -> room.getCurrentScenario() != null && tabs(room).getTabCount() > 3);
-        return controller;
-    }
-
-    static TabLayout tabs(DebriefNewActivity room) {
-        return room.findViewById(R.id.debriefTabLayout);
-    }
-
-    /** Selects the tab with this title and returns its fragment once its view exists. */
-    public static <T extends Fragment> T openTab(DebriefNewActivity room, String title, Class<T> type) throws Exception {
-        TabLayout tabs = tabs(room);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.contentEquals(tabs.getTabAt(i).getText())) {
-                room.getViewPager().setCurrentItem(i);
+    /**
+     * Taps the room's tab with this title until the view with this id on its page is seen, and returns it: as
+     * its scene and team load, the room rebuilds its pages on the first one, as a user sees it do.
+     */
+    public static View tab(DebriefNewActivity room, String title, int id) throws InterruptedException {
+        for (int tries = 0; tries < 10; tries++) {
+            RoomSupport.tab(room, title);
+            for (int i = 0; i < 60; i++) {
+                drawFrame(room); // the pager slides its pages as the screen is drawn
+                Touch.idleFor(50);
+                Thread.sleep(20);
+                if (seenNow(room, id) != null) {
+                    return seenNow(room, id);
+                }
             }
         }
-        idleUntil(() -> find(room, type) != null && find(room, type).getView() != null);
-        return find(room, type);
+        throw new AssertionError(room.getResources().getResourceEntryName(id) + " is not seen on " + title);
     }
 
-    static <T extends Fragment> T find(DebriefNewActivity room, Class<T> type) {
-        for (Fragment fragment : room.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+    /**
+     * The view with this id that the user sees on the screen, once there is one: the room rebuilds its pages as
+     * its scene loads, and a tab's page slides in, so a page's view may exist and yet be out of the window.
+     */
+    public static View seen(Activity screen, int id) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        View found = seenNow(screen, id);
+        while (found == null && System.currentTimeMillis() < deadline) {
+            drawFrame(screen);
+            Touch.idleFor(50);
+            Thread.sleep(20);
+            found = seenNow(screen, id);
+        }
+        assertNotNull(screen.getResources().getResourceEntryName(id) + " is not seen", found);
+        return found;
+    }
+
+    /** Draws the screen once, as the display does on each frame (a pager or a list scrolls in its drawing). */
+    static void drawFrame(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The view with this id that the user sees on the screen now, or null. */
+    public static View seenNow(Activity screen, int id) {
+        return seen(screen.getWindow().getDecorView(), id);
+    }
+
+    private static View seen(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = seen(((ViewGroup) view).getChildAt(i), id);
+            if (child != null) {
+                return child;
             }
         }
         return null;
     }
 
-    /** Presses the confirm button of the dialog on top (PopupAlertDialog). */
-    public static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_popup_confirm).performClick();
+    private static DebriefNewActivity entered;
+
+    /** Closes the room and what RoomSupport.leave closes (a test's @After). */
+    public static void leave() {
+        if (entered != null) {
+            entered.finish();
+            entered = null;
+        }
+        RoomSupport.leave();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
