@@ -2,6 +2,7 @@ package com.edu.pbl.ui.teachguidance;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,22 @@ public class TeachGuidanceActivityTest {
     @After
     public void tearDown() {
         StubServer.stop();
+    }
+
+    /** Swipes the scenes up until the row's button is seen in the list's upper half (clear of the float button). */
+    private static View rowButton(TeachGuidanceActivity guidance, ListView scenes, int id) throws InterruptedException {
+        for (int i = 0; i < 8; i++) {
+            View button = WorkTabs.seenNow(guidance, id);
+            int[] at = new int[2];
+            if (button != null) {
+                button.getLocationInWindow(at);
+            }
+            if (button != null && at[1] < scenes.getHeight() / 2) {
+                return button;
+            }
+            Touch.swipeUp(scenes, 300);
+        }
+        return WorkTabs.seen(guidance, id);
     }
 
     /** The teacher opens 教学指导 from the class screen, adds a question to scene 2, then edits and deletes it from its row. */
@@ -50,18 +67,12 @@ public class TeachGuidanceActivityTest {
         Touch.back(add, guidance);
 
         ListView scenes = guidance.findViewById(R.id.scene_list);
-        for (int i = 0; i < 8 && WorkTabs.seenNow(guidance, R.id.btnEdit) == null; i++) {
-            Touch.swipeUp(scenes, 300);
-        }
-        Touch.tap(WorkTabs.seen(guidance, R.id.btnEdit));
+        Touch.tap(rowButton(guidance, scenes, R.id.btnEdit));
         AddQuestionActivity edit = Touch.next(guidance, AddQuestionActivity.class);
         Touch.type(edit, R.id.etQuestion, "肌钙蛋白何时开始升高？");
         Touch.tap(edit, R.id.btn_bar);
         Touch.back(edit, guidance);
-        for (int i = 0; i < 8 && WorkTabs.seenNow(guidance, R.id.btnDelete) == null; i++) {
-            Touch.swipeUp(scenes, 300);
-        }
-        Touch.tap(WorkTabs.seen(guidance, R.id.btnDelete));
+        Touch.tap(rowButton(guidance, scenes, R.id.btnDelete));
         Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
         Touch.waitUntil(() -> guidance.findViewById(R.id.btnEdit) == null || !guidance.findViewById(R.id.btnEdit).isShown());
     }

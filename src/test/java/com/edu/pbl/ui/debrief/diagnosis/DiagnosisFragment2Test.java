@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.RoomSupport;
+import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.AddDiagnosisActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.AnalysisProblemsActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.ChangeCauseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.DiagnosisCauseActivity;
@@ -70,6 +71,22 @@ public class DiagnosisFragment2Test {
                 .put("medicalClassId", 1).put("medicalClassGroupId", 1).put("medicalCaseScenarioId", 1), RoomSupport.login("S001"))
                 .getJSONArray("data").getJSONObject(0).getJSONArray("diagnosisContent").getJSONObject(0);
         assertEquals(picked.getString("ID"), ranked.getString("vindicateDiagnosisId"));
+    }
+
+    /** The leader adds a diagnosis of the team's own to the ranking, choosing its category. */
+    @Test
+    public void leaderAddsADiagnosisWithItsCategory() throws Exception {
+        DebriefNewActivity room = enter("S001", false);
+        Touch.tap(WorkTabs.tab(room, "诊断", R.id.diagnosisNext));
+        EditDiagnosisActivity ranking = Touch.next(room, EditDiagnosisActivity.class);
+        Touch.tap(WorkTabs.seen(ranking, R.id.diagnosisEdit));
+        AddDiagnosisActivity add = Touch.next(ranking, AddDiagnosisActivity.class);
+        Touch.tap(add, R.id.ll_add_diagnosis_choose_vindicate_bg);
+        Touch.tap(WorkTabs.seen(add, R.id.tv_vindicate_title));
+        Touch.type(add, R.id.et_add_diagnosis_input, "急性下壁心肌梗死");
+        Touch.tap(add, R.id.btn_bar);
+        Touch.back(add, ranking);
+        Touch.waitUntil(() -> "急性下壁心肌梗死".contentEquals(((TextView) ranking.findViewById(R.id.diagnosisEdit)).getText()));
     }
 
     /** A reason for changing the diagnosis written after an earlier one is the one the tab shows; the analysis opens. */

@@ -25,7 +25,7 @@ public class VindicateFragment2Test {
         leave();
     }
 
-    /** The leader adds a diagnosis under the first category, likes it, and jumps to a category from the list. */
+    /** The leader adds a diagnosis under the first category, likes it, then dislikes it, and jumps to a category from the list. */
     @Test
     public void leaderAddsADiagnosisToACategoryAndLikesIt() throws Exception {
         DebriefNewActivity room = enter("S001", false);
@@ -40,6 +40,9 @@ public class VindicateFragment2Test {
         Touch.tap(WorkTabs.seen(room, R.id.layoutThumbUP));
         Touch.waitUntil(() -> WorkTabs.seenNow(room, R.id.upNum) != null
                 && "1".contentEquals(((TextView) WorkTabs.seenNow(room, R.id.upNum)).getText()));
+        Touch.tap(WorkTabs.seen(room, R.id.layoutThumbDown));
+        Touch.waitUntil(() -> WorkTabs.seenNow(room, R.id.downNum) != null
+                && "1".contentEquals(((TextView) WorkTabs.seenNow(room, R.id.downNum)).getText()));
 
         Touch.tap(WorkTabs.seen(room, R.id.btnFloatVindicate));
         Touch.tap(Touch.find(R.id.groupSelect));
