@@ -2,7 +2,6 @@ package com.edu.pbl.ui.debrief.diagnosis;
 
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.call;
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.enter;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -33,7 +32,7 @@ public class DiagnosisFragment2Test {
 
     @After
     public void tearDown() {
-        leave();
+        RoomSupport.leave();
     }
 
     /** The leader ranks a diagnosis picked from the categories, writes the analysis and the reason. */

@@ -24,7 +24,7 @@ public class KeywordFragmentTest {
 
     @After
     public void tearDown() {
-        WorkTabs.leave();
+        RoomSupport.leave();
     }
 
     /** The leader extracts 胸痛, submits, renames it to 急性胸痛 with 调整 and sees it once. */

@@ -28,7 +28,7 @@ public class QuestionTabFragmentTest {
 
     @After
     public void tearDown() {
-        WorkTabs.leave();
+        RoomSupport.leave();
     }
 
     /** The leader adds a block with a question of the team's own (添加), answers it (作答) and reopens both editors. */

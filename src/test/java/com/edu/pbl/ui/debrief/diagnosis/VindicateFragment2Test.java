@@ -1,7 +1,6 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.enter;
-import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.leave;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -22,7 +21,7 @@ public class VindicateFragment2Test {
 
     @After
     public void tearDown() {
-        leave();
+        RoomSupport.leave();
     }
 
     /** The leader adds a diagnosis under the first category, likes it, then dislikes it, and jumps to a category from the list. */

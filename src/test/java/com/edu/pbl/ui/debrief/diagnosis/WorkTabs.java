@@ -5,25 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.edu.pbl.Start;
-import com.edu.pbl.Touch;
 import com.edu.pbl.config.AppContextHolder;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.RoomSupport;
-import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
-import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
-import com.google.android.material.tabs.TabLayout;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -109,29 +102,14 @@ public final class WorkTabs {
     }
 
     /**
-     * Enters class 1's room by touch as RoomSupport.enter does (schedule row, or the class screen's 进入场景),
-     * after the teacher's device made class 1 a basic class (keywords and questions) or a clinical one
-     * (categories, questions and the diagnosis).
+     * Enters class 1's room by touch (RoomSupport.enter) after the teacher's device made class 1 a basic class
+     * (keywords and questions) or a clinical one (categories, questions and the diagnosis).
      */
     public static DebriefNewActivity enter(String account, boolean basic) throws Exception {
-        Start.startServer();
+        RoomSupport.startServer();
         RoomSupport.call("MedicalClass", "update", new JSONObject().put("ID", 1).put("biasType", basic ? 0 : 1),
                 RoomSupport.login("T001"));
-        LandingActivity landing = Touch.signIn(account);
-        Activity from = landing;
-        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
-        Touch.waitUntil(() -> shadowOf(landing).peekNextStartedActivity() != null);
-        if (CourseIntroductionActivity.class.getName().equals(
-                shadowOf(landing).peekNextStartedActivity().getComponent().getClassName())) {
-            from = Touch.next(landing, CourseIntroductionActivity.class);
-            Touch.tap(Touch.find(R.id.tvEnterScene));
-            Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
-        }
-        DebriefNewActivity room = Touch.next(from, DebriefNewActivity.class);
-        entered = room;
-        Touch.waitUntil(() -> room.getCurrentScenario() != null
-                && ((TabLayout) room.findViewById(R.id.debriefTabLayout)).getTabCount() > 3);
-        return room;
+        return RoomSupport.enter(account);
     }
 
     /**
@@ -141,13 +119,12 @@ public final class WorkTabs {
     public static View tab(DebriefNewActivity room, String title, int id) throws InterruptedException {
         for (int tries = 0; tries < 10; tries++) {
             RoomSupport.tab(room, title);
-            for (int i = 0; i < 60; i++) {
-                drawFrame(room); // the pager slides its pages as the screen is drawn
-                Touch.idleFor(50);
-                Thread.sleep(20);
+            for (int i = 0; i < 40; i++) {
                 if (seenNow(room, id) != null) {
                     return seenNow(room, id);
                 }
+                RoomSupport.frames(room, 50);
+                Thread.sleep(20);
             }
         }
         throw new AssertionError(room.getResources().getResourceEntryName(id) + " is not seen on " + title);
@@ -161,20 +138,12 @@ public final class WorkTabs {
         long deadline = System.currentTimeMillis() + 60_000;
         View found = seenNow(screen, id);
         while (found == null && System.currentTimeMillis() < deadline) {
-            drawFrame(screen);
-            Touch.idleFor(50);
+            RoomSupport.frames(screen, 50);
             Thread.sleep(20);
             found = seenNow(screen, id);
         }
         assertNotNull(screen.getResources().getResourceEntryName(id) + " is not seen", found);
         return found;
-    }
-
-    /** Draws the screen once, as the display does on each frame (a pager or a list scrolls in its drawing). */
-    static void drawFrame(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
-                Bitmap.Config.ARGB_8888)));
     }
 
     /** The view with this id that the user sees on the screen now, or null. */
@@ -193,17 +162,6 @@ public final class WorkTabs {
             }
         }
         return null;
-    }
-
-    private static DebriefNewActivity entered;
-
-    /** Closes the room and what RoomSupport.leave closes (a test's @After). */
-    public static void leave() {
-        if (entered != null) {
-            entered.finish();
-            entered = null;
-        }
-        RoomSupport.leave();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
