@@ -109,8 +109,6 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
             analysisFiles = new ArrayList<>();
         }
         photoPicker = new SelectPicturePopup(activity);
-        // The analysis takes pictures only (camera 10, album 11), so the picker offers no file.
-        photoPicker.getContentView().findViewById(R.id.mBtFile).setVisibility(View.GONE);
         initList();
 
         // checkNum and checkMode choose the flow. With 0 and checkMode this screen submits. With 0
@@ -381,6 +379,13 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
                 compressAndUpload(file);
                 break;
             }
+            // Request code 14 is a document chosen in the file list (the picker's 文件), uploaded
+            // with the type its name gives, as the answer screens do.
+            case 14: {
+                String path = data.getStringExtra("filePath");
+                uploadFile(path, AppUtils.getFileTypeCode(path));
+                break;
+            }
             // Request code 10003 returns files deleted in the photo viewer. Each one is matched
             // back to analysisFiles by ID, or by file path when it has no ID.
             case 10003: {
@@ -459,7 +464,7 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onSuccess(File file) {
-                        // Every upload from this screen is sent with showOrder "1".
+                        // A picture is sent with type "1" (a document with its own, case 14).
                         uploadFile(file.getPath(), "1");
                     }
 
