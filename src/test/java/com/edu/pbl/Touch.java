@@ -46,8 +46,7 @@ public final class Touch {
      * presses and lifts at its centre, 350 ms or more after the last tap (BaseActivity drops a press within 300 ms).
      */
     public static void tap(View view) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
-        idleFor(350);
+        waitBetweenTaps();
         assertTrue(name(view) + " is not shown", view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idleFor(0);
@@ -60,6 +59,17 @@ public final class Touch {
         assertTrue(name(view) + " has no visible part", view.getLocalVisibleRect(seen));
         assertTrue(name(view) + " centre is out of sight: " + seen,
                 seen.contains(view.getWidth() / 2, view.getHeight() / 2) && x < root.getWidth() && y < root.getHeight());
+        press(root, x, y);
+    }
+
+    /** 350 ms or more after the last tap, on the wall clock that BaseActivity reads and on the main looper's. */
+    private static void waitBetweenTaps() throws InterruptedException {
+        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
+        idleFor(350);
+    }
+
+    /** A finger's press and lift at x, y of the window's root view. */
+    private static void press(View root, float x, float y) {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         idleFor(80);
@@ -160,8 +170,7 @@ public final class Touch {
 
     /** Taps the given words inside a text (a link in a sentence) at the middle of their first line. */
     public static void tapText(TextView view, String words) throws InterruptedException {
-        Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
-        idleFor(350);
+        waitBetweenTaps();
         assertTrue(name(view) + " is not shown", view.isShown());
         int start = view.getText().toString().indexOf(words);
         assertTrue(words + " is not in " + name(view), start >= 0);
@@ -174,12 +183,7 @@ public final class Touch {
                 + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(end - 1)) / 2 + 1;
         float y = at[1] + view.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
         View root = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idleFor(80);
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        lastTap = System.currentTimeMillis();
-        idleFor(0);
+        press(root, x, y);
     }
 
     /**
@@ -220,5 +224,29 @@ public final class Touch {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
         idleFor(0);
+    }
+
+    /**
+     * Drags a finger up the middle of the view by the given number of pixels, as a user scrolls a list or a
+     * scroll to see what is below, and lets it settle.
+     */
+    public static void swipeUp(View view, int pixels) throws InterruptedException {
+        waitBetweenTaps();
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() * 3 / 4f;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idleFor(20);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x,
+                    y - pixels * step / 10f, 0));
+        }
+        idleFor(200);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - pixels, 0));
+        lastTap = System.currentTimeMillis();
+        idleFor(1000);
     }
 }

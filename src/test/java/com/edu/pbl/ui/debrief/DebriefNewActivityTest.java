@@ -204,7 +204,7 @@ public class DebriefNewActivityTest {
         Touch.tap(info, R.id.rl_course_detail_info_share_bg);
         ImageView qr = (ImageView) Touch.find(R.id.iv_popup_course_detail_qr_code);
         Touch.waitUntil(() -> qr.getDrawable() != null);
-        Touch.tapInPopup(Touch.find(R.id.ll_popup_course_detail_share_save_bg));
+        Touch.tap(Touch.find(R.id.ll_popup_course_detail_share_save_bg));
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
     }
 }
