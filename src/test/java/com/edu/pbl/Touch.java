@@ -148,7 +148,7 @@ public final class Touch {
 
     /**
      * Opens the launcher's login screen, agrees to the user agreement if it is asked for, signs in
-     * with the seeded password and returns the home screen it opens, with the welcome popup closed.
+     * with the seeded password and returns the home screen it opens, with the welcome popup of a first start closed.
      */
     public static LandingActivity signIn(String account) throws Exception {
         Activity login = Start.openLauncher();
@@ -160,7 +160,10 @@ public final class Touch {
         type(login, R.id.etPassword, "123456");
         tap(login, R.id.btnUserLogin);
         LandingActivity landing = next(login, LandingActivity.class);
-        tap(find(R.id.btnKnow)); // the welcome popup of a first start
+        View welcome = shown(R.id.btnKnow); // the welcome popup, on the first sign-in after an install
+        if (welcome != null) {
+            tap(welcome);
+        }
         return landing;
     }
 

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.edu.pbl.Start;
 import com.edu.pbl.Touch;
 import com.edu.pbl.organization.ui.CreateOrganizationActivity;
 import com.edu.pbl.organization.ui.CreateOrganizationSuccessActivity;
@@ -20,7 +19,6 @@ import com.edu.pbl.organization.ui.InviteMemberIntoOrganizationActivity;
 import com.edu.pbl.organization.ui.MyOrganizationActivity;
 import com.edu.pbl.organization.ui.MyOrganizationDetailsActivity;
 import com.edu.pbl.ui.preclass.LandingActivity;
-import com.edu.pbl.utility.UserSession;
 import com.edu.pblstudent.R;
 
 import java.io.File;
@@ -35,24 +33,9 @@ public final class OrganizationTestSupport {
     private OrganizationTestSupport() {
     }
 
-    /**
-     * Signs in on the login screen; after the first start of the app (no agreement, no welcome popup any more) as the
-     * user who takes the phone next.
-     */
-    public static LandingActivity signIn(String account) throws Exception {
-        if (!"2.2".equals(UserSession.getVersion())) {
-            return Touch.signIn(account);
-        }
-        Activity login = Start.openLauncher();
-        Touch.type(login, R.id.etEmployeeId, account);
-        Touch.type(login, R.id.etPassword, "123456");
-        Touch.tap(login, R.id.btnUserLogin);
-        return Touch.next(login, LandingActivity.class);
-    }
-
     /** Signs in and opens 我的 → 我的组织. */
     public static MyOrganizationActivity myOrganization(String account) throws Exception {
-        LandingActivity landing = signIn(account);
+        LandingActivity landing = Touch.signIn(account);
         Touch.tap(landing, R.id.tab_mine);
         Touch.tap(landing, R.id.mine_organization);
         MyOrganizationActivity mine = Touch.next(landing, MyOrganizationActivity.class);

@@ -41,7 +41,7 @@ public class OrganizationMessagesTest {
         invite(invite, "13800000001");
         invite(invite, "13800000001");
 
-        LandingActivity landing = signIn("T001");
+        LandingActivity landing = Touch.signIn("T001");
         Touch.tap(landing, R.id.tab_mine);
         Touch.tap(landing, R.id.mine_message);
         PersonalMessaesActivity messages = Touch.next(landing, PersonalMessaesActivity.class);
