@@ -225,4 +225,15 @@ public final class Touch {
         lastTap = System.currentTimeMillis();
         idleFor(0);
     }
+
+    /**
+     * As waitUntil, with the main looper's clock running on (50 ms a turn), as the screen's frames, the lists'
+     * delayed clicks and the requests' delayed deliveries need.
+     */
+    public static void waitRunning(BooleanSupplier condition) throws InterruptedException {
+        waitUntil(() -> {
+            idleFor(50);
+            return condition.getAsBoolean();
+        });
+    }
 }

@@ -2,6 +2,7 @@ package com.edu.pbl.ui.coursemanagement;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,12 +36,12 @@ public class CourseChangeActivityTest {
     }
 
     /** Adds the slot that the picker offers, from its time page, and saves the slots. */
-    static void addTimeSlot(CourseChangeActivity change, int id) throws Exception {
+    static void addTimeSlot(Activity change, int id) throws Exception {
         Touch.tap(change, id);
         DiscussDatetimeActivity times = Touch.nextCopied(change, DiscussDatetimeActivity.class);
         Touch.tap(((TabLayout) times.findViewById(R.id.dateTimeTabLayout)).getTabAt(1).view);
         View pager = times.findViewById(R.id.datetimeViewPager);
-        Touch.waitUntil(() -> {
+        Touch.waitRunning(() -> {
             Touch.drawFrame(pager);
             return pager.getScrollX() == pager.getWidth();
         });
@@ -55,7 +56,7 @@ public class CourseChangeActivityTest {
         LandingActivity landing = Touch.signIn("T001");
         Touch.tap(landing, R.id.tab_course);
         RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
-        Touch.waitUntil(() -> list.getChildCount() == 1);
+        Touch.waitRunning(() -> list.getChildCount() == 1);
 
         Touch.tap(landing, R.id.iv_course_manage_add);
         Touch.tap(Touch.find(R.id.ll_create_inner_course_bg));
@@ -64,13 +65,13 @@ public class CourseChangeActivityTest {
         Touch.tap(change, R.id.rl_course_change_case_bg);
         MedicalCaseListActivity cases = Touch.next(change, MedicalCaseListActivity.class);
         RecyclerView caseList = cases.findViewById(R.id.MedicalCaseList);
-        Touch.waitUntil(() -> caseList.getChildCount() == 1);
+        Touch.waitRunning(() -> caseList.getChildCount() == 1);
         Touch.tap(caseList.getChildAt(0).findViewById(R.id.layoutMedicalCaseItem));
         Touch.back(cases, change);
         addTimeSlot(change, R.id.tv_course_change_time_add);
         Touch.tap(change, R.id.btn_bar);
-        Touch.waitUntil(change::isFinishing);
-        Touch.waitUntil(() -> list.getChildCount() == 2);
+        Touch.waitRunning(change::isFinishing);
+        Touch.waitRunning(() -> list.getChildCount() == 2);
 
         // the new course has not started: its teacher edits its name and slots from its detail
         Touch.tap(list.getChildAt(1));
@@ -78,7 +79,7 @@ public class CourseChangeActivityTest {
         Touch.tap(list.getChildAt(1));
         CourseDetailActivity detail = Touch.next(landing, CourseDetailActivity.class);
         TextView name = detail.findViewById(R.id.name);
-        Touch.waitUntil(() -> "第二次PBL课".contentEquals(name.getText()));
+        Touch.waitRunning(() -> "第二次PBL课".contentEquals(name.getText()));
         Touch.tap(detail, R.id.editBtn);
         CourseChangeActivity edit = Touch.next(detail, CourseChangeActivity.class);
         Touch.type(edit, R.id.et_course_change_name, "第二次PBL课（改）");
@@ -87,8 +88,9 @@ public class CourseChangeActivityTest {
         assertEquals(0, slots.getAdapter().getItemCount());
         addTimeSlot(edit, R.id.tv_course_change_time_add);
         Touch.tap(edit, R.id.btn_bar);
+        Touch.waitRunning(edit::isFinishing);
         Touch.back(edit, detail);
-        Touch.waitUntil(() -> "第二次PBL课（改）".contentEquals(name.getText()));
+        Touch.waitRunning(() -> "第二次PBL课（改）".contentEquals(name.getText()));
         assertEquals(new DiscussDateTimeItemModel().getDescription().substring(0, 10),
                 ((TextView) detail.findViewById(R.id.time)).getText().toString().substring(0, 10));
     }

@@ -51,19 +51,19 @@ public class CourseManageFragmentTest {
         LandingActivity landing = Touch.signIn("T002");
         Touch.tap(landing, R.id.tab_course);
         RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
-        Touch.waitUntil(() -> list.getChildCount() == 1); // 全部: T001's class
+        Touch.waitRunning(() -> list.getChildCount() == 1); // 全部: T001's class
 
         filter(landing, R.id.tv_screen_course_teacher_only_self);
-        Touch.waitUntil(() -> landing.findViewById(R.id.ll_course_manage_no_data).isShown());
+        Touch.waitRunning(() -> landing.findViewById(R.id.ll_course_manage_no_data).isShown());
         filter(landing, R.id.tv_screen_course_teacher_only_self, R.id.tv_screen_course_teacher_other);
-        Touch.waitUntil(() -> list.isShown() && list.getChildCount() == 1);
+        Touch.waitRunning(() -> list.isShown() && list.getChildCount() == 1);
         assertEquals("临床", ((TextView) list.getChildAt(0).findViewById(R.id.rtv_item_course_model_type)).getText().toString());
 
         Touch.tap(list.getChildAt(0));
         Touch.allow(landing);
         Touch.tap(list.getChildAt(0));
         CourseDetailActivity detail = Touch.next(landing, CourseDetailActivity.class);
-        Touch.waitUntil(() -> "PBL示范课".contentEquals(((TextView) detail.findViewById(R.id.name)).getText()));
+        Touch.waitRunning(() -> "PBL示范课".contentEquals(((TextView) detail.findViewById(R.id.name)).getText()));
         assertEquals("内部课程", ((TextView) detail.findViewById(R.id.tvClassType)).getText().toString());
         assertEquals("临床PBL", ((TextView) detail.findViewById(R.id.tvModelType)).getText().toString());
         assertFalse(detail.findViewById(R.id.editBtn).isShown()); // started, and not his

@@ -42,14 +42,11 @@ public class InnerClassTeacherActivityTest {
         Touch.tap(change, R.id.rl_course_change_teacher_bg);
         InnerClassTeacherActivity teachers = Touch.next(change, InnerClassTeacherActivity.class);
         ListView list = teachers.findViewById(R.id.lvTeacherList);
-        Touch.waitUntil(() -> {
-            Touch.idleFor(100); // the list lays out its rows on a frame
-            return list.getChildCount() == 2;
-        });
+        Touch.waitRunning(() -> list.getChildCount() == 2);
         assertEquals("王老师  （ T001 ）", ((TextView) list.getChildAt(0).findViewById(R.id.tvTeacherInfo)).getText().toString());
         assertEquals("李老师  （ T002 ）", ((TextView) list.getChildAt(1).findViewById(R.id.tvTeacherInfo)).getText().toString());
         Touch.tap(list.getChildAt(1));
-        Touch.idleFor(1000); // the list clicks the row once it has shown it pressed
+        Touch.waitRunning(teachers::isFinishing); // the list clicks the row once it has shown it pressed
         Touch.back(teachers, change);
         assertEquals("李老师", ((TextView) change.findViewById(R.id.tv_course_change_teacher_name)).getText().toString());
     }
