@@ -1,58 +1,64 @@
 package com.edu.pbl.ui.coursemanagement;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.edu.pbl.ui.preclass.CourseTestSupport;
+import com.edu.pbl.Start;
+import com.edu.pbl.Touch;
+import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.preclass.LandingActivity;
-import com.edu.pbl.utility.ContentApi;
 import com.edu.pblstudent.R;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, student app: the open public course is listed; its notice takes the sign-up to the server. */
+/** Student app, by touch from the login: the open public course is listed and its notice takes the sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseManageFragment2Test {
 
     @Before
     public void setUp() throws Exception {
-        CourseTestSupport.startServer();
-        CourseTestSupport.signIn("S004");
+        Start.startServer();
     }
 
     @After
     public void tearDown() {
-        CourseTestSupport.stopServer();
+        StubServer.stop();
     }
 
     @Test
     public void publicCourseSignUp() throws Exception {
-        LandingActivity landing = CourseTestSupport.landing(1);
+        LandingActivity landing = Touch.signIn("S004");
+        Touch.tap(landing, R.id.tab_course);
         RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
-        CourseTestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        Touch.waitRunning(() -> list.getChildCount() == 1);
 
-        CourseTestSupport.clickRow(list, 0, 0);
-        NoticeDetailActivity notice = CourseTestSupport.follow(landing, NoticeDetailActivity.class);
+        // the filter offers the student only the public courses' states
+        Touch.tap(landing, R.id.iv_course_manage_content_screen);
+        View commit = Touch.find(R.id.btn_screen_course_commit);
+        assertFalse(commit.getRootView().findViewById(R.id.ll_screen_course_teacher_bg).isShown());
+        Touch.tapInPopup(commit.getRootView().findViewById(R.id.btn_screen_course_cancel));
+
+        Touch.tap(list.getChildAt(0));
+        NoticeDetailActivity notice = Touch.next(landing, NoticeDetailActivity.class);
         TextView name = notice.findViewById(R.id.tv_notice_detail_course_name);
-        CourseTestSupport.waitUntil(() -> "公开课：急性胸痛".contentEquals(name.getText()));
-        assertTrue(notice.findViewById(R.id.tv_notice_detail_registration).isShown());
-        notice.findViewById(R.id.tv_notice_detail_registration).performClick();
-        CourseTestSupport.confirmDialog();
-        CourseTestSupport.waitUntil(notice::isFinishing);
+        Touch.waitRunning(() -> "公开课：急性胸痛".contentEquals(name.getText()));
+        Touch.tap(notice, R.id.tv_notice_detail_registration);
+        Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+        Touch.waitRunning(notice::isFinishing);
+        Touch.back(notice, landing);
 
-        // the server kept the sign-up: a second one is refused
-        JSONObject again = CourseTestSupport.request(cb -> ContentApi.fetchContent("1", CourseTestSupport.context(), cb));
-        assertFalse(again.getBoolean("success"));
-        assertEquals("您已报名", again.getString("message"));
+        // the server kept the sign-up: the notice no longer offers it
+        Touch.tap(list.getChildAt(0));
+        NoticeDetailActivity again = Touch.next(landing, NoticeDetailActivity.class);
+        Touch.waitRunning(() -> again.findViewById(R.id.iv_notice_detail_share).isShown());
+        assertFalse(again.findViewById(R.id.tv_notice_detail_registration).isShown());
     }
 }
