@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Layout;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,12 +129,20 @@ public final class Touch {
         return null;
     }
 
-    /** The screen the activity starts, opened as the system would, once it is started. */
+    /**
+     * The screen the activity starts, once it is started, opened as the system would: with the intent marshalled
+     * on its way, so that the screen holds its own copies of the extras (a list handed in is not the caller's list).
+     */
     public static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        T activity = Robolectric.buildActivity(screen, copy).setup().visible().get();
         idleFor(0);
         return activity;
     }
@@ -198,24 +207,6 @@ public final class Touch {
         View root = view.getRootView();
         root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
-    }
-
-    /**
-     * As next, with the intent marshalled as the system does on its way to the new screen, so that the
-     * screen holds its own copies of the extras (a list handed in is not the caller's list).
-     */
-    public static <T extends Activity> T nextCopied(Activity from, Class<T> screen) throws InterruptedException {
-        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        android.os.Parcel parcel = android.os.Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        T activity = Robolectric.buildActivity(screen, copy).setup().visible().get();
-        idleFor(0);
-        return activity;
     }
 
     /** Answers the activity's last permission request (the system's dialog) as a user who allows it. */

@@ -38,7 +38,7 @@ public class CourseChangeActivityTest {
     /** Adds the slot that the picker offers, from its time page, and saves the slots. */
     static void addTimeSlot(Activity change, int id) throws Exception {
         Touch.tap(change, id);
-        DiscussDatetimeActivity times = Touch.nextCopied(change, DiscussDatetimeActivity.class);
+        DiscussDatetimeActivity times = Touch.next(change, DiscussDatetimeActivity.class);
         Touch.tap(((TabLayout) times.findViewById(R.id.dateTimeTabLayout)).getTabAt(1).view);
         View pager = times.findViewById(R.id.datetimeViewPager);
         Touch.waitRunning(() -> {

@@ -44,7 +44,7 @@ public class CourseManageFragment2Test {
         Touch.tap(landing, R.id.iv_course_manage_content_screen);
         View commit = Touch.find(R.id.btn_screen_course_commit);
         assertFalse(commit.getRootView().findViewById(R.id.ll_screen_course_teacher_bg).isShown());
-        Touch.tapInPopup(commit.getRootView().findViewById(R.id.btn_screen_course_cancel));
+        Touch.tap(commit.getRootView().findViewById(R.id.btn_screen_course_cancel));
 
         Touch.tap(list.getChildAt(0));
         NoticeDetailActivity notice = Touch.next(landing, NoticeDetailActivity.class);
