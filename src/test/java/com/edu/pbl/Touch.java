@@ -56,10 +56,9 @@ public final class Touch {
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
-        Rect seen = new Rect();
-        assertTrue(name(view) + " has no visible part", view.getLocalVisibleRect(seen));
-        assertTrue(name(view) + " centre is out of sight: " + seen,
-                seen.contains(view.getWidth() / 2, view.getHeight() / 2) && x < root.getWidth() && y < root.getHeight());
+        Rect seen = new Rect(); // in the view's window, as getLocationInWindow
+        assertTrue(name(view) + " centre is out of sight", view.getGlobalVisibleRect(seen)
+                && seen.contains((int) x, (int) y) && x < root.getWidth() && y < root.getHeight());
         press(root, x, y);
     }
 
@@ -161,9 +160,9 @@ public final class Touch {
      */
     public static LandingActivity signIn(String account) throws Exception {
         Activity login = Start.openLauncher();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        if (agreement != null && agreement.isShowing()) {
-            tap(agreement.findViewById(R.id.tv_license_agree));
+        View agree = shown(R.id.tv_license_agree); // the user agreement, until it is agreed to
+        if (agree != null) {
+            tap(agree);
         }
         type(login, R.id.etEmployeeId, account);
         type(login, R.id.etPassword, "123456");
