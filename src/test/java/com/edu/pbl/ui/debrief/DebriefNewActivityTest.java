@@ -21,6 +21,7 @@ import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.fargmentpackage.detail.ChangeTeamNameActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.detail.CourseDetailInfoActivity;
 import com.edu.pbl.ui.groupteam.GroupTeamActivity;
+import com.edu.pbl.ui.homework.homework.HomeWorkActivity;
 import com.edu.pblstudent.R;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The room in the student app, entered from the login by touch (team 1: leader S001, S002, S003). */
@@ -115,8 +117,8 @@ public class DebriefNewActivityTest {
         DebriefNewActivity room = RoomSupport.enter("S001");
         RoomSupport.tab(room, "讨论");
         Touch.tap(room, R.id.discuss_tv_add_other);
-        Touch.idleFor(300); // the panel opens after the keyboard has closed
-        Touch.tap(Touch.find(R.id.ll_photo));
+        RoomSupport.waitUntil(() -> room.findViewById(R.id.ll_photo).isShown()); // after the keyboard has closed
+        Touch.tap(room, R.id.ll_photo);
         ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
         shadowOf(room.getApplication()).grantPermissions(asked.requestedPermissions);
         room.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -130,8 +132,7 @@ public class DebriefNewActivityTest {
         File picture = new File(room.getCacheDir(), "心电图.png");
         Files.write(picture.toPath(), PICTURE);
         shadowOf(room).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Touch.idleFor(200); // the chat sends it 100 ms later
-        Touch.waitUntil(() -> count("1_1_1") == 1);
+        RoomSupport.waitUntil(() -> count("1_1_1") == 1); // the chat sends it 100 ms later
         assertEquals(1, messages("1_1_1").getJSONObject(0).getInt("type"));
     }
 
@@ -206,5 +207,83 @@ public class DebriefNewActivityTest {
         Touch.waitUntil(() -> qr.getDrawable() != null);
         Touch.tapInPopup(Touch.find(R.id.ll_popup_course_detail_share_save_bg));
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** With the teacher's lock on, the server refuses the move and the leader is told so. */
+    @Test
+    public void lockedProgressRefusesTheNextScene() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        call("MedicalClassGroup", "lockProgress", new JSONObject().put("medicalClassID", 1).put("medicalClassGroupID", 1)
+                .put("lockProgress", 1), login("T001"));
+        Touch.tap(room, R.id.btnNextSecne);
+        confirm();
+        Touch.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_popup_title) != null
+                && "Oops!您进行的太快了".contentEquals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_popup_title)).getText()));
+        assertEquals("场景一：急诊就诊", title(room));
+    }
+
+    /** On the last scene the leader's 完成 ends the team's discussion. */
+    @Test
+    public void leaderEndsTheDiscussionOnTheLastScene() throws Exception {
+        RoomSupport.startServer();
+        call("MedicalClassGroup", "changeScenario", new JSONObject().put("medicalClassID", 1).put("medicalClassGroupID", 1)
+                .put("medicalCaseScenarioID", 3), login("T001"));
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        TextView done = room.findViewById(R.id.btnNextSecne);
+        assertEquals("完成", done.getText().toString());
+        Touch.tap(done);
+        confirm();
+        Touch.waitUntil(room::isDiscussionCompleted);
+        assertEquals(1, call("MedicalClassGroup", "queryByID", new JSONObject().put("ID", 1), login("S003"))
+                .getJSONArray("data").getJSONObject(0).getInt("discussCompleteStatus"));
+    }
+
+    /** A member's room has no scene bar. */
+    @Test
+    public void memberHasNoSceneBar() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        assertFalse(room.findViewById(R.id.changeSceneBar).isShown());
+    }
+
+    /** Replying to a member's message sends an @-reply that names them and quotes their text. */
+    @Test
+    public void replyMentionsTheSenderAndQuotesTheMessage() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.tab(room, "讨论");
+        chat("S001", "1_1_1", "大家好");
+        RecyclerView list = room.findViewById(R.id.discussionRecyclerView);
+        Touch.waitUntil(() -> list.getChildCount() == 1);
+        Touch.tap(list.getChildAt(0).findViewById(R.id.tvRemind));
+        assertEquals("@张三 ", ((TextView) room.findViewById(R.id.inputMessage)).getText().toString());
+        RoomSupport.send(room, "你好");
+        Touch.waitUntil(() -> count("1_1_1") == 2);
+        JSONObject reply = messages("1_1_1").getJSONObject(1);
+        assertEquals("你好", reply.getString("content"));
+        assertEquals("张三:大家好", reply.getString("replyee"));
+        assertEquals("S001", reply.getJSONArray("remindUserIds").getString(0));
+    }
+
+    /** A message recalled by its sender leaves the other members' chat. */
+    @Test
+    public void recalledMessageLeavesTheChat() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.tab(room, "讨论");
+        chat("S001", "1_1_1", "发错了");
+        Touch.waitUntil(() -> RoomSupport.chat(room).equals(List.of("发错了")));
+        RoomSupport.recall("S001", "1_1_1", "m-发错了");
+        RoomSupport.waitUntil(() -> RoomSupport.chat(room).isEmpty()); // applied 300 ms after the room hears of it
+    }
+
+    /** Homework given to the team lights the menu's dot; 作业 opens the homework and marks it read. */
+    @Test
+    public void homeworkDotLightsAndOpensTheHomework() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        call("HomeWork", "add", new JSONObject().put("medicalClassID", 1).put("medicalClassGroupID", 1)
+                .put("questionID", 0).put("question", "复习心电图"), login("T001"));
+        Touch.waitUntil(() -> room.findViewById(R.id.view_title_homework_dot).isShown());
+        RoomSupport.menu(room, R.id.task);
+        Touch.next(room, HomeWorkActivity.class);
+        assertFalse(room.findViewById(R.id.view_title_homework_dot).isShown());
     }
 }

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -135,12 +136,25 @@ public final class RoomSupport {
         Touch.tapInPopup(Touch.find(entry));
     }
 
-    /** Types a message in the chat tab's input and presses the keyboard's send key. */
+    /** Types a message in the chat tab's input (after what it holds, e.g. a reply's @name) and presses the keyboard's send key. */
     public static void send(Activity room, String text) throws InterruptedException {
         EditText input = room.findViewById(R.id.inputMessage);
-        Touch.type(input, text);
+        Touch.tap(input);
+        input.append(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Touch.idleFor(0);
+    }
+
+    /** Waits with the clock running (so the app's delayed steps run) until the condition holds, for at most 60 s. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            Touch.idleFor(50);
+            Thread.sleep(20);
+        }
     }
 
     /** The texts of the chat rows on screen. */
@@ -177,14 +191,15 @@ public final class RoomSupport {
                         .getBytes(StandardCharsets.UTF_8), null);
     }
 
-    /** A chat text from another member's device to /message/send (room: class_team_scene, e.g. "1_1_1"). */
+    /** A chat text from another member's device to /message/send (room: class_team_scene, e.g. "1_1_1"; its sender's id: "m-" + text). */
     public static JSONObject chat(String employeeId, String roomId, String text) throws Exception {
         return chat(employeeId, roomId, 0, new JSONObject(), text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A chat message of a type (1: a picture, 3: a file, named in notes) from another member's device. */
     public static JSONObject chat(String employeeId, String roomId, int type, JSONObject notes, byte[] body) throws Exception {
-        String comment = new JSONObject().put("roomId", roomId).put("type", type).put("senderMessId", "m-" + System.nanoTime())
+        String comment = new JSONObject().put("roomId", roomId).put("type", type)
+                .put("senderMessId", "m-" + (type == 0 ? new String(body, StandardCharsets.UTF_8) : System.nanoTime()))
                 .put("remindUserIds", new JSONArray()).put("notes", notes).toString();
         return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/send", "text/plain", body,
                 Map.of("Authorization", "Hermes  " + employeeId + "::" + login(employeeId),
@@ -196,6 +211,13 @@ public final class RoomSupport {
         return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/fetch", "application/json",
                 new JSONObject().put("roomId", roomId).put("tagging", "0").toString().getBytes(StandardCharsets.UTF_8),
                 Map.of("Authorization", "Hermes  S004::" + login("S004"))).getJSONArray("message");
+    }
+
+    /** A recall from the sender's device to /message/delete (messageId: the sender's id of the message). */
+    public static JSONObject recall(String employeeId, String roomId, String messageId) throws Exception {
+        return post(UrlPrefs.getChatShortUrl(RuntimeEnvironment.getApplication()) + "/message/delete", "application/json",
+                new JSONObject().put("roomId", roomId).put("messageId", messageId).toString().getBytes(StandardCharsets.UTF_8),
+                Map.of("Authorization", "Hermes  " + employeeId + "::" + login(employeeId)));
     }
 
     static JSONObject post(String url, String type, byte[] body, Map<String, String> headers) throws Exception {
