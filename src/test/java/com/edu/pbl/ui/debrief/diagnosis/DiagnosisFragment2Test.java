@@ -18,6 +18,7 @@ import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.ChangeCauseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.DiagnosisCauseActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.EditDiagnosisActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.editdiagnosis.SelectVindicateActivity;
+import com.edu.pbl.ui.homework.answer.FileListActivity;
 import com.edu.pblstudent.R;
 
 import org.json.JSONArray;
@@ -55,8 +56,8 @@ public class DiagnosisFragment2Test {
         AnalysisProblemsActivity analysis = Touch.next(ranking, AnalysisProblemsActivity.class);
         Touch.type(analysis, R.id.editAnalysis, "胸痛向背部放射");
         Touch.tap(((RecyclerView) analysis.findViewById(R.id.analysisProblemsImg)).getChildAt(0));
-        assertFalse(Touch.find(R.id.mBtAlbum).getRootView().findViewById(R.id.mBtFile).isShown());
-        Touch.tap(Touch.find(R.id.mBtCancel));
+        Touch.tapInPopup(Touch.find(R.id.mBtFile));
+        Touch.next(analysis, FileListActivity.class);
         Touch.tap(analysis, R.id.btn_bar);
         DiagnosisCauseActivity cause = Touch.next(analysis, DiagnosisCauseActivity.class);
         Touch.type(cause, R.id.editReason, "双上肢血压不等");
