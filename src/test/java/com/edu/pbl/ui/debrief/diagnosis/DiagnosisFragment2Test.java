@@ -56,7 +56,7 @@ public class DiagnosisFragment2Test {
         AnalysisProblemsActivity analysis = Touch.next(ranking, AnalysisProblemsActivity.class);
         Touch.type(analysis, R.id.editAnalysis, "胸痛向背部放射");
         Touch.tap(((RecyclerView) analysis.findViewById(R.id.analysisProblemsImg)).getChildAt(0));
-        Touch.tapInPopup(Touch.find(R.id.mBtFile));
+        Touch.tap(Touch.find(R.id.mBtFile));
         Touch.next(analysis, FileListActivity.class);
         Touch.tap(analysis, R.id.btn_bar);
         DiagnosisCauseActivity cause = Touch.next(analysis, DiagnosisCauseActivity.class);
