@@ -3,6 +3,9 @@ package com.edu.pbl.ui.debrief.fargmentpackage.problem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
 import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.RoomSupport;
@@ -10,12 +13,16 @@ import com.edu.pbl.ui.homework.homework.HomeWorkActivity;
 import com.edu.pbl.ui.homework.homework.SelectSupporterActivity;
 import com.edu.pblstudent.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AllAnswerQuestionActivityTest {
@@ -35,7 +42,13 @@ public class AllAnswerQuestionActivityTest {
                 RoomSupport.login("S001"));
         RoomSupport.menu(room, R.id.task);
         HomeWorkActivity homework = Touch.next(room, HomeWorkActivity.class);
-        Touch.tap(Touch.find(R.id.imgGuidance)); // the first-time guide
+        RoomSupport.frames(homework, 500);
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            if (window.findViewById(R.id.imgGuidance) != null && window.findViewById(R.id.imgGuidance).isShown()) {
+                Touch.tap(window.findViewById(R.id.imgGuidance)); // the first-time guide, when it shows
+            }
+        }
         Touch.tap(Touch.find(R.id.tv_new_homework_question_all_answer_add));
         AllAnswerQuestionActivity answer = Touch.next(homework, AllAnswerQuestionActivity.class);
         Touch.type(answer, R.id.et_answer_result, "需鉴别急性冠脉综合征、主动脉夹层和肺栓塞");
