@@ -35,11 +35,12 @@ public class AllAnswerQuestionActivityTest {
     /** The leader writes the team's common answer to a homework question, naming a member as its source (意见来源). */
     @Test
     public void leaderWritesTheTeamsCommonAnswer() throws Exception {
-        DebriefNewActivity room = RoomSupport.enter("S001");
+        RoomSupport.startServer(); // the leader's other device adds the homework before this one signs in
         RoomSupport.call("HomeWork", "add", new JSONObject().put("question", "急性胸痛需要鉴别哪些疾病？")
                 .put("medicalClassID", 1).put("medicalClassGroupID", 1).put("employeeID", "S001")
                 .put("member", new JSONArray().put(new JSONObject().put("action", "add").put("employeeID", "S001"))),
                 RoomSupport.login("S001"));
+        DebriefNewActivity room = RoomSupport.enter("S001");
         RoomSupport.menu(room, R.id.task);
         HomeWorkActivity homework = Touch.next(room, HomeWorkActivity.class);
         RoomSupport.frames(homework, 500);
