@@ -184,8 +184,8 @@ public final class RoomSupport {
         return call("User", "login", data, null).getJSONArray("data").getJSONObject(0).getString("token");
     }
 
-    /** One JSON action on the server, as another device would send it. */
-    public static JSONObject call(String endpoint, String action, JSONObject data, String token) throws Exception {
+    /** One JSON action on the server (data: an object or an array), as another device would send it. */
+    public static JSONObject call(String endpoint, String action, Object data, String token) throws Exception {
         return post(UrlPrefs.getServiceUrl(RuntimeEnvironment.getApplication()) + "/" + endpoint, "application/json",
                 new JSONObject().put("action", action).put("token", token).put("data", data).toString()
                         .getBytes(StandardCharsets.UTF_8), null);

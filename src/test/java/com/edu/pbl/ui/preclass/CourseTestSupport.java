@@ -10,16 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.edu.pbl.Touch;
+import com.edu.pbl.ui.debrief.RoomSupport;
 import com.edu.pbl.utility.ResponseCallback;
-import com.edu.pbl.utility.UrlPrefs;
-import com.edu.pbl.utility.UserApi;
 import com.edu.pblstudent.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -57,30 +51,14 @@ public final class CourseTestSupport {
      * other side of a job: the teacher's grouping, say, before a student opens the class.
      */
     public static JSONObject fromPhone(String employeeId, String endpoint, String action, JSONObject data) throws Exception {
-        JSONObject reply = post(endpoint, action, data, phoneToken(employeeId));
+        JSONObject reply = RoomSupport.call(endpoint, action, data, phoneToken(employeeId));
         assertTrue(reply.toString(), reply.getBoolean("success"));
         return reply;
     }
 
     /** The session token of the user's signing in on another phone (seeded password). */
     public static String phoneToken(String employeeId) throws Exception {
-        JSONObject login = new JSONObject().put("employeeID", employeeId)
-                .put("password", UserApi.md5Hex(UserApi.md5Hex("123456")));
-        return post("User", "login", login, "").getJSONArray("data").getJSONObject(0).getString("token");
-    }
-
-    private static JSONObject post(String endpoint, String action, JSONObject data, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getServiceUrl(context()) + "/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("action", action).put("token", token).put("data", data).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return RoomSupport.login(employeeId);
     }
 
     /** The teacher T001 groups class 1 anew from the teacher's phone: 2 groups of 2 (S001 leads S002, S003 leads S004). */

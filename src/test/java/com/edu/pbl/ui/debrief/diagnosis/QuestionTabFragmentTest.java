@@ -1,5 +1,6 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
+import static com.edu.pbl.ui.debrief.RoomSupport.call;
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.call;
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.scope;
 

@@ -1,98 +1,30 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.edu.pbl.config.AppContextHolder;
-import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.RoomSupport;
-import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.function.BooleanSupplier;
-
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The work tabs' tests: the room of class 1 entered by touch as a basic or a clinical class (S001 leads team 1 with S002
- * and S003; T001 teaches), and the server asked as another device would (signIn/call, also used by
- * LivenDegreeActivityTest).
+ * and S003; T001 teaches), and the server asked as another device would (call).
  */
 public final class WorkTabs {
-    public static Context context;
-    public static String token;
-
     private WorkTabs() {
     }
 
-    public static void signIn(String employeeId) throws Exception {
-        forgetClient();
-        int port = StubServer.start(0);
-        context = RuntimeEnvironment.getApplication();
-        AppContextHolder.context = context;
-        UrlPrefs.putPreference(context, "server", "http://127.0.0.1:" + port);
-        token = login(employeeId);
-        UserPrefs.setToken(token);
-        UserPrefs.setEmployeeId(employeeId);
-        UserPrefs.setOrganizationUUID("5e0c1d2f3a4b5c6d7e8f90a1b2c3d4e5");
-    }
-
-    /** Stops the server and drops the app's request client, so the next test builds its own. */
-    public static void finish() throws Exception {
-        StubServer.stop();
-        forgetClient();
-    }
-
-    /**
-     * The app's request client is a process-wide singleton holding the Application of the test
-     * that made it (and so that test's server setting).
-     */
-    static void forgetClient() throws Exception {
-        java.lang.reflect.Field instance = com.edu.pbl.utility.ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    public static String login(String employeeId) throws Exception {
-        JSONObject data = new JSONObject().put("employeeID", employeeId).put("password", md5(md5("123456")));
-        return call("User", "login", data).getJSONArray("data").getJSONObject(0).getString("token");
-    }
-
-    /** One JSON action on the server with the signed-in user's token, to check what the app stored. */
+    /** One JSON action on the server without a sign-in, to check what the app stored. */
     public static JSONObject call(String endpoint, String action, Object data) throws Exception {
-        return call(endpoint, action, data, token);
-    }
-
-    /** The same as another signed-in user (login(employeeId) gives the token). */
-    public static JSONObject call(String endpoint, String action, Object data, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getServiceUrl(RuntimeEnvironment.getApplication()) + "/" + endpoint).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new JSONObject().put("action", action).put("token", token).put("data", data).toString()
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        return RoomSupport.call(endpoint, action, data, null);
     }
 
     /** The team's discussion of one scenario, as the tabs send it. */
@@ -162,23 +94,5 @@ public final class WorkTabs {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }
