@@ -4,9 +4,13 @@ import static com.edu.pbl.ui.debrief.RoomSupport.call;
 import static com.edu.pbl.ui.debrief.RoomSupport.chat;
 import static com.edu.pbl.ui.debrief.RoomSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
@@ -65,5 +69,30 @@ public class DebriefNewActivityTeacherTest {
         VideoView video = player.findViewById(R.id.vv_video_player);
         Touch.waitUntil(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
         assertEquals(true, shadowOf(video).getVideoURIString().contains("/Download?action=image&ID=upload/Video/1"));
+    }
+
+    /** The teacher goes back from the team's scene 2 without moving the team, and filters scene 1's chat by member. */
+    @Test
+    public void teacherBrowsesScenesUpToTheProgressAndFiltersTheChat() throws Exception {
+        leaderWritesOnSceneTwo();
+        chat("S001", "1_1_1", "大家好");
+        DebriefNewActivity room = RoomSupport.enter("T001");
+        assertFalse(room.findViewById(R.id.btnNextSecne).isClickable());
+        Touch.tap(room, R.id.btnBackSecne);
+        Touch.waitUntil(() -> "场景一：急诊就诊".equals(DebriefNewActivityTest.title(room)));
+        assertEquals(2, call("MedicalClassGroup", "queryByID", new JSONObject().put("ID", 1), login("S003"))
+                .getJSONArray("data").getJSONObject(0).getInt("medicalCaseScenarioID"));
+        RoomSupport.tab(room, "讨论");
+        Touch.waitUntil(() -> RoomSupport.chat(room).size() == 2);
+        Touch.tap(room, R.id.btn_bar);
+        RecyclerView members = (RecyclerView) Touch.find(R.id.listDiscussionMember);
+        assertEquals(4, members.getAdapter().getItemCount());
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if ("李四".contentEquals(((TextView) members.getChildAt(i).findViewById(R.id.tvDiscussionName)).getText())) {
+                Touch.tap(members.getChildAt(i).findViewById(R.id.layoutDiscussionItem));
+            }
+        }
+        Touch.tap(Touch.find(R.id.tvConfirm));
+        Touch.waitUntil(() -> RoomSupport.chat(room).equals(List.of("大家好")));
     }
 }

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,12 +23,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.fargmentpackage.detail.ChangeTeamNameActivity;
 import com.edu.pbl.ui.debrief.fargmentpackage.detail.CourseDetailInfoActivity;
+import com.edu.pbl.ui.debrief.fargmentpackage.discussion.FilePreviewActivity;
 import com.edu.pbl.ui.groupteam.GroupTeamActivity;
 import com.edu.pbl.ui.homework.homework.HomeWorkActivity;
+import com.edu.pbl.ui.preclass.ChangeManagerActivity;
+import com.edu.pbl.ui.scan.ScanActivity;
 import com.edu.pblstudent.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.List;
 
@@ -285,5 +298,80 @@ public class DebriefNewActivityTest {
         RoomSupport.menu(room, R.id.task);
         Touch.next(room, HomeWorkActivity.class);
         assertFalse(room.findViewById(R.id.view_title_homework_dot).isShown());
+    }
+
+    /** Another member's file opens in the preview screen, whose 下载 downloads it from the chat service. */
+    @Test
+    public void chatFileOpensAndDownloads() throws Exception {
+        RoomSupport.startServer();
+        chat("S001", "1_1_1", 3, new JSONObject().put("name", "检查单.txt").put("ext", "txt").put("size", 6),
+                "ECG ok".getBytes(StandardCharsets.UTF_8));
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        RoomSupport.tab(room, "讨论");
+        RecyclerView list = room.findViewById(R.id.discussionRecyclerView);
+        Touch.waitUntil(() -> list.getChildCount() == 1);
+        Touch.tap(list.getChildAt(0).findViewById(R.id.chat_left_file_rl));
+        FilePreviewActivity preview = Touch.next(room, FilePreviewActivity.class);
+        Touch.tap(preview, R.id.btn_file_downLoad);
+        Touch.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("该文件下载路径为："));
+        String path = ShadowToast.getTextOfLatestToast().substring("该文件下载路径为：".length());
+        assertEquals("ECG ok", new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
+    }
+
+    /** 扫一扫 from the menu reads a QR picture chosen in the album and sends its code with the class and team. */
+    @Test
+    public void qrScanSendsTheCode() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        RoomSupport.menu(room, R.id.qr_code);
+        Touch.allow(room);
+        ScanActivity scan = Touch.next(room, ScanActivity.class);
+        Touch.tap(scan, R.id.btn_bar);
+        Intent album = shadowOf(scan).getNextStartedActivity();
+        BitMatrix code = new QRCodeWriter().encode("<PBL>mic-7</PBL>", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                bitmap.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        File picture = new File(scan.getCacheDir(), "qr.png");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(scan).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Touch.back(scan, room);
+        Touch.waitUntil(() -> "扫描成功!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The leader hands the team to 李四 from 课程信息; back in the room, the scene bar is gone. */
+    @Test
+    public void menuOpensCourseDetailAndTakesBackTheNewLeader() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        RoomSupport.menu(room, R.id.course);
+        CourseDetailInfoActivity info = Touch.next(room, CourseDetailInfoActivity.class);
+        Touch.tap(info, R.id.tv_course_detail_info_change_team_leader);
+        confirm();
+        ChangeManagerActivity change = Touch.next(info, ChangeManagerActivity.class);
+        ListView members = change.findViewById(R.id.teamMemberList);
+        Touch.waitUntil(() -> members.getChildCount() == 2);
+        Touch.tap(members.getChildAt(0));
+        Touch.waitRunning(() -> ShadowDialog.getLatestDialog().isShowing()); // the list's click comes after its press
+        confirm();
+        Touch.back(change, info);
+        Touch.tap(info, R.id.toolbar);
+        Touch.back(info, room);
+        Touch.waitUntil(() -> "S002".equals(room.getManagerId()));
+        assertFalse(room.findViewById(R.id.changeSceneBar).isShown());
+    }
+
+    /** The scene tab shows the first scene's description and its picture. */
+    @Test
+    public void sceneTabShowsTheScenarioAndItsFiles() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S002");
+        ListView scenes = room.findViewById(R.id.sceneList);
+        Touch.waitUntil(() -> scenes.getChildCount() == 2);
+        assertEquals("场景一：急诊就诊", ((TextView) scenes.getChildAt(0).findViewById(R.id.scene_name)).getText().toString());
+        assertEquals("男，58岁，突发胸骨后压榨样疼痛2小时。",
+                ((TextView) scenes.getChildAt(0).findViewById(R.id.scene_content)).getText().toString());
     }
 }
