@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.fargmentpackage.detail.ChangeTeamNameActivity;
@@ -362,6 +364,19 @@ public class DebriefNewActivityTest {
         Touch.back(info, room);
         Touch.waitUntil(() -> "S002".equals(room.getManagerId()));
         assertFalse(room.findViewById(R.id.changeSceneBar).isShown());
+    }
+
+    /** Signed in again on another device, the user comes back to the room: socket.io refuses it and a new sign-in is asked for. */
+    @Test
+    public void refusedSocketTokenAsksForANewSignIn() throws Exception {
+        DebriefNewActivity room = RoomSupport.enter("S001");
+        login("S001");
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(room); // the user leaves the app for a while and comes back
+        Thread.sleep(1000);
+        Touch.idleFor(1000);
+        system.callActivityOnResume(room);
+        Touch.waitUntil(() -> "身份验证失败，请尝试重新登录！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The scene tab shows the first scene's description and its picture. */
