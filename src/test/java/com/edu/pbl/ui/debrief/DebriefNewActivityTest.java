@@ -388,5 +388,8 @@ public class DebriefNewActivityTest {
         assertEquals("场景一：急诊就诊", ((TextView) scenes.getChildAt(0).findViewById(R.id.scene_name)).getText().toString());
         assertEquals("男，58岁，突发胸骨后压榨样疼痛2小时。",
                 ((TextView) scenes.getChildAt(0).findViewById(R.id.scene_content)).getText().toString());
+        ImageView picture = scenes.getChildAt(1).findViewById(R.id.scene_img);
+        Touch.waitUntil(() -> picture.getDrawable() != null // the 64x48 picture, not the square placeholder
+                && picture.getDrawable().getIntrinsicWidth() * 3 == picture.getDrawable().getIntrinsicHeight() * 4);
     }
 }
