@@ -12,13 +12,8 @@ import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.evaluate.EvaluateActivity;
 import com.edu.pbl.ui.homework.homework.HomeWorkActivity;
 import com.edu.pblstudent.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,24 +26,17 @@ public class ReviewFragmentTest {
 
     private LandingActivity landing;
 
-    /** The seeded class closed, as its teacher's 结束课程 leaves it (status 2); S001 on the review tab. */
+    /** The seeded class closed by its teacher's 结束课程 on the teacher's phone; S001 on the review tab. */
     @Before
     public void signInToTheReviewTab() throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(
-                Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        seed.getAsJsonArray("MedicalClass").get(0).getAsJsonObject().addProperty("status", 2);
-        File file = File.createTempFile("seed", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stubserver.seed", file.getPath());
         Start.startServer();
+        CourseTestSupport.fromPhone("T001", "MedicalClass", "close", new JSONObject().put("ID", 1));
         landing = Touch.signIn("S001");
         Touch.tap(landing, R.id.tab_review);
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("stubserver.seed");
         StubServer.stop();
     }
 
