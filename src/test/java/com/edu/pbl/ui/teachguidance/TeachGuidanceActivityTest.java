@@ -57,7 +57,9 @@ public class TeachGuidanceActivityTest {
         AddQuestionActivity add = Touch.next(guidance, AddQuestionActivity.class);
         Touch.tap(add, R.id.selectScene);
         SelectSceneActivity select = Touch.next(add, SelectSceneActivity.class);
-        Touch.tap(((ListView) select.findViewById(R.id.listScene)).getChildAt(1));
+        ListView sceneRows = select.findViewById(R.id.listScene);
+        Touch.waitRunning(() -> sceneRows.getChildCount() > 1); // the scenes as the server lists them
+        Touch.tap(sceneRows.getChildAt(1));
         Touch.idleFor(100); // a list performs a row's click once the pressed state has shown
         Touch.back(select, add);
         assertEquals("场景二：辅助检查", ((TextView) add.findViewById(R.id.tvScene)).getText().toString());
