@@ -154,20 +154,30 @@ public final class Touch {
         idleFor(0);
     }
 
-    /**
-     * Opens the launcher's login screen, agrees to the user agreement if it is asked for, signs in
-     * with the seeded password and returns the home screen it opens, with the welcome popup of a first start closed.
-     */
-    public static LandingActivity signIn(String account) throws Exception {
+    /** The launcher's login screen, its user agreement agreed to by touch if it is asked for. */
+    public static Activity openLogin() throws Exception {
         Activity login = Start.openLauncher();
         View agree = shown(R.id.tv_license_agree); // the user agreement, until it is agreed to
         if (agree != null) {
             tap(agree);
         }
+        return login;
+    }
+
+    /** Types the account and password on the login screen, taps 登录 and opens the home screen it starts. */
+    public static LandingActivity signInOn(Activity login, String account, String password) throws Exception {
         type(login, R.id.etEmployeeId, account);
-        type(login, R.id.etPassword, "123456");
+        type(login, R.id.etPassword, password);
         tap(login, R.id.btnUserLogin);
-        LandingActivity landing = next(login, LandingActivity.class);
+        return next(login, LandingActivity.class);
+    }
+
+    /**
+     * Opens the launcher's login screen, agrees to the user agreement if it is asked for, signs in
+     * with the seeded password and returns the home screen it opens, with the welcome popup of a first start closed.
+     */
+    public static LandingActivity signIn(String account) throws Exception {
+        LandingActivity landing = signInOn(openLogin(), account, "123456");
         View welcome = shown(R.id.btnKnow); // the welcome popup, on the first sign-in after an install
         if (welcome != null) {
             tap(welcome);
@@ -198,14 +208,17 @@ public final class Touch {
     }
 
     /**
-     * Lets 16 ms pass and draws the view's window once, as the screen does on each frame, so that what
-     * moves while it is drawn (a pager settling on the page of a tapped tab) goes on.
+     * Draws the view's window every 16 ms for a while, as the display does (Robolectric draws none by itself),
+     * so that what moves while it is drawn (a pager settling on the page of a tapped tab) goes on.
      */
-    public static void drawFrame(View view) {
-        idleFor(16);
+    public static void frames(View view, long millis) {
         View root = view.getRootView();
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < millis; t += 16) {
+            idleFor(16);
+            root.draw(canvas);
+        }
     }
 
     /** Answers the activity's last permission request (the system's dialog) as a user who allows it. */

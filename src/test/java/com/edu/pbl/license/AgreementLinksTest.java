@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.edu.pbl.Start;
 import com.edu.pbl.Touch;
-import com.edu.pbl.ui.login.AccountTestSupport;
 import com.edu.pbl.ui.personalinformation.PrivacyPolicyActivity;
 import com.edu.pblstudent.R;
 
@@ -38,7 +37,7 @@ public class AgreementLinksTest {
 
     @Test
     public void loginScreenLinksOpenAgreementAndPrivacy() throws Exception {
-        Activity login = AccountTestSupport.openLogin();
+        Activity login = Touch.openLogin();
         Touch.tap(login, R.id.login_agreement);
         assertEquals("用户协议", title(Touch.next(login, LicenseActivity.class)));
         Touch.tap(login, R.id.privacyPolicy);

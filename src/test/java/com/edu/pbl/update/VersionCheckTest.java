@@ -9,7 +9,6 @@ import android.app.Dialog;
 import com.edu.pbl.Start;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
-import com.edu.pbl.ui.login.AccountTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 import com.google.gson.JsonObject;
@@ -77,7 +76,7 @@ public class VersionCheckTest {
         Touch.tap(updateDialog().findViewById(R.id.tv_update_exit));
         assertTrue(first.isFinishing());
 
-        LandingActivity second = AccountTestSupport.signInOn(Start.openLauncher(), "S001", "123456");
+        LandingActivity second = Touch.signInOn(Start.openLauncher(), "S001", "123456");
         Touch.waitUntil(() -> updateDialog() != null);
         Touch.tap(updateDialog().findViewById(R.id.tv_update_exit));
         assertTrue(second.isFinishing());

@@ -42,7 +42,7 @@ public class CourseChangeActivityTest {
         Touch.tap(((TabLayout) times.findViewById(R.id.dateTimeTabLayout)).getTabAt(1).view);
         View pager = times.findViewById(R.id.datetimeViewPager);
         Touch.waitRunning(() -> {
-            Touch.drawFrame(pager);
+            Touch.frames(pager, 16);
             return pager.getScrollX() == pager.getWidth();
         });
         // the time page's 添加 (the date page keeps its own, hidden, under the same id)

@@ -132,7 +132,7 @@ public class DebriefNewActivityTest {
         DebriefNewActivity room = RoomSupport.enter("S001");
         RoomSupport.tab(room, "讨论");
         Touch.tap(room, R.id.discuss_tv_add_other);
-        RoomSupport.waitUntil(() -> room.findViewById(R.id.ll_photo).isShown()); // after the keyboard has closed
+        Touch.waitRunning(() -> room.findViewById(R.id.ll_photo).isShown()); // after the keyboard has closed
         Touch.tap(room, R.id.ll_photo);
         ShadowActivity.PermissionsRequest asked = shadowOf(room).getLastRequestedPermission();
         shadowOf(room.getApplication()).grantPermissions(asked.requestedPermissions);
@@ -147,7 +147,7 @@ public class DebriefNewActivityTest {
         File picture = new File(room.getCacheDir(), "心电图.png");
         Files.write(picture.toPath(), PICTURE);
         shadowOf(room).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        RoomSupport.waitUntil(() -> count("1_1_1") == 1); // the chat sends it 100 ms later
+        Touch.waitRunning(() -> count("1_1_1") == 1); // the chat sends it 100 ms later
         assertEquals(1, messages("1_1_1").getJSONObject(0).getInt("type"));
     }
 
@@ -287,7 +287,7 @@ public class DebriefNewActivityTest {
         chat("S001", "1_1_1", "发错了");
         Touch.waitUntil(() -> RoomSupport.chat(room).equals(List.of("发错了")));
         RoomSupport.recall("S001", "1_1_1", "m-发错了");
-        RoomSupport.waitUntil(() -> RoomSupport.chat(room).isEmpty()); // applied 300 ms after the room hears of it
+        Touch.waitRunning(() -> RoomSupport.chat(room).isEmpty()); // applied 300 ms after the room hears of it
     }
 
     /** Homework given to the team lights the menu's dot; 作业 opens the homework and marks it read. */

@@ -4,9 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,21 +18,19 @@ import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pbl.utility.AppUtils;
 import com.edu.pbl.utility.UrlPrefs;
+import com.edu.pbl.utility.UserApi;
 import com.edu.pblstudent.R;
 import com.google.android.material.tabs.TabLayout;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,24 +105,11 @@ public final class RoomSupport {
             TextView text = tabs.getTabAt(i).getCustomView().findViewById(R.id.tab_text);
             if (title.contentEquals(text.getText())) {
                 Touch.tap(tabs.getTabAt(i).view);
-                frames(room, 1000); // the pager's swipe to the page (at most 600 ms)
+                Touch.frames(tabs, 1000); // the pager's swipe to the page (at most 600 ms)
                 return;
             }
         }
         throw new AssertionError("no tab " + title);
-    }
-
-    /**
-     * Lets the screen draw its frames for a while, as the display does (Robolectric draws none by itself, and a
-     * pager's swipe scrolls on each frame).
-     */
-    public static void frames(Activity screen, long millis) {
-        View decor = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (long t = 0; t < millis; t += 16) {
-            Touch.idleFor(16);
-            decor.draw(canvas);
-        }
     }
 
     /** Opens the room's menu with its toolbar button and taps one of its entries. */
@@ -143,18 +125,6 @@ public final class RoomSupport {
         input.append(text);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Touch.idleFor(0);
-    }
-
-    /** Waits with the clock running (so the app's delayed steps run) until the condition holds, for at most 60 s. */
-    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 60_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            Touch.idleFor(50);
-            Thread.sleep(20);
-        }
     }
 
     /** The texts of the chat rows on screen. */
@@ -180,7 +150,7 @@ public final class RoomSupport {
 
     /** A seed user's token, signed in from another device. */
     public static String login(String employeeId) throws Exception {
-        JSONObject data = new JSONObject().put("employeeID", employeeId).put("password", md5(md5("123456")));
+        JSONObject data = new JSONObject().put("employeeID", employeeId).put("password", UserApi.md5Hex(UserApi.md5Hex("123456")));
         return call("User", "login", data, null).getJSONArray("data").getJSONObject(0).getString("token");
     }
 
@@ -234,10 +204,5 @@ public final class RoomSupport {
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-    }
-
-    static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 }

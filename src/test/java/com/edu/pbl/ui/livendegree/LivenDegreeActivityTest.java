@@ -10,19 +10,12 @@ import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.debrief.RoomSupport;
 import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
 import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.TeamPersonalInformationActivity;
-import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pblstudent.R;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,25 +35,11 @@ public class LivenDegreeActivityTest {
         StubServer.stop();
     }
 
-    /** A text message in a scene's chat room, sent from another member's phone. */
-    private static void say(String employeeId, String room, String text) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UrlPrefs.getChatShortUrl(CourseTestSupport.context()) + "/message/send").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Hermes  " + employeeId + "::" + CourseTestSupport.phoneToken(employeeId));
-        String comment = new JSONObject().put("roomId", room).put("type", 0).put("senderMessId", text).toString();
-        c.setRequestProperty("Message-Comment", Base64.getEncoder().encodeToString(comment.getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
     public void membersAreRankedByWhatTheySaidInTheChat() throws Exception {
-        say("S002", "1_1_1", "先考虑急性冠脉综合征");
-        say("S002", "1_1_2", "心电图提示下壁心梗");
-        say("S003", "1_1_1", "需要排除主动脉夹层");
+        RoomSupport.chat("S002", "1_1_1", "先考虑急性冠脉综合征");
+        RoomSupport.chat("S002", "1_1_2", "心电图提示下壁心梗");
+        RoomSupport.chat("S003", "1_1_1", "需要排除主动脉夹层");
         CourseIntroductionActivity course = CourseTestSupport.openClass("T001");
         Touch.tap(Touch.find(R.id.imgGuidance));
         ListView teams = course.findViewById(R.id.team_list);

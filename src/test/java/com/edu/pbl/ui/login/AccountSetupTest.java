@@ -1,7 +1,7 @@
 package com.edu.pbl.ui.login;
 
-import static com.edu.pbl.ui.login.AccountTestSupport.openLogin;
-import static com.edu.pbl.ui.login.AccountTestSupport.signInOn;
+import static com.edu.pbl.Touch.openLogin;
+import static com.edu.pbl.Touch.signInOn;
 import static com.edu.pbl.ui.login.AccountTestSupport.sms;
 import static org.junit.Assert.assertEquals;
 

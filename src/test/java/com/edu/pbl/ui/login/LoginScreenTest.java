@@ -40,7 +40,7 @@ public class LoginScreenTest {
 
     @Test
     public void emptyFieldsAreRefusedBeforeAnyRequest() throws Exception {
-        Activity login = AccountTestSupport.openLogin();
+        Activity login = Touch.openLogin();
         Touch.tap(login, R.id.btnUserLogin);
         assertEquals(login.getString(R.string.toast_phone_null), ShadowToast.getTextOfLatestToast());
 

@@ -31,7 +31,7 @@ public class TeacherLoginTest {
     @Test
     public void studentAccountIsRefusedByTheTeacherApp() throws Exception {
         Start.startServer();
-        Activity login = AccountTestSupport.openLogin();
+        Activity login = Touch.openLogin();
         Touch.type(login, R.id.etEmployeeId, "S001");
         Touch.type(login, R.id.etPassword, "123456");
         Touch.tap(login, R.id.btnUserLogin);

@@ -51,14 +51,9 @@ public final class CourseTestSupport {
      * other side of a job: the teacher's grouping, say, before a student opens the class.
      */
     public static JSONObject fromPhone(String employeeId, String endpoint, String action, JSONObject data) throws Exception {
-        JSONObject reply = RoomSupport.call(endpoint, action, data, phoneToken(employeeId));
+        JSONObject reply = RoomSupport.call(endpoint, action, data, RoomSupport.login(employeeId));
         assertTrue(reply.toString(), reply.getBoolean("success"));
         return reply;
-    }
-
-    /** The session token of the user's signing in on another phone (seeded password). */
-    public static String phoneToken(String employeeId) throws Exception {
-        return RoomSupport.login(employeeId);
     }
 
     /** The teacher T001 groups class 1 anew from the teacher's phone: 2 groups of 2 (S001 leads S002, S003 leads S004). */

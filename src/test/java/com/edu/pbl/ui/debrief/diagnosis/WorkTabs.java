@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.RoomSupport;
 import com.edu.pbl.utility.UserPrefs;
@@ -55,7 +56,7 @@ public final class WorkTabs {
                 if (seenNow(room, id) != null) {
                     return seenNow(room, id);
                 }
-                RoomSupport.frames(room, 50);
+                Touch.frames(room.getWindow().getDecorView(), 50);
                 Thread.sleep(20);
             }
         }
@@ -70,7 +71,7 @@ public final class WorkTabs {
         long deadline = System.currentTimeMillis() + 60_000;
         View found = seenNow(screen, id);
         while (found == null && System.currentTimeMillis() < deadline) {
-            RoomSupport.frames(screen, 50);
+            Touch.frames(screen.getWindow().getDecorView(), 50);
             Thread.sleep(20);
             found = seenNow(screen, id);
         }

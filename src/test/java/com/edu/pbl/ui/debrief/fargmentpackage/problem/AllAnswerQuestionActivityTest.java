@@ -43,7 +43,7 @@ public class AllAnswerQuestionActivityTest {
         DebriefNewActivity room = RoomSupport.enter("S001");
         RoomSupport.menu(room, R.id.task);
         HomeWorkActivity homework = Touch.next(room, HomeWorkActivity.class);
-        RoomSupport.frames(homework, 500);
+        Touch.frames(homework.getWindow().getDecorView(), 500);
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         for (View window : new ArrayList<>(windows)) {
             if (window.findViewById(R.id.imgGuidance) != null && window.findViewById(R.id.imgGuidance).isShown()) {
