@@ -52,7 +52,8 @@ public class TeachGuidanceActivityTest {
         CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
         Touch.tap(Touch.find(R.id.teachGuidance));
         TeachGuidanceActivity guidance = Touch.next(course, TeachGuidanceActivity.class);
-        Touch.find(R.id.scene_list);
+        ListView scenes = guidance.findViewById(R.id.scene_list);
+        Touch.waitRunning(() -> scenes.getChildCount() > 0); // the scenes shown before 添加 hands them on
         Touch.tap(guidance, R.id.btn_bar);
         AddQuestionActivity add = Touch.next(guidance, AddQuestionActivity.class);
         Touch.tap(add, R.id.selectScene);
@@ -68,7 +69,6 @@ public class TeachGuidanceActivityTest {
         Touch.tap(add, R.id.btn_bar);
         Touch.back(add, guidance);
 
-        ListView scenes = guidance.findViewById(R.id.scene_list);
         Touch.tap(rowButton(guidance, scenes, R.id.btnEdit));
         AddQuestionActivity edit = Touch.next(guidance, AddQuestionActivity.class);
         Touch.type(edit, R.id.etQuestion, "肌钙蛋白何时开始升高？");
