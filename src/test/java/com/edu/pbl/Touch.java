@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -75,7 +76,7 @@ public final class Touch {
         idleFor(80);
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         lastTap = System.currentTimeMillis();
-        idleFor(0);
+        idleFor(ViewConfiguration.getPressedStateDuration()); // a list clicks a row once it has shown it pressed
     }
 
     /** Taps the view with the given id in the activity. */

@@ -46,7 +46,6 @@ public class InnerClassTeacherActivityTest {
         assertEquals("王老师  （ T001 ）", ((TextView) list.getChildAt(0).findViewById(R.id.tvTeacherInfo)).getText().toString());
         assertEquals("李老师  （ T002 ）", ((TextView) list.getChildAt(1).findViewById(R.id.tvTeacherInfo)).getText().toString());
         Touch.tap(list.getChildAt(1));
-        Touch.waitRunning(teachers::isFinishing); // the list clicks the row once it has shown it pressed
         Touch.back(teachers, change);
         assertEquals("李老师", ((TextView) change.findViewById(R.id.tv_course_change_teacher_name)).getText().toString());
     }

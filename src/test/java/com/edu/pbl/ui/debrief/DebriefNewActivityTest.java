@@ -357,7 +357,6 @@ public class DebriefNewActivityTest {
         ListView members = change.findViewById(R.id.teamMemberList);
         Touch.waitUntil(() -> members.getChildCount() == 2);
         Touch.tap(members.getChildAt(0));
-        Touch.waitRunning(() -> ShadowDialog.getLatestDialog().isShowing()); // the list's click comes after its press
         confirm();
         Touch.back(change, info);
         Touch.tap(info, R.id.toolbar);

@@ -54,7 +54,6 @@ public class GroupTeamActivityTest {
         Touch.waitUntil(() -> list.getAdapter() != null && list.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
         Touch.tap(list.getChildAt(0));
-        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         Touch.waitUntil(groups::isFinishing);
 

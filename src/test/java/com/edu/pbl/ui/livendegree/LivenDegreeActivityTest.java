@@ -46,7 +46,6 @@ public class LivenDegreeActivityTest {
         Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
         Touch.tap(teams.getChildAt(0));
-        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
         TeamPersonalInformationActivity team = Touch.next(course, TeamPersonalInformationActivity.class);
         Touch.waitUntil(() -> team.findViewById(R.id.teamGridview) != null
                 && ((GridView) team.findViewById(R.id.teamGridview)).getCount() == 3);

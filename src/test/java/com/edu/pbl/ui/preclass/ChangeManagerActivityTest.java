@@ -43,7 +43,6 @@ public class ChangeManagerActivityTest {
         Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
         Touch.tap(members.getChildAt(0));
-        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         Touch.waitUntil(screen::isFinishing);
 

@@ -41,7 +41,6 @@ public class ClassScreensTest {
         Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
         Touch.tap(teams.getChildAt(0));
-        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
         return Touch.next(course, TeamPersonalInformationActivity.class);
     }
 
@@ -52,7 +51,6 @@ public class ClassScreensTest {
         Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 3);
         Touch.idleFor(100);
         Touch.tap(CourseTestSupport.text(members, "李四"));
-        Touch.idleFor(500);
 
         TeamMembersActivity member = Touch.next(team, TeamMembersActivity.class);
         Touch.tap(member, R.id.layoutSettingManager);
@@ -72,7 +70,6 @@ public class ClassScreensTest {
         Touch.waitUntil(() -> teachers.getAdapter() != null && teachers.getCount() == 1);
         Touch.idleFor(100);
         Touch.tap(teachers.getChildAt(0));
-        Touch.idleFor(500);
 
         TeacherInfoActivity info = Touch.next(screen, TeacherInfoActivity.class);
         assertEquals("王老师", ((TextView) info.findViewById(R.id.tvName)).getText().toString());

@@ -43,7 +43,6 @@ public class CourseCloseGroupActivityTest {
         Touch.waitUntil(() -> teams.getAdapter() != null && teams.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
         Touch.tap(teams.getChildAt(0));
-        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
 
         DebriefNewActivity room = Touch.next(groups, DebriefNewActivity.class);
         assertEquals(2, room.getIntent().getIntExtra("reviewcheck", 0));

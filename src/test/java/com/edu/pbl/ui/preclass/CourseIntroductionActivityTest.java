@@ -54,7 +54,6 @@ public class CourseIntroductionActivityTest {
         assertFalse(course.findViewById(R.id.studentCard).isShown());
 
         Touch.tap(teams.getChildAt(0));
-        Touch.idleFor(500); // a list answers a tap once the pressed state has shown
         TeamPersonalInformationActivity team = Touch.next(course, TeamPersonalInformationActivity.class);
         assertEquals(1, team.getIntent().getIntExtra("TEAM_ID", 0));
     }

@@ -61,7 +61,6 @@ public class TeachGuidanceActivityTest {
         ListView sceneRows = select.findViewById(R.id.listScene);
         Touch.waitRunning(() -> sceneRows.getChildCount() > 1); // the scenes as the server lists them
         Touch.tap(sceneRows.getChildAt(1));
-        Touch.idleFor(100); // a list performs a row's click once the pressed state has shown
         Touch.back(select, add);
         assertEquals("场景二：辅助检查", ((TextView) add.findViewById(R.id.tvScene)).getText().toString());
         Touch.type(add, R.id.etQuestion, "心肌酶何时开始升高？");
