@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import static com.edu.pbl.stubserver.Store.*;
 
@@ -42,15 +43,36 @@ final class ActionsDebrief {
         return r;
     }
 
-    /** The group's merged keywords: one row per distinct keyword text, made as a member submits his keywords. */
-    static List<JsonObject> integrated(Ctx c) {
+    /** One of the group's merged keywords, as the member who sends it makes it. */
+    static JsonObject merged(Ctx c, String keyword) {
+        return scoped(c, "keyword", keyword, "submitEmployeeID", c.emp(), "discussStatus", 0, "praise", new JsonObject());
+    }
+
+    /** Merges the member's keywords into the group's: one row per distinct keyword text. */
+    static void integrate(Ctx c) {
         for (JsonObject k : where("Keyword", with(scope(c), "employeeID", c.emp()))) {
             if (first("KeywordIntegrate", with(scope(c), "keyword", s(k, "keyword"))) == null) {
-                add("KeywordIntegrate", scoped(c, "keyword", s(k, "keyword"), "submitEmployeeID", s(k, "employeeID"),
-                        "discussStatus", 0, "praise", new JsonObject()));
+                add("KeywordIntegrate", merged(c, s(k, "keyword")));
             }
         }
-        return where("KeywordIntegrate", scope(c));
+    }
+
+    /** The app's keywordList of add, updateByID and deleteByID on a table's rows; row makes an added one. */
+    static Act keywordEdits(String table, BiFunction<Ctx, String, JsonObject> row) {
+        return c -> {
+            for (JsonElement e : a(c.d, "keywordList")) {
+                JsonObject it = e.getAsJsonObject();
+                String act = s(it, "action");
+                if ("deleteByID".equals(act)) {
+                    remove(table, "ID", s(it, "ID"));
+                } else if ("updateByID".equals(act)) {
+                    need(table, s(it, "ID")).addProperty("keyword", s(it, "keyword"));
+                } else {
+                    add(table, row.apply(c, s(it, "keyword")));
+                }
+            }
+            return null;
+        };
     }
 
     static int discussStatus(Ctx c, String keyword) {
@@ -139,42 +161,14 @@ final class ActionsDebrief {
 
     static void register() {
         // ------------------------------------------------------------ keywords
-        Act setKeywords = c -> {
-            for (JsonElement e : a(c.d, "keywordList")) {
-                JsonObject it = e.getAsJsonObject();
-                String act = s(it, "action");
-                if ("deleteByID".equals(act)) {
-                    remove("Keyword", "ID", s(it, "ID"));
-                } else if ("updateByID".equals(act)) {
-                    need("Keyword", s(it, "ID")).addProperty("keyword", s(it, "keyword"));
-                } else {
-                    add("Keyword", scoped(c, "employeeID", c.emp(), "keyword", s(it, "keyword")));
-                }
-            }
-            return null;
-        };
         // After submission the app adjusts the merged keywords (KeywordIntegrate ids) with setKeyword.
-        on("MedicalClassKeyword setKeyword", c -> {
-            for (JsonElement e : a(c.d, "keywordList")) {
-                JsonObject it = e.getAsJsonObject();
-                String act = s(it, "action");
-                if ("deleteByID".equals(act)) {
-                    remove("KeywordIntegrate", "ID", s(it, "ID"));
-                } else if ("updateByID".equals(act)) {
-                    need("KeywordIntegrate", s(it, "ID")).addProperty("keyword", s(it, "keyword"));
-                } else {
-                    add("KeywordIntegrate", scoped(c, "keyword", s(it, "keyword"), "submitEmployeeID", c.emp(),
-                            "discussStatus", 0, "praise", new JsonObject()));
-                }
-            }
-            return null;
-        });
-        on("MedicalClassKeyword updateKeyword", setKeywords);
+        on("MedicalClassKeyword setKeyword", keywordEdits("KeywordIntegrate", ActionsDebrief::merged));
+        on("MedicalClassKeyword updateKeyword", keywordEdits("Keyword", (c, k) -> scoped(c, "employeeID", c.emp(), "keyword", k)));
         on("MedicalClassKeyword queryMyKeyword", c -> where("Keyword", with(scope(c), "employeeID", c.emp())));
         on("MedicalClassKeyword finishSubmitKeyword", c -> {
             remove("KeywordSubmit", with(scope(c), "employeeID", c.emp()));
             add("KeywordSubmit", scoped(c, "employeeID", c.emp(), "submitStatus", 1));
-            integrated(c);
+            integrate(c);
             return null;
         });
         on("MedicalClassKeyword queryMySubmitStatus", c -> o("submitStatus",
