@@ -13,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.edu.pbl.Touch;
+import com.edu.pbl.organization.ui.ApplyToJoinOrganizationSubmitActivity;
 import com.edu.pbl.organization.ui.CreateOrganizationActivity;
 import com.edu.pbl.organization.ui.CreateOrganizationSuccessActivity;
 import com.edu.pbl.organization.ui.InviteMemberIntoOrganizationActivity;
 import com.edu.pbl.organization.ui.MyOrganizationActivity;
 import com.edu.pbl.organization.ui.MyOrganizationDetailsActivity;
+import com.edu.pbl.organization.ui.OrganizationDetailsActivity;
+import com.edu.pbl.organization.ui.OrganizationListsActivity;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
@@ -112,6 +115,17 @@ public final class OrganizationTestSupport {
         Touch.tap(details, R.id.btnLeaveOrganization);
         confirm();
         return Touch.next(details, MyOrganizationActivity.class);
+    }
+
+    /** One who left finds 示范医学院 in 申请加入's list and applies to join it from its details; returns the submitted screen. */
+    public static ApplyToJoinOrganizationSubmitActivity applyToJoin(MyOrganizationActivity left) throws Exception {
+        Touch.tap(left, R.id.tvApplyForJoinOrganization);
+        OrganizationListsActivity lists = Touch.next(left, OrganizationListsActivity.class);
+        Touch.tap(row(lists.findViewById(R.id.organizationList), "示范医学院"));
+        OrganizationDetailsActivity details = Touch.next(lists, OrganizationDetailsActivity.class);
+        row(details.findViewById(android.R.id.content), "示范医学院");
+        Touch.tap(details, R.id.btnApplyToJoin);
+        return Touch.next(details, ApplyToJoinOrganizationSubmitActivity.class);
     }
 
     /**

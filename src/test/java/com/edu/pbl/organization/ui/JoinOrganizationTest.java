@@ -28,17 +28,10 @@ public class JoinOrganizationTest {
     /** A student who left finds the organization in the list, applies to join it, then withdraws the application. */
     @Test
     public void appliesFromTheListAndWithdrawsTheApplication() throws Exception {
-        MyOrganizationActivity mine = leave("S004");
-        Touch.tap(mine, R.id.tvApplyForJoinOrganization);
-        OrganizationListsActivity lists = Touch.next(mine, OrganizationListsActivity.class);
-        Touch.tap(row(lists.findViewById(R.id.organizationList), "示范医学院"));
-        OrganizationDetailsActivity details = Touch.next(lists, OrganizationDetailsActivity.class);
-        row(details.findViewById(android.R.id.content), "示范医学院");
-        Touch.tap(details, R.id.btnApplyToJoin);
-        ApplyToJoinOrganizationSubmitActivity submitted = Touch.next(details, ApplyToJoinOrganizationSubmitActivity.class);
+        ApplyToJoinOrganizationSubmitActivity submitted = applyToJoin(leave("S004"));
         Touch.tap(submitted, R.id.btn_Know);
 
-        mine = Touch.next(submitted, MyOrganizationActivity.class);
+        MyOrganizationActivity mine = Touch.next(submitted, MyOrganizationActivity.class);
         Touch.tap(row(mine.findViewById(R.id.rvlayoutNOOrganMessageList), "示范医学院"));
         ApplyToJoinProcessActivity process = Touch.next(mine, ApplyToJoinProcessActivity.class);
         Touch.tap(process, R.id.btnBackMyOrganization);

@@ -67,14 +67,7 @@ public class OrganizationMessagesTest {
     /** T002 leaves and applies to join again: T001 agrees in 组织消息, sees the answer in its detail and deletes it. */
     @Test
     public void managerAgreesToAnApplicationAndDeletesItsMessage() throws Exception {
-        MyOrganizationActivity left = leave("T002");
-        Touch.tap(left, R.id.tvApplyForJoinOrganization);
-        OrganizationListsActivity lists = Touch.next(left, OrganizationListsActivity.class);
-        Touch.tap(row(lists.findViewById(R.id.organizationList), "示范医学院"));
-        OrganizationDetailsActivity organization = Touch.next(lists, OrganizationDetailsActivity.class);
-        row(organization.findViewById(android.R.id.content), "示范医学院");
-        Touch.tap(organization, R.id.btnApplyToJoin);
-        Touch.next(organization, ApplyToJoinOrganizationSubmitActivity.class);
+        applyToJoin(leave("T002"));
 
         MyOrganizationActivity mine = myOrganization("T001");
         Touch.tap(mine, R.id.ivNews);

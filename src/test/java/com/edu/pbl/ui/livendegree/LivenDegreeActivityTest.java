@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.RoomSupport;
-import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
 import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.TeamPersonalInformationActivity;
 import com.edu.pblstudent.R;
@@ -40,13 +38,7 @@ public class LivenDegreeActivityTest {
         RoomSupport.chat("S002", "1_1_1", "先考虑急性冠脉综合征");
         RoomSupport.chat("S002", "1_1_2", "心电图提示下壁心梗");
         RoomSupport.chat("S003", "1_1_1", "需要排除主动脉夹层");
-        CourseIntroductionActivity course = CourseTestSupport.openClass("T001");
-        Touch.tap(Touch.find(R.id.imgGuidance));
-        ListView teams = course.findViewById(R.id.team_list);
-        Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
-        Touch.idleFor(100); // a frame lays the rows out
-        Touch.tap(teams.getChildAt(0));
-        TeamPersonalInformationActivity team = Touch.next(course, TeamPersonalInformationActivity.class);
+        TeamPersonalInformationActivity team = CourseTestSupport.openTeam();
         Touch.waitUntil(() -> team.findViewById(R.id.teamGridview) != null
                 && ((GridView) team.findViewById(R.id.teamGridview)).getCount() == 3);
         Touch.tap(team, R.id.btnActivity);

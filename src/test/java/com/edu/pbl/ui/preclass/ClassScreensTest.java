@@ -33,20 +33,9 @@ public class ClassScreensTest {
         StubServer.stop();
     }
 
-    /** T001 opens today's class, closes its first-time guide and opens the first team from the team list. */
-    static TeamPersonalInformationActivity openTeam() throws Exception {
-        CourseIntroductionActivity course = CourseTestSupport.openClass("T001");
-        Touch.tap(Touch.find(R.id.imgGuidance));
-        ListView teams = course.findViewById(R.id.team_list);
-        Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
-        Touch.idleFor(100); // a frame lays the rows out
-        Touch.tap(teams.getChildAt(0));
-        return Touch.next(course, TeamPersonalInformationActivity.class);
-    }
-
     @Test
     public void teamMemberBecomesLeader() throws Exception {
-        TeamPersonalInformationActivity team = openTeam();
+        TeamPersonalInformationActivity team = CourseTestSupport.openTeam();
         GridView members = team.findViewById(R.id.teamGridview);
         Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 3);
         Touch.idleFor(100);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.edu.pbl.Touch;
@@ -76,6 +77,17 @@ public final class CourseTestSupport {
         assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         return course;
+    }
+
+    /** T001 opens today's class, closes its first-time guide and opens the first team from the team list. */
+    public static TeamPersonalInformationActivity openTeam() throws Exception {
+        CourseIntroductionActivity course = openClass("T001");
+        Touch.tap(Touch.find(R.id.imgGuidance));
+        ListView teams = course.findViewById(R.id.team_list);
+        Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
+        Touch.idleFor(100); // a frame lays the rows out
+        Touch.tap(teams.getChildAt(0));
+        return Touch.next(course, TeamPersonalInformationActivity.class);
     }
 
     /** The shown text view in the view's tree that reads the text, once there is one. */
