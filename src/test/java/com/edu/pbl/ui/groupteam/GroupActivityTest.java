@@ -60,7 +60,7 @@ public class GroupActivityTest {
             name = (View) name.getParent(); // up to the schedule row that holds the name
         }
         Touch.tap(name.findViewById(R.id.rl_lesson_item_bg));
-        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
+        CourseIntroductionActivity course = CourseTestSupport.shown(Touch.next(landing, CourseIntroductionActivity.class));
         Touch.tap(Touch.find(R.id.imgGuidance)); // the first-time guide
         Touch.tap(course.findViewById(R.id.tvGroup));
 

@@ -63,11 +63,18 @@ public final class CourseTestSupport {
                 new JSONObject().put("ID", 1).put("employeeID", "T001").put("membersPerGroup", 2).put("maxGroups", 2));
     }
 
-    /** Signs the user in on the login screen and taps today's class on the schedule. */
+    /** Signs the user in on the login screen, taps today's class on the schedule and waits for the class to show. */
     public static CourseIntroductionActivity openClass(String employeeId) throws Exception {
         LandingActivity landing = Touch.signIn(employeeId);
         Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
-        return Touch.next(landing, CourseIntroductionActivity.class);
+        return shown(Touch.next(landing, CourseIntroductionActivity.class));
+    }
+
+    /** The class screen once the server's class shows on it (its case named), which its buttons hand on. */
+    public static CourseIntroductionActivity shown(CourseIntroductionActivity course) throws InterruptedException {
+        TextView caseName = course.findViewById(R.id.txtDescription);
+        Touch.waitUntil(() -> caseName.length() > 0);
+        return course;
     }
 
     /** A student who leads a group that is in no scene yet opens the class and closes what comes over it first. */

@@ -12,7 +12,7 @@ import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.debrief.diagnosis.WorkTabs;
 import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
-import com.edu.pbl.ui.preclass.LandingActivity;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pblstudent.R;
 
 import org.junit.After;
@@ -47,10 +47,9 @@ public class TeachGuidanceActivityTest {
     @Test
     public void teacherAddsAQuestionToAScene() throws Exception {
         Start.startServer();
-        LandingActivity landing = Touch.signIn("T001");
-        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
-        CourseIntroductionActivity course = Touch.next(landing, CourseIntroductionActivity.class);
-        Touch.tap(Touch.find(R.id.teachGuidance));
+        CourseIntroductionActivity course = CourseTestSupport.openClass("T001");
+        Touch.tap(Touch.find(R.id.imgGuidance)); // the first-time guide
+        Touch.tap(course, R.id.teachGuidance);
         TeachGuidanceActivity guidance = Touch.next(course, TeachGuidanceActivity.class);
         ListView scenes = guidance.findViewById(R.id.scene_list);
         Touch.waitRunning(() -> scenes.getChildCount() > 0); // the scenes shown before 添加 hands them on
