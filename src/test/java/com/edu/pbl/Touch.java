@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.text.Layout;
@@ -49,6 +51,7 @@ public final class Touch {
      */
     public static void tap(View view) throws InterruptedException {
         waitBetweenTaps();
+        assertTrue(name(view) + " is under a dialog", Start.idleUntil(() -> !underDialog(view)));
         assertTrue(name(view) + " is not shown", view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idleFor(0);
@@ -67,6 +70,28 @@ public final class Touch {
     private static void waitBetweenTaps() throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 350 - System.currentTimeMillis()));
         idleFor(350);
+    }
+
+    /** Whether a dialog of the view's screen (one that loads, say) shows over the view's window and takes the touch. */
+    private static boolean underDialog(View view) {
+        List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        Activity screen = screenOf(view.getContext());
+        for (int i = windows.indexOf(view.getRootView()) + 1; i < windows.size(); i++) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.getWindow().getDecorView() == windows.get(i)
+                        && dialog.getOwnerActivity() == screen) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static Activity screenOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** A finger's press and lift at x, y of the window's root view. */
