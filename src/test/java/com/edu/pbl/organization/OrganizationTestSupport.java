@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.edu.pbl.Touch;
@@ -92,11 +93,19 @@ public final class OrganizationTestSupport {
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
     }
 
-    /** On the invite screen: types the phone number and taps 邀请, then waits for the record to list it. */
+    /** On the invite screen: types the phone number and taps 邀请, then waits for the list to show its new record. */
     public static void invite(InviteMemberIntoOrganizationActivity invite, String phone) throws Exception {
+        ListView records = invite.findViewById(R.id.infoList);
+        long before = recordsOf(records, phone);
         Touch.type(invite, R.id.tvUserPhone, phone);
         Touch.tap(invite, R.id.btnInvite);
-        row(invite.findViewById(R.id.infoList), phone);
+        Touch.waitUntil(() -> recordsOf(records, phone) > before);
+        row(records, phone);
+    }
+
+    private static long recordsOf(ListView records, String phone) {
+        return java.util.stream.IntStream.range(0, records.getCount())
+                .filter(i -> String.valueOf(records.getItemAtPosition(i)).startsWith(phone)).count();
     }
 
     /** The manager opens 我的组织 → 邀请成员. */

@@ -3,7 +3,6 @@ package com.edu.pbl.ui.livendegree;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListView;
-import android.widget.GridView;
 
 import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
@@ -39,8 +38,6 @@ public class LivenDegreeActivityTest {
         RoomSupport.chat("S002", "1_1_2", "心电图提示下壁心梗");
         RoomSupport.chat("S003", "1_1_1", "需要排除主动脉夹层");
         TeamPersonalInformationActivity team = CourseTestSupport.openTeam();
-        Touch.waitUntil(() -> team.findViewById(R.id.teamGridview) != null
-                && ((GridView) team.findViewById(R.id.teamGridview)).getCount() == 3);
         Touch.tap(team, R.id.btnActivity);
 
         LivenDegreeActivity screen = Touch.next(team, LivenDegreeActivity.class);

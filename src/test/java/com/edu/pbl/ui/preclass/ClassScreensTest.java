@@ -37,8 +37,6 @@ public class ClassScreensTest {
     public void teamMemberBecomesLeader() throws Exception {
         TeamPersonalInformationActivity team = CourseTestSupport.openTeam();
         GridView members = team.findViewById(R.id.teamGridview);
-        Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 3);
-        Touch.idleFor(100);
         Touch.tap(CourseTestSupport.text(members, "李四"));
 
         TeamMembersActivity member = Touch.next(team, TeamMembersActivity.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,7 +87,10 @@ public final class CourseTestSupport {
         return course;
     }
 
-    /** T001 opens today's class, closes its first-time guide and opens the first team from the team list. */
+    /**
+     * T001 opens today's class, closes its first-time guide and opens the first team from the team list, once the
+     * team's three members and its scenes (which its buttons hand on) show.
+     */
     public static TeamPersonalInformationActivity openTeam() throws Exception {
         CourseIntroductionActivity course = openClass("T001");
         Touch.tap(Touch.find(R.id.imgGuidance));
@@ -94,7 +98,13 @@ public final class CourseTestSupport {
         Touch.waitUntil(() -> teams.isShown() && teams.getCount() == 1);
         Touch.idleFor(100); // a frame lays the rows out
         Touch.tap(teams.getChildAt(0));
-        return Touch.next(course, TeamPersonalInformationActivity.class);
+        TeamPersonalInformationActivity team = Touch.next(course, TeamPersonalInformationActivity.class);
+        GridView members = team.findViewById(R.id.teamGridview);
+        ListView scenes = team.findViewById(R.id.sceneProgresList);
+        Touch.waitUntil(() -> members.getAdapter() != null && members.getCount() == 3
+                && scenes.getAdapter() != null && scenes.getCount() > 0);
+        Touch.idleFor(100); // a frame lays them out
+        return team;
     }
 
     /** The shown text view in the view's tree that reads the text, once there is one. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.edu.pbl.Touch;
 import com.edu.pbl.ui.debrief.DebriefNewActivity;
 import com.edu.pbl.ui.debrief.RoomSupport;
@@ -30,6 +32,8 @@ public class VindicateFragment2Test {
         DebriefNewActivity room = enter("S001", false);
         Touch.tap(WorkTabs.tab(room, "VINDICATE", R.id.tvVindicateAddIcon));
         EditVindicateActivity editor = Touch.next(room, EditVindicateActivity.class);
+        RecyclerView listed = editor.findViewById(R.id.recyclerViewEditVindicate);
+        Touch.waitUntil(() -> listed.getAdapter() != null); // the category's diagnoses (none yet) that a new one joins
         Touch.type(editor, R.id.vindicateAddEdit, "主动脉夹层");
         Touch.tap(editor, R.id.btnSendVindicate);
         Touch.tap(editor, R.id.btn_bar);
