@@ -27,6 +27,7 @@ import com.edu.pblstudent.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.stream.IntStream;
 
 /**
  * What the organization tests do by touch: open 我的组织 from 我的, pick a picture in the album, invite by phone,
@@ -104,7 +105,7 @@ public final class OrganizationTestSupport {
     }
 
     private static long recordsOf(ListView records, String phone) {
-        return java.util.stream.IntStream.range(0, records.getCount())
+        return IntStream.range(0, records.getCount())
                 .filter(i -> String.valueOf(records.getItemAtPosition(i)).startsWith(phone)).count();
     }
 

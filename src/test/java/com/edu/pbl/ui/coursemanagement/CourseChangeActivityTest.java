@@ -12,6 +12,7 @@ import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 import com.google.android.material.tabs.TabLayout;
@@ -58,9 +59,8 @@ public class CourseChangeActivityTest {
         RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
         Touch.waitRunning(() -> list.getChildCount() == 1);
 
-        Touch.tap(landing, R.id.iv_course_manage_add);
-        Touch.tap(Touch.find(R.id.ll_create_inner_course_bg));
-        CourseChangeActivity change = Touch.next(landing, CourseChangeActivity.class);
+        CourseChangeActivity change = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_inner_course_bg,
+                CourseChangeActivity.class);
         Touch.type(change, R.id.et_course_change_name, "第二次PBL课");
         Touch.tap(change, R.id.rl_course_change_case_bg);
         MedicalCaseListActivity cases = Touch.next(change, MedicalCaseListActivity.class);

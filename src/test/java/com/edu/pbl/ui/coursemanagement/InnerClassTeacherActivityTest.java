@@ -9,6 +9,7 @@ import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
@@ -35,9 +36,8 @@ public class InnerClassTeacherActivityTest {
     public void managerPicksOnlyTeachers() throws Exception {
         LandingActivity landing = Touch.signIn("T001");
         Touch.tap(landing, R.id.tab_course);
-        Touch.tap(landing, R.id.iv_course_manage_add);
-        Touch.tap(Touch.find(R.id.ll_create_inner_course_bg));
-        CourseChangeActivity change = Touch.next(landing, CourseChangeActivity.class);
+        CourseChangeActivity change = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_inner_course_bg,
+                CourseChangeActivity.class);
 
         Touch.tap(change, R.id.rl_course_change_teacher_bg);
         InnerClassTeacherActivity teachers = Touch.next(change, InnerClassTeacherActivity.class);

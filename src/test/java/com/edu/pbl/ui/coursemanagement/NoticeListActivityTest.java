@@ -6,6 +6,7 @@ import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
@@ -32,9 +33,8 @@ public class NoticeListActivityTest {
     public void otherTeachersNoticeIsNotOffered() throws Exception {
         LandingActivity landing = Touch.signIn("T002");
         Touch.tap(landing, R.id.tab_course);
-        Touch.tap(landing, R.id.iv_course_manage_add);
-        Touch.tap(Touch.find(R.id.ll_create_public_course_bg));
-        NoticeListActivity notices = Touch.next(landing, NoticeListActivity.class);
+        NoticeListActivity notices = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_public_course_bg,
+                NoticeListActivity.class);
         ListView list = notices.findViewById(R.id.classAnnounceListView);
         Touch.waitRunning(() -> !list.isShown()); // the seed's notice is T001's
     }

@@ -14,6 +14,7 @@ import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
@@ -40,9 +41,8 @@ public class NoticeReleaseActivityTest {
     public void noticeIsPublishedWithItsStudentCount() throws Exception {
         LandingActivity landing = Touch.signIn("T001");
         Touch.tap(landing, R.id.tab_course);
-        Touch.tap(landing, R.id.iv_course_manage_add);
-        Touch.tap(Touch.find(R.id.ll_create_public_course_notice_bg));
-        NoticeReleaseActivity release = Touch.next(landing, NoticeReleaseActivity.class);
+        NoticeReleaseActivity release = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_public_course_notice_bg,
+                NoticeReleaseActivity.class);
         Touch.type(release, R.id.et_notice_release_course_name, "公开课：腹痛");
         Touch.type(release, R.id.tv_notice_release_student_count, "20");
         Touch.tap(release, R.id.rl_notice_release_case_bg);
@@ -59,9 +59,8 @@ public class NoticeReleaseActivityTest {
         Touch.waitRunning(release::isFinishing);
 
         // the notice is offered for a course, with its count
-        Touch.tap(landing, R.id.iv_course_manage_add);
-        Touch.tap(Touch.find(R.id.ll_create_public_course_bg));
-        NoticeListActivity notices = Touch.next(landing, NoticeListActivity.class);
+        NoticeListActivity notices = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_public_course_bg,
+                NoticeListActivity.class);
         ListView list = notices.findViewById(R.id.classAnnounceListView);
         Touch.waitRunning(() -> list.getChildCount() == 2);
         View row = list.getChildAt(1);

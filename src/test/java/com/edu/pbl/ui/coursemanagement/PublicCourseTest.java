@@ -11,6 +11,7 @@ import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
 import com.edu.pbl.stubserver.StubServer;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pblstudent.R;
 
@@ -37,9 +38,8 @@ public class PublicCourseTest {
     public void publicCourseIsMadeFromItsNoticeAndEdited() throws Exception {
         LandingActivity landing = Touch.signIn("T001");
         Touch.tap(landing, R.id.tab_course);
-        Touch.tap(landing, R.id.iv_course_manage_add);
-        Touch.tap(Touch.find(R.id.ll_create_public_course_bg));
-        NoticeListActivity notices = Touch.next(landing, NoticeListActivity.class);
+        NoticeListActivity notices = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_public_course_bg,
+                NoticeListActivity.class);
         ListView list = notices.findViewById(R.id.classAnnounceListView);
         Touch.waitRunning(() -> list.getChildCount() == 1);
         Touch.tap(list.getChildAt(0).findViewById(R.id.layoutCaseDetails));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,14 @@ public final class CourseTestSupport {
     public static void regroup() throws Exception {
         fromPhone("T001", "MedicalClass", "setGroup",
                 new JSONObject().put("ID", 1).put("employeeID", "T001").put("membersPerGroup", 2).put("maxGroups", 2));
+    }
+
+    /** On the 课程 tab, taps + and the create menu's row with the id, and opens the screen that the row starts. */
+    public static <T extends Activity> T fromCreateMenu(LandingActivity landing, int row, Class<T> screen)
+            throws InterruptedException {
+        Touch.tap(landing, R.id.iv_course_manage_add);
+        Touch.tap(Touch.find(row));
+        return Touch.next(landing, screen);
     }
 
     /** Signs the user in on the login screen, taps today's class on the schedule and waits for the class to show. */
