@@ -1,6 +1,7 @@
 package com.edu.pbl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -47,14 +50,16 @@ public final class Touch {
 
     /**
      * Scrolls the view into its window as a user's swipe would (only scrolling parents move), then
-     * presses and lifts at its centre, 350 ms or more after the last tap (BaseActivity drops a press within 300 ms).
+     * presses and lifts at its centre, 350 ms or more after the last tap (BaseActivity drops a press within 300 ms),
+     * once the view shows and no dialog is over it, as a user waits for them.
      */
     public static void tap(View view) throws InterruptedException {
         waitBetweenTaps();
+        assertTrue(name(view) + " is not shown", Start.idleUntil(view::isShown));
         assertTrue(name(view) + " is under a dialog", Start.idleUntil(() -> !underDialog(view)));
-        assertTrue(name(view) + " is not shown", view.isShown());
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         idleFor(0);
+        assertFalse(name(view) + " is under a dialog", underDialog(view)); // one that came while it scrolled
         View root = view.getRootView();
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -72,14 +77,18 @@ public final class Touch {
         idleFor(350);
     }
 
-    /** Whether a dialog of the view's screen (one that loads, say) shows over the view's window and takes the touch. */
+    /**
+     * Whether a dialog (one that loads, a notice) shows over the view's window and takes the touch: any made on the
+     * view's screen, or on none. A screen that the tests left behind runs on, unlike a phone's, so its dialogs don't count.
+     */
     private static boolean underDialog(View view) {
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         Activity screen = screenOf(view.getContext());
         for (int i = windows.indexOf(view.getRootView()) + 1; i < windows.size(); i++) {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                Activity of = screenOf(dialog.getContext());
                 if (dialog.isShowing() && dialog.getWindow().getDecorView() == windows.get(i)
-                        && dialog.getOwnerActivity() == screen) {
+                        && (of == null || of == screen)) {
                     return true;
                 }
             }
@@ -118,6 +127,18 @@ public final class Touch {
 
     public static void type(Activity activity, int id, String text) throws InterruptedException {
         type(activity.findViewById(id), text);
+    }
+
+    /** Presses the keyboard's action key, as the keyboard that the field asks for shows it: a new line where it offers no action. */
+    public static void pressAction(TextView field) {
+        EditorInfo asked = new EditorInfo();
+        InputConnection keyboard = field.onCreateInputConnection(asked);
+        if ((asked.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+            keyboard.commitText("\n", 1);
+        } else {
+            keyboard.performEditorAction(asked.imeOptions & EditorInfo.IME_MASK_ACTION);
+        }
+        idleFor(0);
     }
 
     /** Lets the main looper's clock run on. */

@@ -104,7 +104,8 @@ public final class OrganizationTestSupport {
         row(records, phone);
     }
 
-    private static long recordsOf(ListView records, String phone) {
+    /** How many of the invite screen's records are the number's. */
+    public static long recordsOf(ListView records, String phone) {
         return IntStream.range(0, records.getCount())
                 .filter(i -> String.valueOf(records.getItemAtPosition(i)).startsWith(phone)).count();
     }

@@ -368,10 +368,7 @@ final class ActionsAccount {
             return null;
         });
         on("SelfOrganization inviteUser", c -> {
-            JsonObject u = userByUuid(c.s("userUuid"));
-            if (u == null) {
-                u = first("User", "phone", c.s("userPhone"));
-            }
+            JsonObject u = first("User", "phone", c.s("userPhone")); // the number typed, whoever was looked up before
             if (u == null) { // an unregistered number: the invitation waits for whoever registers it
                 u = o("userUUID", "", "name", "", "imageUrl", "", "gender", "", "phone", c.s("userPhone"));
             }

@@ -448,13 +448,13 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         if(view == licenseLayout){
             currentView = view;
             hideKeyboard();
-            imagePicker = new SelectPicturePopup(CertificationOrganizationActivity.this);
+            imagePicker = new SelectPicturePopup(CertificationOrganizationActivity.this, false);
             imagePicker.showAt(licenseLayout);
         }
         if(view == idCardLayout){
             currentView = view;
             hideKeyboard();
-            imagePicker = new SelectPicturePopup(CertificationOrganizationActivity.this);
+            imagePicker = new SelectPicturePopup(CertificationOrganizationActivity.this, false);
             imagePicker.showAt(idCardLayout);
         }
     }

@@ -230,7 +230,7 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
             hideKeyboard();
             // A new popup is built on every tap, replacing the previous picker and its pending
             // state.
-            imagePicker = new SelectPicturePopup(this);
+            imagePicker = new SelectPicturePopup(this, false);
             imagePicker.showAt(logoLayout);
         }
     }

@@ -105,7 +105,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         permissionHelper.setPermissionCallback(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                pop = new SelectPicturePopup(PersonalInformationActivity.this);
+                pop = new SelectPicturePopup(PersonalInformationActivity.this, false);
                 pop.showAt(ll_head);
             }
         });
@@ -177,7 +177,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
                     new PermissionHelper.PermissionItem("拍照", Manifest.permission.CAMERA, "我们需要您的拍照权限", 105)
             };
             if (permissionHelper.hasPermissions(permissions)) {
-                pop = new SelectPicturePopup(this);
+                pop = new SelectPicturePopup(this, false);
                 pop.showAt(ll_head);
             } else {
                 permissionHelper.requestPermissions(permissions);

@@ -39,6 +39,13 @@ public class SelectPicturePopup extends DimPopupWindow {
     private File cropFile;
 
     public SelectPicturePopup(Activity activity) {
+        this(activity, true);
+    }
+
+    /**
+     * @param takesFiles whether the screen takes a document (request 14): 选择文件 shows only then
+     */
+    public SelectPicturePopup(Activity activity, boolean takesFiles) {
         super(activity);
         View layout = View.inflate(activity, R.layout.myandroid_layout_select_picutre, null);
         layout.findViewById(R.id.mBtCamera).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +65,7 @@ public class SelectPicturePopup extends DimPopupWindow {
             }
         });
         View fileButton = layout.findViewById(R.id.mBtFile);
-        fileButton.setVisibility(View.VISIBLE);
+        fileButton.setVisibility(takesFiles ? View.VISIBLE : View.GONE);
         fileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

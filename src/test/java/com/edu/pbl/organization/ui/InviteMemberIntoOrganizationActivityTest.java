@@ -30,13 +30,18 @@ public class InviteMemberIntoOrganizationActivityTest {
         StubServer.stop();
     }
 
-    /** A number nobody registered is invited all the same and listed; the QR invite opens its share popup. */
+    /**
+     * 赵六's number and then one nobody registered are invited on the same screen, each invitation under the
+     * number typed; the QR invite opens its share popup.
+     */
     @Test
     public void invitesAnUnregisteredNumberAndSharesTheInviteQrCode() throws Exception {
         InviteMemberIntoOrganizationActivity invite = inviteScreen("T001");
+        invite(invite, "13800000014");
         invite(invite, "13900000099");
         ListView records = invite.findViewById(R.id.infoList);
-        assertEquals("13900000099", records.getAdapter().getItem(0));
+        assertEquals(1, recordsOf(records, "13800000014"));
+        assertEquals(1, recordsOf(records, "13900000099"));
 
         Touch.tap(invite, R.id.QRcode);
         assertNotNull(((ImageView) Touch.find(R.id.imgQRcode)).getDrawable());

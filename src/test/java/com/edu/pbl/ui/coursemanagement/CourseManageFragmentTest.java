@@ -69,4 +69,22 @@ public class CourseManageFragmentTest {
         assertFalse(detail.findViewById(R.id.editBtn).isShown()); // started, and not his
         assertTrue(detail.findViewById(R.id.time).isShown());
     }
+
+    /** A name typed in the search field and sent with the keyboard's search key leaves only the courses it names. */
+    @Test
+    public void keyboardSearchListsOnlyTheNamedCourse() throws Exception {
+        LandingActivity landing = Touch.signIn("T002");
+        Touch.tap(landing, R.id.tab_course);
+        RecyclerView list = landing.findViewById(R.id.rv_course_manage_content);
+        Touch.waitRunning(() -> list.getChildCount() == 1);
+        TextView search = landing.findViewById(R.id.et_course_manage_content_keyword);
+
+        Touch.type(search, "外科");
+        Touch.pressAction(search);
+        Touch.waitRunning(() -> landing.findViewById(R.id.ll_course_manage_no_data).isShown());
+        Touch.type(search, "示范");
+        Touch.pressAction(search);
+        Touch.waitRunning(() -> list.isShown() && list.getChildCount() == 1);
+        assertEquals("PBL示范课", ((TextView) list.getChildAt(0).findViewById(R.id.tv_course_name)).getText().toString());
+    }
 }

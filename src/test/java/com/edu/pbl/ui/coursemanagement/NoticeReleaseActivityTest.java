@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.edu.pbl.Start;
 import com.edu.pbl.TeacherTestRunner;
 import com.edu.pbl.Touch;
+import com.edu.pbl.organization.OrganizationTestSupport;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
@@ -23,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Teacher app, by touch from the login: a public course's notice published with its student count. */
+/** Teacher app, by touch from the login: a public course's notice published with its student count and course mode. */
 @RunWith(TeacherTestRunner.class)
 public class NoticeReleaseActivityTest {
 
@@ -57,6 +58,11 @@ public class NoticeReleaseActivityTest {
         Touch.tap(((AlertDialog) Touch.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Touch.tap(release, R.id.btn_bar);
         Touch.waitRunning(release::isFinishing);
+
+        // the notice keeps the teacher's course mode: its row in 我的公开课 carries the tag that its detail names
+        Touch.tap(landing, R.id.tv_course_manage_tab_self_public_course);
+        View course = OrganizationTestSupport.row(landing.findViewById(R.id.rv_course_manage_content), "公开课：腹痛");
+        assertEquals("临床", ((TextView) course.findViewById(R.id.rtv_item_course_model_type)).getText().toString());
 
         // the notice is offered for a course, with its count
         NoticeListActivity notices = CourseTestSupport.fromCreateMenu(landing, R.id.ll_create_public_course_bg,

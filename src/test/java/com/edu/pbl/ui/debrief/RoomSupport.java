@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.edu.pbl.Touch;
 import com.edu.pbl.database.MessageDatabaseManager;
 import com.edu.pbl.stubserver.StubServer;
 import com.edu.pbl.ui.preclass.CourseIntroductionActivity;
+import com.edu.pbl.ui.preclass.CourseTestSupport;
 import com.edu.pbl.ui.preclass.LandingActivity;
 import com.edu.pbl.utility.AppUtils;
 import com.edu.pbl.utility.UrlPrefs;
@@ -70,7 +70,8 @@ public final class RoomSupport {
         if (AppUtils.isStudentApp(landing)) {
             Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
             if (CourseIntroductionActivity.class.getName().equals(started(landing).getComponent().getClassName())) {
-                from = Touch.next(landing, CourseIntroductionActivity.class);
+                from = CourseTestSupport.closeLeaderNotice(CourseTestSupport.shown(Touch.next(landing,
+                        CourseIntroductionActivity.class)));
                 Touch.tap(Touch.find(R.id.tvEnterScene));
                 Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
             }
@@ -123,8 +124,7 @@ public final class RoomSupport {
         EditText input = room.findViewById(R.id.inputMessage);
         Touch.tap(input);
         input.append(text);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
-        Touch.idleFor(0);
+        Touch.pressAction(input);
     }
 
     /** The texts of the chat rows on screen. */

@@ -1,6 +1,7 @@
 package com.edu.pbl.ui.personalinformation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -114,7 +116,9 @@ public class PersonalInformationTest {
         int[] granted = new int[asked.requestedPermissions.length];
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         personal.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-        Touch.tap(Touch.find(R.id.mBtAlbum));
+        View albumButton = Touch.find(R.id.mBtAlbum);
+        assertFalse(albumButton.getRootView().findViewById(R.id.mBtFile).isShown()); // an avatar takes no document
+        Touch.tap(albumButton);
         // the album hands back the picked picture, then the cropper writes the square it was asked for
         ShadowActivity.IntentForResult album = shadowOf(personal).getNextStartedActivityForResult();
         File picked = picture(new File(personal.getCacheDir(), "picked.png"));

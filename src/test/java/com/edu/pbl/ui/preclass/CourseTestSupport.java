@@ -89,7 +89,11 @@ public final class CourseTestSupport {
 
     /** A student who leads a group that is in no scene yet opens the class and closes what comes over it first. */
     public static CourseIntroductionActivity openClassAsLeader(String employeeId) throws Exception {
-        CourseIntroductionActivity course = openClass(employeeId);
+        return closeLeaderNotice(openClass(employeeId));
+    }
+
+    /** On the class screen of a group's new leader: closes the first-time guide, then the leader's notice with 好. */
+    public static CourseIntroductionActivity closeLeaderNotice(CourseIntroductionActivity course) throws Exception {
         Touch.tap(Touch.find(R.id.imgGuidance)); // the leader's first-time guide
         assertEquals("您已成为本小组组长", ((TextView) Touch.find(R.id.tv_popup_title)).getText().toString());
         Touch.tap(Touch.find(R.id.btn_popup_confirm));

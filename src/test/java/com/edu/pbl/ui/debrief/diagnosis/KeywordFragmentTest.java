@@ -2,8 +2,6 @@ package com.edu.pbl.ui.debrief.diagnosis;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +32,7 @@ public class KeywordFragmentTest {
         Touch.tap(WorkTabs.tab(room, "关键词", R.id.tv_keyword_edit));
         KeywordEditActivity editor = Touch.next(room, KeywordEditActivity.class);
         Touch.type(editor, R.id.et_edit_keyword_add, "胸痛");
-        ((EditText) editor.findViewById(R.id.et_edit_keyword_add)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Touch.pressAction(editor.findViewById(R.id.et_edit_keyword_add));
         Touch.tap(editor, R.id.btn_bar);
         Touch.back(editor, room);
         WorkTabs.seen(room, R.id.tv_my_keyword);

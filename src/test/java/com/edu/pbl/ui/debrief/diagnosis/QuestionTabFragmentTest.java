@@ -5,8 +5,6 @@ import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.call;
 import static com.edu.pbl.ui.debrief.diagnosis.WorkTabs.scope;
 
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.edu.pbl.Touch;
@@ -32,14 +30,33 @@ public class QuestionTabFragmentTest {
         RoomSupport.leave();
     }
 
-    /** The leader adds a block with a question of the team's own (添加), answers it (作答) and reopens both editors. */
+    /** A member submits the keyword from her phone. */
+    private static void submitKeyword(String keyword) throws Exception {
+        String member = RoomSupport.login("S002");
+        call("MedicalClassKeyword", "updateKeyword", scope(1).put("keywordList",
+                new JSONArray().put(new JSONObject().put("action", "add").put("keyword", keyword))), member);
+        call("MedicalClassKeyword", "finishSubmitKeyword", scope(1), member);
+    }
+
+    /**
+     * The leader adds a block (添加) with a keyword chosen through 选择关键词 and a question of the team's own, answers
+     * it (作答) and reopens both editors.
+     */
     @Test
     public void leaderAddsAndAnswersAGroupQuestion() throws Exception {
         DebriefNewActivity room = WorkTabs.enter("S001", true);
+        submitKeyword("胸痛");
         Touch.tap(WorkTabs.tab(room, "问题", R.id.tv_add_question));
         QuestionEditActivity editor = Touch.next(room, QuestionEditActivity.class);
+        Touch.tap(editor, R.id.tv_add_question_no_keyword_tip);
+        KeywordChooseActivity choose = Touch.next(editor, KeywordChooseActivity.class);
+        Touch.tap(WorkTabs.seen(choose, R.id.tv_choose_keyword));
+        Touch.tap(choose, R.id.btn_bar);
+        Touch.back(choose, editor);
+        ViewGroup chips = editor.findViewById(R.id.mgv_add_question_keyword);
+        Touch.waitUntil(() -> chips.isShown() && "胸痛".contentEquals(((TextView) chips.getChildAt(0)).getText()));
         Touch.type(editor, R.id.et_edit_question_add, "胸痛的危险分层有哪些指标？");
-        ((EditText) editor.findViewById(R.id.et_edit_question_add)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Touch.pressAction(editor.findViewById(R.id.et_edit_question_add));
         Touch.tap(editor, R.id.btn_bar);
         Touch.back(editor, room);
 
@@ -59,10 +76,7 @@ public class QuestionTabFragmentTest {
     @Test
     public void aCaseAnswersKeywordShowsAfterReloading() throws Exception {
         DebriefNewActivity room = WorkTabs.enter("S001", true);
-        String member = RoomSupport.login("S002");
-        call("MedicalClassKeyword", "updateKeyword", scope(1).put("keywordList",
-                new JSONArray().put(new JSONObject().put("action", "add").put("keyword", "胸痛"))), member);
-        call("MedicalClassKeyword", "finishSubmitKeyword", scope(1), member);
+        submitKeyword("胸痛");
         Touch.tap(WorkTabs.tab(room, "问题", R.id.iv_tab_case_question));
         Touch.tap(WorkTabs.seen(room, R.id.tv_question_add_answer));
         AnswerQuestionActivity answer = Touch.next(room, AnswerQuestionActivity.class);
