@@ -79,18 +79,21 @@ public final class Touch {
 
     /**
      * Whether a dialog (one that loads, a notice) shows over the view's window and takes the touch: any made on the
-     * view's screen, or on none. A screen that the tests left behind runs on, unlike a phone's, so its dialogs don't count.
+     * view's screen, or on none. A dialog is over its screen's own window even when it was shown before that window
+     * was added (while the screen was created), and over the dialogs and popups shown before it. A screen that the
+     * tests left behind runs on, unlike a phone's, so its dialogs don't count.
      */
     private static boolean underDialog(View view) {
         List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        View window = view.getRootView();
         Activity screen = screenOf(view.getContext());
-        for (int i = windows.indexOf(view.getRootView()) + 1; i < windows.size(); i++) {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                Activity of = screenOf(dialog.getContext());
-                if (dialog.isShowing() && dialog.getWindow().getDecorView() == windows.get(i)
-                        && (of == null || of == screen)) {
-                    return true;
-                }
+        boolean screenWindow = screen != null && window == screen.getWindow().getDecorView();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View over = dialog.getWindow().getDecorView();
+            Activity of = screenOf(dialog.getContext());
+            if (dialog.isShowing() && over != window && (of == null || of == screen)
+                    && (screenWindow || windows.indexOf(over) > windows.indexOf(window))) {
+                return true;
             }
         }
         return false;
