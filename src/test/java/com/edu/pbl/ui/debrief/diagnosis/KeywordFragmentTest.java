@@ -1,6 +1,8 @@
 package com.edu.pbl.ui.debrief.diagnosis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -25,7 +27,7 @@ public class KeywordFragmentTest {
         RoomSupport.leave();
     }
 
-    /** The leader extracts 胸痛, submits, renames it to 急性胸痛 with 调整 and sees it once. */
+    /** The leader extracts 胸痛, submits, renames it to 急性胸痛 with 调整, sees it once, and goes to 每人 and back to 全部. */
     @Test
     public void leaderSubmitsAndAdjustsAKeyword() throws Exception {
         DebriefNewActivity room = WorkTabs.enter("S001", true);
@@ -52,5 +54,13 @@ public class KeywordFragmentTest {
                 && "急性胸痛".contentEquals(((TextView) keywords.getChildAt(0).findViewById(R.id.tv_all_keyword)).getText()));
         Touch.idleFor(500);
         assertEquals(1, keywords.getAdapter().getItemCount());
+
+        Touch.tap(room, R.id.iv_submit_every_keyword);
+        Touch.tap(Touch.find(R.id.imgGuidance)); // the first-time guide
+        Touch.waitUntil(() -> !keywords.isShown());
+        Touch.tap(room, R.id.iv_submit_all_keyword);
+        Touch.waitUntil(() -> keywords.isShown() && keywords.getChildCount() == 1);
+        Touch.idleFor(500);
+        assertNull("an editor opened", shadowOf(room).peekNextStartedActivity());
     }
 }
