@@ -17,6 +17,11 @@ public class MedicalClassTeamMembers implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return userID;
+    }
+
 
 
     public String getEmployeeID() {
