@@ -1,6 +1,7 @@
 package com.edu.pbl.demo;
 
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 /**
@@ -15,6 +16,7 @@ public class DemoScrollView extends ScrollView {
 
     protected DemoScrollView() {
         super(null);
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     @Override
