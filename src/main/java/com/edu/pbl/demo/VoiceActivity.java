@@ -81,8 +81,8 @@ public class VoiceActivity extends BaseActivity {
     };
 
     /**
-     * Listener passed to speechRecognizer.startListening. It only logs the raw result, and its
-     * other callbacks do nothing.
+     * Not passed to any recognizer: results come through the dialog. It only logs the raw result,
+     * and its other callbacks do nothing.
      */
     private RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
@@ -188,7 +188,7 @@ public class VoiceActivity extends BaseActivity {
     }
 
     /**
-     * Each call builds a new dialog and sets parameters on speechRecognizer before it starts.
+     * Each call builds a new dialog and sets parameters on it before it starts.
      * Dialog results go to dialogListener.
      */
     private void startListening()
@@ -196,13 +196,19 @@ public class VoiceActivity extends BaseActivity {
         RecognizerDialog recognizerDialog;
         recognizerDialog = new RecognizerDialog(VoiceActivity.this, initListener);
         Log.i("mIat", "" +speechRecognizer);
-        speechRecognizer.setParameter("domain", "iat");
-        speechRecognizer.setParameter("language", "zh_cn");
-        speechRecognizer.setParameter("accent", "mandarin ");
-        speechRecognizer.startListening(recognizerListener);
+        recognizerDialog.setParameter("domain", "iat");
+        recognizerDialog.setParameter("language", "zh_cn");
+        recognizerDialog.setParameter("accent", "mandarin ");
         recognizerDialog.setListener(dialogListener);
         recognizerDialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        speechRecognizer.cancel();
+        speechRecognizer.destroy();
     }
 
 }

@@ -49,4 +49,15 @@ public class SpeechRecognizer {
             });
         }
     }
+
+    /** Ends a session without reporting to its listener. */
+    public void cancel() {
+        listener = null;
+    }
+
+    /** Nothing is held, so there is nothing to release beyond the session. */
+    public boolean destroy() {
+        cancel();
+        return true;
+    }
 }

@@ -24,6 +24,10 @@ public class RecognizerDialog {
         this.listener = listener;
     }
 
+    public boolean setParameter(String key, String value) {
+        return recognizer.setParameter(key, value);
+    }
+
     public void show() {
         recognizer.startListening(new RecognizerListener() {
             @Override public void onVolumeChanged(int volume, byte[] data) {}
