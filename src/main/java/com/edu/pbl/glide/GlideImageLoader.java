@@ -20,6 +20,7 @@ import java.io.File;
 public class GlideImageLoader {
 
     public static boolean isInvalidContext(Context context) {
+        if (!(context instanceof Activity)) return null == context;
         Activity activity = (Activity) context;
         if (null == activity
                 || activity.isFinishing()) return true;
