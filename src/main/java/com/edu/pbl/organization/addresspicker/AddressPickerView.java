@@ -115,15 +115,24 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
      */
     private void initData() {
         StringBuilder sb = new StringBuilder();
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(mContext.getAssets().open("address.json"));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         Gson gson = new Gson();
@@ -188,7 +197,7 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // Rebuilds the list for the chosen level on every tab change. This needs mAddressBean
-            // loaded; it is null before loading and after detach.
+            // loaded; it is null before loading.
             mRvData.clear();
             int tabSelectPosition = tab.getPosition();
             switch (tabSelectPosition) {
@@ -364,13 +373,6 @@ public class AddressPickerView extends RelativeLayout implements View.OnClickLis
                 mOnAddressPickerSureListener.onSureClick("", "", "","");
             }
         }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        // Drops the parsed data when the view leaves the window.
-        mAddressBean = null;
     }
 
     //设置默认地址省市区域的编码
