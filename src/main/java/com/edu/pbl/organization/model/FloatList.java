@@ -11,7 +11,7 @@ public class FloatList
 	}
 	
 	public int getCount() {
-		return count;
+		return values.size();
 	}
 	/**
 	 * Returns the live list, so callers' additions change this object.
