@@ -57,6 +57,7 @@ public class OrganizationRecordModel {
         this.orgUuid = orgUuid;
         this.orgName = orgName;
         this.time = time;
+        this.remark = remark;
         this.status = status;
     }
 
