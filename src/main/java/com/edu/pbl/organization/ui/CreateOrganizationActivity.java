@@ -63,7 +63,7 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
      * organization and moves to the success screen, otherwise it shows a blocking dialog.
      */
     private void createOrganization() {
-        String organization = nameEdit.getText() == null ? "" : nameEdit.getText().toString();
+        String organization = nameEdit.getText() == null ? "" : nameEdit.getText().toString().trim();
 
         if (organization.equals("")) {
             showToast("请输入要创建的组织名");
