@@ -284,10 +284,9 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                             nameText.setVisibility(View.INVISIBLE);
                             // When the server reports that the user does not exist, the add still
                             // goes ahead. The phone comes from the input, while the employee ID,
-                            // UUID, name and role are whatever the fields hold: "" until a lookup
-                            // has succeeded, otherwise the values from the last successful one.
+                            // UUID, name and role are sent empty.
                             if (message.equals("用户不存在") && next_action == LOAD_ADDMEMBER) {
-                                addMember(employeeId, userUuid, userName, phone, role, orgName);
+                                addMember("", "", "", phone, "", orgName);
                             }else{
                                 showMessage(message, View.VISIBLE);
                             }
@@ -327,6 +326,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
             String dateString = formatter.format(curDate);
             jsonObject.put("time", dateString);
             jsonObject.put("userImageUrl", UserPrefs.getImageUrl());
+            showProgress();
 
             ApiRequests.sendThreeStringRequest(this, "Organization", jsonObject.toString(), UserPrefs.getOrganizationUUID(), new Callback2() {
                 @Override
@@ -334,12 +334,14 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                     try {
                         if (error == null) {
                             JSONObject json = (JSONObject) jsonObject;
-                            // A response with success false does nothing here, so no popup opens.
+                            // A response with success false shows an error, and no popup opens.
                             if (json.getBoolean("success")) {
                                 JSONArray jsonArray = json.getJSONArray("data");
                                 JSONObject inviteData = jsonArray.getJSONObject(0);
                                 String ID = inviteData.getString("ID");
                                 showQrCode(ID);
+                            } else {
+                                ErrorDialogHelper.showRetryError(InviteMemberIntoOrganizationActivity.this, json);
                             }
                         } else {
                             DialogConfig dialogConfig = new DialogConfig(InviteMemberIntoOrganizationActivity.this, "服务器繁忙", "", "好", "", 14, R.color.warmGrey);
@@ -347,6 +349,8 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogConfig dialogConfig = new DialogConfig(InviteMemberIntoOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                        DialogHelper.showDialogNotCancelable(dialogConfig, null);
                     }
                     hideProgress();
                 }
@@ -472,7 +476,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
         popupWindow.showAtLocation((View) findViewById(R.id.QRcode), Gravity.CENTER, 0, 0);
 
         // Halves the activity window's alpha while the popup is up. onDismiss sets it back to 1
-        // but leaves the dim flag set.
+        // and clears the dim flag.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;//调整透明度
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);//调整背景
@@ -482,7 +486,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
             public void onDismiss() {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });
