@@ -581,12 +581,14 @@ public class MyOrganizationActivity extends BaseActivity {
                                     applyCertText.setBackground(null);
                                     applyCertText.setTextColor(getResources().getColor(R.color.orange_btn));
                                 } else if (approveStatus == 0) {
+                                    applyCertText.setClickable(true);
                                     certifiedIcon.setImageDrawable(getResources().getDrawable(R.drawable.common_icon_v_uncertified));
                                     certifiedText.setText("未认证");
                                     applyCertText.setText("申请认证");
                                     applyCertText.setBackground(getResources().getDrawable(R.drawable.btn_applyforcertification));
                                     applyCertText.setTextColor(getResources().getColor(R.color.white_text));
                                 } else if (approveStatus == 3) {
+                                    applyCertText.setClickable(true);
                                     certifiedIcon.setImageDrawable(getResources().getDrawable(R.drawable.common_icon_v_uncertified));
                                     certifiedText.setText("未认证");
                                     applyCertText.setText("申请认证");
@@ -874,6 +876,7 @@ public class MyOrganizationActivity extends BaseActivity {
         // and both loaders only append to inviteList. The unread dot is reset for the same reason:
         // checkUnreadMessages leaves it untouched when the message list is empty.
         inviteList.clear();
+        inviteAdapter.notifyDataSetChanged();
         unreadIcon.setImageDrawable(null);
         // Starts a chained load: organization info, then pending applications, then pending
         // invitations, then unread messages. The progress dialog shown by the first step is hidden
