@@ -152,7 +152,6 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
 									@Override
 									public void onConfirm() {
 										submitInvitation(1);
-										finish();
 									}
 								});
 							}
