@@ -116,6 +116,8 @@ public class OrganizationListsActivity extends BaseActivity implements View.OnCl
                             new DialogConfig(OrganizationListsActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                     DialogHelper.showDialogNotCancelable(config, null);
                 }
+                // The lists may have been cleared or partly refilled above, so keep the adapter in step.
+                organizationAdapter.notifyDataSetChanged();
                 // This runs on every path because the catch does not rethrow, so the progress
                 // indicator is always dismissed.
                 hideProgress();
