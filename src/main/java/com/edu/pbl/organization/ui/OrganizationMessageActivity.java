@@ -228,6 +228,7 @@ public class OrganizationMessageActivity extends BaseActivity implements Organiz
         TextView tvBack = (TextView) popupView.findViewById(R.id.tvBack);
         TextView tvSure = (TextView) popupView.findViewById(R.id.tvSure);
         rejectReasonInput = (EditText) popupView.findViewById(R.id.etRejectReason);
+        final OrganizationMessageModel rejectModel = messages.get(position);
 
         // A non-null background together with outside-touchable lets a touch outside the popup
         // dismiss it, including on older platform versions.
@@ -257,10 +258,9 @@ public class OrganizationMessageActivity extends BaseActivity implements Organiz
             public void onClick(View v) {
                 rejectReason = rejectReasonInput.getText().toString();
                 popupWindow.dismiss();
-                // position is looked up when Sure is tapped, against the list as it is at that
-                // moment. A reload that finishes while the popup is open changes which message
-                // this picks.
-                final OrganizationMessageModel model = messages.get(position);
+                // The message was looked up when the popup opened, so a reload that finishes
+                // while the popup is open does not change which message this picks.
+                final OrganizationMessageModel model = rejectModel;
                 updateMessageStatus(model, AppConfig.lastMessage, rejectReason, "3");
             }
         });
