@@ -213,6 +213,7 @@ public class SocketActivity extends Activity {
                                 // 获取当前系统时间
                                 String currentTime = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis())));
                                 messages.setCreateTime(currentTime);
+                                SocketActivity.this.messages.add(messages);
                             }
                         }
                     }
@@ -270,5 +271,16 @@ public class SocketActivity extends Activity {
         socket.on("connect_error", errorListener);
         socket.on("connect_timeout", errorListener);
         socket.connect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        socket.disconnect();
+        socket.off("connect", connectListener);
+        socket.off("disconnect", disconnectListener);
+        socket.off("connect_error", errorListener);
+        socket.off("connect_timeout", errorListener);
+        socket.off("broadcast", broadcastListener);
     }
 }
