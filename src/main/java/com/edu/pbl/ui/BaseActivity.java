@@ -2,6 +2,7 @@ package com.edu.pbl.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
@@ -211,10 +212,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected int getLayoutId() { return 0; }
 
     /**
-     * Uses scaledDensity and rounds half up, e.g. 15dp at 1.5 gives 22.5 + 0.5 = 23 px.
+     * Uses density and rounds half up, e.g. 15dp at 1.5 gives 22.5 + 0.5 = 23 px.
      */
     protected int dpToPx(float dp) {
-        return (int) (dp * getResources().getDisplayMetrics().scaledDensity + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @Override
@@ -333,8 +334,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Crop, capture, content picking and viewing push no entry and add no extra, and use the
-     * default transition. Every other start pushes an entry whose id travels in
+     * Crop, capture, content picking, viewing and activities outside this app push no entry and
+     * add no extra, and use the default transition. Every other start pushes an entry whose id travels in
      * "ActivityTrackingId" so the started activity can choose its exit animation in finish.
      */
     @Override
@@ -343,7 +344,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         if ("com.android.camera.action.CROP".equals(intent.getAction()) ||
                 MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) ||
                 Intent.ACTION_GET_CONTENT.equals(intent.getAction()) ||
-                Intent.ACTION_VIEW.equals(intent.getAction())) {
+                Intent.ACTION_VIEW.equals(intent.getAction()) ||
+                !isOwnActivity(intent)) {
             super.startActivityForResult(intent, requestCode, options);
         } else {
             if (null == AppConfig.animationStack) {
@@ -352,7 +354,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             AnimationEntry entry = new AnimationEntry(trackingType);
             AppConfig.animationStack.push(entry);
             intent.putExtra("ActivityTrackingId", entry.id);
-            super.startActivityForResult(intent, requestCode, options);
+            try {
+                super.startActivityForResult(intent, requestCode, options);
+            } catch (RuntimeException e) {
+                AppConfig.animationStack.remove(entry);
+                throw e;
+            }
             // Type 0 slides in from the right and finish slides back. Any other type fades both
             // ways.
             if (trackingType == 0) {
@@ -368,6 +375,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void setTrackingType(int trackingType) {
         this.trackingType = trackingType;
+    }
+
+    private boolean isOwnActivity(Intent intent) {
+        ComponentName target = intent.resolveActivity(getPackageManager());
+        return null != target && getPackageName().equals(target.getPackageName());
     }
 
     public void setTransitionAnimation(int trackingType) { setTrackingType(trackingType); }
