@@ -253,8 +253,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 	 */
 	@Override
 	public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		layoutManager = ((RecyclerView) parent).getLayoutManager();
 		if (headerTypes.contains(viewType)) {
-			return new BaseViewHolder(context, headerViews.get(viewType - Integer.MIN_VALUE));
+			BaseViewHolder headerHolder = new BaseViewHolder(context, headerViews.get(viewType - Integer.MIN_VALUE));
+			headerHolder.setIsRecyclable(false);
+			return headerHolder;
 		} else if (footerTypes.contains(viewType)) {
 			return new BaseViewHolder(context, footerViews.get(viewType - getHeaderCount() + Integer.MAX_VALUE));
 		} else {
@@ -283,9 +286,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
 	 * @param data
 	 */
 	public void setData(List<T> data) {
+		List<T> newData = data == null ? null : new ArrayList<T>(data);
 		this.data.clear();
-		if (data != null) {
-			this.data.addAll(data);
+		if (newData != null) {
+			this.data.addAll(newData);
 		}
 		notifyDataSetChanged();
 	}
