@@ -296,6 +296,9 @@ public class CourseDetailActivity extends BaseActivity {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (courseModel == null) {
+                    return;
+                }
                 Intent intent = new Intent(CourseDetailActivity.this, CourseChangeActivity.class);
                 // Uses the model from the latest load. The edit result comes back through
                 // onActivityResult under REQUEST_EDIT_COURSE.
