@@ -553,8 +553,8 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
             onRefresh();
         }
 
-        // Only the Detail flags are kept here.
-        filter.resetListFlags();
+        // Only the List flags are kept here.
+        filter.resetDetailFlags();
         filter.resetFooterFlags();
         filter.resetHeaderFlags();
     }
