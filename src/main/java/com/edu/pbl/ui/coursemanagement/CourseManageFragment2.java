@@ -311,8 +311,8 @@ public class CourseManageFragment2
 
     /**
      * Every outcome ends the same way: springView is settled, the empty view is updated and the
-     * progress indicator is hidden. Exceptions are swallowed in the catch, so those last three
-     * lines always run.
+     * progress indicator is hidden. Exceptions end in the catch, which shows the busy dialog, so
+     * those last three lines always run.
      */
     Callback2 requestCallback = new Callback2() {
         @Override
@@ -335,6 +335,9 @@ public class CourseManageFragment2
                     if (isSuccess) {
                         parseCourseList(resultObject);
                     } else {
+                        if (loadMore == 1) {
+                            pageIndex--;
+                        }
                         ErrorDialogHelper.showRetryError(getActivity(), resultObject);
                     }
                 }
@@ -342,6 +345,9 @@ public class CourseManageFragment2
                 if (loadMore == 1) {
                     pageIndex--;
                 }
+                adapter.updateData(courseList, 1);
+                DialogConfig config = new DialogConfig(getActivity(), "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                DialogHelper.showDialogNotCancelable(config, null);
             }
             springView.onFinishFreshAndLoad();
             updateEmptyState();
