@@ -1,7 +1,9 @@
 package com.edu.pbl.ui.coursemanagement;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -26,7 +28,7 @@ public class FilterButton extends AppCompatButton {
         // On shows a yellow fill with a 1px stroke; off shows grey fill and stroke with dark text.
         if (selected)
         {
-            GradientDrawable drawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.edittextshape);
+            GradientDrawable drawable = (GradientDrawable) getContext().getResources().getDrawable(R.drawable.edittextshape).mutate();
             drawable.setColor(Color.parseColor("#FFF3D9"));
             drawable.setStroke(1, Color.parseColor("#FFC950"));
             setBackground(drawable);
@@ -45,6 +47,14 @@ public class FilterButton extends AppCompatButton {
 
     protected FilterButton() {
         super(null, null);
+    }
+
+    public FilterButton(Context context) {
+        super(context);
+    }
+
+    public FilterButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
