@@ -169,6 +169,8 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             @Override
             public void onClick(View v) {
                 searchInput.setText("");
+                if (currentTab == 1) { teacherPage = 1; } else { studentPage = 1; }
+                loadMoreMode = 0;
                 loadMembers(currentTab);
             }
         });
@@ -218,6 +220,8 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     //切换软键盘
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    if (currentTab == 1) { teacherPage = 1; } else { studentPage = 1; }
+                    loadMoreMode = 0;
                     loadMembers(currentTab);
                     return true;
                 }
@@ -408,6 +412,7 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             roleCode = "2";
         }
 
+        final int requestedPage = mpageIndex;
         showProgress();
         // Pages are 20 rows each. The page number comes from the tab's own counter.
         ApiFacade.searchPage(this, publicClassId, roleCode,keyword, "1", mpageIndex, 20, new ResponseCallback() {
@@ -415,6 +420,17 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
             public void onResult(Object result, Exception e) {
                 try {
                     if(null != e){
+                        if(tab == 1){
+                            if(requestedPage > 1 && teacherPage == requestedPage){
+                                teacherPage--;
+                            }
+                            teacherSpringView.onFinishFreshAndLoad();
+                        }else{
+                            if(requestedPage > 1 && studentPage == requestedPage){
+                                studentPage--;
+                            }
+                            studentSpringView.onFinishFreshAndLoad();
+                        }
                         if(!AppUtils.isNetworkConnected()){
                             DialogHelper.showDialogNotCancelable(new DialogConfig(activity, getString(R.string.no_net), getString(R.string.check_net), "好"), null);
                         }else{
