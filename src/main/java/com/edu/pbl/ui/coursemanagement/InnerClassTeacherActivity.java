@@ -108,6 +108,8 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
                             // A new list on each load keeps click positions in line with the
                             // latest response.
                             teacherItems = new LinkedList<TeacherItem>();
+                            teacherAdapter = new TeacherListAdapter((LinkedList) teacherItems, context);
+                            teacherList.setAdapter(teacherAdapter);
 
                             if (teacherlist != null) {
                                 for (int index = 0; index < teacherlist.length(); index++) {
@@ -155,9 +157,9 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
                                         teacherList.setVisibility(View.VISIBLE);
                                     }
                                 }
-                            } else {
-                                ErrorDialogHelper.showRetryError(context, jsonObj);
                             }
+                        } else {
+                            ErrorDialogHelper.showRetryError(context, jsonObj);
                         }
                     }
                 } catch (JSONException e) {
