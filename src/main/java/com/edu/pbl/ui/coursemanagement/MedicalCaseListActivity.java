@@ -179,6 +179,7 @@ public class MedicalCaseListActivity extends BaseActivity {
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogHelper.showDialogNotCancelable(new DialogConfig(context, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
+                adapter.notifyDataSetChanged();
                 hideProgress();
             }
         });
