@@ -535,7 +535,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                                     if (responseJson.getBoolean("success")) {
                                         JSONArray itemArray = responseJson.getJSONArray("data");
                                         // An empty "data" array throws a JSONException here, which
-                                        // is caught below, so no popup appears. A response with
+                                        // is caught below and shows the busy dialog. A response with
                                         // success=false is also dropped without any dialog.
                                         JSONObject itemObj = itemArray.getJSONObject(0);
                                         String id = itemObj.getString("ID");
@@ -548,6 +548,9 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                DialogHelper.showDialogNotCancelable(new DialogConfig(
+                                        NoticeDetailActivity.this, "服务器繁忙", "", "好",
+                                        "", 14, R.color.warmGrey), null);
                             }
                             hideProgress();
                         }
