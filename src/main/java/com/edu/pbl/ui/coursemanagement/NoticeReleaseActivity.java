@@ -310,6 +310,9 @@ public class NoticeReleaseActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
+                DialogHelper.showDialogNotCancelable(new DialogConfig(NoticeReleaseActivity.this, "服务器繁忙", "请重试", "好"), null);
             }
             hideProgress();
         }
