@@ -147,11 +147,11 @@ public class CourseAnnounceAdapter extends BaseAdapter {
         try {
             applyStartDate = sdf.parse(courseList.get(position).getApplyStartDatetime());
             applyEndDate = sdf.parse(courseList.get(position).getApplyEndDatetime());
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
-        String applyStartTimeStr = sdf.format(applyStartDate);
-        String applyEndTimeStr = sdf.format(applyEndDate);
+        String applyStartTimeStr = applyStartDate == null ? "" : sdf.format(applyStartDate);
+        String applyEndTimeStr = applyEndDate == null ? "" : sdf.format(applyEndDate);
         applyTimeView.setText(applyStartTimeStr);
         applyEndDatetimeView.setText(applyEndTimeStr);
 
@@ -164,7 +164,7 @@ public class CourseAnnounceAdapter extends BaseAdapter {
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                ((BaseActivity)context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((BaseActivity)context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams lp = ((BaseActivity) context).getWindow().getAttributes();
                 lp.alpha = 1f;
                 ((BaseActivity)context).getWindow().setAttributes(lp);
