@@ -238,7 +238,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                         // shared server and message handling below.
                         if (source.equals("server") && AppUtils.isStudent(DebriefActivity.this)) {
                             if (type.equals("lockProgress")) {
-                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientTime = object.getString("clientTime");
                                 // events older than the last handled one are ignored
                                 if (lastLockProgressTime.equals("") || format.parse(clientTime).getTime()
@@ -459,7 +459,8 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
     /**
      * Set just before goToNextScenario or goToPreviousScenario, so that the server echo of this
      * client's own scenario change is not applied a second time on top of the local index move. It
-     * is reset by the next server broadcast, or when handling the response throws.
+     * is reset by the next server broadcast, when a next-scenario request fails or is refused, or
+     * when handling the response throws.
      */
     private boolean skipNextRefresh = false;
 
@@ -1349,9 +1350,9 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                 public void onResult(Object result, Exception error) {
                                     try {
                                         if (error == null) {
-                                            toast("\u8bfe\u7a0b\u5df2\u5b8c\u6210\u8ba8\u8bba");
                                             JSONObject object = (JSONObject) result;
                                             if (object.getBoolean("success")) {
+                                                toast("\u8bfe\u7a0b\u5df2\u5b8c\u6210\u8ba8\u8bba");
                                                 discussionCompleted = true;
                                                 // When the diagnosis tab is showing, it becomes
                                                 // read-only right away.
@@ -1735,6 +1736,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                 } else {
                     btnBackScene.setTextColor(getResources().getColor(R.color.textbtndis));
                     btnNextScene.setTextColor(getResources().getColor(R.color.red_text));
+                    btnNextScene.setText("\u4e0b\u4e00\u573a\u666f");
                 }
             } else if (index + 1 == scenarios.size()) {
                 if (reviewCheck != 2) {
@@ -1809,6 +1811,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             public void onResult(Object result, Exception error) {
                 try {
                     if (error != null) {
+                        skipNextRefresh = false;
                         DialogHelper.showAlert(new DialogConfig(DebriefActivity.this, "\u670d\u52a1\u5668\u7e41\u5fd9",
                                 "\u8bf7\u91cd\u8bd5", "\u597d", "", 14, R.color.warmGrey), null);
                     } else {
@@ -1836,11 +1839,13 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                         "", 14, R.color.warmGrey), null);
                             }
                         } else if (object.getString("message").contains("\u9501\u5b9a")) {
+                            skipNextRefresh = false;
                             DialogHelper.showAlert(new DialogConfig(DebriefActivity.this,
                                     "Oops!\u60a8\u8fdb\u884c\u7684\u592a\u5feb\u4e86",
                                     "\u5f53\u524d\u573a\u666f\u5df2\u88ab\u6559\u5e08\u9501\u5b9a", "\u597d", "", 14,
                                     R.color.warmGrey), null);
                         } else {
+                            skipNextRefresh = false;
                             ErrorDialogHelper.showError(DebriefActivity.this, object);
                         }
                     }
