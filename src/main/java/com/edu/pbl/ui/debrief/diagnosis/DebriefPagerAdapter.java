@@ -81,7 +81,7 @@ public class DebriefPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
         // FragmentPagerAdapter looks a page's fragment up by this id. A scene change sets a new
         // adapter with new fragments for the new room, so the id names the fragment: by position
         // the last scene's fragments (and its room) would be re-attached.
-        return System.identityHashCode(fragments.get(position));
+        return System.identityHashCode(getItem(position));
     }
 
     @Override
