@@ -174,8 +174,8 @@ public class DiagnosisFragment extends Fragment {
                                     for (int i = 0; i < dataObject1.length(); ++i) {
                                         QuestionAnswerFileBean answerFile = new QuestionAnswerFileBean();
                                         String id = dataObject1.getJSONObject(i).getString("ID");
-                                        String name = dataObject1.getJSONObject(i).getString("file");
-                                        String file = dataObject1.getJSONObject(i).getString("name");
+                                        String name = dataObject1.getJSONObject(i).getString("name");
+                                        String file = dataObject1.getJSONObject(i).getString("file");
                                         String type = dataObject1.getJSONObject(i).getString("type");
                                         String md5 = dataObject1.getJSONObject(i).getString("md5");
                                         answerFile.setID(id);
