@@ -177,8 +177,8 @@ public class DiagnosisFragment2 extends Fragment {
                                     String type = diagnosisAnalysisFileJson.getJSONObject(i).getString("type");
                                     String md5 = diagnosisAnalysisFileJson.getJSONObject(i).getString("md5");
                                     fileBean.setID(ID);
-                                    fileBean.setFile(name);
-                                    fileBean.setName(file);
+                                    fileBean.setFile(file);
+                                    fileBean.setName(name);
                                     fileBean.setType(type);
                                     fileBean.setMd5(md5);
                                     analysisList.add(fileBean);
