@@ -185,7 +185,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                                     if (firstUnread!=null) {
                                         for (int i = 0; i < messages.size(); i++) {
                                             if (firstUnread.getServerMessId() == (messages.get(i).getServerMessId())) {
-                                                firstUnreadPos = i;
+                                                firstUnreadPos = displayIndexOf(i);
                                             }
                                         }
                                     }
@@ -194,7 +194,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                                     if (firstAt!=null) {
                                         for (int i = 0; i < messages.size(); i++) {
                                             if (firstAt.getServerMessId() == (messages.get(i).getServerMessId())) {
-                                                firstAtPos = i;
+                                                firstAtPos = displayIndexOf(i);
                                             }
                                         }
                                     }
@@ -274,6 +274,20 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 loadMembers(groupId);
             }
         }
+    }
+
+    /**
+     * Maps an index in messages to the adapter position, skipping rows buildDisplayMessages hides.
+     */
+    private int displayIndexOf(int rawIndex){
+        int pos = 0;
+        for (int i = 0; i < rawIndex; i++){
+            MessageBean m = messages.get(i);
+            boolean hidden = !m.getSenderId().equals(UserPrefs.getEmployeeId()) && "1".equals(m.getSentStatus());
+            int type = m.getType();
+            if (!hidden && ((type >= 0 && type <= 3) || type == 99)) pos++;
+        }
+        return pos;
     }
 
     private Uri createPhotoUri(String fileName,int requestCode) {
@@ -460,6 +474,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 if (response.isSuccessful() && response.code() == 200) {
                     MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "0");
                     Logger.errorWithTag("sendNewMessageSuccess====="+response);
+                    response.close();
                 }else{
                     try {
                         JSONObject object = new JSONObject(response.body().string());
@@ -1005,6 +1020,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful() && response.code() == 200) {
                     Logger.errorWithTag("sendFileMessageSuccess====="+response);
+                    response.close();
                     MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "3");
                 }else{
                     try {
@@ -1186,7 +1202,9 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
                             @Override
                             public void onError(Throwable e) {
-
+                                if (getActivity() != null) {
+                                    ((BaseActivity) getActivity()).showToast("图片压缩失败");
+                                }
                             }
                         }).launch();
                 break;
@@ -1206,7 +1224,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 // are compressed with Luban first. Camera photos are always compressed.
                 if (file.length() < 1024 * 500) {
                     new Handler().postDelayed(new Runnable() {
-                        // A rejected compression does nothing: onError is empty, so no message is
+                        // A rejected compression only shows a notice from onError, so no message is
                         // saved or sent.
                         @Override
                         public void run() {
@@ -1231,7 +1249,9 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
 
                                 @Override
                                 public void onError(Throwable e) {
-
+                                    if (getActivity() != null) {
+                                        ((BaseActivity) getActivity()).showToast("图片压缩失败");
+                                    }
                                 }
                             }).launch();
                 }
@@ -1452,7 +1472,6 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterMessageReceiver();
         toggleKeyboard(false);
     }
 
@@ -1533,6 +1552,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unregisterMessageReceiver();
         if (newMessagePopup!=null){
             newMessagePopup.close();
         }
