@@ -1267,7 +1267,6 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterMessageReceiver();
         toggleKeyboard(false);
     }
 
@@ -1304,7 +1303,10 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             }
         } else if (v == photoLayout) {
             if (permissionHelper.hasPermissions(storagePermissions)) openAlbum();
-            else permissionHelper.requestPermissions(storagePermissions);
+            else {
+                pendingStoragePerm = true;
+                permissionHelper.requestPermissions(storagePermissions);
+            }
         } else if (v == cameraLayout) {
             if (permissionHelper.hasPermissions(cameraPermissions)) openCamera();
             else {
@@ -1378,6 +1380,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unregisterMessageReceiver();
         if (newMessageTip != null) {
             newMessageTip.dismissTip();
         }
