@@ -113,7 +113,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
                                 if (teamId == 0) {
                                     groupData = buildGroupData(records);
                                     childData = new ArrayList<>();
-                                    for (int i = 0; i < 9; i++) {
+                                    for (int i = 0; i < records.size(); i++) {
                                         ArrayList<VindicateItemModel> items = new ArrayList<>();
                                         childData.add(items);
                                     }
@@ -360,7 +360,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
         // indicator title imgview array
         popupItems = new ArrayList<>();
         //popupwindow listview
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < groupData.size(); i++) {
             String title = groupData.get(i).get("title");
             int childCount = childData.get(i).size();
             int icon = VindicateIconMapper.getVindicateIcon(groupData.get(i).get("title"));
@@ -429,7 +429,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
             public void onDismiss() {
                 // This undoes the dimming from the add button by putting the window alpha back to
                 // 1 and swapping the two buttons back.
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams wlBackground = getActivity().getWindow().getAttributes();
                 wlBackground.alpha = 1f;
                 getActivity().getWindow().setAttributes(wlBackground);
