@@ -55,8 +55,8 @@ public class ChangeTeamNameActivity extends BaseActivity {
         barButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                teamName=nameInput.getText().toString();
-                // This check runs on the untrimmed text; trimming happens only in submitTeamName.
+                teamName=nameInput.getText().toString().trim();
+                // This check runs on the trimmed text, the same text submitTeamName sends.
                 if (teamName!=null&&!teamName.isEmpty()) {
                     submitTeamName();
                 } else {
