@@ -228,7 +228,10 @@ public class CourseDetailInfoActivity extends BaseActivity implements View.OnCli
                             ErrorDialogHelper.showErrorMessage(CourseDetailInfoActivity.this, jsonObj, "");
                         }
                     } catch (Exception e) {
+                        showToast("退组失败");
                     }
+                } else {
+                    DialogHelper.showDialogNotCancelable(new DialogConfig(CourseDetailInfoActivity.this, "服务器繁忙", "", "好", "", 14, R.color.warmGrey), null);
                 }
             }
         });
