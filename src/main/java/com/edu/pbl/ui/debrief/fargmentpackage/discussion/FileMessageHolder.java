@@ -55,7 +55,7 @@ public class FileMessageHolder extends ChatItemHolder {
         if (document.getFileName().contains(".")) {
             fileNameView.setText(document.getFileName());
         } else {
-            fileNameView.setText(document.getFileName() + document.getFileExt());
+            fileNameView.setText(document.getFileName() + "." + document.getFileExt());
         }
         // Sizes under 1024 are shown unchanged with a "kb" suffix. From 1024 up they are divided
         // by 1024 and shown with up to two decimals, so 2560 becomes "2.5M".
