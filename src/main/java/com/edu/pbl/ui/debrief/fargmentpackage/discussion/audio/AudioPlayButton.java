@@ -46,6 +46,7 @@ public class AudioPlayButton extends TextView implements View.OnClickListener {
                 bLeftSide = a.getBoolean(attr, true);
             }
         }
+        a.recycle();
         return bLeftSide;
     }
 
@@ -59,6 +60,7 @@ public class AudioPlayButton extends TextView implements View.OnClickListener {
                 bMyRecording = a.getBoolean(attr, false);
             }
         }
+        a.recycle();
         return bMyRecording;
     }
 
