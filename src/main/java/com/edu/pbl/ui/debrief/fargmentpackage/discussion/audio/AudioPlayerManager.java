@@ -103,7 +103,7 @@ public class AudioPlayerManager {
         // Fires the previous clip's listener before switching. Callers install their own listener
         // after play() returns.
         notifyCompletion();
-        // Updated before setDataSource, so it already holds the new path even if loading throws.
+        // Updated before setDataSource and cleared again if loading throws.
         currentPath = path;
         try {
             mediaPlayer.setDataSource(path);
@@ -119,7 +119,9 @@ public class AudioPlayerManager {
             mediaPlayer.start();
             isPrepared = true;
         } catch (IOException e) {
-            // playback failure is ignored
+            // On a load failure the player goes back to idle and no clip is marked as current
+            mediaPlayer.reset();
+            currentPath = null;
         }
     }
 
