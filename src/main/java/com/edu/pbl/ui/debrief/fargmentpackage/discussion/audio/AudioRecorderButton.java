@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -53,6 +54,7 @@ public class AudioRecorderButton extends Button {
     private String recordPath;
     private int state = STATE_NORMAL;
     private float recordSeconds;
+    private long recordStartTime;
     /**
      * Runs 70 s, past the 60 s cap. CountDownTimer calls onTick right at start, so recordSeconds
      * is 1 at 0 s and passes 60 around the 60 s mark.
@@ -122,6 +124,7 @@ public class AudioRecorderButton extends Button {
         public void onError(SpeechError speechError) {
             // No null checks follow: both permissionListener and finishListener must be set before
             // recording.
+            boolean wasRecording = state == STATE_RECORDING;
             stopRecording();
             Log.d("SwipeItemLayout", speechError.getPlainDescription(true));
             String errorDesc = speechError.getPlainDescription(true);
@@ -130,12 +133,12 @@ public class AudioRecorderButton extends Button {
             String[] messageArr = errorDesc.split("[.（错误码]");
 
 
-            // One message text is routed to permissionListener. Every other error still reports
-            // the duration, path and recognizedText to finishListener.
+            // One message text is routed to permissionListener. Every other error reports the
+            // duration, path and recognizedText to finishListener unless the recording was cancelled.
             if (errorDesc.contains("启动录音失败")) {
 
                 permissionListener.onPermissionDenied(messageArr[0]);
-            } else {
+            } else if (wasRecording) {
                 finishListener.onRecordFinished(recordSeconds, recordPath, recognizedText);
             }
 
@@ -161,6 +164,7 @@ public class AudioRecorderButton extends Button {
                     recordDialog.showRecording();
                     // The only place isRecording becomes true and the seconds count restarts.
                     recordSeconds = 0;
+                    recordStartTime = SystemClock.elapsedRealtime();
                     countDownTimer.start();
                     isRecording = true;
 
@@ -196,6 +200,23 @@ public class AudioRecorderButton extends Button {
                 return false;
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recognizer == null) {
+            recognizer = SpeechRecognizer.createRecognizer(getContext(), null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resetRecording();
+        recognizer.cancel();
+        recognizer.destroy();
+        recognizer = null;
+        super.onDetachedFromWindow();
     }
 
     private boolean isSwipedUp(int x, int y) {
@@ -277,6 +298,7 @@ public class AudioRecorderButton extends Button {
     private void startRecognition(String mRecordPath) {
         // Clears the previous recording's segments before the new session.
         resultMap.clear();
+        recognizedText = null;
         setParam(mRecordPath);
         recognizer.startListening(recognizerListener);
         // The dialog and timer start when listening is requested, not when speech begins.
@@ -348,9 +370,9 @@ public class AudioRecorderButton extends Button {
                     return super.onTouchEvent(event);
                 }
 
-                // recordSeconds rises in whole steps from 0, so this only catches a release before
-                // the timer's first tick.
-                if (!isRecording || recordSeconds < 0.6f) {
+                // Elapsed time since recording started is measured directly, since recordSeconds
+                // is already 1 after the timer's first tick.
+                if (!isRecording || SystemClock.elapsedRealtime() - recordStartTime < 600) {
 
                     recordDialog.showTooShort();
                     // The too-short tip stays 1.3 s before MSG_RELEASE dismisses the dialog.
