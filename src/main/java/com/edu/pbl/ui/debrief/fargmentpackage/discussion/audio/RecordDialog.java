@@ -62,8 +62,9 @@ public class RecordDialog {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
             dialog = null;
-            // timer is non-null only if showRecording() ran after show(), so that call must have
-            // happened.
+        }
+        // timer is non-null only if showRecording() ran after show().
+        if (timer != null) {
             timer.cancel();
             timer = null;
         }
