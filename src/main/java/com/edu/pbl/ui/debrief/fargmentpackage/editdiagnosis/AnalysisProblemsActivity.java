@@ -516,6 +516,7 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 // Also reached after a JSON parse error, so the spinner is cleared there too.
                 hideProgress();
