@@ -204,6 +204,10 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
                 holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         // Only rows that already have a server id are recorded as deletions.
                         // Unsaved rows are simply dropped.
                         if(!items.get(position).getId().equals("")){
@@ -334,7 +338,7 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Before any reordering, the first five child rows lose focusability and the soft
                 // keyboard is hidden.
-                for (int i = 0; i < 5; i++) {
+                for (int i = 0; i < 5 && i < recyclerView.getChildCount(); i++) {
                     View childAt = recyclerView.getChildAt(i);
                     TextView diagnosisEdit = (TextView) childAt.findViewById(R.id.diagnosisEdit);
                     diagnosisEdit.setFocusable(false);
