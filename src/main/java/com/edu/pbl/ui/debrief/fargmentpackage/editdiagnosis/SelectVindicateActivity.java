@@ -241,6 +241,9 @@ public class SelectVindicateActivity extends BaseActivity {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (adapter == null) {
+                    return;
+                }
                 List<EditDiagnosisModel> selectedList = new ArrayList<EditDiagnosisModel>();
                 // The adapter exists only after both requests have succeeded. These are the same
                 // list objects that came in through the intent, now edited.
