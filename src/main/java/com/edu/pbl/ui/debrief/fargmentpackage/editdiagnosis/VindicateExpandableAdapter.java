@@ -222,6 +222,10 @@ public class VindicateExpandableAdapter extends BaseExpandableListAdapter {
 			viewHolder.addIconLayout.setVisibility(View.GONE);
 			viewHolder.noListDivider.setVisibility(View.GONE);
 			viewHolder.oneLineText.setVisibility(View.GONE);
+		}else{
+			viewHolder.addIconLayout.setVisibility(View.VISIBLE);
+			viewHolder.noListDivider.setVisibility(View.VISIBLE);
+			viewHolder.oneLineText.setVisibility(View.VISIBLE);
 		}
 
 		return convertView;
