@@ -21,7 +21,7 @@ public class EditFocusLayout extends LinearLayout {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
             if (child instanceof ViewGroup) {
-                child = findTargetView((ViewGroup) child, x, y);
+                child = findTargetView((ViewGroup) child, x - child.getLeft() + child.getScrollX(), y - child.getTop() + child.getScrollY());
                 if (child== null) continue;
             } else if (!isPointInside(child, x, y)) continue;
             targetView = child;
@@ -42,7 +42,7 @@ public class EditFocusLayout extends LinearLayout {
         // one keeps it. The event always goes on to super.
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
             View target =  findTargetView(this, x, y);
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if(target == null){
                 imm.hideSoftInputFromWindow(getWindowToken(), 0);
             }else if(!(target instanceof EditText)){
