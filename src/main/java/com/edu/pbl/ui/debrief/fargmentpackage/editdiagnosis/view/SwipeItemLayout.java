@@ -95,6 +95,7 @@ public class SwipeItemLayout extends FrameLayout {
             MotionEvent cancelEvent = MotionEvent.obtain(ev);
             cancelEvent.setAction(MotionEvent.ACTION_DOWN);
             dragHelper.processTouchEvent(cancelEvent);
+            cancelEvent.recycle();
             if (getParent() != null) {
                 getParent().requestDisallowInterceptTouchEvent(true);
             }
@@ -329,6 +330,7 @@ public class SwipeItemLayout extends FrameLayout {
                     MotionEvent cancelEvent = MotionEvent.obtain(ev);
                     cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
                     super.onTouchEvent(cancelEvent);
+                    cancelEvent.recycle();
                 }
                 // The event is also consumed when this view is not clickable but has menus, so
                 // moves keep arriving.
