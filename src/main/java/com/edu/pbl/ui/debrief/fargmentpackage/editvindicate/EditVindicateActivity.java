@@ -383,6 +383,9 @@ public class EditVindicateActivity extends BaseActivity implements View.OnClickL
                 boolean isNoSame = true; // true:不重复
                 boolean isDeleted = true;
                 int newId = -1;  //新添加的条目ID
+                if (adapter == null) {
+                    return false;
+                }
                 if(allItems.size() != 0){
                     for(int i = 0; i < allItems.size(); i++){
                         if(allItems.get(i).getDiagnosis().equals(input)){
