@@ -148,7 +148,7 @@ public class KeywordEditActivity extends BaseActivity implements View.OnClickLis
             KeywordInfo info1 = keywordInfos.get(i);
             String keyword1 = info.getKeyword();
             String keyword2 = info1.getKeyword();
-            if (keyword1.equals(keyword2)){
+            if (keyword1.equals(keyword2)&&!"deleteByID".equals(info1.getAction())){
                 position = i;
                 break;
             }
@@ -201,7 +201,7 @@ public class KeywordEditActivity extends BaseActivity implements View.OnClickLis
                     KeywordInfo info1 = keywordInfos.get(i);
                     String keyword1 = info.getKeyword();
                     String keyword2 = info1.getKeyword();
-                    if (keyword1.equals(keyword2)){
+                    if (keyword1.equals(keyword2)&&!"deleteByID".equals(info1.getAction())){
                         info.setAction("deleteByID");
                         keywordInfos.set(i,info);
                         break;
