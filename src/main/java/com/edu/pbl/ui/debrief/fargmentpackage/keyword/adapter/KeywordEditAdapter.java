@@ -120,7 +120,7 @@ public class KeywordEditAdapter extends RecyclerView.Adapter<KeywordEditAdapter.
             // A change is reported only when the field loses focus. The text is trimmed, and empty
             // text is still passed on so the listener can treat it as a deletion.
             if (hasFocus==false){
-                if (editListener!=null){
+                if (editListener!=null&&position < keywords.size()){
                     KeywordInfo info = keywords.get(position);
                     EditText et = (EditText) v;
                     String newKeyword = et.getText().toString().trim();
