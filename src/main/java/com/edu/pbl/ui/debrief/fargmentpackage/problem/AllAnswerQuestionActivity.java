@@ -200,6 +200,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                     } else {
                         file.setName(fileName);
                         file.setPath(fileName);
+                        file.setFile(filePathStr);
                     }
                     // In copy mode the same object goes into both lists, so a later delete drops
                     // it from newFileList instead of recording a deleteByID.
