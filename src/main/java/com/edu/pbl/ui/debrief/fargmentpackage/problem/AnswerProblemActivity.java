@@ -81,6 +81,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     private String medicalCaseScenarioQuestionId;
     private PhotoOptionPopup fileQueryHelper;
     private IflyView iflyView;
+    private int pendingUploads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,9 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        hideProgress();
+        if (pendingUploads == 0) {
+            hideProgress();
+        }
     }
 
     private void initIntentData() {
@@ -491,12 +494,14 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("上传失败");
                     }
                 }).launch();
     }
 
     private void uploadFile(final String localPath, final String type) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
+        pendingUploads++;
         RequestHelper.sendRequestWithListener(context, localPath, type, new UploadCallback() {
             @Override
             public void onProgress(float v) {
@@ -508,6 +513,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
             public void onFailure(Call call, Exception ex) {
                 Logger.error("uploadFile", "---失败：" + ex.toString());
                 // A transport failure only logs and closes the dialog; no file is added.
+                pendingUploads--;
                 hideProgress();
             }
 
@@ -536,6 +542,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 // Also reached after a JSON parse error, which adds no file and shows no toast.
+                pendingUploads--;
                 hideProgress();
             }
         });
