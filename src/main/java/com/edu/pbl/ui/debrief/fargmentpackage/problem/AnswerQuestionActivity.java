@@ -663,6 +663,8 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onError(Throwable e) {
+                        Logger.error("compressAndUpload", "---压缩失败：" + e.toString());
+                        showToast("上传失败");
                     }
                 }).launch();
     }
