@@ -422,7 +422,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             String questionStr = questionList.get(j).getQuestion();
             String action = questionList.get(j).getAction();
             if (question.equals(questionStr) && !"deleteByID".equals(action) &&
-                    j != questionIndex) {
+                    (isKeywordQuestion || j != questionIndex)) {
                 isDuplicate = true;
                 break;
             }
@@ -432,7 +432,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             String questionStr = keywordQuestionList.get(j).getQuestion();
             String action = keywordQuestionList.get(j).getAction();
             if (question.equals(questionStr) && !"deleteByID".equals(action) &&
-                    j != questionIndex) {
+                    (!isKeywordQuestion || j != questionIndex)) {
                 isDuplicate = true;
                 break;
             }
@@ -454,9 +454,12 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             }
             originalQuestionInfo.setQuestion(question);
 
-            // Keyword questions are always sent as add, overriding any delete or update set above.
+            // Keyword questions are sent as add, overriding any update set above; a cleared one
+            // keeps its delete mark.
             if (isKeywordQuestion) {
-                originalQuestionInfo.setAction("add");
+                if (!question.isEmpty()) {
+                    originalQuestionInfo.setAction("add");
+                }
                 keywordQuestionList.set(questionIndex, originalQuestionInfo);
             } else {
                 questionList.set(questionIndex, originalQuestionInfo);
