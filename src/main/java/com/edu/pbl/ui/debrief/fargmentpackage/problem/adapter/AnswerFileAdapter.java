@@ -44,6 +44,7 @@ class AnswerFileAdapter extends BaseRecyclerAdapter<QuestionAnswerFileBean> {
             imageView.setImageResource(AppUtils.getFileIconByType(item.getType()));
             nameView.setText(AppUtils.nullToEmpty(item.getName()));
         } else {
+            nameView.setText("");
             String md5 = item.getMd5();
             md5 = md5 != null ? md5 : "";
 
