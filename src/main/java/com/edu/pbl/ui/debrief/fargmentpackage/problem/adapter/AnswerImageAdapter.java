@@ -86,6 +86,7 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
             requestParams.setAction(idPrefix);
             requestParams.setId(bean.getID());
 
+            holder.nameView.setText("");
             new ImageDownloadTask(context, holder.imageView).loadImage(fileName, requestParams, holder.imageView);
         } else {
             holder.imageView.setImageResource(AppUtils.getFileIconByType(bean.getType()));
