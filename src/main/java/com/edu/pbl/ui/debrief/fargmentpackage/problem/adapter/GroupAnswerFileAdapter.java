@@ -33,6 +33,7 @@ class GroupAnswerFileAdapter extends BaseRecyclerAdapter<QuestionAnswerFileBean>
         ImageView img = (ImageView) holder.findView(R.id.img);
         TextView name = (TextView) holder.findView(R.id.tvImgName);
         if (AppUtils.isFlagSet(bean.getType())) {
+            name.setText("");
             String md5 = bean.getMd5();
             if (md5 == null) {
                 md5 = "";
