@@ -210,6 +210,8 @@ public class QuestionCaseAdapter extends RecyclerView.Adapter<QuestionCaseAdapte
                 holder.avatarList.setLayoutManager(manager);
                 KeywordAvatarAdapter avatarAdapter = new KeywordAvatarAdapter(supporters);
                 holder.avatarList.setAdapter(avatarAdapter);
+            } else {
+                holder.avatarList.setAdapter(null);
             }
         } else {
             holder.answerLayout.setVisibility(View.GONE);
