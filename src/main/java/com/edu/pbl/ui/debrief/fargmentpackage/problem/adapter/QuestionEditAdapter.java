@@ -97,7 +97,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
 
     public void refreshQuestions(List<QuestionInfo> respondQuestions, List<QuestionInfo> originQuestions) {
         // Builds a new list rather than clearing the old one. Both input lists must be non-null.
-        this.questions = new ArrayList<>();
+        final List<QuestionInfo> questions = new ArrayList<>();
         for (int i = 0; i < respondQuestions.size(); i++) {
             QuestionInfo question = respondQuestions.get(i);
             String action = question.getAction();
@@ -124,6 +124,7 @@ public class QuestionEditAdapter extends RecyclerView.Adapter<QuestionEditAdapte
         new Handler().post(new Runnable() {
             @Override
             public void run() {
+                QuestionEditAdapter.this.questions = questions;
                 notifyDataSetChanged();
             }
         });
