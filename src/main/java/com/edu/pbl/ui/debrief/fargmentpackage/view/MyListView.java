@@ -124,7 +124,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
             int y;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    // startY is recorded once per gesture and cleared on ACTION_UP, so later DOWN
+                    // startY is recorded once per gesture and cleared on ACTION_UP or ACTION_CANCEL, so later DOWN
                     // events keep the first origin.
                     if (!touching) {
                         touching = true;
@@ -214,6 +214,15 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                             updateHeaderState();
                             invokeRefresh();
                         }
+                    }
+                    bounceBack = false;
+                    touching = false;
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    if (state != REFRESHING && state != LOADING) {
+                        state = DONE;
+                        updateHeaderState();
                     }
                     bounceBack = false;
                     touching = false;
