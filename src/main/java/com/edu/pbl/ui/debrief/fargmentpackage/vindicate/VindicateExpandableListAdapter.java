@@ -406,10 +406,12 @@ public class VindicateExpandableListAdapter extends BaseExpandableListAdapter {
         // In the student app managerId must be non-null, because equals is called on it.
         String managerId = this.groups.get(groupPosition).get("managerId");
 
-        // These branches only ever set VISIBLE, so a recycled group view keeps whatever an earlier
-        // group made visible.
+        // The arrow is set both ways, so a recycled group view does not keep an earlier group's
+        // arrow. addIconLayout is the whole title row and is only ever set VISIBLE.
         if(AppUtils.isStudentApp(context) && managerId.equals(UserPrefs.getEmployeeId())){
             groupViewHolder.arrowIcon.setVisibility(View.VISIBLE);
+        } else {
+            groupViewHolder.arrowIcon.setVisibility(View.GONE);
         }
         if(!AppUtils.isStudentApp(context) && childItems.get(groupPosition).size() == 0) {
             groupViewHolder.addIconLayout.setVisibility(View.VISIBLE);
@@ -427,6 +429,8 @@ public class VindicateExpandableListAdapter extends BaseExpandableListAdapter {
                     }
                 }
             });
+        } else {
+            groupViewHolder.addIconLayout.setOnClickListener(null);
         }
 
         return convertView;
@@ -470,12 +474,15 @@ public class VindicateExpandableListAdapter extends BaseExpandableListAdapter {
 
             GlideImageLoader.loadAvatar(context, avatarUrl, avatarViewHolder.avatarImage);
 
-            // Only states 1 and 2 set an icon. State 0 keeps the recycled view's previous icon.
+            // Only states 1 and 2 show an icon. Any other state clears it.
             if(member.getId() == 1) {
                 avatarViewHolder.voteIcon.setImageResource(R.drawable.icon_agreesmall);
             }
             else if(member.getId()==2){
                 avatarViewHolder.voteIcon.setImageResource(R.drawable.icon_disagreesmall);
+            }
+            else {
+                avatarViewHolder.voteIcon.setImageDrawable(null);
             }
         }
 
