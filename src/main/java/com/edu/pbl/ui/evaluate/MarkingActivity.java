@@ -170,6 +170,7 @@ public class MarkingActivity extends BaseActivity {
             public void onResult(Object response, Exception error) {
                 try {
                     if (error != null) {
+                        hideProgress();
                         DialogHelper.showDialogNotCancelable(new DialogConfig(context, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                     } else {
                         JSONObject resp = (JSONObject) response;
@@ -201,6 +202,7 @@ public class MarkingActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            hideProgress();
                             ErrorDialogHelper.showRetryError(context, resp);
                         }
                     }
@@ -208,6 +210,7 @@ public class MarkingActivity extends BaseActivity {
                     ex.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + ex.getMessage());
                     DialogHelper.showDialogNotCancelable(new DialogConfig(context, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
+                    hideProgress();
                 }
             }
         });
@@ -286,7 +289,7 @@ public class MarkingActivity extends BaseActivity {
                         if (resp.getBoolean("success")) {
                             JSONArray array = resp.getJSONArray("data");
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject jonObject = array.getJSONObject(0);
+                                JSONObject jonObject = array.getJSONObject(i);
                                 Iterator<String> keys = jonObject.keys();
                                 while (keys.hasNext()) {
                                     String key = keys.next();
@@ -296,7 +299,7 @@ public class MarkingActivity extends BaseActivity {
                                             markingModels.get(j).setOtherGrade(data.getString("other"));
                                             markingModels.get(j).setMyselfGrade(data.getString("myself"));
                                             markingModels.get(j).setKey(Integer.parseInt(key));
-                                            String count = data.getString("count");
+                                            String count = data.isNull("count") ? null : data.getString("count");
                                             int countNum = 0;
                                             // An empty or null count keeps 0 rather than letting
                                             // Integer.valueOf throw.
