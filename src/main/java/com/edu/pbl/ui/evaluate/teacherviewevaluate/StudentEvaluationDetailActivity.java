@@ -71,13 +71,14 @@ public class StudentEvaluationDetailActivity extends BaseActivity {
 
     private void loadMarkingItems() {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        // The progress shown here is hidden only in the loadEvaluations callback.
+        // The progress shown here is hidden on failure below, otherwise in the loadEvaluations callback.
         RequestSender.loadDetailData(context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
                     if (error != null) {
                         DialogHelper.showDialogNotCancelable(new DialogConfig(context, "服务器繁忙","请重试", "好", "", 14, R.color.warmGrey), null);
+                        hideProgress();
                     }else {
                         // Cleared before refilling so a repeated load does not duplicate items.
                         markingModels.clear();
@@ -99,12 +100,14 @@ public class StudentEvaluationDetailActivity extends BaseActivity {
                             loadEvaluations();
                         }else {
                             ErrorDialogHelper.showRetryError(context, res);
+                            hideProgress();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
                     DialogHelper.showDialogNotCancelable(new DialogConfig(context, "服务器繁忙","请重试", "好", "", 14, R.color.warmGrey), null);
+                    hideProgress();
                 }
             }
         });
@@ -197,8 +200,7 @@ public class StudentEvaluationDetailActivity extends BaseActivity {
                                         if(markingModels.get(i).getId() == Integer.parseInt(key)) {
                                             JSONArray array = person.getJSONArray(key);
                                             // The last entry by this member wins. An entry without
-                                            // evaluationEmployeeID resets value to "", so it
-                                            // erases a match found earlier in the array.
+                                            // evaluationEmployeeID is skipped.
                                             for(int k =0; k < array.length(); k++) {
                                                 if(array.getJSONObject(k).has("evaluationEmployeeID")) {
                                                     if(array.getJSONObject(k).getString("evaluationEmployeeID")
@@ -206,7 +208,7 @@ public class StudentEvaluationDetailActivity extends BaseActivity {
                                                         value = array.getJSONObject(k).getString("value");
                                                     }
                                                 }else {
-                                                    value = "";
+                                                    continue;
                                                 }
 
                                             }
