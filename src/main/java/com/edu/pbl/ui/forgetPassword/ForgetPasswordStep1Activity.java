@@ -50,9 +50,9 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                     } else {
                         JSONObject data = (JSONObject) res;
                         if (data.getBoolean("success")) {
-                            verifiedPhone = phoneInput.getText().toString().trim();
                             JSONArray array = data.getJSONArray("data");
                             if (array != null && array.length() > 0) {
+                                verifiedPhone = phoneInput.getText().toString().trim();
                                 userUuid = JsonUtils.getStringOrNull(array.getJSONObject(0), "userUUID");
                                 JsonUtils.getIntOrDefault(array.getJSONObject(0), "role");
                                 sendCodeTimer.start();
@@ -136,7 +136,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                 } else if (code == null || code.isEmpty()) {
                     DialogHelper.showDialogNotCancelable(
                             new DialogConfig(ForgetPasswordStep1Activity.this, "请输入验证码", "请重试", "好"), null);
-                } else if (!code.equals("" + verifyCode) || !verifiedPhone.equals(phone)) {
+                } else if (!code.equals("" + verifyCode) || !phone.equals(verifiedPhone)) {
                     DialogHelper.showDialogNotCancelable(
                             new DialogConfig(ForgetPasswordStep1Activity.this, "输入验证码错误", "请重试", "好"), null);
                 } else {
