@@ -149,6 +149,9 @@ public class GroupTeamActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
+					DialogHelper.showDialogNotCancelable(
+							new DialogConfig(GroupTeamActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey),
+							null);
 				}
 
 				// This is reached on every path, so the loading dialog always closes.
@@ -192,7 +195,7 @@ public class GroupTeamActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception e) {
-					// Unlike loadGroups, a failed response parse here also shows the busy dialog.
+					// As in loadGroups, a failed response parse here also shows the busy dialog.
 					e.printStackTrace();
 					Log.d("Exception", "Failed to handle WebAPI response: " + e.getMessage());
 					DialogHelper.showDialogNotCancelable(
