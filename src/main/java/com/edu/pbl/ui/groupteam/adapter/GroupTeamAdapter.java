@@ -75,7 +75,7 @@ public class GroupTeamAdapter extends BaseAdapter {
         holder.teamNumber.setText(this.teams.get(i).getTeamNumber());
         // The cast requires the teamnumber view's background in layout_group to be a
         // GradientDrawable. Any other background throws ClassCastException.
-        GradientDrawable myGrad = (GradientDrawable) holder.teamNumber.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.teamNumber.getBackground().mutate();
         int[] colors = AppConfig.colors;
         int colorIndex = i;
         // Positions past the end of the color table wrap around. With a 5-color table, position 7
