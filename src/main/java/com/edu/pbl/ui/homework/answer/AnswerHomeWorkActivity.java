@@ -77,6 +77,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
     private String answerId;
     private IflyView iflyView;
     private ScrollView scrollView;
+    private boolean uploading;
 
 
     @Override
@@ -105,8 +106,11 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Clears any progress dialog still shown when the screen returns to the front.
-        hideProgress();
+        // Clears any progress dialog still shown when the screen returns to the front, unless an
+        // upload is still running.
+        if (!this.uploading) {
+            hideProgress();
+        }
     }
 
     @Override // com.edu.pbl.ui.BaseActivity
@@ -210,6 +214,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
 
 
     private void uploadFile(final String filePath, final String type) {
+        this.uploading = true;
         showProgressOfType(ProgressDialog.ProgressType.loading);
         // Every callback path ends in hideProgress, including a JSON parse error on success,
         // because that call sits after the catch.
@@ -224,6 +229,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
             public void onFailure(Call call, Exception e) {
                 AnswerHomeWorkActivity.this.showToast("上传失败，请重试！");
                 Logger.error("uploadFile", "---失败：" + e.toString() + "===" + e.getMessage());
+                AnswerHomeWorkActivity.this.uploading = false;
                 AnswerHomeWorkActivity.this.hideProgress();
             }
 
@@ -249,6 +255,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
+                AnswerHomeWorkActivity.this.uploading = false;
                 AnswerHomeWorkActivity.this.hideProgress();
             }
         });
@@ -290,6 +297,8 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
 
             @Override // top.zibin.luban.OnCompressListener
             public void onError(Throwable e) {
+                AnswerHomeWorkActivity.this.showToast("上传失败，请重试！");
+                Logger.error("compressAndUpload", "---失败：" + e);
             }
         }).launch();
     }
