@@ -110,6 +110,9 @@ public class FileListActivity extends BaseActivity {
                 }
             });
         } else {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             Toast.makeText(this, "未扫描到任何文件", Toast.LENGTH_SHORT).show();
         }
     }
