@@ -137,7 +137,9 @@ public class SelectFileActivity extends BaseActivity {
         dirNameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dirPopup.toggle(view);
+                if (dirPopup != null) {
+                    dirPopup.toggle(view);
+                }
 
             }
         });
@@ -162,9 +164,9 @@ public class SelectFileActivity extends BaseActivity {
         if (directories == null) {
             directories = new ArrayList<FolderBean>();
         }
-        // run() is called directly, so the scan runs synchronously in onCreate. The list still
-        // appears only when the handler message is handled, after onCreate returns.
-        new MediaScanTask().run();
+        // The scan runs on a background thread. The list appears when the handler message is
+        // handled on the main thread.
+        new Thread(new MediaScanTask()).start();
         setDirClickListener();
     }
 
