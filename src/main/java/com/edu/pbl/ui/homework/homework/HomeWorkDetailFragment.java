@@ -96,6 +96,10 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
         refreshListener = listener;
     }
 
+    public HomeWorkDetailFragment() {
+        this(null);
+    }
+
 
     HomeworkAnswerAdapter.OnAnswerActionListener answerListener = new HomeworkAnswerAdapter.OnAnswerActionListener() {
 
