@@ -51,14 +51,14 @@ public class HomeWorkPagerAdapter extends FragmentPagerAdapter {
                         this.fragments) {
                     ft.remove(f);
                 }
-                ft.commit();
+                ft.commitAllowingStateLoss();
                 fragmentManager.executePendingTransactions();
             }
-            this.fragments = newFrag;
-            notifyDataSetChanged();
         } catch (Exception ex) {
 
         }
+        this.fragments = newFrag;
+        notifyDataSetChanged();
     }
 
     @Override
