@@ -218,6 +218,7 @@ public class LivenDegreeActivity extends BaseActivity {
 		// bar.
 		groups.clear();
 		chartData.clear();
+		List<MedicalClassTeamMembers> added = new ArrayList<>();
 		int maxTotal = totalList1.get(0);
 		// 人员数据
 		for (int i = 0; i < totalList1.size(); i++) {
@@ -228,18 +229,20 @@ public class LivenDegreeActivity extends BaseActivity {
 				if (total == totalList1.get(i)) {
 					if (groups.size() == 0) {
 						groups.add(new LivenGroup(maxTotal, medicalClassTeamMembers.userAvatar, medicalClassTeamMembers.userAvatarVersion, medicalClassTeamMembers.userID, total, medicalClassTeamMembers.employeeName, medicalClassTeamMembers.employeeID));
+						added.add(medicalClassTeamMembers);
 					} else {
 						boolean flag = true;
 						// 去重
 						for (int o = 0; o < groups.size(); o++) {
 							LivenGroup livenGroup = groups.get(o);
 							String name2 = medicalClassTeamMembers.employeeName;
-							if (name2.equals(livenGroup.getName())) {
+							if (added.get(o) == medicalClassTeamMembers) {
 								flag = false;
 							}
 						}
 						if (flag) {
 							groups.add(new LivenGroup(maxTotal, medicalClassTeamMembers.userAvatar, medicalClassTeamMembers.userAvatarVersion, medicalClassTeamMembers.userID, total, medicalClassTeamMembers.employeeName, medicalClassTeamMembers.employeeID));
+							added.add(medicalClassTeamMembers);
 						}
 					}
 				}
@@ -258,7 +261,7 @@ public class LivenDegreeActivity extends BaseActivity {
 				MedicalClassTeamMembers medicalClassTeamMembers = members.get(j);
 				JSONObject jsonObject = result.getJSONObject(medicalClassTeamMembers.getEmployeeID());
 				int total = getIntOrDefault(jsonObject, "total");
-				if (total == totalList1.get(i)) {
+				if (medicalClassTeamMembers == added.get(i)) {
 					for (int k = 0; k < scenarios.size(); k++) {
 						JSONObject details2 = jsonObject.getJSONObject("details");
 						if (details.size() < scenarios.size()) {
@@ -267,9 +270,8 @@ public class LivenDegreeActivity extends BaseActivity {
 						// Same medicalClassId_teamId_scenarioId form that requestTeamScores sends,
 						// so the detail scores can be found under it.
 						String key = this.medicalClassId + "_" + this.teamId + "_" + scenarios.get(k).get("id");
-						// Once one entry per scenario is stored, later members with the same total
-						// add nothing, so tied members share the first matched member's chart when
-						// scenario names are distinct.
+						// Only the member shown in this group matches, so each chart holds that
+						// member's own scenario scores.
 						if (labels.size() < scenarios.size()) {
 							labels.put(scenarios.get(k).get("name"),
 									getIntOrDefault(details2, key));
