@@ -220,12 +220,12 @@ public class PhoneVerifyActivity extends BaseActivity {
                 btnSendCode.setText("重新发送");
                 btnSendCode.setClickable(true);
             } else {
-                sendBtnUse = false;
+                sendBtnUse = true;
                 btnSendCode.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 btnSendCode.setTextColor(ContextCompat.getColor(context, R.color.warmGreyTwo50));
                 btnSendCode.setTextSize(14);
                 btnSendCode.setText("重新发送");
-                btnSendCode.setClickable(false);
+                btnSendCode.setClickable(true);
             }
         }
     }
