@@ -194,12 +194,12 @@ public class RegisterActivity extends BaseActivity {
                 btnSendCode.setText("重新发送");
                 btnSendCode.setClickable(true);
             } else {
-                canSend = false;
+                canSend = true;
                 btnSendCode.setBackgroundColor(Color.parseColor("#FFFFFF"));
                 btnSendCode.setTextColor(ContextCompat.getColor(activity, R.color.warmGreyTwo50));
                 btnSendCode.setTextSize(14);
                 btnSendCode.setText("重新发送");
-                btnSendCode.setClickable(false);
+                btnSendCode.setClickable(true);
             }
         }
 
