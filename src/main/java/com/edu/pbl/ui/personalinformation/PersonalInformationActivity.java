@@ -119,16 +119,16 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
         nv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                updateGender(0, tvGender.getText().toString(), tvGender);
                 tvGender.setText(nv.getText().toString());
-                updateGender(0, nv.getText().toString(), tvGender);
                 popupWindow_gender.dismiss();
             }
         });
         nan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                updateGender(1, tvGender.getText().toString(), tvGender);
                 tvGender.setText(nan.getText().toString());
-                updateGender(1, nan.getText().toString(), tvGender);
                 popupWindow_gender.dismiss();
             }
         });
@@ -196,7 +196,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK || pop == null) {
             return;
         }
         switch (requestCode) {
@@ -240,6 +240,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
             @Override
             public void onError(Call call, Exception error) {
                 Logger.error("uploadFile", "---失败：" + error.toString());
+                showToast("头像上传失败，请重试");
             }
 
             @Override
