@@ -34,7 +34,7 @@ public class DimPopupWindow extends PopupWindow {
     }
 
     protected void undim() {
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 1f;
         activity.getWindow().setAttributes(lp);
