@@ -134,8 +134,7 @@ public class ChangeManagerActivity extends BaseActivity {
         ApiRequests.sendIntRequestU(ChangeManagerActivity.this, teamId, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
-                // If the request itself fails, or the response cannot be parsed, nothing is shown
-                // and the screen stays open.
+                // If the response cannot be parsed, nothing is shown and the screen stays open.
                 if (error == null) {
                     try {
                         JSONObject response = (JSONObject) result;
@@ -154,6 +153,9 @@ public class ChangeManagerActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                     }
+                } else {
+                    DialogConfig config = new DialogConfig(ChangeManagerActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                    DialogHelper.showDialogNotCancelable(config, null);
                 }
             }
         });
