@@ -160,11 +160,16 @@ public class CourseCloseGroupActivity extends BaseActivity {
             public void onResult(Object response, Exception ex) {
                 try
                 {
-                    // On a network error the failure is only logged, and the screen keeps its
+                    // On a network error a notice is shown, and the screen keeps its
                     // previous content.
                     if(ex != null)
                     {
                         Log.d("Exception", "error: " + ex.getMessage());
+                        DialogHelper.showDialogNotCancelable(new DialogConfig(CourseCloseGroupActivity.this,
+                                "服务器繁忙",
+                                "请重试",
+                                "好", "",
+                                14, R.color.warmGrey), null);
                     }
                     else
                     {
@@ -471,6 +476,11 @@ public class CourseCloseGroupActivity extends BaseActivity {
                     case 3:
                         // This uses the same decimal-string key that loadTeamMembers writes.
                         ArrayList<MedicalClassTeamMembers> list = teamMembersByGroup.get(Integer.toString(model.getId()));
+                        if (list == null) {
+                            loadTeamMembers(model.getId());
+                            showToast("请重试");
+                            return;
+                        }
                         selectedAvatars.clear();
                         for (int i = 0; i < list.size(); i++) {
                             AvatarBean avatarBean = new AvatarBean();
