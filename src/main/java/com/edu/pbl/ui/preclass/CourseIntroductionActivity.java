@@ -434,8 +434,8 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 										group.memberList = memberArrays;
 										group.showOrder = JsonUtils.getStringOrNull(groupsJson.getJSONObject(j), "showOrder");
 										group.lockProgress = JsonUtils.getIntOrDefault(groupsJson.getJSONObject(j), "lockProgress");
-										// progress is overwritten for every group. After the loop
-										// it holds the last group's value, which is what gets
+										// progress is overwritten for every group. The user's own
+										// group's value is set again below, and that is what gets
 										// passed on as "progress".
 										progress=Integer.valueOf(group.progress);
 										groups.add(group);
@@ -490,6 +490,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 
 											// 获取当前个人的进度
 											scenarioId = Integer.valueOf(groups.get(i).medicalCaseScenarioID);
+											progress = groups.get(i).progress;
 											String teamName = groups.get(i).name;
 											// The exit button appears only when the group has a
 											// name.
@@ -950,8 +951,8 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * When a reply arrives, it shows a toast, returns RESULT_OK to the caller and finishes this
-	 * screen.
+	 * When the server reports success, it shows a toast, returns RESULT_OK to the caller and
+	 * finishes this screen.
 	 */
 	private void endCourse() {
 		showProgress();
@@ -965,10 +966,14 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 							Log.d("Exception", "error: " + e.getMessage());
 						} else {
 							JSONObject object = (JSONObject)response;
-							Toast.makeText(CourseIntroductionActivity.this, "结束课程成功", Toast.LENGTH_LONG).show();
-							Intent intent = new Intent(CourseIntroductionActivity.this, LandingActivity.class);
-							setResult(RESULT_OK, intent);
-							finish();
+							if (object.getBoolean("success")) {
+								Toast.makeText(CourseIntroductionActivity.this, "结束课程成功", Toast.LENGTH_LONG).show();
+								Intent intent = new Intent(CourseIntroductionActivity.this, LandingActivity.class);
+								setResult(RESULT_OK, intent);
+								finish();
+							} else {
+								ErrorDialogHelper.showRetryError(CourseIntroductionActivity.this, object);
+							}
 							Log.i("1---data---1",object.toString());
 						}
 					} catch (Exception ex) {
