@@ -151,7 +151,7 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
                     }
                     JSONObject version = result.getJSONArray("data").getJSONObject(0);
                     String current = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                    if (current.compareTo(version.optString("version", current)) < 0) {
+                    if (compareVersions(current, version.optString("version", current)) < 0) {
                         AppUpdater.getInstance(updateCallback).show(version.optString("description"),
                                 version.optString("url"), version.optInt("isMust") == 1, LandingActivity.this);
                     }
@@ -160,6 +160,23 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
                 }
             }
         });
+    }
+
+    // 按"."分段逐段比较数字大小
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = versionPart(x, i), q = versionPart(y, i);
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private final AppUpdater.UpdateCallback updateCallback = new AppUpdater.UpdateCallback() {
