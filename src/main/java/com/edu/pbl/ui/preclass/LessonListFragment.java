@@ -354,6 +354,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                                             managerId = studentGroups.get(i).manager;
                                             medicalCaseScenarioId = studentGroups.get(i).medicalCaseScenarioID;
                                             teamLockProgress = studentGroups.get(i).lockProgress;
+                                            groupProgress = studentGroups.get(i).progress;
                                         }
                                     }
                                 }
@@ -412,6 +413,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
                             } else {
                                 DialogHelper.showDialogNotCancelable(
                                         new DialogConfig(getActivity(), "该课程已经结束","",  "好", "", 14, R.color.warmGrey), null);
+                                medicalCaseScenarioId = 0;
                             }
                         } else {
                             ErrorDialogHelper.showRetryError(getActivity(),object);
@@ -698,7 +700,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         welcomePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 getActivity().getWindow().setAttributes(lp);
