@@ -187,7 +187,7 @@ public class OrgStudentActivity extends BaseActivity {
                             // The old list is cleared only after a successful reply whose data
                             // array was read, so a failed or unsuccessful reply keeps the previous
                             // results.
-                            members.clear();
+                            ArrayList<UserTokenModel> parsed = new ArrayList<>();
 
                             for (int i = 0; i < data.length(); i++) {
                                 JSONObject jsonMember = data.getJSONObject(i);
@@ -202,11 +202,13 @@ public class OrgStudentActivity extends BaseActivity {
                                 // role filter, not just for those listed.
                                 AppUtils.cacheValue(member.getEmployeeID(), member.getImageUrl());
                                 if ("2".equals(role)) {
-                                    members.add(member);
+                                    parsed.add(member);
                                 }
                             }
                             // Runs once after the whole array is processed; an exception inside
                             // the loop skips it.
+                            members.clear();
+                            members.addAll(parsed);
                             memberAdapter.notifyDataSetChanged();
                         } else {
                             ErrorDialogHelper.showRetryError(activity, result);
