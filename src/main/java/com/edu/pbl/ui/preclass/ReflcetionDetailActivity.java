@@ -51,8 +51,8 @@ public class ReflcetionDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        String startStr = AppUtils.safeString(checkModel.getStartTime().trim());
-        String endStr = AppUtils.safeString(checkModel.getEndTime().trim());
+        String startStr = AppUtils.safeString(checkModel.getStartTime()).trim();
+        String endStr = AppUtils.safeString(checkModel.getEndTime()).trim();
         // Each time keeps at most its first 11 characters: a 16-character value is cut to 11, and
         // values of 10 or fewer pass whole. The two parts are joined with "— ".
         String time = (startStr.length() > 10 ? startStr.substring(0, 11) : startStr) + "— "+(endStr.length() > 10 ? endStr.substring(0, 11) : endStr);
