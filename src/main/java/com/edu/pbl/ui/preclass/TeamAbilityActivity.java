@@ -163,6 +163,7 @@ public class TeamAbilityActivity extends BaseActivity {
                             try {
                                 if (teamMemberName.get(s).getEmployeeID().equals(membersBeans.get(i).getEmployeeID())) {
                                     tv.setText(teamMemberName.get(s).employeeName);
+                                    break;
                                 }
                             }catch (Exception e){
                                 tv.setText("--");
