@@ -39,6 +39,10 @@ public class SuperCircleView extends View {
     }
 
     private void initPaints() {
+        // arc Paint
+        arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        arcPaint.setStyle(Paint.Style.STROKE);
+
         // text Paint
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setStyle(Paint.Style.STROKE);
@@ -92,7 +96,7 @@ public class SuperCircleView extends View {
 
         String nameStr = subtitle;
         textPaint.getTextBounds(title, 0, title.length(), rectBoundsTitle);
-        namePaint.getTextBounds(nameStr, title.length(), subtitle.length(), rectBoundsName);
+        namePaint.getTextBounds(nameStr, 0, subtitle.length(), rectBoundsName);
 
         canvas.drawText(this.title, getWidth() / 2 - rectBoundsTitle.width() / 2, getHeight() / 2 + rectBoundsTitle.height() / 2, textPaint);
 
