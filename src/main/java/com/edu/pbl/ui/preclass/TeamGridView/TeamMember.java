@@ -40,6 +40,7 @@ public class TeamMember {
         this.avatarUrl = avatarUrl;
     }
     public TeamMember(int id, int groupId, String name,  String avatarKey, String avatarUrl){
+        this.id = id;
         this.groupId = groupId;
         this.name = name;
         this.avatarKey = avatarKey;
