@@ -148,9 +148,9 @@ public class TeamMembersActivity extends BaseActivity implements View.OnClickLis
                                     numberText.setText(employeeId);
                                     // Only "1" and "0" set an icon. Any other value leaves the
                                     // gender image as the layout defines it.
-                                    if (gender.equals("1")) {
+                                    if ("1".equals(gender)) {
                                         genderImage.setBackground(activity.getResources().getDrawable(R.drawable.icon_man));
-                                    } else if (gender.equals("0")) {
+                                    } else if ("0".equals(gender)) {
                                         genderImage.setBackground(activity.getResources().getDrawable(R.drawable.icon_woman));
                                     }
                                 }
