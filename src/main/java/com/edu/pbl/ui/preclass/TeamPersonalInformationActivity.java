@@ -373,6 +373,9 @@ public class TeamPersonalInformationActivity extends BaseActivity {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + ex.getMessage());
+                    sceneItems.clear();
+                    DialogHelper.showDialogNotCancelable(new DialogConfig(TeamPersonalInformationActivity.this,
+                            "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
                 }
                 // Decided even after an error, from whatever sceneItems holds. An empty list shows
                 // the empty text instead.
