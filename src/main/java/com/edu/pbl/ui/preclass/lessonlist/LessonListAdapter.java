@@ -186,13 +186,15 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
             childViewHolder.lineView.setVisibility(View.VISIBLE);
             childViewHolder.teamList.setVisibility(View.VISIBLE);
             ArrayList<StudentGroup> teams = medicalClass.getTeams();
-            // A null or empty team list sets no new adapter.
+            // A null or empty team list clears the adapter.
             if (teams != null && teams.size() > 0) {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 childViewHolder.teamList.setLayoutManager(layoutManager);
                 TeamAdapter adapter = new TeamAdapter(teams, groupPosition, childPosition);
                 childViewHolder.teamList.setAdapter(adapter);
+            } else {
+                childViewHolder.teamList.setAdapter(null);
             }
         }
         return view;
