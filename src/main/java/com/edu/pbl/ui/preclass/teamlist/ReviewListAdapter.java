@@ -371,15 +371,15 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
                                         }
                                         studentGroup.memberList = members;
                                         studentGroup.lockProgress = JsonUtils.getIntOrDefault(groupArray.getJSONObject(j),"lockProgress");
-                                        // Overwritten for each group, so it ends up as the
-                                        // progress of the last group.
+                                        // Overwritten for each group; the user's own group's
+                                        // value is set again below.
                                         progress = Integer.valueOf(studentGroup.progress);
                                         groups.add(studentGroup);
                                     }
                                 }
                                 List<String> members = new ArrayList<>();
                                 // Finds the group that has the current user as a member and copies
-                                // its id, manager, scenario and lock progress. If no group
+                                // its id, manager, scenario, lock progress and progress. If no group
                                 // matches, the values from the previous load stay.
                                 for (int i = 0; i < groups.size(); i++) {
                                     for (int j = 0; j < groups.get(i).memberList.size(); j++) {
@@ -389,6 +389,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
                                             managerId = groups.get(i).manager;
                                             scenarioId = Integer.valueOf(groups.get(i).medicalCaseScenarioID);
                                             lockProgress = groups.get(i).lockProgress;
+                                            progress = groups.get(i).progress;
                                         }
                                     }
                                 }
