@@ -82,7 +82,10 @@ public class ScanActivity extends BaseActivity {
         Cursor cursor = contentResolver.query(uri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (dataIndex >= 0) {
+                    path = cursor.getString(dataIndex);
+                }
             }
             cursor.close();
         }
@@ -110,9 +113,13 @@ public class ScanActivity extends BaseActivity {
                 Log.d("YYW", "com.android.providers.media.documents");
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // The downloads document id must be numeric, or Long.valueOf throws.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                imagePath = queryImagePath(activity, contentUri, null);
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    imagePath = queryImagePath(activity, contentUri, null);
+                } catch (NumberFormatException e) {
+                    Log.d("YYW", "non-numeric downloads document id");
+                }
                 Log.d("YYW", "com.android.providers.downloads.documents");
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
