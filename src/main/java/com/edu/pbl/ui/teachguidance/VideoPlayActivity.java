@@ -170,6 +170,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         if (savedPosition >= 0) {
             videoView.seekTo(savedPosition);
+            videoView.resume();
             savedPosition = -1;
         }
     }
