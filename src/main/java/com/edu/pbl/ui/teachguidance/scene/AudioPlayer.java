@@ -126,7 +126,10 @@ public class AudioPlayer extends LinearLayout {
                                             mediaPlayer.prepare();
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            return;
                                         }
+                                    } else {
+                                        return;
                                     }
 
                                     // The duration in milliseconds becomes the bar's max, e.g. a
@@ -143,23 +146,25 @@ public class AudioPlayer extends LinearLayout {
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        if (seeking) {
-                                            return;
-                                        }
-                                        seekBar.setProgress(mediaPlayer.getCurrentPosition());
-
-                                        Log.d("1111111111111", String.valueOf(mediaPlayer.getCurrentPosition()));
-                                        Log.d("2222222222222", formatTime(mediaPlayer.getCurrentPosition()));
-                                        activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                // release() may have nulled mediaPlayer between the
-                                                // tick and this posted runnable.
-                                                if (mediaPlayer != null) {
-                                                    positionText.setText(formatTime(mediaPlayer.getCurrentPosition()));
-                                                }
+                                        synchronized (AudioPlayer.this) {
+                                            if (seeking || mediaPlayer == null) {
+                                                return;
                                             }
-                                        });
+                                            seekBar.setProgress(mediaPlayer.getCurrentPosition());
+
+                                            Log.d("1111111111111", String.valueOf(mediaPlayer.getCurrentPosition()));
+                                            Log.d("2222222222222", formatTime(mediaPlayer.getCurrentPosition()));
+                                            activity.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // release() may have nulled mediaPlayer between the
+                                                    // tick and this posted runnable.
+                                                    if (mediaPlayer != null) {
+                                                        positionText.setText(formatTime(mediaPlayer.getCurrentPosition()));
+                                                    }
+                                                }
+                                            });
+                                        }
                                     }
                                 }, 0, 10);
 
@@ -233,14 +238,16 @@ public class AudioPlayer extends LinearLayout {
      * 释放资源
      */
     public void release() {
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
 
-        // Call last; with mediaPlayer null the view cannot play or load a path again.
-        mediaPlayer.release();
-        mediaPlayer = null;
+            // Call last; with mediaPlayer null the view cannot play or load a path again.
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
