@@ -246,6 +246,7 @@ public class Player extends LinearLayout {
                     public void run() {
                         durationText.setText(formatTime(mediaPlayer.getDuration()));
                         Log.d("000000000",durationText.getText().toString());
+                        mediaPlayer.release();
                     }
                 });
             } catch (IOException e) {
