@@ -83,6 +83,7 @@ public class SceneAdapter extends BaseAdapter {
      * unreadable responses each show a dialog and leave the list unchanged.
      */
     final void deleteScene(final int position, int questionId) {
+        final SceneModel target = scenes.get(position);
         MixedRequests.sendRequestWithInt(questionId, context, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
@@ -102,8 +103,8 @@ public class SceneAdapter extends BaseAdapter {
                     if (json.getBoolean("success")) {
                         Toast.makeText(context, "删除问题成功", Toast.LENGTH_LONG)
                                 .show();
-                        // Removes by the index the row had when it was drawn, not by question id.
-                        scenes.remove(position);
+                        // Removes the item that was at the given position when the delete was sent.
+                        scenes.remove(target);
                         notifyDataSetChanged();
                     } else {
                         String msg = json.getString("message");
@@ -193,6 +194,7 @@ public class SceneAdapter extends BaseAdapter {
                         String URL = cover.getString("coverURL");
                         GlideImageLoader.loadUrl(context, URL, thumbnail);
                         playButton.setVisibility(View.VISIBLE);
+                        notifyLayout.setVisibility(View.GONE);
                     } else {
                         playButton.setVisibility(View.GONE);
                         notifyLayout.setVisibility(View.VISIBLE);
