@@ -61,5 +61,6 @@ public class GuideDetailActivity extends BaseActivity {      // pdf显示Activit
         webView.clearAnimation();
         webView.removeAllViews();
         webView.freeMemory();
+        webView.destroy();
     }
 }
