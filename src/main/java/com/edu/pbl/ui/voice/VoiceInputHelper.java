@@ -159,6 +159,7 @@ public class VoiceInputHelper {
     public void startRecognition() {
         // Snapshot of the current input; each result is appended after it.
         prefixText = inputField.getText().toString();
+        resultMap.clear();
         // Passing null for "params" clears earlier parameters before this session's values are
         // set.
         recognizer.setParameter("params", null);
