@@ -107,7 +107,7 @@ public class DragFloatActionButton extends FloatingActionButton {
                 int distance = (int) Math.sqrt(dx * dx + dy * dy);
 
                 // judge dragging
-                if (distance == 0 || distance <= touchSlop) {
+                if (!dragging && (distance == 0 || distance <= touchSlop)) {
                     dragging = false;
                     break;
                 }
@@ -123,9 +123,9 @@ public class DragFloatActionButton extends FloatingActionButton {
                     x = parentWidth - getWidth();
                 }
 
-                if (getY() < 0) {
+                if (y < 0) {
                     y = 0;
-                } else if ((getY() + getHeight()) > parentHeight) {
+                } else if ((y + getHeight()) > parentHeight) {
                     y = parentHeight - getHeight();
                 }
 
