@@ -63,6 +63,7 @@ public class SelectButton extends AppCompatTextView {
 		rightSide = (int) a.getDimension(1, 0);
 		bottomSide = (int) a.getDimension(7, 0);
 		topSide = (int) a.getDimension(8, 0);
+		a.recycle();
 	}
 
 	// 画连接体背景
@@ -240,6 +241,7 @@ public class SelectButton extends AppCompatTextView {
 				invalidate();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				pressed = false;
 				invalidate();
 		}
