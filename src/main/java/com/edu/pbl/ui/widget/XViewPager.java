@@ -1,5 +1,7 @@
 package com.edu.pbl.ui.widget;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -35,5 +37,13 @@ public class XViewPager extends ViewPager {
 
 	protected XViewPager() {
 		super(null, null);
+	}
+
+	public XViewPager(Context context) {
+		super(context);
+	}
+
+	public XViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 }
