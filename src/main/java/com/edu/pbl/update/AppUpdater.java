@@ -32,6 +32,7 @@ public class AppUpdater {
     private DownloadManager downloadManager;
     private DownloadCompleteReceiver receiver;
     private ProgressDialog progressDialog;
+    private DownloadProgressObserver observer;
 
     private AppUpdater(UpdateCallback callback) {
 
@@ -81,7 +82,7 @@ public class AppUpdater {
         long downloadId = downloadManager.enqueue(request);
 
         // 监控具体进度
-        DownloadProgressObserver observer = new DownloadProgressObserver(downloadId);
+        observer = new DownloadProgressObserver(downloadId);
         context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, observer);
 
         // 监听下载完成
@@ -107,11 +108,26 @@ public class AppUpdater {
             long completeDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             if (downloadId == completeDownloadId) {
                 progressDialog.dismiss();
-                // 自动安装apk
-                installApk();
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(downloadId);
+                Cursor cursor = downloadManager.query(query);
+                int status = -1;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                    }
+                    cursor.close();
+                }
+                if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                    // 自动安装apk
+                    installApk();
+                } else {
+                    callback.onDownloadFailed();
+                }
             } else {
                 callback.onDownloadFailed();
             }
+            AppUpdater.this.context.getContentResolver().unregisterContentObserver(observer);
             AppUpdater.this.context.unregisterReceiver(receiver);
         }
     }
@@ -141,6 +157,9 @@ public class AppUpdater {
                 float percent = (float) bytesDownloaded / (float) totalBytes * 100;
                 float progress = (float) Math.floor(percent);
                 progressDialog.setProgress((int) progress);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
