@@ -246,10 +246,10 @@ public class ApiClient extends ServerApi {
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");//设置日期格式
-            // "hh" is the 12-hour clock and there is no AM/PM field. Both 2:05:09.123 in the
-            // afternoon and 2:05:09.123 in the morning format as "02:05:09:123". Milliseconds
-            // follow a colon, and the device's default time zone is used.
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");//设置日期格式
+            // "HH" is the 24-hour clock, so 2:05:09.123 in the afternoon formats as
+            // "14:05:09:123". Milliseconds follow a colon, and the device's default time zone is
+            // used.
             String clientTime = df.format(new Date());// new Date()为获取当前系统时间
             data.put("medicalClassID", medicalClassID);
             data.put("medicalClassGroupID", medicalClassGroupID);
@@ -1824,7 +1824,7 @@ public class ApiClient extends ServerApi {
             // keeping it local avoids sharing one instance. It uses the device's default time zone
             // and locale. The milliseconds follow a colon, not a dot, so the time part looks like
             // 09:05:07:042.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             String format = simpleDateFormat.format(new Date());
             String clientTime = format;
             dataObj.put("medicalClassID", medicalClassID);
