@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Call;
@@ -45,7 +45,7 @@ public class FileDownloader {
         // The lambda cannot assign a captured local, so the result goes through a one-element
         // array.
         final boolean[] isSuccess = {false};
-        Executor executor = Executors.newFixedThreadPool(5);
+        ExecutorService executor = Executors.newFixedThreadPool(5);
         executor.execute(() -> {
             InputStream is = response.body().byteStream();
             byte[] buf = new byte[2048];
@@ -101,6 +101,7 @@ public class FileDownloader {
                 file.delete();
             }
         });
+        executor.shutdown();
     }
 
     /**
