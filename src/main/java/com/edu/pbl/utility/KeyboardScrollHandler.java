@@ -234,10 +234,9 @@ public class KeyboardScrollHandler implements IflyView.IflyActionListener, View.
     }
 
     /**
-     * Inserts at the cursor in the trimmed text. The cursor index is measured on the untrimmed
-     * text, so leading spaces or no selection can put it out of range; in that case the text is
-     * appended. Example: "  ab" with the cursor at 4 trims to "ab", the insert at 4 throws, and
-     * the result is "ab"+newText.
+     * Inserts at the cursor in the text as it stands. No selection can put the cursor index out of
+     * range; in that case the text is appended. Example: "  ab" with the cursor at 4 gives
+     * "  ab"+newText.
      */
     @Override
     public void onTextRecognized(String newText)
@@ -249,7 +248,7 @@ public class KeyboardScrollHandler implements IflyView.IflyActionListener, View.
             EditText editText = (EditText) v;
             String source = editText.getText().toString();
             int index = editText.getSelectionStart();
-            StringBuffer sb = new StringBuffer(source.trim());
+            StringBuffer sb = new StringBuffer(source);
 
             try
             {
