@@ -44,6 +44,13 @@ public class MediaDownloader {
     private static AudioPlayButton currentVoiceButton;
     private static ImageView currentImageView;
     private static Context currentContext;
+    private static final Executor WRITE_EXECUTOR = Executors.newFixedThreadPool(5);
+
+    private static void restorePlayer(Player player) {
+        player.setClickable(true);
+        player.setAlpha(1f);
+        player.setVisibility(false);
+    }
 
     /**
      * Same containment test as FileDownloader: canonical paths, walking up from the target's
@@ -101,7 +108,7 @@ public class MediaDownloader {
      */
     public static void writeResponseAndNotify(Response response, String filePath, String type) {
         final boolean[] isSuccess = {false};
-        Executor executor = Executors.newFixedThreadPool(5);
+        Executor executor = WRITE_EXECUTOR;
         executor.execute(() -> {
             InputStream is = response.body().byteStream();
             byte[] buf = new byte[2048];
@@ -215,6 +222,7 @@ public class MediaDownloader {
             handler.sendEmptyMessage(MediaDownloader.SUCCESS);
         } else {
             Log.i("====downLoadMp3", "download complete but the file is broken! fileName:" + fileName + ", response hashcode:" + response.hashCode());
+            handler.post(() -> restorePlayer(handler.player));
         }
     }
 
@@ -515,6 +523,7 @@ public class MediaDownloader {
                 @Override
                 public void onFailure(okhttp3.Call call, Exception e) {
                     Logger.error("downLoadFile", "失败====" + e.getMessage());
+                    downloadHandler.post(() -> restorePlayer(player));
                 }
 
                 @Override
