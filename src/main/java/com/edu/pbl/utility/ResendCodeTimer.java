@@ -14,7 +14,7 @@ import com.edu.pblstudent.R;
 
 /**
  * Countdown for a resend-code button. It stays grey and unclickable while counting, then at finish
- * becomes clickable only if the code field has text.
+ * becomes clickable again, shown red only if the phone field has text.
  */
 public class ResendCodeTimer extends CountDownTimer {
     private Button button;
@@ -65,7 +65,7 @@ public class ResendCodeTimer extends CountDownTimer {
         String s = inputField.getText().toString();
         int length = s.length();
 
-        // The clickable state is decided once, from the text present at finish.
+        // The color at finish comes from the text present; the click handler checks the number.
         if (length > 0) {
             resendEnabled = true;
             button.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -74,12 +74,12 @@ public class ResendCodeTimer extends CountDownTimer {
             button.setText("重新发送");
             button.setClickable(true);
         } else {
-            resendEnabled = false;
+            resendEnabled = true;
             button.setBackgroundColor(Color.parseColor("#FFFFFF"));
             button.setTextColor(ContextCompat.getColor(activity, R.color.warmGreyTwo50));
             button.setTextSize(14);
             button.setText("重新发送");
-            button.setClickable(false);
+            button.setClickable(true);
         }
     }
 
