@@ -768,10 +768,9 @@ public class ServerApi {
 		JSONObject data = new JSONObject();
 
 		try {
-			// Format "hh" is the 12-hour clock with no AM/PM marker, and milliseconds follow a
-			// colon, so 14:05:09.007 and 02:05:09.007 both give "02:05:09:007". The time comes
-			// from the device clock and default zone.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");//设置日期格式
+			// Format "HH" is the 24-hour clock, and milliseconds follow a colon, so 14:05:09.007
+			// gives "14:05:09:007". The time comes from the device clock and default zone.
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");//设置日期格式
 			String date = df.format(new Date());// new Date()为获取当前系统时间
 			data.put("medicalClassID", medicalClassID);
 			data.put("medicalClassGroupID", medicalClassGroupID);
@@ -3035,7 +3034,7 @@ public class ServerApi {
         JSONObject param = new RequestParams();
         JSONObject data = new JSONObject();
         try {
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
             // The timestamp is taken from the device clock once, when the body is built. Volley
             // retries resend the same clientTime.
             String time = df.format(new Date());
