@@ -237,6 +237,6 @@ public class ShareHelper
 
     public boolean isPopupShowing()
     {
-        return popupWindow != null;
+        return popupWindow != null && popupWindow.isShowing();
     }
 }
