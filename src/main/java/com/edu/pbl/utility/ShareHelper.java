@@ -144,7 +144,7 @@ public class ShareHelper
             @Override
             public void onDismiss()
             {
-                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 ((Activity) context).getWindow().setAttributes(lp);
@@ -223,7 +223,7 @@ public class ShareHelper
             @Override
             public void onDismiss()
             {
-                ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
                 lp.alpha = 1.0f;
                 ((Activity) context).getWindow().setAttributes(lp);

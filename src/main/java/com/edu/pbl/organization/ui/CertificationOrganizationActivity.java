@@ -353,7 +353,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
             public void onDismiss()
             {
                 WindowManager.LayoutParams params = getWindow().getAttributes();
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 params.alpha = 1f;
                 getWindow().setAttributes(params);
             }

@@ -1206,7 +1206,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
         menuPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams attributes = getWindow().getAttributes();
                 attributes.alpha = 1.0F;
                 getWindow().setAttributes(attributes);

@@ -559,7 +559,7 @@ public class TeachGuidanceActivity extends BaseActivity {
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 // Restores full opacity that the float button set to 0.5 when opening the nav.
                 lp.alpha = 1f;
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 getWindow().setAttributes(lp);
             }
         });

@@ -241,7 +241,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onDismiss() {
                 // Restores full window alpha after showFilterMenu dimmed it to 0.5.
-                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.alpha = 1f;
                 getWindow().setAttributes(params);
