@@ -37,6 +37,11 @@ public class AnimationEntry {
     }
 
     @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
+    @Override
     public String toString() {
         String animationString = "PUSH";
         if (this.animationType != 0) {
