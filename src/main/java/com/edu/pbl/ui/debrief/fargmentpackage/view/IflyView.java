@@ -333,6 +333,13 @@ public class IflyView extends LinearLayout {
             voiceText.setText("切换至键盘输入文字");
         }
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        // Ends a session still open when the screen goes; the next press starts a new one.
+        mIat.cancel();
+        super.onDetachedFromWindow();
+    }
+
     //讯飞文字识别监听
     public void setOnIflyActionListener(IflyActionListener actionListener){
         iflyActionListener = actionListener;
