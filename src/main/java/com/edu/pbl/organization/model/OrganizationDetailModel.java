@@ -185,6 +185,7 @@ public class OrganizationDetailModel {
         this.phone = phone;
         this.address = address;
         this.department = department;
+        this.remark = remark;
         this.position = position;
         this.code = code;
         this.rank = rank;
