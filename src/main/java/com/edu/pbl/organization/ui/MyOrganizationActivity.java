@@ -141,7 +141,7 @@ public class MyOrganizationActivity extends BaseActivity {
 
     /**
      * Requests an invite record and shows its QR code. Only the ID of the first data entry is
-     * used, and a non-success response shows nothing. The time field is the device's local clock
+     * used, and a non-success response shows an error. The time field is the device's local clock
      * in yyyy-MM-dd HH:mm:ss form.
      */
     private void requestInviteQrCode() {
@@ -156,6 +156,7 @@ public class MyOrganizationActivity extends BaseActivity {
             String time = myFmt.format(new Date());
             jsonObject.put("time", time);
             jsonObject.put("userImageUrl", UserSession.getImageUrl());
+            showProgress();
             // The organization uuid goes both into the body as orgTopUuid and in as the third
             // request argument.
             ApiRequests.sendThreeStringRequest(this, "Organization", jsonObject.toString(), UserSession.getOrganizationUUID(), new ResponseCallback() {
@@ -171,6 +172,8 @@ public class MyOrganizationActivity extends BaseActivity {
                                 JSONObject dataObject = data.getJSONObject(0);
                                 String inviteId = dataObject.getString("ID");
                                 showInviteQrPopup(inviteId);
+                            } else {
+                                ErrorDialogHelper.showRetryError(MyOrganizationActivity.this, jsonObject);
                             }
                         } else {
                             DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "", "好", "", 14, R.color.warmGrey);
@@ -178,6 +181,8 @@ public class MyOrganizationActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogConfig config = new DialogConfig(MyOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
+                        DialogHelper.showDialogNotCancelable(config,null);
                     }
                     // Runs after every outcome, including a JSON parse failure.
                     hideProgress();
