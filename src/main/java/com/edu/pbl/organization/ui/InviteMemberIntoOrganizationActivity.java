@@ -239,6 +239,8 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
                     DialogConfig dialogConfig = new DialogConfig(InviteMemberIntoOrganizationActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);
                     DialogHelper.showDialogNotCancelable(dialogConfig, null);
                 }
+                // inviteList may have been cleared or partly refilled above, so keep the adapter in step.
+                adapter.notifyDataSetChanged();
                 // Runs after every path, including the catch, so the progress indicator is always
                 // hidden.
                 hideProgress();

@@ -216,6 +216,8 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     Log.d("Exception", "Failed to handle WebAPI response: " + exception.getMessage());
+                    // messages may have been cleared and partly refilled above.
+                    adapter.notifyDataSetChanged();
                     DialogHelper.showDialogNotCancelable(
                             new DialogConfig(PersonalMessaesActivity.this, "服务器繁忙", "请重试",
                                     "好", "", 14, R.color.warmGrey), null);
