@@ -583,8 +583,8 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
             onRefresh();
         }
 
-        // Only the List flags are kept here.
-        filter.resetDetailFlags();
+        // Only the Detail flags are kept here.
+        filter.resetListFlags();
         filter.resetFooterFlags();
         filter.resetHeaderFlags();
     }
