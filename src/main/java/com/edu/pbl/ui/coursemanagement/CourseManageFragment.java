@@ -1213,15 +1213,20 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
                     if (jsonObject.getBoolean("success")) {
                         parseCourseList(jsonObject);
                     } else {
+                        if (loadType == 1) {
+                            pageIndex--;
+                        }
                         ErrorDialogHelper.showRetryError(getActivity(),jsonObject);
                     }
                 }
             } catch (Exception ex) {
-                // A parse failure on load-more also undoes the page step. No dialog is shown on
-                // this path.
+                // A parse failure on load-more also undoes the page step.
                 if (loadType == 1) {
                     pageIndex--;
                 }
+                courseAdapter.updateData(courseList, tabType);
+                DialogHelper.showDialogNotCancelable(new DialogConfig(getActivity(),
+                        "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey), null);
             }
             // These three steps run after every outcome. They close the spring animation, switch
             // the empty view and hide the progress shown in loadCourseList.
