@@ -1075,6 +1075,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
                                 }
                             } catch (JSONException ex) {
                                 ex.printStackTrace();
+                                DialogHelper.showDialogNotCancelable(new DialogConfig(CourseIntroductionActivity.this, "服务器繁忙", "", "好", "", 14, R.color.warmGrey), null);
                             }
                             hideProgress();
                         }

@@ -315,6 +315,7 @@ public class CourseDetailInfoActivity extends BaseActivity implements View.OnCli
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        DialogHelper.showDialogNotCancelable(new DialogConfig(CourseDetailInfoActivity.this, "服务器繁忙", "", "好", "", 14, R.color.warmGrey), null);
                     }
                     // Runs after both server outcomes and after a caught JSONException.
                     hideProgress();
