@@ -254,7 +254,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                     }
                                 }
                             } else if (type.equals("changeManager")) {
-                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientTime = object.getString("clientTime");
                                 if (lastChangeManagerTime.equals("") || format.parse(clientTime).getTime()
                                         - format.parse(lastChangeManagerTime).getTime() > 0L) {
@@ -326,7 +326,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                                 return;
                             }
                             if (type.equals("synchronizeScenario")) {
-                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+                                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                                 String clientTime = object.getString("clientTime");
                                 if (lastSyncScenarioTime.equals("") || format.parse(clientTime).getTime()
                                         - format.parse(lastSyncScenarioTime).getTime() > 0L) {
@@ -459,8 +459,8 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
     /**
      * Set just before goToNextScenario or goToPreviousScenario, so that the server echo of this
      * client's own scenario change is not applied a second time on top of the local index move. It
-     * is reset by the next server broadcast, when a next-scenario request fails or is refused, or
-     * when handling the response throws.
+     * is reset by the next server broadcast, when a scenario request fails or is refused, or when
+     * handling the response throws.
      */
     private boolean skipNextRefresh = false;
 
@@ -1770,6 +1770,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
             public void onResult(Object result, Exception error) {
                 try {
                     if (error != null) {
+                        skipNextRefresh = false;
                         DialogHelper.showAlert(new DialogConfig(DebriefActivity.this, "\u670d\u52a1\u5668\u7e41\u5fd9",
                                 "\u8bf7\u91cd\u8bd5", "\u597d", "", 14, R.color.warmGrey), null);
                     } else {
@@ -1783,6 +1784,7 @@ public class DebriefActivity extends BaseActivity implements ViewPager.OnPageCha
                             setupTabs();
                             updateSceneButtons();
                         } else {
+                            skipNextRefresh = false;
                             ErrorDialogHelper.showError(DebriefActivity.this, object);
                         }
                     }
