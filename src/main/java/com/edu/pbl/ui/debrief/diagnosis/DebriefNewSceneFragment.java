@@ -100,7 +100,7 @@ public class DebriefNewSceneFragment extends Fragment {
         super.onResume();
         // Null when the activity had no current scenario, because populateScenes never ran.
         if (sceneAdapter != null)
-            sceneAdapter.notifyDataSetInvalidated();
+            sceneAdapter.notifyDataSetChanged();
         Analytics.logEvent(getActivity(), "SCENES_VIEW");
         // Paired with the false call in onPause to bracket time spent on this page.
         Analytics.trackPage("场景页面", true);
