@@ -235,6 +235,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                     //成功
                     MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "0");
                     Logger.errorWithTag("sendNewMessageSuccess=====" + response);
+                    response.close();
                 } else {
                     //失败
                     try {
@@ -738,6 +739,20 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         }
     }
 
+    /**
+     * Maps an index in messageBeans to the adapter position, skipping rows buildMessageList hides.
+     */
+    private int displayIndexOf(int rawIndex) {
+        int pos = 0;
+        for (int i = 0; i < rawIndex; i++) {
+            MessageBean m = messageBeans.get(i);
+            boolean hidden = !m.getSenderId().equals(UserPrefs.getEmployeeId()) && "1".equals(m.getSentStatus());
+            int type = m.getType();
+            if (!hidden && ((type >= 0 && type <= 3) || type == 99)) pos++;
+        }
+        return pos;
+    }
+
     private void unregisterMessageReceiver() {
         // This must pair with registerMessageReceiver. Each registration in onCreateView needs its
         // own unregister before the next one.
@@ -1013,7 +1028,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                                         // Positions are matched by server message id. There is no
                                         // break, so with duplicate ids the last index is kept.
                                         if (firstUnread.getServerMessId() == messageBeans.get(i).getServerMessId()) {
-                                            firstUnreadPos = i;
+                                            firstUnreadPos = displayIndexOf(i);
                                         }
                                     }
                                 }
@@ -1022,7 +1037,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                                 if (firstAt != null) {
                                     for (int i = 0; i < messageBeans.size(); i++) {
                                         if (firstAt.getServerMessId() == messageBeans.get(i).getServerMessId()) {
-                                            firstAtPos = i;
+                                            firstAtPos = displayIndexOf(i);
                                         }
                                     }
                                 }
@@ -1160,6 +1175,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 if (response.isSuccessful() && response.code() == 200) {
                     //成功
                     Logger.errorWithTag("sendFileMessageSuccess=====" + response);
+                    response.close();
                     // File success uses "3" where text success uses "0". Anything that reads the
                     // status must accept both.
                     MessageDatabaseManager.getInstance(getActivity()).updateSentStatus(messageId, "3");
@@ -1479,6 +1495,9 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    if (getActivity() != null) {
+                                        ((BaseActivity) getActivity()).showToast("图片压缩失败");
+                                    }
                                 }
                             }).launch();
                 }
@@ -1502,6 +1521,9 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
 
                             @Override
                             public void onError(Throwable e) {
+                                if (getActivity() != null) {
+                                    ((BaseActivity) getActivity()).showToast("图片压缩失败");
+                                }
                             }
                         }).launch();
                 break;
