@@ -366,9 +366,9 @@ public class VindicateFragment2 extends Fragment implements VindicateExpandableL
 
                             groupData = buildGroupMaps(vindicateItems);
                             groupChildren = new ArrayList<>();
-                            // Exactly 9 child lists are created whatever the number of
-                            // definitions. The adapter gets one list per index.
-                            for (int i = 0; i < 9; i++) {
+                            // One child list is created per definition. The adapter gets one
+                            // list per index.
+                            for (int i = 0; i < vindicateItems.size(); i++) {
                                 ArrayList<VindicateItemModel> currentChildren = new ArrayList<>();
                                 groupChildren.add(currentChildren);
                             }
@@ -425,9 +425,8 @@ public class VindicateFragment2 extends Fragment implements VindicateExpandableL
         popupItems = new ArrayList<>();
 
 
-        // Reads indexes 0 to 8 of both lists. Fewer than 9 groups in either list makes get(i)
-        // throw.
-        for (int i = 0; i < 9; i++) {
+        // Reads one entry of both lists per group.
+        for (int i = 0; i < data.size(); i++) {
             String v1 = data.get(i).get("title");
             int n = children.get(i).size();
             int c = VindicateIconMapper.getVindicateIcon(data.get(i).get("title"));
