@@ -134,7 +134,6 @@ public class ChangeManagerActivity extends BaseActivity {
         ApiRequests.sendIntRequestU(ChangeManagerActivity.this, teamId, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
-                // If the response cannot be parsed, nothing is shown and the screen stays open.
                 if (error == null) {
                     try {
                         JSONObject response = (JSONObject) result;
@@ -152,6 +151,7 @@ public class ChangeManagerActivity extends BaseActivity {
                             ErrorDialogHelper.showErrorMessage(ChangeManagerActivity.this, response, "");
                         }
                     } catch (Exception ex) {
+                        showToast("退组失败");
                     }
                 } else {
                     DialogConfig config = new DialogConfig(ChangeManagerActivity.this, "服务器繁忙", "请重试", "好", "", 14, R.color.warmGrey);

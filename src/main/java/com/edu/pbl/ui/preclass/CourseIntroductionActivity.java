@@ -284,6 +284,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 						}
 					}
 				} catch (Exception e2) {
+					showToast("退组失败");
 				}
 			}
 		});
