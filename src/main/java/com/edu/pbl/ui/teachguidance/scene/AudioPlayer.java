@@ -67,6 +67,7 @@ public class AudioPlayer extends LinearLayout {
         buttonSize = customAttributes.getDimension(0, 20.0F);
         endPadding=customAttributes.getDimension(3,20.0F);
         timePadding=customAttributes.getDimension(2,20.0F);
+        customAttributes.recycle();
 
         seekBar = new SeekBar(getContext());
         seekBar.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1));

@@ -56,6 +56,7 @@ public class Player extends LinearLayout {
         buttonSize = customAttributes.getDimension(0, 20.0F);
         endPadding=customAttributes.getDimension(3,20.0F);
         timePadding=customAttributes.getDimension(2,20.0F);
+        customAttributes.recycle();
 
         positionText = new TextView(getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
