@@ -254,6 +254,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    AnswerHomeWorkActivity.this.showToast("上传失败，请重试！");
                 }
                 AnswerHomeWorkActivity.this.uploading = false;
                 AnswerHomeWorkActivity.this.hideProgress();

@@ -420,6 +420,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 // Runs after a parse error as well, so the progress dialog is always dismissed
                 // once a response arrives.

@@ -540,8 +540,9 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
-                // Also reached after a JSON parse error, which adds no file and shows no toast.
+                // Also reached after a JSON parse error, which adds no file.
                 pendingUploads--;
                 hideProgress();
             }

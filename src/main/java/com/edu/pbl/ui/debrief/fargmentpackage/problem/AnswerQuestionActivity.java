@@ -633,6 +633,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("上传失败");
                 }
                 // Placed after the try, so the progress is hidden even when the response is not
                 // valid JSON.
