@@ -392,13 +392,13 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             keywordQuestionList = new ArrayList<>();
         }
 
-        // The edited row is found by its text before the edit. The keyword list is searched
-        // second, so a text found in both lists resolves to the keyword row.
+        // The edited row is found as the same object in either list, so a deleted row with the
+        // same text is never taken for it.
         int questionIndex = 0;
         boolean isKeywordQuestion = false;
         for (int j = 0; j < questionList.size(); j++) {
             QuestionInfo queionInfo = questionList.get(j);
-            if (originalQuestionInfo.getQuestion().equals(queionInfo.getQuestion())) {
+            if (originalQuestionInfo == queionInfo) {
                 questionIndex = j;
                 isKeywordQuestion = false;
                 break;
@@ -407,7 +407,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
 
         for (int n = 0; n < keywordQuestionList.size(); n++) {
             QuestionInfo questionInfo = keywordQuestionList.get(n);
-            if (originalQuestionInfo.getQuestion().equals(questionInfo.getQuestion())) {
+            if (originalQuestionInfo == questionInfo) {
                 questionIndex = n;
                 isKeywordQuestion = true;
                 break;
@@ -496,10 +496,9 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
 
                 for (int j = 0; j < questionList.size(); j++) {
                     QuestionInfo queionInfo = questionList.get(j);
-                    // Rows are matched by text, and the object passed in replaces the first match
-                    // in each list, marked deleteByID. A row that was only added locally then has
-                    // no positive ID and is never sent.
-                    if (originalQuestionInfo.getQuestion().equals(queionInfo.getQuestion())) {
+                    // Rows are matched as the same object and marked deleteByID. A row that was
+                    // only added locally has no positive ID and is never sent.
+                    if (originalQuestionInfo == queionInfo) {
                         originalQuestionInfo.setAction("deleteByID");
                         questionList.set(j, originalQuestionInfo);
                         break;
@@ -508,7 +507,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
 
                 for (int n = 0; n < keywordQuestionList.size(); n++) {
                     QuestionInfo questionInfo = keywordQuestionList.get(n);
-                    if (originalQuestionInfo.getQuestion().equals(questionInfo.getQuestion())) {
+                    if (originalQuestionInfo == questionInfo) {
                         originalQuestionInfo.setAction("deleteByID");
                         keywordQuestionList.set(n, originalQuestionInfo);
                         break;
