@@ -352,6 +352,7 @@ public class HomeworkAnswerAdapter extends BaseRecyclerAdapter<AnswerBean> {
             // under the same file name buildImageList builds. Other types show a type icon and the
             // file name.
             if (type.equals("1")) {
+                tv.setText("");
                 String md5Str = f.getMd5();
                 if (md5Str == null) {
                     md5Str = "";

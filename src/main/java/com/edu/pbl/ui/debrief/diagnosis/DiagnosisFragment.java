@@ -245,7 +245,7 @@ public class DiagnosisFragment extends Fragment {
                 // Types that pass isFlagSet get a downloaded thumbnail cached under the same name
                 // scheme as buildImageFiles. Other types show a type icon and the file name.
                 if (AppUtils.isFlagSet(bean.getType())) {
-
+                    text.setText("");
                     String md5 = bean.getMd5();
                     md5 = (md5 == null) ? "" : md5;
                     String filename = "ImgqueryDiagnosisAnalysisFile" +  bean.getID() + "_" + md5+ ".png";

@@ -237,6 +237,7 @@ public class DiagnosisFragment2 extends Fragment {
                 String name = bean.getName();
                 //保存原图
                 if (AppUtils.isFlagSet(bean.getType())) {
+                    textView.setText("");
                     String md5 = bean.getMd5();
                     if (md5 == null) {
                         md5 = "";
