@@ -2,6 +2,7 @@ package com.edu.pbl.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -389,7 +390,7 @@ public class HomeworkAnswerAdapter extends BaseRecyclerAdapter<AnswerBean> {
                     ArrayList<QuestionAnswerFileBean> bmpDefaultPics = imageAdapter.adapter.buildImageList(imageAdapter.files);
                     int id = -1;
                     for (int i = 0; i < bmpDefaultPics.size(); i++) {
-                        if (file.getName().equals(bmpDefaultPics.get(i).getName())) {
+                        if (TextUtils.equals(file.getName(), bmpDefaultPics.get(i).getName())) {
                             id = i;
                         }
                     }

@@ -1,6 +1,7 @@
 package com.edu.pbl.ui.debrief.fargmentpackage.problem.adapter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.edu.pbl.request.RequestParams;
@@ -30,7 +31,7 @@ class AnswerFileClickListener implements View.OnClickListener {
             // repeat, the last match wins.
             int item = 0;
             for (int i = 0; i < filters.size(); i++) {
-                if (bean.getName().equals(filters.get(i).getName())) {
+                if (TextUtils.equals(bean.getName(), filters.get(i).getName())) {
                     item = i;
                 }
             }

@@ -2,6 +2,7 @@ package com.edu.pbl.ui.debrief.fargmentpackage.problem.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class AnswerImageAdapter extends RecyclerView.Adapter<AnswerImageAdapter.
                     // wins.
                     int item = -1;
                     for (int i = 0; i < filters.size(); i++) {
-                        if (bean.getName().equals(filters.get(i).getName())) {
+                        if (TextUtils.equals(bean.getName(), filters.get(i).getName())) {
                             item = i;
                         }
                     }

@@ -1,6 +1,7 @@
 package com.edu.pbl.ui.debrief.fargmentpackage.problem.adapter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.edu.pbl.request.RequestParams;
@@ -32,7 +33,7 @@ class GroupAnswerFileClickListener implements View.OnClickListener {
             // match wins; with no match the viewer opens at 0.
             int index = 0;
             for (int i = 0; i < images.size(); i++) {
-                if (answerFile.getName().equals(images.get(i).getName())) {
+                if (TextUtils.equals(answerFile.getName(), images.get(i).getName())) {
                     index = i;
                 }
             }
