@@ -61,7 +61,7 @@ public class KeywordEditAdapter extends RecyclerView.Adapter<KeywordEditAdapter.
     }
 
     public void setKeywords(ArrayList<KeywordInfo> keywords) {
-        ArrayList<KeywordInfo> tempData = new ArrayList<>();
+        final ArrayList<KeywordInfo> tempData = new ArrayList<>();
 
         //去除数据中action为deleteByID的数据
         for (int i = 0; i < keywords.size(); i++) {
@@ -72,12 +72,12 @@ public class KeywordEditAdapter extends RecyclerView.Adapter<KeywordEditAdapter.
                 tempData.add(info);
             }
         }
-        this.keywords = tempData;
         //通过handler在下一次消息循环中刷新
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
+                KeywordEditAdapter.this.keywords = tempData;
                 notifyDataSetChanged();
             }
         });
