@@ -363,7 +363,7 @@ public class LessonListAdapter extends BaseExpandableListAdapter {
             // Chip labels are 1-based. Position 0 shows "1".
             holder.icon.setText(String.valueOf(position + 1));
             // The cast requires the icon's background to be a GradientDrawable.
-            GradientDrawable background = (GradientDrawable) holder.icon.getBackground();
+            GradientDrawable background = (GradientDrawable) holder.icon.getBackground().mutate();
             Resources resources = context.getResources();
             // Colors cycle by position. With 5 configured colors, position 5 reuses colors[0].
             background.setColor(resources.getColor(AppConfig.colors[position % AppConfig.colors.length]));

@@ -145,7 +145,7 @@ public class TeamAdapter extends BaseAdapter {
 
         // The badge background must be a GradientDrawable for this cast. Colours cycle by
         // position: with 5 colours, position 7 uses index 2.
-        GradientDrawable drawable = (GradientDrawable) holder.numberText.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.numberText.getBackground().mutate();
         int[] colors = AppConfig.colors;
         int index = position;
         if (position > colors.length - 1)
