@@ -1472,7 +1472,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 file = new File(albumPath);
                 // Images under 512000 bytes (500 KB) are sent as they are. Larger ones are
                 // compressed first and the compressed file is sent. A compression error sends
-                // nothing.
+                // nothing and shows a toast.
                 if (file.length() < 512000) {
                     new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -449,8 +449,8 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Only the compressed copy is uploaded. If compression fails, nothing is uploaded and no
-     * message is shown.
+     * Only the compressed copy is uploaded. If compression fails, nothing is uploaded and a
+     * toast says so.
      */
     private void compressAndUpload(File file) {
         Luban.get(activity)
@@ -470,7 +470,7 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("上传失败");
                     }
                 })
                 .launch();

@@ -68,6 +68,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
     private TextView questionTextView;
     private EditText answerEditText;
     private ImageGridAdapter fileAdapter;
+    private int pendingUploads;
     private SelectPicturePopup mediaPicker;
     // 采纳意见来源
     private List<AdviceOriginInfo> adviceOriginList;
@@ -338,7 +339,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Compresses an image and uploads it as type "1". A compression error does nothing: no upload
+     * Compresses an image and uploads it as type "1". A compression error shows a toast: no upload
      * starts and no progress dialog is open yet.
      */
     private void compressAndUpload(File file) {
@@ -360,6 +361,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        showToast("上传失败");
                     }
                 }).launch();    //启动压缩
     }
@@ -384,6 +386,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
      */
     private void uploadFile(String filePath, final String type) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
+        pendingUploads++;
         RequestHelper.sendRequestWithListener(activity, filePath, type, new UploadCallback() {
             @Override
             public void onProgress(float progress) {
@@ -393,6 +396,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailure(Call call, Exception e) {
                 Logger.error("uploadFile", "---失败：" + e.toString());
+                pendingUploads--;
                 hideProgress();
             }
 
@@ -424,6 +428,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
                 }
                 // Runs after a parse error as well, so the progress dialog is always dismissed
                 // once a response arrives.
+                pendingUploads--;
                 hideProgress();
             }
         });
@@ -564,8 +569,11 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        // Dismisses any progress dialog still showing when the screen returns to the foreground.
-        hideProgress();
+        // Dismisses any progress dialog still showing when the screen returns to the foreground,
+        // unless an upload is still running.
+        if (pendingUploads == 0) {
+            hideProgress();
+        }
     }
 
     @Override

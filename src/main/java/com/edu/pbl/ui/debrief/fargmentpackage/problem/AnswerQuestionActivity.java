@@ -71,6 +71,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
     private SelectPicturePopup photoPicker;
     //file
     private ImageGridAdapter fileAdapter;
+    private int pendingUploads;
     private ArrayList<QuestionAnswerFileBean> fileList;
     private ArrayList<QuestionAnswerFileBean> addedFiles;
     private ArrayList<QuestionAnswerFileBean> deletedFiles;
@@ -595,6 +596,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
 
     private void uploadFile(final String compressPath, final String fileType) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
+        pendingUploads++;
         // The same path handles both compressed photos from the picker and files returned under
         // request code 14.
         RequestHelper.sendRequestWithListener(activity, compressPath, fileType, new UploadCallback() {
@@ -608,6 +610,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
                 Logger.error("uploadFile", "---失败：" + e.toString());
                 // A failed upload only hides the progress; no file is added and no message is
                 // shown.
+                pendingUploads--;
                 hideProgress();
             }
 
@@ -637,6 +640,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
                 }
                 // Placed after the try, so the progress is hidden even when the response is not
                 // valid JSON.
+                pendingUploads--;
                 hideProgress();
             }
         });
@@ -679,8 +683,10 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Hides any progress still showing when the screen returns to the foreground, such as
-        // after the picker or the chooser.
-        hideProgress();
+        // after the picker or the chooser, unless an upload is still running.
+        if (pendingUploads == 0) {
+            hideProgress();
+        }
     }
 
     @Override
