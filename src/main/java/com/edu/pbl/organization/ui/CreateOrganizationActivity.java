@@ -183,10 +183,10 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled camera, album or crop results leave the current logo unchanged.
-        if (resultCode != RESULT_OK) return;
+        if (resultCode != RESULT_OK || imagePicker == null) return;
 
-        // imagePicker is only created in onClick, so these results assume the popup was opened
-        // from this activity.
+        // imagePicker is only created in onClick, so it is null when the activity was recreated
+        // while the camera or album was open; such a result is dropped.
         switch (requestCode) {
             // photo taken with the camera
             case 10:
