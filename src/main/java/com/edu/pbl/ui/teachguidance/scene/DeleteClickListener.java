@@ -7,16 +7,18 @@ import com.edu.pbl.utility.DialogHelper;
 import com.edu.pblstudent.R;
 
 /**
- * Asks for confirmation before deleting. The row position is kept so the confirm callback can look
- * up the question id and remove that same row.
+ * Asks for confirmation before deleting. The row's item is kept so the confirm callback deletes
+ * that same question even if an earlier delete has shifted the list meanwhile.
  */
 class DeleteClickListener implements android.view.View.OnClickListener {
     final SceneAdapter adapter;
     final int position;
+    final SceneModel scene;
 
     DeleteClickListener(SceneAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
+        this.scene = adapter.scenes.get(position);
     }
 
     @Override

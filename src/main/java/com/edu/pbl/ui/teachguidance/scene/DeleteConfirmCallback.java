@@ -11,12 +11,15 @@ class DeleteConfirmCallback implements PopupAlertDialog.ConfirmListener {
 
     @Override
     public void onConfirm() {
-        // The id is read from the adapter's current list at the stored position when the user
-        // confirms. A non-numeric id throws here.
+        // The row's current index is looked up when the user confirms; a row already removed is
+        // not deleted again. A non-numeric id throws here.
+        int position = deleteClickListener.adapter.scenes.indexOf(deleteClickListener.scene);
+        if (position < 0) {
+            return;
+        }
         int questionId = Integer.valueOf(
-                (String) deleteClickListener.adapter.scenes.get(deleteClickListener.position)
-                        .getContent().get("id")
+                (String) deleteClickListener.scene.getContent().get("id")
         );
-        deleteClickListener.adapter.deleteScene(deleteClickListener.position, questionId);
+        deleteClickListener.adapter.deleteScene(position, questionId);
     }
 }

@@ -450,7 +450,7 @@ public class SceneAdapter extends BaseAdapter {
                 });
 
 
-                // The position is captured now and used when the delete is confirmed.
+                // The row's item is captured now and deleted when the user confirms.
                 holder2.deleteButton.setOnClickListener(new DeleteClickListener(this, position));
                 break;
             case TYPE_KEYWORD:
