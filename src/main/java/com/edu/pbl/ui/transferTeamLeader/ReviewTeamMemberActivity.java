@@ -38,6 +38,10 @@ public class ReviewTeamMemberActivity extends BaseActivity {  // 成员列表视
         listView = (ListView) findViewById(R.id.list);         // 取得成员列表视图
         group = pendingGroup;
         pendingGroup = null;
+        if (group == null) {                                   // 成员列表对象已失效, 关闭界面
+            finish();
+            return;
+        }
         medicalClassId = getIntent().getIntExtra("medicalClassID", -1);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); // 全屏布局, 浅色状态栏
         setupToolbarWithText("white", group.name, true);       // 设置标题
