@@ -194,6 +194,7 @@ public class VoiceActivity extends BaseActivity {
     private void startListening()
     {
         RecognizerDialog recognizerDialog;
+        resultMap.clear();
         recognizerDialog = new RecognizerDialog(VoiceActivity.this, initListener);
         Log.i("mIat", "" +speechRecognizer);
         recognizerDialog.setParameter("domain", "iat");
