@@ -1,5 +1,7 @@
 package com.edu.pbl.demo;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,6 +18,14 @@ public class CustomViewPager extends ViewPager {
 
     protected CustomViewPager() {
         super(null,null);
+    }
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
