@@ -6,6 +6,7 @@ import static com.edu.pbl.ui.login.AccountTestSupport.sms;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.edu.pbl.Start;
 import com.edu.pbl.Touch;
@@ -95,5 +96,27 @@ public class AccountSetupTest {
         Touch.tap(step2, R.id.finishBtn);
 
         signInOn(Touch.next(step2, LoginActivity.class), "S001", "new-pw");
+    }
+
+    /** A code typed before any was sent is refused, and a code can be asked for again after the phone was cleared during the countdown. */
+    @Test
+    public void forgottenPasswordCodeIsCheckedAndAskedForAgain() throws Exception {
+        Activity login = openLogin();
+        Touch.tap(login, R.id.btnForgetPassword);
+        ForgetPasswordStep1Activity step1 = Touch.next(login, ForgetPasswordStep1Activity.class);
+        Touch.type(step1, R.id.etPhoneNum, "13800000011");
+        Touch.type(step1, R.id.etVerificationCode, "0");
+        Touch.tap(step1, R.id.btnNext);
+        assertEquals("输入验证码错误", ((TextView) Touch.dialog().findViewById(R.id.tv_popup_title)).getText().toString());
+        Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
+
+        verifyPhone(step1, "13800000011");
+        Touch.type(step1, R.id.etPhoneNum, "");
+        Touch.idleFor(61000);
+        Touch.type(step1, R.id.etPhoneNum, "13800000011");
+        int toasts = ShadowToast.shownToastCount();
+        Touch.tap(step1, R.id.btnPhoneVerify);
+        Touch.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(step1.getString(R.string.toast_verify_code_send), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.edu.pbl.ui.preclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.alibaba.fastjson.JSON;
 import com.edu.pbl.Start;
@@ -23,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Student app: after the teacher's grouping the new leader opens the class from the schedule, is told of the
- * leadership, and enters the first scene; the room opens and the scene's reminder (30 minutes) is stored.
+ * leadership, and enters the first scene; the room opens and the scene's reminder (30 minutes) is stored. A member of
+ * the group then finds the room from the schedule.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterSceneTest {
@@ -52,5 +54,11 @@ public class EnterSceneTest {
         assertEquals(1, reminders.size());
         long due = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(reminders.get(0).getRemindTime()).getTime();
         assertTrue(Math.abs(due - (before + 30 * 60_000L)) < 120_000L);
+
+        // S002, of the same group, is sent from the schedule to the room with the group's progress, not the other group's.
+        LandingActivity member = Touch.signIn("S002");
+        Touch.tap(Touch.find(R.id.rl_lesson_item_bg));
+        Touch.waitUntil(() -> shadowOf(member).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(member).getNextStartedActivity().getIntExtra("progress", 0));
     }
 }
