@@ -114,7 +114,7 @@ public class OrganizationMessageAdapter extends BaseAdapter {
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrganizationApiRequests.sendMessageRequest(context, message, AppConfig.lastMessage, "", "1", new ResponseCallback() {
+                OrganizationApiRequests.replyApply(context, message, AppConfig.lastMessage, "", "1", new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception e) {
                         try {
@@ -144,7 +144,7 @@ public class OrganizationMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The details open once the read mark is answered, whatever the answer, so the
                 // list reloaded on return already shows the message as read.
-                OrganizationApiRequests.sendStringPairOrgRequestT(message.getLogUuid(), message.getLogType(), context, new ResponseCallback() {
+                OrganizationApiRequests.markOrganizationMessageRead(message.getLogUuid(), message.getLogType(), context, new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception e) {
                         Intent intent = new Intent(context, pending ? OrganizationMessageDetailsDisagreeActivity.class : OrganizationMessageDetailsAgreeActivity.class);

@@ -74,7 +74,7 @@ public class PersonalMessageAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The details open once the read mark is answered, whatever the answer, so the
                 // list reloaded on return already shows the message as read.
-                OrganizationApiRequests.sendOrgNameRequestZ(context, message.getUserUuid(), new ResponseCallback() {
+                OrganizationApiRequests.markPersonMessageRead(context, message.getUserUuid(), new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception e) {
                         Intent intent = new Intent(context, PersonalMessageDetailActivity.class);

@@ -41,7 +41,7 @@ public class WebAPIDemoActivity extends AppCompatActivity {
         getAllClassButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiRequests.sendSingleRequest(WebAPIDemoActivity.this, new Callback2() {
+                ApiRequests.queryMedicalClass(WebAPIDemoActivity.this, new Callback2() {
                     @Override
                     public void onResult(Object response, Exception error) {
                         // Any parsing failure lands in the catch below and is only logged: a

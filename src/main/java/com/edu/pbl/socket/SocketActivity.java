@@ -166,7 +166,7 @@ public class SocketActivity extends Activity {
      */
     private void loadMessages(String lastValue) {
         // call RemoteAPI
-        RemoteApi.changePassword(lastValue, roomId, this, new ResponseCallback() {
+        RemoteApi.fetchMessages(lastValue, roomId, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception ex) {
                 try {

@@ -16,11 +16,11 @@ import org.json.JSONArray;
  * must follow each signature.
  */
 public class ApiRequests {
-    public static void sendStringPairRequest(String arg1,String arg2, Context aContext, ResponseCallback aResponseCallback){
+    public static void queryMyPublicClasses(String arg1,String arg2, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryMyPublicClasses(arg1,arg2,aResponseCallback);
     }
 
-    public static void sendNameRequest(Context aContext,String arg1,ResponseCallback aResponseCallback){
+    public static void selectQrCode(Context aContext,String arg1,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).selectQrCode(arg1,aResponseCallback);
     }
 
@@ -28,213 +28,163 @@ public class ApiRequests {
      * aStatus comes after aContext in this signature but is forwarded as the fifth argument, right
      * after arg3.
      */
-    public static void sendPagedRequest(int aPageNumber,int aPageSize,String arg2,int arg3,Context aContext,int aStatus, ResponseCallback aResponseCallback){
+    public static void initVoiceChat(int aPageNumber,int aPageSize,String arg2,int arg3,Context aContext,int aStatus, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).initVoiceChat(aPageNumber,aPageSize,arg2,arg3,aStatus,aResponseCallback);
     }
 
-    public static void sendIdRangeRequest(int arg1,int arg2,int subtype,Context aContext,ResponseCallback aResponseCallback){
+    public static void setGroup(int arg1,int arg2,int subtype,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).setGroup(arg1,arg2,subtype,aResponseCallback);
     }
 
-    public static void sendIdRequest(int aClassId,Context aContext,ResponseCallback aResponseCallback){
+    public static void closeMedicalClass(int aClassId,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).closeMedicalClass(aClassId,aResponseCallback);
     }
 
-    public static void sendStringIntRequest(String arg1,int arg2,Context aContext,ResponseCallback aResponseCallback){
+    public static void openMedicalClass(String arg1,int arg2,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).openMedicalClass(arg1,arg2,aResponseCallback);
     }
 
-    public static void sendMultiFieldRequest(int arg1,int arg2,String arg3,String arg4,int arg5,String arg6,Context aContext,ResponseCallback aResponseCallback){
+    public static void changeMedicalClassManager(int arg1,int arg2,String arg3,String arg4,int arg5,String arg6,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).changeMedicalClassManager(arg1,arg2,arg3,arg4,arg5,arg6,aResponseCallback);
     }
 
-    public static void sendThreeIntRequest(int arg1,int arg2,int arg3,Context aContext,ResponseCallback aResponseCallback){
+    public static void updateDiagnosisLikeStatus(int arg1,int arg2,int arg3,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).updateLikeStatus(arg1,arg2,arg3,aResponseCallback);
     }
 
     /**
      * The array is forwarded as the same object.
      */
-    public static void sendJsonArrayRequest(JSONArray aJsonArray,Context aContext,ResponseCallback aResponseCallback){
+    public static void updateVindicateDiagnoses(JSONArray aJsonArray,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).updateDiagnosis(aJsonArray,aResponseCallback);
     }
 
     /**
      * arg5 and aUserTokenModel are passed on as the same objects the caller holds.
      */
-    public static void sendDiscussionRequest(String arg1,String type,String disease,UserTokenModel aUserTokenModel,ArrayList<DiscussDateTimeItemModel> arg5,String arg6,String arg7,int arg8,int arg9, Context aContext, ResponseCallback aResponseCallback){
+    public static void addPublicClass(String arg1,String type,String disease,UserTokenModel aUserTokenModel,ArrayList<DiscussDateTimeItemModel> arg5,String arg6,String arg7,int arg8,int arg9, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).addPublicClass(arg1,type,disease,aUserTokenModel,arg5,arg6,arg7,arg8,arg9,aResponseCallback);
     }
 
-    public static void sendThreeStringRequest(Context aContext,String arg1,String competition,String content,ResponseCallback aResponseCallback){
+    public static void addQrCode(Context aContext,String arg1,String competition,String content,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).addQrCode(arg1,competition,content,aResponseCallback);
     }
 
-    public static void sendFourStringRequest(Context aContext, String token, String arg2,String arg3,ResponseCallback aResponseCallback){
+    public static void bindMic(Context aContext, String token, String arg2,String arg3,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).bindMic(token,arg2,arg3,aResponseCallback);
     }
 
     /**
-     * Forwards to the same ApiClient call as sendMultiFieldRequest, with aPageNumber and aPageSize
-     * in its first two slots.
+     * previousScenario, nextScenario, clearVoiceChatRoom and enterScenario share one argument shape
+     * but reach different ApiClient calls.
      */
-    public static void sendPagedStringRequest(int aPageNumber,int aPageSize,String arg3,String arg4,int arg5 ,String arg6, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).changeMedicalClassManager(aPageNumber,aPageSize, arg3, arg4, arg5, arg6, aResponseCallback);
-    }
-
-    /**
-     * sendIntStringRequest, sendIntStringRequestB, sendIntStringRequestE and sendIntStringRequestT
-     * share one argument shape but reach different ApiClient calls. The suffix is the only
-     * distinction, so picking the wrong one still compiles.
-     */
-    public static void sendIntStringRequest(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+    public static void previousScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).changeScenarioPrevious(aClassId,arg2,arg3,arg4,aResponseCallback);
     }
 
-    public static void sendIntStringRequestB(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+    public static void nextScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).changeScenario(aClassId,arg2,arg3,arg4,aResponseCallback);
     }
-    public static void sendIntStringRequestE(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+    public static void clearVoiceChatRoom(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).clearVoiceChatRoom( aClassId, arg2, arg3, arg4,  aResponseCallback);
     }
-    public static void sendIntRequestP(int aClassId, Context aContext, ResponseCallback aResponseCallback){
+    public static void completeDiscussion(int aClassId, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).discussComplete(aClassId,aResponseCallback);
     }
-    public static void sendIntStringRequestT(int aFrom,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
+    public static void enterScenario(int aFrom,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).enterScenario(aFrom,arg2,arg3,arg4,aResponseCallback);
     }
-    public static void sendIntRequestU(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
+    public static void exitTeam(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).quitGroup(aGroupId,aResponseCallback);
     }
     /**
-     * sendThreeIntRequestD, sendThreeIntRequestF and sendThreeIntRequestO take identical arguments
-     * and differ only in the target call.
+     * requestCaseQuestionList, requestGroupQuestionList and requestProblemList take identical
+     * arguments and differ only in the target call.
      */
-    public static void sendThreeIntRequestD(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
+    public static void requestCaseQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).getTeacherQuestion(aClassId,arg2,arg3,aResponseCallback);
     }
-    public static void sendThreeIntRequestF(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
+    public static void requestGroupQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryGroupQuestion(aClassId,arg2,arg3,aResponseCallback);
     }
 
-    public static void sendIntRequestN(int aClassId, Context aContext, ResponseCallback aResponseCallback){
+    public static void getClassDetails(int aClassId, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).querySummary(aClassId,aResponseCallback);
     }
 
-    public static void sendThreeIntRequestO(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
+    public static void requestProblemList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryQuestions(aClassId,arg2,arg3,aResponseCallback);
     }
 
     /**
-     * Same as sendIntBoolRequest with the flag fixed to false.
+     * Same as getTeamInfo with the flag fixed to false.
      */
-    public static void sendIntRequestDefault(int aClassId, Context aContext, ResponseCallback aResponseCallback){
-        sendIntBoolRequest(aClassId,false,aContext,aResponseCallback);
+    public static void getTeamInfo(int aClassId, Context aContext, ResponseCallback aResponseCallback){
+        getTeamInfo(aClassId,false,aContext,aResponseCallback);
     }
 
-    public static void sendIntBoolRequest(int aClassId, boolean arg2, Context aContext, ResponseCallback aResponseCallback){
+    public static void getTeamInfo(int aClassId, boolean arg2, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryClassGroupById( aClassId, arg2,  aResponseCallback);
     }
 
-    public static void sendSingleRequest(Context aContext, ResponseCallback aResponseCallback){
+    public static void queryMedicalClass(Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryMedicalClass(aResponseCallback);
     }
 
     /**
      * The callback is forwarded first here, ahead of arg2 and arg3.
      */
-    public static void sendIntPairRequest(Context aContext, int arg2,int arg3, ResponseCallback aResponseCallback){
+    public static void queryClosedClassPage(Context aContext, int arg2,int arg3, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryClosedClassPage(aResponseCallback,arg2,arg3);
     }
-    public static void sendIntPairRequestS(int arg1,int arg2, Context aContext, ResponseCallback aResponseCallback){
+    public static void loadTeamDiagnoses(int arg1,int arg2, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryGroupDiagnosis(arg1,arg2,aResponseCallback);
     }
-    public static void sendRequestV(Context aContext, ResponseCallback aResponseCallback){
+    public static void queryMyOpenClasses(Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryMyOpenClasses(aResponseCallback);
     }
-    public static void sendRequestM(Context aContext, ResponseCallback aResponseCallback){
+    public static void loadVindicateList(Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryVindicate(aResponseCallback);
     }
 
-    public static void sendStringRequestP(Context aContext, String arg2, ResponseCallback aResponseCallback){
+    public static void joinMedicalClass(Context aContext, String arg2, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).joinMedicalClass(arg2,aResponseCallback);
     }
 
     /**
-     * The three ints go before the two strings. sendThreeStringIntRequest below puts its int last
+     * The three ints go before the two strings. lockProgress below puts its int last
      * instead.
      */
-    public static void sendThreeIntStringRequest(int arg1,int arg2, int arg3,String arg4,String arg5,Context aContext,ResponseCallback aResponseCallback){
+    public static void joinGroup(int arg1,int arg2, int arg3,String arg4,String arg5,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).joinGroup(arg1,arg2,arg3,arg4,arg5,aResponseCallback);
     }
-    public static void sendThreeStringIntRequest(String arg1,String arg2, String arg3,int arg4,Context aContext,ResponseCallback aResponseCallback){
+    public static void lockProgress(String arg1,String arg2, String arg3,int arg4,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).lockProgress( arg1, arg2, arg3, arg4,aResponseCallback);
     }
 
-    public static void sendIntStringsRequest(int arg1,int arg2, String arg3,String arg4,String arg5,Context aContext,ResponseCallback aResponseCallback){
+    public static void queryMedicalClassPage(int arg1,int arg2, String arg3,String arg4,String arg5,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).getMedicalClassPage(arg1,arg2,arg3,arg4,arg5,aResponseCallback);
     }
-    public static void sendIntStringPairRequest(int arg1,int arg2,String arg3,String arg4, Context aContext, ResponseCallback aResponseCallback){
+    public static void queryOtherPublicClasses(int arg1,int arg2,String arg3,String arg4, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryOtherPublicClasses(arg1,arg2,arg3,arg4,aResponseCallback);
     }
 
-    public static void getTeamInfo(int aClassId, boolean arg2, Context aContext, ResponseCallback aResponseCallback){
-        sendIntBoolRequest(aClassId,arg2,aContext,aResponseCallback);
-    }
 
-    public static void completeDiscussion(int aClassId, Context aContext, ResponseCallback aResponseCallback){
-        sendIntRequestP(aClassId,aContext,aResponseCallback);
-    }
 
-    public static void previousScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        sendIntStringRequest(aClassId,arg2,arg3,arg4,aContext,aResponseCallback);
-    }
 
-    public static void nextScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        sendIntStringRequestB(aClassId,arg2,arg3,arg4,aContext,aResponseCallback);
-    }
-
-    public static void exitTeam(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
-        sendIntRequestU(aContext,aGroupId,aResponseCallback);
-    }
-
-    public static void quitTeam(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
-        sendIntRequestU(aContext,aGroupId,aResponseCallback);
-    }
 
     public static void scanSignIn(Context aContext, String token, String arg2,String arg3,ResponseCallback aResponseCallback){
-        sendFourStringRequest(aContext,token,arg2,arg3,aResponseCallback);
+        bindMic(aContext,token,arg2,arg3,aResponseCallback);
     }
 
-    public static void requestCaseQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
-        sendThreeIntRequestD(aClassId,arg2,arg3,aContext,aResponseCallback);
+
+
+
+
+
+    public static void countRoomMessages(JSONArray json, JSONArray fixJson, Context aContext, ResponseCallback aResponseCallback){
+        RemoteApi.countRoomMessages(json,fixJson,aContext,aResponseCallback);
     }
 
-    public static void requestGroupQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
-        sendThreeIntRequestF(aClassId,arg2,arg3,aContext,aResponseCallback);
-    }
 
-    public static void requestProblemList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
-        sendThreeIntRequestO(aClassId,arg2,arg3,aContext,aResponseCallback);
-    }
-
-    public static void loadTeamDiagnoses(int arg1,int arg2, Context aContext, ResponseCallback aResponseCallback){
-        sendIntPairRequestS(arg1,arg2,aContext,aResponseCallback);
-    }
-
-    public static void loadVindicateList(Context aContext, ResponseCallback aResponseCallback){
-        sendRequestM(aContext,aResponseCallback);
-    }
-
-    public static void uploadRemindTimes(JSONArray json, JSONArray fixJson, Context aContext, ResponseCallback aResponseCallback){
-        RemoteApi.uploadRemindTimes(json,fixJson,aContext,aResponseCallback);
-    }
-
-    public static void enterScenario(int aFrom,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        sendIntStringRequestT(aFrom,arg2,arg3,arg4,aContext,aResponseCallback);
-    }
-
-    public static void getClassDetails(int aClassId, Context aContext, ResponseCallback aResponseCallback){
-        sendIntRequestN(aClassId,aContext,aResponseCallback);
-    }
 }

@@ -263,7 +263,7 @@ public class AppUtils {
 		}
 	}
 
-	private static NetworkInfo getActiveNetworkInfo2() {
+	private static NetworkInfo getActiveNetworkInfo() {
 		ConnectivityManager manager = (ConnectivityManager) AppContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return manager.getActiveNetworkInfo();
 	}
@@ -272,7 +272,7 @@ public class AppUtils {
 	 * With no active network, the info is null, which counts as not connected.
 	 */
 	public static boolean isNetworkConnected() {
-		NetworkInfo networkInfo = getActiveNetworkInfo2();
+		NetworkInfo networkInfo = getActiveNetworkInfo();
 		return networkInfo != null && networkInfo.isConnected();
 	}
 

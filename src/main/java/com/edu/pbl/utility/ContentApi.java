@@ -9,25 +9,25 @@ public class ContentApi {
 	/**
 	 * Calls applyJoinPublicClass. That server call, not this method's name, decides what happens.
 	 */
-	public static void fetchContent(String content, Context context, ResponseCallback responseCallback) {
+	public static void applyJoinPublicClass(String content, Context context, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).applyJoinPublicClass(content, responseCallback);
 	}
 
 	/**
 	 * Calls openPublicClass with content unchanged.
 	 */
-	public static void fetchContentList(String content, Context context, ResponseCallback responseCallback) {
+	public static void openPublicClass(String content, Context context, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).openPublicClass(content, responseCallback);
 	}
 
 	/**
 	 * Calls closePublicClass with content unchanged.
 	 */
-	public static void fetchContentDetail(String content, Context context, ResponseCallback responseCallback) {
+	public static void closePublicClass(String content, Context context, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).closePublicClass(content, responseCallback);
 	}
 
-	public static void fetchContentStatus(String content, Context context, ResponseCallback responseCallback) {
+	public static void queryPublicNoticeDetail(String content, Context context, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).queryPublicNoticeDetail(content, responseCallback);
 	}
 }

@@ -159,7 +159,7 @@ public class FileDownloader {
                 file.delete();
             }
             ((BaseActivity) context).showProgressOfType(ProgressDialog.ProgressType.loading);
-            RequestHelper.sendRequestFWithListener(context, params, new HttpCallback() {
+            RequestHelper.downloadFile(context, params, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     Logger.error("downLoadFile", "失败====" + e.getMessage());

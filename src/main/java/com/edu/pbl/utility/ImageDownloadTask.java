@@ -56,7 +56,7 @@ public class ImageDownloadTask extends AsyncTask<Object, Integer, String> {
 			fixExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					MixedRequests.sendRequestFWithListener(context, params, new HttpCallback() {
+					MixedRequests.downloadResource(context, params, new HttpCallback() {
 						@Override
                         public void onResponse(final Response response) {
                             // Each download runs in a new task instance, because an AsyncTask can

@@ -19,7 +19,7 @@ public class IntRequestHelper
     /**
      * Forwards to integrateKeyword; eachKeywordName is an int here.
      */
-    public static void sendRequestWithFourInts(int homeworkID, int employeeID, int teamNumber, int eachKeywordName,
+    public static void integrateKeyword(int homeworkID, int employeeID, int teamNumber, int eachKeywordName,
                                                Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).integrateKeyword(homeworkID, employeeID, teamNumber, eachKeywordName, callback);
@@ -48,7 +48,7 @@ public class IntRequestHelper
     /**
      * Forwards to updateGroupQuestion. The two arrays are passed through unchanged, in this order.
      */
-    public static void sendArraysRequest(int homeworkID, int teamAnswerID, int employeeID, int teamNumber,
+    public static void updateGroupQuestion(int homeworkID, int teamAnswerID, int employeeID, int teamNumber,
                                          JSONArray contentScores, JSONArray definiteAnswerIds, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateGroupQuestion(homeworkID, teamAnswerID, employeeID, teamNumber, contentScores, definiteAnswerIds, callback);
@@ -63,7 +63,7 @@ public class IntRequestHelper
     /**
      * Forwards to updatePraise.
      */
-    public static void sendRequestWithTypeString(String type, int selectedTextId, Context context, ResponseCallback callback)
+    public static void updatePraise(String type, int selectedTextId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updatePraise(type,selectedTextId, callback);
     }

@@ -388,7 +388,7 @@ public class MediaDownloader {
         }
         currentVoiceButton = voiceButton;
         if (!isVoiceCached(fileName)) {// 不存在，重新下载音频
-            RemoteApi.loadProfile(url, context, new HttpCallback() {
+            RemoteApi.downloadMessageFile(url, context, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     Logger.error("downLoadChatVoice", "失败====" + e.getMessage());
@@ -432,7 +432,7 @@ public class MediaDownloader {
                 File file = new File(targetPath);
                 file.delete();
             }
-            RequestHelper.sendRequestFWithListener(context, requestParams, new HttpCallback() {
+            RequestHelper.downloadFile(context, requestParams, new HttpCallback() {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     Logger.error("downLoadFile", "失败====" + e.getMessage());
@@ -519,7 +519,7 @@ public class MediaDownloader {
             player.setClickable(false);
             player.setAlpha(0.3f);
             player.setVisibility(true);
-            RequestHelper.sendRequestFWithListener(context, requestParams, new HttpCallback() {
+            RequestHelper.downloadFile(context, requestParams, new HttpCallback() {
                 @Override
                 public void onFailure(okhttp3.Call call, Exception e) {
                     Logger.error("downLoadFile", "失败====" + e.getMessage());

@@ -15,7 +15,7 @@ public class MixedRequests
     /**
      * Forwards to addTempQuestion, with the strings in this order.
      */
-    public static void sendFourStringRequest(String roomType, String templateId, String mode, String progressId,
+    public static void addTempQuestion(String roomType, String templateId, String mode, String progressId,
                                              Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).addTempQuestion(roomType, templateId, mode, progressId, callback);
@@ -29,7 +29,7 @@ public class MixedRequests
     /**
      * Forwards to deleteTempQuestion.
      */
-    public static void sendRequestWithInt(int id, Context context, ResponseCallback callback)
+    public static void deleteTempQuestion(int id, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).deleteTempQuestion(id, callback);
     }
@@ -42,7 +42,7 @@ public class MixedRequests
     /**
      * Forwards to queryMedicalCaseByID, which takes the callback before the id.
      */
-    public static void sendRequestWithId(int resourceId, Context context, ResponseCallback callback)
+    public static void queryMedicalCaseById(int resourceId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryMedicalCaseByID(callback, resourceId);
     }
@@ -50,7 +50,7 @@ public class MixedRequests
     /**
      * Forwards to queryEmployeeImageUrl.
      */
-    public static void sendRequestWithName(Context context, String employeeName, ResponseCallback callback)
+    public static void queryEmployeeImageUrl(Context context, String employeeName, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryEmployeeImageUrl(employeeName, callback);
     }
@@ -73,29 +73,13 @@ public class MixedRequests
     /**
      * Forwards to updateTempQuestion, with the arguments in this order.
      */
-    public static void sendRequestWithFiveParams(int no, String num, String templateId, String mode, String place,
+    public static void updateTempQuestion(int no, String num, String templateId, String mode, String place,
                                                  Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateTempQuestion(no, num, templateId, mode, place, callback);
     }
 
-    public static void sendTempQuestionRequest(Context context, int filterNo, String templateId, String mode, ResponseCallback callback)
-    {
-        queryMedicalCaseQuestions(context, filterNo, templateId, mode, callback);
-    }
 
-    public static void sendRequestG(int no, Context context, ResponseCallback callback)
-    {
-        queryTempQuestionByID(no, context, callback);
-    }
 
-    public static void sendRequestE(Context context, DebriefRequest request, ResponseCallback callback)
-    {
-        saveQuestionAnswer(context, request, callback);
-    }
 
-    public static void sendRequestFWithListener(Context context, RequestParams no, HttpCallback callback)
-    {
-        downloadResource(context, no, callback);
-    }
 }

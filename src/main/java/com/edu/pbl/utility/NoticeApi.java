@@ -9,7 +9,7 @@ public class NoticeApi {
 	/**
 	 * Asks ServerApi.getPlayUrl for the caseIndex. The result arrives through responseCallback.
 	 */
-	public static void fetchNotice(Context context, String caseIndex, ResponseCallback responseCallback) {
+	public static void getPlayUrl(Context context, String caseIndex, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).getPlayUrl(caseIndex, responseCallback);
 	}
 }

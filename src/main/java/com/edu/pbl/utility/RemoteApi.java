@@ -16,21 +16,16 @@ import org.json.JSONArray;
  * decides the request, not this method's name. Callbacks are passed through unchanged.
  */
 public class RemoteApi {
-    public static void login(String username, String password, Context context, final ResponseCallback callback) {
-        ServerApi.getInstance(context).deleteMessage(username, password, callback);
+    public static void downloadMessageFile(String messageId, final Context context, final HttpCallback callback) {
+        ServerApi.getInstance(context).downloadMessageFile(messageId, callback);
     }
 
-    public static void loadProfile(String usreId, final Context context, final HttpCallback callback) {
-        ServerApi.getInstance(context).downloadMessageFile(usreId, callback);
-    }
-
-    public static void uploadRemindTimes(JSONArray json, JSONArray fixJson, final Context context, final ResponseCallback callback) {
+    public static void countRoomMessages(JSONArray json, JSONArray fixJson, final Context context, final ResponseCallback callback) {
         ServerApi.getInstance(context).countRooms(json, fixJson, callback);
     }
 
-    public static void changePassword(String newPassword, String oldPassword, final Context context, final ResponseCallback callback) {
-        // Argument order is new password first, then old.
-        ServerApi.getInstance(context).fetchMessages(newPassword, oldPassword, callback);
+    public static void fetchMessages(String tagging, String roomId, final Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).fetchMessages(tagging, roomId, callback);
     }
 
     public static void uploadFile(SendMessage messageModel, File file, Context context, Callback callback) {

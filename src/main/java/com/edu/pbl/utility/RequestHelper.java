@@ -30,7 +30,7 @@ public class RequestHelper
     /**
      * Forwards to setCommonView; the wrapper name does not match the endpoint.
      */
-    public static void sendRequestWithArrays(Context context, String type, String token, JSONArray commentPositiveId,
+    public static void setCommonView(Context context, String type, String token, JSONArray commentPositiveId,
                                              JSONArray commentNegativeId, ResponseCallback callback)
     {
         ServerApi.getInstance(context).setCommonView(type, token, commentPositiveId, commentNegativeId, callback);
@@ -44,7 +44,7 @@ public class RequestHelper
     /**
      * Forwards to cancelHomework with the status value passed through unchanged.
      */
-    public static void sendRequestWithIds(Context context, int homeworkID, int status, int homeworkAnswerID,
+    public static void cancelHomework(Context context, int homeworkID, int status, int homeworkAnswerID,
                                           ResponseCallback callback)
     {
         ServerApi.getInstance(context).cancelHomework(homeworkID, status, homeworkAnswerID, callback);
@@ -58,7 +58,7 @@ public class RequestHelper
     /**
      * Forwards to deleteHomeWork; the id is sent as a string here.
      */
-    public static void sendRequestWithString(Context context, String homeworkID, ResponseCallback callback)
+    public static void deleteHomeWork(Context context, String homeworkID, ResponseCallback callback)
     {
         ServerApi.getInstance(context).deleteHomeWork(homeworkID, callback);
     }
@@ -76,7 +76,7 @@ public class RequestHelper
     /**
      * Forwards to resolveHomework.
      */
-    public static void sendRequestWithType(Context context, String auditURL, int auditoutcome, ResponseCallback callback)
+    public static void resolveHomework(Context context, String auditURL, int auditoutcome, ResponseCallback callback)
     {
         ServerApi.getInstance(context).resolveHomework(auditURL, auditoutcome, callback);
     }
@@ -84,7 +84,7 @@ public class RequestHelper
     /**
      * Forwards to addHomeWork.
      */
-    public static void sendRequestWithParams(Context context, int teacherID, int homeworkID, int homeworkAnswerID,
+    public static void addHomeWork(Context context, int teacherID, int homeworkID, int homeworkAnswerID,
                                              String content, ResponseCallback callback)
     {
         ServerApi.getInstance(context).addHomeWork(teacherID, homeworkID, homeworkAnswerID, content, callback);
@@ -93,43 +93,23 @@ public class RequestHelper
     /**
      * Forwards to updateReadStatus.
      */
-    public static void sendRequestWithName(Context context, int fileID, String fileDownloadTime, ResponseCallback callback)
+    public static void updateReadStatus(Context context, int fileID, String fileDownloadTime, ResponseCallback callback)
     {
         ServerApi.getInstance(context).updateReadStatus(fileID, fileDownloadTime, callback);
     }
 
-    public static void sendRequestWithListener(Context context, String path, String url, UploadCallback callback)
+    public static void uploadFile(Context context, String path, String url, UploadCallback callback)
     {
         ServerApi.getInstance(context).uploadFile(path, url, callback);
     }
 
-    public static void sendRequestH(Context context, PageRequest request, ResponseCallback callback)
-    {
-        queryHomeWork(context, request, callback);
-    }
 
-    public static void sendRequestC(Context context, AddHomeWorkRequest request, ResponseCallback callback)
-    {
-        submitHomeWork(context, request, callback);
-    }
 
     public static void addOrUpdateAnswer(Context context, AddAnswerRequest request, ResponseCallback callback)
     {
         submitHomeWorkAnswer(context, request, callback);
     }
 
-    public static void sendParamsRequest(Context context, RequestParams request, ResponseCallback callback)
-    {
-        requestHomeWorkAnswer(context, request, callback);
-    }
 
-    public static void sendContentRequest(Context context, UserContentRequest request, ResponseCallback callback)
-    {
-        updateLikeStatus(context, request, callback);
-    }
 
-    public static void sendRequestFWithListener(Context context, RequestParams request, HttpCallback callback)
-    {
-        downloadFile(context, request, callback);
-    }
 }

@@ -12,23 +12,23 @@ import com.edu.pbl.request.NoticeRequest;
  * called method is what decides the request.
  */
 public class RequestSender {
-    public static void sendSubmitRequest(NoticeRequest noticeRequest, Context context, ResponseCallback responseCallback) {
+    public static void getTeacherStudentEvaluation(NoticeRequest noticeRequest, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).getTeacherStudentEvaluation(noticeRequest, responseCallback);
     }
 
-    public static void sendActionRequest(FileInfo fileInfo, Context context, ResponseCallback responseCallback) {
+    public static void queryTeacherStudentEvaluation(FileInfo fileInfo, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).queryTeacherStudentEvaluation(fileInfo, responseCallback);
     }
 
-    public static void sendByString(String sessionId, Context context, ResponseCallback responseCallback) {
+    public static void getMyChecks(String sessionId, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).queryMyEvaluationSelfcheck(sessionId, responseCallback);
     }
 
-    public static void loadHomeData(Context context, ResponseCallback responseCallback) {
+    public static void queryStudentRating(Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).queryStudentRating(responseCallback);
     }
 
-    public static void loadDetailData(Context context, ResponseCallback responseCallback) {
+    public static void querySupervisorRating(Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).querySupervisorRating(responseCallback);
     }
 
@@ -39,36 +39,33 @@ public class RequestSender {
     /**
      * Context is passed both to pick the ServerApi instance and as an argument to getProcessNotes.
      */
-    public static void fetchPageList(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
+    public static void getProcessNotes(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).getProcessNotes(id, sessionId, dataType, context, responseCallback);
     }
 
-    public static void fetchPageDetail(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
+    public static void queryMyGroupStudentEvaluation(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).queryMyGroupStudentEvaluation(id, sessionId, dataType, responseCallback);
     }
 
     /**
-     * As in fetchPageList, context goes both to getInstance and to the call.
+     * As in getProcessNotes, context goes both to getInstance and to the call.
      */
-    public static void fetchPageSummary(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
+    public static void queryGroupStudentEvaluation(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).queryGroupStudentEvaluation(id, sessionId, dataType, context, responseCallback);
     }
 
     /**
      * Both ids are forwarded as strings, unparsed.
      */
-    public static void postTwoStrings(String groupIds, String sessionId, Context context, ResponseCallback responseCallback) {
+    public static void setProcessNote(String groupIds, String sessionId, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).setProcessNote(groupIds, sessionId, context, responseCallback);
     }
 
     /**
      * Same as submitEvaluate plus sessionId, using the two-argument submitEvaluation overload.
      */
-    public static void submitEvaluateWithIndex(EvaluateRequest evaluateRequest, int sessionId, Context context, ResponseCallback responseCallback) {
+    public static void submitEvaluate(EvaluateRequest evaluateRequest, int sessionId, Context context, ResponseCallback responseCallback) {
         ServerApi.getInstance(context).submitEvaluation(evaluateRequest, sessionId, responseCallback);
     }
 
-    public static void getMyChecks(String sessionId, Context context, ResponseCallback responseCallback) {
-        sendByString(sessionId, context, responseCallback);
-    }
 }

@@ -63,10 +63,10 @@ public class ShareHelper
     }
 
     /**
-     * Must use the same preferences name as getCheck, or values written here are never read back.
+     * Must use the same preferences name as getBoolean, or values written here are never read back.
      * Returns false if the write threw.
      */
-    public boolean setCheck2(String key, boolean value)
+    public boolean putBoolean(String key, boolean value)
     {
         boolean ret = true;
         try
@@ -86,11 +86,9 @@ public class ShareHelper
         return ret;
     }
 
-    public boolean putBoolean(String key, boolean value) { return setCheck2(key, value); }
 
-    public boolean getBoolean(String key) { return getCheck(key); }
 
-    public boolean getCheck(String key)
+    public boolean getBoolean(String key)
     {
         SharedPreferences sp = context.getSharedPreferences("${applicationId}", Context.MODE_PRIVATE);
 

@@ -7,18 +7,14 @@ import android.content.Context;
  */
 public class SimpleRequests
 {
-    public static void sendRequestWithString(String caseId, Context context, ResponseCallback callback)
+    public static void getMedicalCaseAuthors(String caseId, Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).getMedicalCaseAuthors(caseId, callback);
     }
 
-    public static void sendRequest(Context context, ResponseCallback callback)
+    public static void getTeachers(Context context, ResponseCallback callback)
     {
         ServerApi.getInstance(context).queryTeacherInfo(callback);
     }
 
-    public static void getTeachers(Context context, ResponseCallback callback)
-    {
-        sendRequest(context, callback);
-    }
 }

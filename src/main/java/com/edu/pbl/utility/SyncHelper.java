@@ -6,7 +6,7 @@ public class SyncHelper {
     /**
      * Requests app usage through ServerApi; the result arrives only via callback.
      */
-    public static void sync(Context context, ResponseCallback callback) {
+    public static void getAppUsage(Context context, ResponseCallback callback) {
         ServerApi.getInstance(context).getAppUsage(context, callback);
     }
 }

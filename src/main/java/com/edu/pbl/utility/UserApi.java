@@ -20,7 +20,7 @@ public class UserApi {
 	 * A null user never reaches the server. The callback gets the error at once, on the caller's
 	 * thread, with a null result. The other user queries below do the same.
 	 */
-	public static void queryUserInfo(Context context, User user, ResponseCallback responseCallback) {
+	public static void changeGender(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
 			ServerApi.getInstance(context).changeGender(user, responseCallback);
 		} else {
@@ -28,7 +28,7 @@ public class UserApi {
 		}
 	}
 
-	public static void queryUserScore(Context context, User user, ResponseCallback responseCallback) {
+	public static void changeUserName(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
 			ServerApi.getInstance(context).changeUserName(user, responseCallback);
 		} else {
@@ -36,7 +36,7 @@ public class UserApi {
 		}
 	}
 
-	public static void queryUserList(Context context, User user, ResponseCallback responseCallback) {
+	public static void changeUserMail(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
 			ServerApi.getInstance(context).changeUserMail(user, responseCallback);
 		} else {
@@ -44,7 +44,7 @@ public class UserApi {
 		}
 	}
 
-	public static void queryUserDetail(Context context, User user, ResponseCallback responseCallback) {
+	public static void changePassword(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
 			ServerApi.getInstance(context).changePassword(user, responseCallback);
 		} else {
@@ -52,7 +52,7 @@ public class UserApi {
 		}
 	}
 
-	public static void queryUserRecord(Context context, User user, ResponseCallback responseCallback) {
+	public static void changeUserPhone(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
 			ServerApi.getInstance(context).changeUserPhone(user, responseCallback);
 		} else {
@@ -60,20 +60,20 @@ public class UserApi {
 		}
 	}
 
-	public static void queryByIndex(Context context, String index, int requestCode, ResponseCallback responseCallback) {
+	public static void updateGroupName(Context context, String index, int requestCode, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).updateGroupName(index, requestCode, responseCallback);
 	}
 
 
-	public static void queryAll(Context context, ResponseCallback responseCallback) {
+	public static void queryCurrentUser(Context context, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).queryUserByEmployeeId(responseCallback);
 	}
 
-	public static void queryFiltered(Context context, String first, String second, boolean flag, ResponseCallback responseCallback) {
+	public static void createUser(Context context, String first, String second, boolean flag, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).createUser(first, second, flag, responseCallback);
 	}
 
-	public static void queryLatest(Context context, ResponseCallback responseCallback) {
+	public static void queryBiasMostly(Context context, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).getBiasMostly(responseCallback);
 	}
 
@@ -102,7 +102,7 @@ public class UserApi {
 		return valueLen;
 	}
 
-	public static void queryByName(Context context, String name, ResponseCallback responseCallback) {
+	public static void queryMedicalClassImageUrls(Context context, String name, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).queryMedicalClassImageUrl(name, responseCallback);
 	}
 
@@ -140,14 +140,14 @@ public class UserApi {
 	/**
 	 * 极光推送 改变 极光推送ID
 	 */
-	public static void pushRegistration(Context context, String employeeId, String password, ResponseCallback responseCallback) {
+	public static void login(Context context, String employeeId, String password, ResponseCallback responseCallback) {
 		// The registration id is read through the application context so it does not depend on the
 		// calling screen.
 		String registrationId = JPushInterface.getRegistrationID(context.getApplicationContext());
 		ServerApi.getInstance(context).login(registrationId, employeeId, password, responseCallback);
 	}
 
-	public static void submitById(Context context, String employeeId, ResponseCallback responseCallback) {
+	public static void logout(Context context, String employeeId, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).logout(employeeId, responseCallback);
 	}
 
@@ -177,14 +177,14 @@ public class UserApi {
 		return "";
 	}
 
-	public static void submitByCode(Context context, String code, ResponseCallback responseCallback) {
+	public static void queryUserByEmployeeId(Context context, String code, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).queryByEmployeeID(code, responseCallback);
 	}
 
 	/**
 	 * Null string fields are sent as "" so the server never receives null. The role is sent as is.
 	 */
-	public static void saveUser(Context context, User user, ResponseCallback responseCallback) {
+	public static void registerUser(Context context, User user, ResponseCallback responseCallback) {
 		if (user != null) {
 			String employeeId = user.employeeId;
 			if (employeeId == null) {
@@ -216,26 +216,26 @@ public class UserApi {
 		}
 	}
 
-	public static void queryByCount(Context context, int count, ResponseCallback responseCallback) {
+	public static void setBias(Context context, int count, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).setBias(count, responseCallback);
 	}
 
-	public static void queryByPair(Context context, String first, String second, ResponseCallback responseCallback) {
+	public static void setPassword(Context context, String first, String second, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).setPassword(first, second, responseCallback);
 	}
 
 	/**
 	 * ServerApi takes value first, so the argument order differs from this method's parameters.
 	 */
-	public static void queryByTypePair(Context context, int type, String employeeId, String value, ResponseCallback responseCallback) {
+	public static void sendSmsCode(Context context, int type, String employeeId, String value, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).sendSms(value, type, employeeId, responseCallback);
 	}
 
-	public static void queryDetailById(Context context, String id, ResponseCallback responseCallback) {
+	public static void checkEmployeeId(Context context, String id, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).checkEmployeeID(id, responseCallback);
 	}
 
-	public static void queryByRange(Context context, String first, String second, ResponseCallback responseCallback) {
+	public static void checkPassword(Context context, String first, String second, ResponseCallback responseCallback) {
 		ServerApi.getInstance(context).checkPassword(first, second, responseCallback);
 	}
 }

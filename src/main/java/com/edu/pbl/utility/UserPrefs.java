@@ -13,12 +13,12 @@ public class UserPrefs extends TemplatePrefs {
      * class.
      */
     public static String getVersion() {
-        return getString2("version");
+        return getString("version");
     }
 
     public static boolean isLicensed() {
         // Defaults to false until setLicense is called.
-        return getBoolean2("License", false);
+        return getBoolean("License", false);
     }
 
     public static void setLicense(boolean value) {
@@ -26,7 +26,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static int getAvatarVersion() {
-        return getInt2("avatarVersion");
+        return getInt("avatarVersion");
     }
 
     public static void setUserUUID(String value) {
@@ -34,7 +34,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getUserUUID() {
-        return getString2("userUUID");
+        return getString("userUUID");
     }
 
     public static void setUserName(String value) {
@@ -43,7 +43,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getUserName() {
-        return getString2("user_name");
+        return getString("user_name");
     }
 
     public static void setVersion(String value) {
@@ -55,7 +55,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static int getBiasType() {
-        return getInt2("biasType");
+        return getInt("biasType");
     }
 
     public static void setDepartment(String value) {
@@ -63,7 +63,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getDepartment() {
-        return getString2("department");
+        return getString("department");
     }
 
     public static void setEmail(String value) {
@@ -71,7 +71,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getEmail() {
-        return getString2("email");
+        return getString("email");
     }
 
     public static void setEmployeeId(String value) {
@@ -79,12 +79,12 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getEmployeeId() {
-        return getString2("employeeId");
+        return getString("employeeId");
     }
 
     public static boolean isSaveFirst() {
         // Defaults to true, unlike isLicensed.
-        return getBoolean2("saveFirst", true);
+        return getBoolean("saveFirst", true);
     }
 
     public static void setSaveFirst(boolean value) {
@@ -96,11 +96,11 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static int getGender() {
-        return getInt2("gender");
+        return getInt("gender");
     }
 
     public static String getHeadPath() {
-        return getString2("headPath");
+        return getString("headPath");
     }
 
     public static void setImageUrl(String value) {
@@ -108,7 +108,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getImageUrl() {
-        return getString2("imageUrl");
+        return getString("imageUrl");
     }
 
     public static void setName(String value) {
@@ -116,7 +116,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getName() {
-        return getString2("name");
+        return getString("name");
     }
 
     public static void setOrganizationUUID(String value) {
@@ -124,7 +124,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getOrganizationUUID() {
-        return getString2("organizationUUID");
+        return getString("organizationUUID");
     }
 
     public static void setPassword(String value) {
@@ -132,7 +132,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getPassword() {
-        return getString2("password");
+        return getString("password");
     }
 
     public static void setRemindTimeList(String value) {
@@ -140,7 +140,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getRemindTimeList() {
-        return getString2("remindTimeList");
+        return getString("remindTimeList");
     }
 
     public static void setRemindTimes(String value) {
@@ -156,7 +156,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static int getRole() {
-        return getInt2("role");
+        return getInt("role");
     }
 
     public static void setPhone(String value) {
@@ -164,7 +164,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getPhone() {
-        return getString2("phone");
+        return getString("phone");
     }
 
     public static void setToken(String value) {
@@ -172,7 +172,7 @@ public class UserPrefs extends TemplatePrefs {
     }
 
     public static String getToken() {
-        return getString2("token");
+        return getString("token");
     }
 
 }

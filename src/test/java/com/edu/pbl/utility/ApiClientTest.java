@@ -56,7 +56,7 @@ public class ApiClientTest {
     /** Login goes through the ServerApi name with the double-md5 password; a wrong one gets the server's message. */
     @Test
     public void loginRepliesWithTheUserOrTheServersMessage() throws Exception {
-        JSONObject reply = call(cb -> UserApi.pushRegistration(context, "S001",
+        JSONObject reply = call(cb -> UserApi.login(context, "S001",
                 UserApi.md5Hex(UserApi.md5Hex("123456")), cb));
         assertTrue(reply.getBoolean("success"));
         JSONObject user = reply.getJSONArray("data").getJSONObject(0);
@@ -64,7 +64,7 @@ public class ApiClientTest {
         assertEquals(2, user.getInt("role"));
         assertFalse(user.getString("token").isEmpty());
 
-        JSONObject refused = call(cb -> UserApi.pushRegistration(context, "S001",
+        JSONObject refused = call(cb -> UserApi.login(context, "S001",
                 UserApi.md5Hex(UserApi.md5Hex("wrong")), cb));
         assertFalse(refused.getBoolean("success"));
         assertFalse(refused.getString("message").isEmpty());
@@ -73,7 +73,7 @@ public class ApiClientTest {
     /** A file uploaded through /FileUpload comes back byte for byte from /Download. */
     @Test
     public void uploadedFileDownloadsWithTheSameBytes() throws Exception {
-        JSONObject login = call(cb -> UserApi.pushRegistration(context, "S001",
+        JSONObject login = call(cb -> UserApi.login(context, "S001",
                 UserApi.md5Hex(UserApi.md5Hex("123456")), cb));
         UserSession.setToken(login.getJSONArray("data").getJSONObject(0).getString("token"));
         File file = new File(context.getCacheDir(), "answer.txt");

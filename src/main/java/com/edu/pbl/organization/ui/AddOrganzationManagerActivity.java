@@ -73,7 +73,7 @@ public class AddOrganzationManagerActivity extends BaseActivity {
         memberModel.setUserUUID(selectedUserUuid);
         memberModel.setName(selectedName);
         showProgress();
-        OrganizationApiRequests.sendMemberRequest(this, memberModel, organizationName, new ResponseCallback() {
+        OrganizationApiRequests.assignOrganizationManager(this, memberModel, organizationName, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -115,7 +115,7 @@ public class AddOrganzationManagerActivity extends BaseActivity {
 
     private void loadOrganization(String orgKey){
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        OrganizationApiRequests.sendOrgKeyRequest(this, orgKey, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationInfo(this, orgKey, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 // Unlike submitManager, each branch here hides progress itself before showing a

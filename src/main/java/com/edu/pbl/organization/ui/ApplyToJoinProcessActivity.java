@@ -49,7 +49,7 @@ public class ApplyToJoinProcessActivity extends BaseActivity {
         model.setCategory(inviteUuid);
 
         showProgress();
-        OrganizationApiRequests.sendItemP1Request(this, model, new Callback2() {
+        OrganizationApiRequests.revokeApplication(this, model, new Callback2() {
             @Override
             public void onResult(Object result, Exception err) {
                 try {

@@ -175,7 +175,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         model.approver=comment;
 
         showProgress();
-        OrganizationApiRequests.sendItemDeleteRequest(this, model, new Callback2() {
+        OrganizationApiRequests.authenticateOrganization(this, model, new Callback2() {
             @Override
             public void onResult(Object result, Exception err) {
                 Log.i("-------",err==null?"":err.toString());

@@ -83,7 +83,7 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
         model.sortOrder = dutyEdit.getText().toString();
         model.setPhone(logoPath);
         showProgress();
-        OrganizationApiRequests.sendItemUpdateRequest(this, model, new Callback2() {
+        OrganizationApiRequests.createOrganization(this, model, new Callback2() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

@@ -201,7 +201,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
      */
     private void loadInvites() {
         showProgress();
-        OrganizationApiRequests.sendOrgNameRequest("orgTopUuid", this, new Callback2() {
+        OrganizationApiRequests.fetchInviteInfo("orgTopUuid", this, new Callback2() {
             @Override
             public void onResult(Object jsonObject, Exception error) {
                 try {
@@ -330,7 +330,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
             jsonObject.put("userImageUrl", UserPrefs.getImageUrl());
             showProgress();
 
-            ApiRequests.sendThreeStringRequest(this, "Organization", jsonObject.toString(), UserPrefs.getOrganizationUUID(), new Callback2() {
+            ApiRequests.addQrCode(this, "Organization", jsonObject.toString(), UserPrefs.getOrganizationUUID(), new Callback2() {
                 @Override
                 public void onResult(Object jsonObject, Exception error) {
                     try {
@@ -367,7 +367,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
      */
     private void addMember(String employeeID, String userUUID, String name, String phone, String role, String oraginazateName) {
         showProgress();
-        OrganizationApiRequests.sendSixStringOrgRequest(this, employeeID, userUUID, name, phone, role, oraginazateName, new Callback2() {
+        OrganizationApiRequests.inviteUser(this, employeeID, userUUID, name, phone, role, oraginazateName, new Callback2() {
             @Override
             public void onResult(Object jsonObject, Exception error) {
                 try {

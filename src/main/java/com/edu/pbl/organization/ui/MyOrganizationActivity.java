@@ -101,7 +101,7 @@ public class MyOrganizationActivity extends BaseActivity {
      * message exists. Empty data leaves the icon as onResume reset it.
      */
     private void checkUnreadMessages() {
-        OrganizationApiRequests.sendOrgEmptyRequestD(this, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationMessage(this, new ResponseCallback() {
             @Override
             public void onResult(Object responseJson, Exception error) {
                 try {
@@ -159,7 +159,7 @@ public class MyOrganizationActivity extends BaseActivity {
             showProgress();
             // The organization uuid goes both into the body as orgTopUuid and in as the third
             // request argument.
-            ApiRequests.sendThreeStringRequest(this, "Organization", jsonObject.toString(), UserSession.getOrganizationUUID(), new ResponseCallback() {
+            ApiRequests.addQrCode(this, "Organization", jsonObject.toString(), UserSession.getOrganizationUUID(), new ResponseCallback() {
                 @Override
                 public void onResult(Object responseJson, Exception error) {
                     JSONObject jsonObject = null;
@@ -216,7 +216,7 @@ public class MyOrganizationActivity extends BaseActivity {
      */
     private void checkPermissionThenNavigate(int what) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        OrganizationApiRequests.sendOrgEmptyRequestO(MyOrganizationActivity.this,
+        OrganizationApiRequests.isNeedAssignOrganizationManager(MyOrganizationActivity.this,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object responseJson, Exception error) {
@@ -398,7 +398,7 @@ public class MyOrganizationActivity extends BaseActivity {
         // Reset before each load. Only a pending application sets it, and while it is true the
         // join button shows an alert instead of opening any join path.
         hasPendingInvite = false;
-        OrganizationApiRequests.sendOrgRequest(this, new ResponseCallback() {
+        OrganizationApiRequests.getApplyInfo(this, new ResponseCallback() {
             @Override
             public void onResult(Object responseJson, Exception error) {
                 try {
@@ -464,7 +464,7 @@ public class MyOrganizationActivity extends BaseActivity {
      * shown only when the combined list is non-empty.
      */
     private void loadInviteRequests(String nameStr) {
-        OrganizationApiRequests.sendOrgNameRequest(nameStr, this,
+        OrganizationApiRequests.fetchInviteInfo(nameStr, this,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object responseJson, Exception error) {
@@ -532,7 +532,7 @@ public class MyOrganizationActivity extends BaseActivity {
      */
     private void loadOrganizationInfo(String uuid) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        OrganizationApiRequests.sendOrgKeyRequest(MyOrganizationActivity.this, uuid, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationInfo(MyOrganizationActivity.this, uuid, new ResponseCallback() {
             @Override
             public void onResult(Object responseJson, Exception error) {
                 try {
@@ -626,7 +626,7 @@ public class MyOrganizationActivity extends BaseActivity {
      * as if no check were needed.
      */
     private void loadManagersAndNavigate(int what) {
-        OrganizationApiRequests.sendOrgEmptyRequestC(MyOrganizationActivity.this,
+        OrganizationApiRequests.getOrganizationMember(MyOrganizationActivity.this,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object responseJson, Exception error) {

@@ -140,7 +140,7 @@ public class MyOrganizationDetailsActivity extends BaseActivity {
     private void quitOrganization(String managerName, String organizationName, String managerUuid) {
         // The manager name, organization name and manager UUID are passed as this activity last
         // loaded them.
-        OrganizationApiRequests.sendThreeStringOrgRequest(managerName, organizationName, managerUuid, this, new Callback2() {
+        OrganizationApiRequests.backToVisitorOrganization(managerName, organizationName, managerUuid, this, new Callback2() {
                     @Override
                     public void onResult(Object obj, Exception e) {
                         try {
@@ -189,7 +189,7 @@ public class MyOrganizationDetailsActivity extends BaseActivity {
     }
 
     private void loadOrganizationDetails(String organizationUuid) {
-        OrganizationApiRequests.sendOrgKeyRequest(this, organizationUuid,
+        OrganizationApiRequests.getOrganizationInfo(this, organizationUuid,
                 new Callback2() {
                     @Override
                     public void onResult(Object obj, Exception e) {
@@ -280,7 +280,7 @@ public class MyOrganizationDetailsActivity extends BaseActivity {
     }
 
     private void checkQuitPermission() {
-        OrganizationApiRequests.sendOrgEmptyRequestO(MyOrganizationDetailsActivity.this, new Callback2() {
+        OrganizationApiRequests.isNeedAssignOrganizationManager(MyOrganizationDetailsActivity.this, new Callback2() {
             @Override
             public void onResult(Object obj, Exception e) {
                 try {
@@ -330,7 +330,7 @@ public class MyOrganizationDetailsActivity extends BaseActivity {
     }
 
     private void checkManagerBeforeQuit() {
-        OrganizationApiRequests.sendOrgEmptyRequestC(this, new Callback2() {
+        OrganizationApiRequests.getOrganizationMember(this, new Callback2() {
             @Override
             public void onResult(Object obj, Exception e) {
                 try {

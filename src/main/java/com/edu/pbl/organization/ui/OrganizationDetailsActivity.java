@@ -75,7 +75,7 @@ public class OrganizationDetailsActivity extends BaseActivity {
         //请求后台
         showProgress();
 
-        OrganizationApiRequests.sendItemRequest(OrganizationDetailsActivity.this, organizeionModel, new ResponseCallback() {
+        OrganizationApiRequests.applyToOrganization(OrganizationDetailsActivity.this, organizeionModel, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -124,7 +124,7 @@ public class OrganizationDetailsActivity extends BaseActivity {
         applyRecords = new LinkedList<>();
         showProgress();
 
-        OrganizationApiRequests.sendOrgRequest(OrganizationDetailsActivity.this, new ResponseCallback() {
+        OrganizationApiRequests.getApplyInfo(OrganizationDetailsActivity.this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -183,7 +183,7 @@ public class OrganizationDetailsActivity extends BaseActivity {
     //详情
     private void loadOrganizationDetails(String uuid) {
         showProgress();
-        OrganizationApiRequests.sendOrgKeyRequest(OrganizationDetailsActivity.this, uuid, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationInfo(OrganizationDetailsActivity.this, uuid, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

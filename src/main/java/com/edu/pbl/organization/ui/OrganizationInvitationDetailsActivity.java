@@ -131,7 +131,7 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
 	 * and shows the busy dialog.
 	 */
 	private void checkInvitationNeeded() {
-		OrganizationApiRequests.sendOrgEmptyRequestO(this, new ResponseCallback() {
+		OrganizationApiRequests.isNeedAssignOrganizationManager(this, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -174,7 +174,7 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
 	 */
 	private void loadManagerMembers() {
 		showProgress();
-		OrganizationApiRequests.sendOrgEmptyRequestC(this, new ResponseCallback() {
+		OrganizationApiRequests.getOrganizationMember(this, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -268,7 +268,7 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
 		submitInvite.setMemo(refusal);
 
 		showProgress();
-		OrganizationApiRequests.sendItemIntRequest(OrganizationInvitationDetailsActivity.this, submitInvite, agree, new ResponseCallback() {
+		OrganizationApiRequests.replyOrganizationInvite(OrganizationInvitationDetailsActivity.this, submitInvite, agree, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {

@@ -59,7 +59,7 @@ public class OrganizationListsActivity extends BaseActivity implements View.OnCl
     private void loadOrganizations(String searchKey) {
         showProgress();
 
-        OrganizationApiRequests.sendOrgKeyRequestB(searchKey, this, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationList(searchKey, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

@@ -184,7 +184,7 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
 
                 showProgress();
 
-                OrganizationApiRequests.sendMemberItemRequest(OrganizationMemberDetailsActivity.this, organizationMemberModel, organizationDetailModel, new ResponseCallback() {
+                OrganizationApiRequests.removeMemberToVisitor(OrganizationMemberDetailsActivity.this, organizationMemberModel, organizationDetailModel, new ResponseCallback() {
                     @Override
                     public void onResult( Object resultObj, Exception error) {
                         // Only a non-null error counts as failure here. A result without a boolean
@@ -238,7 +238,7 @@ public class OrganizationMemberDetailsActivity extends BaseActivity {
      * without a null check.
      */
     private void loadEvaluationData() {
-        OrganizationApiRequests.sendOrgStringRequest(this, employeeId, new ResponseCallback() {
+        OrganizationApiRequests.getEvaluationAbilityLine(this, employeeId, new ResponseCallback() {
             @Override
             public void onResult( Object resultObj, Exception error) {
                 // The chart is hidden first. So an error, success=false, a null parse result or

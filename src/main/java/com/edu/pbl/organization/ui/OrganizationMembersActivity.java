@@ -111,7 +111,7 @@ public class OrganizationMembersActivity extends BaseActivity {
         // never duplicate members. hideProgress runs after the try/catch, so the spinner closes on
         // success, on a server refusal and on a parse error alike.
         showProgress();
-        OrganizationApiRequests.sendOrgEmptyRequestC(this, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationMember(this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception e) {
                 try {

@@ -117,7 +117,7 @@ public class OrganizationMessageActivity extends BaseActivity implements Organiz
         // "1" opens the agree-details screen on success, with FLAG_ACTIVITY_CLEAR_TOP. Every
         // success then reloads the list.
         showProgress();
-        OrganizationApiRequests.sendMessageRequest(this, model, sureAddress, rejectReason, applyStatus, new ResponseCallback() {
+        OrganizationApiRequests.replyApply(this, model, sureAddress, rejectReason, applyStatus, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception e) {
                 try {
@@ -160,7 +160,7 @@ public class OrganizationMessageActivity extends BaseActivity implements Organiz
     //加载消息列表
     private void loadMessages() {
         showProgress();
-        OrganizationApiRequests.sendOrgEmptyRequestD(this, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationMessage(this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception e) {
                 try {

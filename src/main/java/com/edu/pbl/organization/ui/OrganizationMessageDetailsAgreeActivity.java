@@ -171,7 +171,7 @@ public class OrganizationMessageDetailsAgreeActivity extends BaseActivity {
 
     private void deleteMessage(String logUuid, String loggType) {
         showProgress();
-        OrganizationApiRequests.sendStringPairOrgRequest(logUuid, loggType, this, new Callback2() {
+        OrganizationApiRequests.deleteOrganizationMessage(logUuid, loggType, this, new Callback2() {
             @Override
             public void onResult(Object o, Exception e) {
                 try {

@@ -129,7 +129,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
      */
     private void replyInvitation(OrganizationMessageModel model, String organizationName, String rejectReason, String logType) {
         showProgress();
-        OrganizationApiRequests.sendMessageRequest(this, model, organizationName, rejectReason, logType, new Callback2() {
+        OrganizationApiRequests.replyApply(this, model, organizationName, rejectReason, logType, new Callback2() {
             @Override
             public void onResult(Object o, Exception e) {
                 try {
@@ -248,7 +248,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
         showProgress();
         // Sends the log uuid and log type to delete the message. The response handling is the same
         // as in the agree screen.
-        OrganizationApiRequests.sendStringPairOrgRequest(logUuid, loggType, this, new Callback2() {
+        OrganizationApiRequests.deleteOrganizationMessage(logUuid, loggType, this, new Callback2() {
             @Override
             public void onResult(Object o, Exception e) {
                 try {

@@ -98,7 +98,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
      * @param organizationUuidList 所有需要获取详细信息的组织uuid
      */
     private void loadOrganizationInfo(LinkedList<String> organizationUuidList) {
-        OrganizationApiRequests.sendStringListRequest(organizationUuidList, this, new ResponseCallback() {
+        OrganizationApiRequests.getOrganizationImageInfo(organizationUuidList, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {
@@ -154,7 +154,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
      */
     private void loadMessages() {
         showProgress();
-        OrganizationApiRequests.sendOrgEmptyRequestE(this, new ResponseCallback() {
+        OrganizationApiRequests.getPersonMessage(this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
 
@@ -235,7 +235,7 @@ public class PersonalMessaesActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
 
         // No progress is shown for this request; the reload after success shows its own.
-        OrganizationApiRequests.sendOrgEmptyRequestQ(this, new ResponseCallback() {
+        OrganizationApiRequests.updatePushMessagesRead(this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

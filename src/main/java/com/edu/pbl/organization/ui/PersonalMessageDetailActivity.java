@@ -91,7 +91,7 @@ public class PersonalMessageDetailActivity extends BaseActivity {
      */
     final void deleteMessage(String logUuid) {
         showProgress();
-        OrganizationApiRequests.sendNameOrgRequest(this, logUuid, new ResponseCallback() {
+        OrganizationApiRequests.deletePersonMessage(this, logUuid, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

@@ -194,7 +194,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
             // The progress indicator stays up until the callback hides it.
             this.showProgress();
 
-            ApiFacade.postJson(this.activity, action, jj, new ResponseCallback() {
+            ApiFacade.sendMedicalClassAction(this.activity, action, jj, new ResponseCallback() {
                 @Override
                 public void onResult(Object data, Exception error) {
                     try {
@@ -382,7 +382,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
 
             this.showProgress();
 
-            ApiFacade.sendPayload(activity, jj, new ResponseCallback() {
+            ApiFacade.updateMedicalClass(activity, jj, new ResponseCallback() {
                 @Override
                 public void onResult(Object data, Exception error) {
                     try {
@@ -431,7 +431,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
      * "data" and leaves modelType as it is when the array is empty.
      */
     private void loadModelType() {
-        UserApi.queryLatest(this, new ResponseCallback() {
+        UserApi.queryBiasMostly(this, new ResponseCallback() {
             @Override
             public void onResult(Object data, Exception error) {
                 try {
@@ -578,7 +578,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View view) {
                         // Clearing the flag stops onCreate from showing the guidance again.
-                        guidanceHelper.setCheck2("editCourse2.0",false);
+                        guidanceHelper.putBoolean("editCourse2.0",false);
                         popupWindow.dismiss();
                     }
                 });
@@ -821,7 +821,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
 
         // Boolean.valueOf gives true only for the text "true" (any case), so a missing flag never
         // shows the guidance. The student app never shows it.
-        if((Boolean.valueOf(guidanceHelper.getCheck("editCourse2.0"))&&!AppUtils.isStudentApp(this))){
+        if((Boolean.valueOf(guidanceHelper.getBoolean("editCourse2.0"))&&!AppUtils.isStudentApp(this))){
             showEditGuidance();
         }
     }

@@ -54,7 +54,7 @@ public class CourseDetailActivity extends BaseActivity {
      */
     private void deleteCourse(final String id) {
         showProgress();
-        ApiFacade.fetchData(activity, id, new ResponseCallback() {
+        ApiFacade.deleteMedicalClass(activity, id, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
@@ -104,7 +104,7 @@ public class CourseDetailActivity extends BaseActivity {
      */
     private void loadCourse(final String id) {
         showProgress();
-        ApiFacade.updateItem(activity, id, new ResponseCallback() {
+        ApiFacade.getMedicalClassById(activity, id, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

@@ -1118,7 +1118,7 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
         employeeIDsFilterString = employeeIDsFilterString.replace(", ", ",");
         String keyword = keywordInput.getText().toString().trim();
         // Page size is fixed at 20, and onLoadmore's recordCount comparison depends on it.
-        ApiRequests.sendIntStringsRequest(pageIndex, 20, filterString, employeeIDsFilterString, keyword, getActivity(), requestCallback);
+        ApiRequests.queryMedicalClassPage(pageIndex, 20, filterString, employeeIDsFilterString, keyword, getActivity(), requestCallback);
     }
 
     /**
@@ -1149,7 +1149,7 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
         filterString = filterString.replace(", ", ",");
         String keyword = keywordInput.getText().toString().trim();
         // This request is paged with pageIndex and a page size of 20.
-        ApiRequests.sendIntStringPairRequest(pageIndex, 20, filterString, keyword, getActivity(), requestCallback);
+        ApiRequests.queryOtherPublicClasses(pageIndex, 20, filterString, keyword, getActivity(), requestCallback);
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class CourseManageFragment extends Fragment implements View.OnClickListen
         filterString = filterString.replace(", ", ",");
         String keyword = keywordInput.getText().toString().trim();
         // No page or size is sent, which is why onLoadmore does nothing on this tab.
-        ApiRequests.sendStringPairRequest(filterString, keyword, getActivity(), requestCallback);
+        ApiRequests.queryMyPublicClasses(filterString, keyword, getActivity(), requestCallback);
 
     }
 

@@ -384,7 +384,7 @@ public class CourseManageFragment2
         String keywordString = keywordInput.getText().toString().trim();
         // The page size is fixed at 20. When "All" is chosen no code is added, so listStatusString
         // is an empty string.
-        ApiRequests.sendIntStringPairRequest(pageIndex, 20, listStatusString, keywordString, getActivity(), requestCallback);
+        ApiRequests.queryOtherPublicClasses(pageIndex, 20, listStatusString, keywordString, getActivity(), requestCallback);
     }
 
     private void parseCourseList(JSONObject resultObject) throws JSONException {

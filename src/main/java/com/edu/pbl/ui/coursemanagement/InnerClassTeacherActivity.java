@@ -91,7 +91,7 @@ public class InnerClassTeacherActivity extends BaseActivity implements View.OnCl
         showProgress();
 
 
-        ApiFacade.submitForm(InnerClassTeacherActivity.this, roles, new ResponseCallback() {
+        ApiFacade.queryUsersByRole(InnerClassTeacherActivity.this, roles, new ResponseCallback() {
             @Override
             public void onResult(Object data, Exception error) {
                 try {

@@ -137,7 +137,7 @@ public class MedicalCaseListActivity extends BaseActivity {
 
     private void loadCases(String keyword) {
         showProgress();
-        ApiFacade.checkVersion(keyword, context, new ResponseCallback() {
+        ApiFacade.queryMedicalCaseByName(keyword, context, new ResponseCallback() {
             @Override
             public void onResult(Object data, Exception error) {
                 try {

@@ -194,7 +194,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadCourseDetails() {
         showProgress();
-        ContentApi.fetchContentStatus(publicClassId, this, new ResponseCallback() {
+        ContentApi.queryPublicNoticeDetail(publicClassId, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -329,7 +329,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onConfirm() {
                 showProgress();
-                ContentApi.fetchContent(courseModel.getPublicClassID(), NoticeDetailActivity.this, new ResponseCallback() {
+                ContentApi.applyJoinPublicClass(courseModel.getPublicClassID(), NoticeDetailActivity.this, new ResponseCallback() {
                     @Override
                     public void onResult(Object response, Exception error) {
                         try {
@@ -389,7 +389,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onConfirm() {
                 showProgress();
-                ContentApi.fetchContentList(courseModel.getPublicClassID(), NoticeDetailActivity.this, new ResponseCallback() {
+                ContentApi.openPublicClass(courseModel.getPublicClassID(), NoticeDetailActivity.this, new ResponseCallback() {
                     @Override
                     public void onResult(Object response, Exception error) {
                         try {
@@ -435,7 +435,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onConfirm() {
                 showProgress();
-                ContentApi.fetchContentDetail(publicClassId, NoticeDetailActivity.this, new ResponseCallback() {
+                ContentApi.closePublicClass(publicClassId, NoticeDetailActivity.this, new ResponseCallback() {
                     @Override
                     public void onResult(Object response, Exception error) {
                         try {
@@ -525,7 +525,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
             // The progress indicator appears only after the payload is built. A failure while
             // building it reaches the outer catch, whose hideProgress then has nothing showing.
             showProgressMessage("二维码生成中");
-            ApiRequests.sendThreeStringRequest(this, "PublicNotice", jsonObj.toString(),
+            ApiRequests.addQrCode(this, "PublicNotice", jsonObj.toString(),
                     courseModel.getPublicClassID(), new ResponseCallback() {
                         @Override
                         public void onResult(Object response, Exception error) {
@@ -557,7 +557,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
                     });
 
         } catch (Exception e) {
-            // This also clears the progress indicator if sendThreeStringRequest throws before its
+            // This also clears the progress indicator if addQrCode throws before its
             // callback runs.
             hideProgress();
         }

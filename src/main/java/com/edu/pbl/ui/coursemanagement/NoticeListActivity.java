@@ -68,7 +68,7 @@ public class NoticeListActivity extends BaseActivity {
         // The items come from ApiFacade.loadSettings, and hideProgress runs after every outcome.
         // When the request fails, the network check decides between a "no network" message and the
         // busy message.
-        ApiFacade.loadSettings(activity, new ResponseCallback() {
+        ApiFacade.queryAllOpenClass(activity, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

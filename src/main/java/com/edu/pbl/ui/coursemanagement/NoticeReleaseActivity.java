@@ -105,7 +105,7 @@ public class NoticeReleaseActivity extends BaseActivity implements View.OnClickL
      * label unchanged.
      */
     private void loadModelType() {
-        UserApi.queryLatest(this, new Callback2() {
+        UserApi.queryBiasMostly(this, new Callback2() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -282,7 +282,7 @@ public class NoticeReleaseActivity extends BaseActivity implements View.OnClickL
         }
 
         showProgress();
-        ApiRequests.sendDiscussionRequest(courseName, medicalCaseID, studentCount, courseDetails.getTeacherModel(), datetimes, startTime, endTime, modelType,problemShow, this, submitCallback);
+        ApiRequests.addPublicClass(courseName, medicalCaseID, studentCount, courseDetails.getTeacherModel(), datetimes, startTime, endTime, modelType,problemShow, this, submitCallback);
     }
 
     /**

@@ -237,7 +237,7 @@ public class PublicCourseMemberActivity extends BaseActivity implements CourseMe
      */
     private void loadMembers(String publicClassId) {
         showProgress();
-        ApiFacade.deleteItem(activity, publicClassId, new ResponseCallback() {
+        ApiFacade.queryPublicClassSignUp(activity, publicClassId, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

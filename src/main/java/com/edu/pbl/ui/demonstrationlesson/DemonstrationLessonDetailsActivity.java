@@ -53,7 +53,7 @@ public class DemonstrationLessonDetailsActivity extends BaseActivity {
      * error dialog is confirmed.
      */
     private void submitApplication(String classId) {
-        ContentApi.fetchContent(classId, DemonstrationLessonDetailsActivity.this, new Callback2() {
+        ContentApi.applyJoinPublicClass(classId, DemonstrationLessonDetailsActivity.this, new Callback2() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

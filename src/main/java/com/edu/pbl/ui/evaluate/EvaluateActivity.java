@@ -101,7 +101,7 @@ public class EvaluateActivity extends BaseActivity {
         showProgressOfType(ProgressDialog.ProgressType.loading);
         // The loading dialog shown here stays up on success. It is hidden by the loadEvaluations
         // callback, and error paths here hide it themselves.
-        ApiRequests.sendIntBoolRequest(teamId, true, context, new ResponseCallback() {
+        ApiRequests.getTeamInfo(teamId, true, context, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception e) {
                 try {

@@ -65,7 +65,7 @@ public class MarkingActivity extends BaseActivity {
      */
     private void sendEvaluation(EvaluateRequest request,final int type) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        RequestSender.submitEvaluateWithIndex(request, type, context, new ResponseCallback() {
+        RequestSender.submitEvaluate(request, type, context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -165,7 +165,7 @@ public class MarkingActivity extends BaseActivity {
      */
     private void loadStudentMarkingItems() {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        RequestSender.loadHomeData(context, new ResponseCallback() {
+        RequestSender.queryStudentRating(context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -220,7 +220,7 @@ public class MarkingActivity extends BaseActivity {
      * Teacher path: the same item parsing with no summary fetch.
      */
     private void loadTeacherMarkingItems() {
-        RequestSender.loadDetailData(context, new ResponseCallback() {
+        RequestSender.querySupervisorRating(context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -278,7 +278,7 @@ public class MarkingActivity extends BaseActivity {
      * {"other":"4","myself":"3","count":"2"} sets other "4", myself "3" and count 2 on item 12.
      */
     private void loadMarkingGrades() {
-        RequestSender.fetchPageSummary(teamId,medicalClassId,employeeId, context, new ResponseCallback() {
+        RequestSender.queryGroupStudentEvaluation(teamId,medicalClassId,employeeId, context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

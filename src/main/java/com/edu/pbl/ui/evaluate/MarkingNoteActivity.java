@@ -46,7 +46,7 @@ public class MarkingNoteActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadNote() {
         showProgress();
-        RequestSender.fetchPageList(teamId,medicalClassId,employeeId, this, new ResponseCallback() {
+        RequestSender.getProcessNotes(teamId,medicalClassId,employeeId, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -86,7 +86,7 @@ public class MarkingNoteActivity extends BaseActivity implements View.OnClickLis
     private void saveNote() {
         showProgress();
         String content = noteEditText.getText().toString();
-        RequestSender.postTwoStrings(noteId, content, MarkingNoteActivity.this, new ResponseCallback() {
+        RequestSender.setProcessNote(noteId, content, MarkingNoteActivity.this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

@@ -55,7 +55,7 @@ public class ReflectionActivity extends BaseActivity {
         selfChecks.add(selfCheck);
         request.setEvaluationSelfcheck(selfChecks);
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        RequestSender.submitEvaluateWithIndex(request, type, this, new ResponseCallback() {
+        RequestSender.submitEvaluate(request, type, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 hideProgress();

@@ -57,7 +57,7 @@ public class ForgetPasswordStep1Activity extends BaseActivity {
                                 JsonUtils.getIntOrDefault(array.getJSONObject(0), "role");
                                 sendCodeTimer.start();
                                 verifyCode = new SecureRandom().nextInt(1000000);
-                                UserApi.queryByTypePair(activity, verifyCode, verifiedPhone, "secret", new ResponseCallback() {
+                                UserApi.sendSmsCode(activity, verifyCode, verifiedPhone, "secret", new ResponseCallback() {
                                     @Override
                                     public void onResult(Object res, Exception exception) {
                                         try {

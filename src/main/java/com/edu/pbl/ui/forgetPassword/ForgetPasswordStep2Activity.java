@@ -42,7 +42,7 @@ public class ForgetPasswordStep2Activity extends BaseActivity {
                     String confirmPassword = confirmPasswordInput.getText().toString().trim();
                     if (confirmPassword.equals(newPassword)) {
                         showProgress();
-                        UserApi.queryByPair(ForgetPasswordStep2Activity.this, userUuid, newPassword, new ResponseCallback() {
+                        UserApi.setPassword(ForgetPasswordStep2Activity.this, userUuid, newPassword, new ResponseCallback() {
                             @Override
                             public void onResult(Object res, Exception exception) {
                                 try {

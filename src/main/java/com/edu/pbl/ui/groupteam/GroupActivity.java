@@ -126,7 +126,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener{
         if (groupCountInput.getText().length() > 0) {
             int groupPeople = Integer.parseInt(groupCountInput.getText().toString());
             showProgressOfType(ProgressDialog.ProgressType.submitting);
-            ApiRequests.sendIdRangeRequest(classId,groupPeople,groupSize, GroupActivity.this, new ResponseCallback() {
+            ApiRequests.setGroup(classId,groupPeople,groupSize, GroupActivity.this, new ResponseCallback() {
                 @Override
                 public void onResult(Object data, Exception error) {
                     try {

@@ -82,7 +82,7 @@ public class GroupTeamActivity extends BaseActivity {
 	 */
 	private void loadGroups(int medicalClassId) {
 		showProgressOfType(ProgressDialog.ProgressType.loading);
-		ApiRequests.sendIntRequestN(medicalClassId, GroupTeamActivity.this, new ResponseCallback() {
+		ApiRequests.getClassDetails(medicalClassId, GroupTeamActivity.this, new ResponseCallback() {
 			@Override
 			public void onResult(Object data, Exception error) {
 				try {
@@ -165,7 +165,7 @@ public class GroupTeamActivity extends BaseActivity {
 	 */
 	private void joinGroup(final int medicalClassId, final int studentGroupID, final String groupName, int membersMax, String studentID) {
 		showProgress();
-		ApiRequests.sendThreeIntStringRequest(medicalClassId, studentGroupID, membersMax, studentID, joinFrom, GroupTeamActivity.this, new ResponseCallback() {
+		ApiRequests.joinGroup(medicalClassId, studentGroupID, membersMax, studentID, joinFrom, GroupTeamActivity.this, new ResponseCallback() {
 			@Override
 			public void onResult(Object data, Exception error) {
 				try {

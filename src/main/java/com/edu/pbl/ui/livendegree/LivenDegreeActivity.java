@@ -147,7 +147,7 @@ public class LivenDegreeActivity extends BaseActivity {
 	 * missing key throws JSONException, which lands in the catch and shows the retry dialog.
 	 */
 	private void loadTeamScores(JSONArray employeeIds, JSONArray scenarioIds) {
-		ApiRequests.uploadRemindTimes(employeeIds, scenarioIds, this, new Callback2() {
+		ApiRequests.countRoomMessages(employeeIds, scenarioIds, this, new Callback2() {
 			@Override
 			public void onResult(Object mObject, Exception exception) {
 				try {

@@ -62,7 +62,7 @@ public class EmployeeVerifyActivity extends BaseActivity {
                 } else {
                     if(employeeID.length() > 0) {
                         showProgressOfType(ProgressDialog.ProgressType.loading);
-                        UserApi.queryDetailById(EmployeeVerifyActivity.this, employeeID, new ResponseCallback() {
+                        UserApi.checkEmployeeId(EmployeeVerifyActivity.this, employeeID, new ResponseCallback() {
                             @Override
                             public void onResult(Object response, Exception err) {
                                 // Any failure while reading the response, such as a missing

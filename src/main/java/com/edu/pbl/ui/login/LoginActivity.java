@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity {
                 UserApi.md5Hex(originalPassword)
         );
 
-        UserApi.pushRegistration(
+        UserApi.login(
                 this, employeeIdInput.getText().toString().trim(),
                 password, new ResponseCallback() {
                     @Override

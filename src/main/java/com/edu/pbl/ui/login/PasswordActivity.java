@@ -36,7 +36,7 @@ public class PasswordActivity extends BaseActivity {
 
         showProgress();
 
-        UserApi.queryByPair(this, uuid, password, new ResponseCallback() {
+        UserApi.setPassword(this, uuid, password, new ResponseCallback() {
             @Override
             public void onResult(Object obj, Exception ex) {
                 try {

@@ -113,7 +113,7 @@ public class PhoneVerifyActivity extends BaseActivity {
                     timer.start();
                     // 发送验证码
                     recCode = new SecureRandom().nextInt(1000000);
-                    UserApi.queryByTypePair(context, recCode, etPhoneNum.getText().toString(), "secret", new ResponseCallback() {
+                    UserApi.sendSmsCode(context, recCode, etPhoneNum.getText().toString(), "secret", new ResponseCallback() {
                         @Override
                         public void onResult(Object result, Exception ex) {
                             try {

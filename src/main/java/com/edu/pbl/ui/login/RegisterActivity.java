@@ -75,7 +75,7 @@ public class RegisterActivity extends BaseActivity {
                     // 发送验证码
                     recCode = new SecureRandom().nextInt(1000000);
                     String phone = etPhoneNum.getText().toString().trim();
-                    UserApi.queryByTypePair(activity, recCode, phone, "register", new ResponseCallback() {
+                    UserApi.sendSmsCode(activity, recCode, phone, "register", new ResponseCallback() {
                         @Override
                         public void onResult(Object result, Exception ex) {
                             try {
@@ -218,7 +218,7 @@ public class RegisterActivity extends BaseActivity {
     private void registerUser(String name, String phone, boolean isStudentRole) {
 
         showProgress();
-        UserApi.queryFiltered(this, name, phone, isStudentRole, new ResponseCallback() {
+        UserApi.createUser(this, name, phone, isStudentRole, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

@@ -29,7 +29,7 @@ public class SetPasswordActivity extends PasswordActivity {
     protected void registerAccount(String uuid, String password) {
         user.password = password;
         showProgress();
-        UserApi.saveUser(this, user, new ResponseCallback() {
+        UserApi.registerUser(this, user, new ResponseCallback() {
             @Override
             public void onResult(Object obj, Exception ex) {
                 hideProgress();

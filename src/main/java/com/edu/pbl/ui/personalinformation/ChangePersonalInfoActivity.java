@@ -83,9 +83,9 @@ public class ChangePersonalInfoActivity extends BaseActivity {
         };
         showProgress();
         if (flag == 0) {
-            UserApi.queryUserList(this, user, callback);
+            UserApi.changeUserMail(this, user, callback);
         } else {
-            UserApi.queryUserScore(this, user, callback);
+            UserApi.changeUserName(this, user, callback);
         }
     }
 }

@@ -79,7 +79,7 @@ public class ModifyPasswordActivity extends BaseActivity{
                 );
                 u.password = password;
                 showProgressOfType(ProgressDialog.ProgressType.submitting);
-                UserApi.queryUserDetail(ModifyPasswordActivity.this, u, new ResponseCallback() {
+                UserApi.changePassword(ModifyPasswordActivity.this, u, new ResponseCallback() {
                     @Override
                     public void onResult(Object response, Exception error) {
                         try {

@@ -56,7 +56,7 @@ public class NewPhoneActivity extends BaseActivity {
                 if (UserApi.isValidPhone(phoneInput.getText().toString())) {
                     // 六位以内的随机验证码
                     verificationCode = new SecureRandom().nextInt(1000000);
-                    UserApi.queryByTypePair(activity,
+                    UserApi.sendSmsCode(activity,
                             verificationCode, phoneInput.getText().toString(), "invite", new ResponseCallback() {
                                 @Override
                                 public void onResult(final Object response, final Exception error) {

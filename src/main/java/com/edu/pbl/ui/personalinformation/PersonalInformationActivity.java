@@ -263,7 +263,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     }
 
     private void refreshAvatar() {
-        MixedRequests.sendRequestWithName(activity, UserSession.getUserUUID(), new ResponseCallback() {
+        MixedRequests.queryEmployeeImageUrl(activity, UserSession.getUserUUID(), new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -301,7 +301,7 @@ public class PersonalInformationActivity extends BaseActivity implements View.On
     private void updateGender(int gender, String text, TextView tv) {
         User user = new User();
         user.gender = gender;
-        UserApi.queryUserInfo(this, user, new ResponseCallback() {
+        UserApi.changeGender(this, user, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

@@ -80,7 +80,7 @@ public class SetVerificationCodeActivity extends BaseActivity {
                         final User user = new User();
                         user.phone = newPhone;
                         showProgressOfType(ProgressDialog.ProgressType.submitting);
-                        UserApi.queryUserRecord(SetVerificationCodeActivity.this, user, new ResponseCallback() {
+                        UserApi.changeUserPhone(SetVerificationCodeActivity.this, user, new ResponseCallback() {
                             @Override
                             public void onResult(Object response, Exception error) {
 
@@ -135,7 +135,7 @@ public class SetVerificationCodeActivity extends BaseActivity {
                 generatedCode = new SecureRandom().nextInt(1000000);
                 expectedCode = "" + generatedCode;
 
-                UserApi.queryByTypePair(context, generatedCode, newPhone, "invite", new ResponseCallback() {
+                UserApi.sendSmsCode(context, generatedCode, newPhone, "invite", new ResponseCallback() {
                     @Override
                     public void onResult(Object response, Exception error) {
                         try {

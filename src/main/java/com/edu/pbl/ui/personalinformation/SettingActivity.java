@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * shown. No progress indicator is shown for this request.
      */
     private void submitLogout(String userId) {
-        UserApi.submitById(this, userId, new Callback2() {
+        UserApi.logout(this, userId, new Callback2() {
             @Override
             public void onResult(Object result, Exception e) {
                 try {
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void selectModel(final int _biasType) {
         showProgress();
-        UserApi.queryByCount(SettingActivity.this, _biasType, new Callback2(){
+        UserApi.setBias(SettingActivity.this, _biasType, new Callback2(){
 
             @Override
             public void onResult(Object result, Exception e) {
@@ -252,8 +252,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The flag is cleared before the guide is shown, so the guide appears at most once. Both
         // calls must use the same key string, spelled exactly as here.
-        if (Boolean.valueOf(guideHelper.getCheck("Settting2.0")) && !AppUtils.isStudentApp(context)) {
-            guideHelper.setCheck2("Settting2.0", false);
+        if (Boolean.valueOf(guideHelper.getBoolean("Settting2.0")) && !AppUtils.isStudentApp(context)) {
+            guideHelper.putBoolean("Settting2.0", false);
             showTeacherGuide(R.drawable.teacher_setting);
         }
     }

@@ -72,7 +72,7 @@ public class VerifyLoginPasswordActivity extends BaseActivity {
 					VerifyLoginPasswordActivity.this.showToast(VerifyLoginPasswordActivity.this.getResources().getString(R.string.toast_password_null));
 				} else {
 					VerifyLoginPasswordActivity.this.showProgressOfType(ProgressDialog.ProgressType.loading);
-					UserApi.queryByRange(VerifyLoginPasswordActivity.this, studentId, password, new Callback2(){
+					UserApi.checkPassword(VerifyLoginPasswordActivity.this, studentId, password, new Callback2(){
 
 						@Override
 						public void onResult(Object result, Exception e) {

@@ -66,7 +66,7 @@ public class VerifyPasswordActivity extends BaseActivity {
 					VerifyPasswordActivity.this.showToast(VerifyPasswordActivity.this.getResources().getString(R.string.toast_password_null));
 				} else {
 					VerifyPasswordActivity.this.showProgressOfType(ProgressDialog.ProgressType.loading);
-					UserApi.queryByRange(VerifyPasswordActivity.this, studentId, password, new Callback2(){
+					UserApi.checkPassword(VerifyPasswordActivity.this, studentId, password, new Callback2(){
 						@Override
 						public void onResult(Object result, Exception e) {
 							try{

@@ -22,20 +22,20 @@ public class TemplatePrefs {
         EditorCompat.applyOrCommit(editor);
     }
 
-    protected static boolean getBoolean2(String key, boolean defualt){
+    protected static boolean getBoolean(String key, boolean defualt){
         return getPrefs().getBoolean(key, defualt);
     }
 
     /**
      * Returns -1 when the key is absent, so a stored -1 cannot be told apart from a missing key.
      */
-    protected static int getInt2(String key){
+    protected static int getInt(String key){
         return getPrefs().getInt(key, -1);
     }
     static SharedPreferences getPrefs(){
         return AppContextHolder.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
-    protected static String getString2(String key){
+    protected static String getString(String key){
         // Returns null when the key is absent.
         return getPrefs().getString(key, null);
     }

@@ -44,7 +44,7 @@ public class AuthorListInformationActivity extends BaseActivity {
     private String medicalCaseId;
 
     private void loadAuthors() {
-        SimpleRequests.sendRequestWithString(medicalCaseId, activity, new ResponseCallback() {
+        SimpleRequests.getMedicalCaseAuthors(medicalCaseId, activity, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 // Any transport error or unparsable response ends in the same non-cancelable

@@ -77,7 +77,7 @@ public class ChangeManagerActivity extends BaseActivity {
         // than a dot, so the time part reads like 09:05:03:042.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         String changedISOTimestamp = format.format(date);
-        ApiRequests.sendPagedStringRequest(medicalClassId, teamId, managerId, employeeId, medicalCaseScenarioId, changedISOTimestamp, this, new ResponseCallback() {
+        ApiRequests.changeMedicalClassManager(medicalClassId, teamId, managerId, employeeId, medicalCaseScenarioId, changedISOTimestamp, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
@@ -117,7 +117,7 @@ public class ChangeManagerActivity extends BaseActivity {
 
     //关闭互动教学的聊天室
     private void exitChatRoom() {
-        ApiRequests.sendIntStringRequestE(medicalClassId, teamId, managerId, medicalCaseScenarioId, this, new ResponseCallback() {
+        ApiRequests.clearVoiceChatRoom(medicalClassId, teamId, managerId, medicalCaseScenarioId, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 // Only a transport error is reported here. A response with success false passes
@@ -131,7 +131,7 @@ public class ChangeManagerActivity extends BaseActivity {
 
     //退组操作
     private void quitTeam(int teamId) {
-        ApiRequests.sendIntRequestU(ChangeManagerActivity.this, teamId, new ResponseCallback() {
+        ApiRequests.exitTeam(ChangeManagerActivity.this, teamId, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 if (error == null) {
@@ -163,7 +163,7 @@ public class ChangeManagerActivity extends BaseActivity {
 
     //获取组员数据
     private void loadTeamMembers(int teamId) {
-        ApiRequests.sendIntRequestDefault(teamId, this, new ResponseCallback() {
+        ApiRequests.getTeamInfo(teamId, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

@@ -155,7 +155,7 @@ public class CourseCloseGroupActivity extends BaseActivity {
     {
         // Every path through this callback ends at hideProgress, including network errors, a false
         // success flag and parse failures.
-        ApiRequests.sendIntRequestN(classID, this, new ResponseCallback() {
+        ApiRequests.getClassDetails(classID, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception ex) {
                 try
@@ -328,7 +328,7 @@ public class CourseCloseGroupActivity extends BaseActivity {
     private void loadTeamMembers(int teamId)
     {
         // Get current group member.
-        ApiRequests.sendIntBoolRequest(teamId,true, this, new ResponseCallback() {
+        ApiRequests.getTeamInfo(teamId,true, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception ex) {
                 try

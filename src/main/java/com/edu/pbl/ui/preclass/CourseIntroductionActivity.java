@@ -213,7 +213,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 */
 	private void startDiscussion(int classId, int groupId, String employeeId, int scenario) {
 		showProgressOfType(ProgressDialog.ProgressType.loading);
-		ApiRequests.sendIntStringRequestT(classId, groupId, employeeId, scenario,
+		ApiRequests.enterScenario(classId, groupId, employeeId, scenario,
 			this, new ResponseCallback() {
 				@Override
 				public void onResult(Object response, Exception e) {
@@ -262,7 +262,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 * This screen stays open underneath.
 	 */
 	private void quitTeam(int teamId) {
-		ApiRequests.sendIntRequestU(this, teamId, new ResponseCallback() {
+		ApiRequests.exitTeam(this, teamId, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -296,7 +296,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 * leaves the fields unchanged.
 	 */
 	private void loadScenarios(int medicalCaseId) {
-		MixedRequests.sendRequestWithId(medicalCaseId, this, new ResponseCallback() {
+		MixedRequests.queryMedicalCaseById(medicalCaseId, this, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -339,7 +339,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 * so a failed poll leaves the screen as it was.
 	 */
 	private void loadClassDetails(int id) {
-		ApiRequests.sendIntRequestN(id, this, new ResponseCallback() {
+		ApiRequests.getClassDetails(id, this, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -348,7 +348,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 					} else {
 						// Read once per response. It stays true until a guide tip for this key has
 						// been shown.
-						Boolean firstTime=prefStore.getCheck("ClassDetails1.9.1");
+						Boolean firstTime=prefStore.getBoolean("ClassDetails1.9.1");
 						JSONObject object = (JSONObject)response;
 						if (object.getBoolean("success")) {
 							JSONArray data = object.getJSONArray("data");
@@ -532,7 +532,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 												// so the tip appears only once. The teacher path in
 												// onCreate shares the same key.
 												if (firstTime){
-													prefStore.setCheck2("ClassDetails1.9.1",false);
+													prefStore.putBoolean("ClassDetails1.9.1",false);
 													showGuideTip(R.drawable.manager_details);
 												}
 												isLeader = true;
@@ -723,8 +723,8 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 		});
 
 		//When 学生app 课程详情页差异化
-		if(Boolean.valueOf(prefStore.getCheck("ClassDetails1.9.1")) && !AppUtils.isStudentApp(activity)){
-			prefStore.setCheck2("ClassDetails1.9.1",false);
+		if(Boolean.valueOf(prefStore.getBoolean("ClassDetails1.9.1")) && !AppUtils.isStudentApp(activity)){
+			prefStore.putBoolean("ClassDetails1.9.1",false);
 			showGuideTip(R.drawable.teacher_details);
 		}
 	}
@@ -957,7 +957,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 */
 	private void endCourse() {
 		showProgress();
-		ApiRequests.sendIdRequest(medicalClassId, this,
+		ApiRequests.closeMedicalClass(medicalClassId, this,
 			new ResponseCallback() {
 				@Override
 				public void onResult(Object response, Exception e) {
@@ -992,7 +992,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 	 */
 	private void startCourse() {
 		showProgress();
-		ApiRequests.sendStringIntRequest( UserSession.getEmployeeId(), medicalClassId, this, new ResponseCallback() {
+		ApiRequests.openMedicalClass( UserSession.getEmployeeId(), medicalClassId, this, new ResponseCallback() {
 			@Override
 			public void onResult(Object response, Exception e) {
 				try {
@@ -1059,7 +1059,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 				obj.put("organizationUUID", UserSession.getOrganizationUUID());
 				obj.put("type", medicalClass.getType());
 				showProgressMessage("二维码生成中");
-                ApiRequests.sendThreeStringRequest(this, "MedicalClass", obj.toString(), medicalClass.getId()+"",
+                ApiRequests.addQrCode(this, "MedicalClass", obj.toString(), medicalClass.getId()+"",
                     new ResponseCallback() {
                         @Override
                         public void onResult(Object response, Exception e) {

@@ -138,7 +138,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * whose first user has a status other than "2" shows the re-login dialog.
      */
     private void queryUserStatus() {
-        UserApi.queryAll(getActivity(), new ResponseCallback() {
+        UserApi.queryCurrentUser(getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 try {
@@ -179,7 +179,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
     private void loadImageUrls(String ids, final int lessonIndex, final int classIndex) {
         //请求接口
         ((BaseActivity) getActivity()).showProgressOfType(ProgressDialog.ProgressType.loading);
-        UserApi.queryByName(getActivity(), ids, new ResponseCallback() {
+        UserApi.queryMedicalClassImageUrls(getActivity(), ids, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 String code = "";
@@ -234,7 +234,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
      * page. The progress dialog is hidden after every branch.
      */
     private void loadCourseDetail(int id , final int lessonIndex, final int classIndex){
-        ApiRequests.sendIntRequestN(id, getActivity(), new ResponseCallback() {
+        ApiRequests.getClassDetails(id, getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 try {
@@ -821,7 +821,7 @@ public class LessonListFragment extends Fragment implements  SpringView.OnFreshL
         if (refreshing <= 0) {
             ((BaseActivity) getActivity()).showProgressOfType(ProgressDialog.ProgressType.loading);
         }
-        ApiRequests.sendRequestV(getActivity(), new ResponseCallback() {
+        ApiRequests.queryMyOpenClasses(getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception exception) {
                 try {

@@ -167,7 +167,7 @@ public class OrgStudentActivity extends BaseActivity {
      */
     private void searchMembers(String keyword) {
         showProgress();
-        ApiFacade.loadFirstPage(this, "2", keyword, new ResponseCallback() {
+        ApiFacade.queryUsersByRoleAndKeyword(this, "2", keyword, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception e) {
                 try {

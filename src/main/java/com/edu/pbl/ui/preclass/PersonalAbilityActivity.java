@@ -61,7 +61,7 @@ public class PersonalAbilityActivity extends BaseActivity {
         } else {
             requestModel.setFileName("queryMyTeacherEvaluation");
         }
-        RequestSender.sendActionRequest(requestModel, activity, new ResponseCallback() {
+        RequestSender.queryTeacherStudentEvaluation(requestModel, activity, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception e) {
                 try {

@@ -71,7 +71,7 @@ public class PersonalGrowthActivity extends BaseActivity {
     }
 
     private void loadGrowthData() {
-        OrganizationApiRequests.sendOrgStringRequest(this, employeeId, new ResponseCallback() {
+        OrganizationApiRequests.getEvaluationAbilityLine(this, employeeId, new ResponseCallback() {
 
             @Override
             public void onResult(final Object response, final Exception e) {

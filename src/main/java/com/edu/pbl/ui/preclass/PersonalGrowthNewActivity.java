@@ -129,7 +129,7 @@ public class PersonalGrowthNewActivity extends BaseActivity {
     }
 
     private void loadGrowthData() {
-        OrganizationApiRequests.sendOrgStringRequest(this, employeeId, new ResponseCallback() {
+        OrganizationApiRequests.getEvaluationAbilityLine(this, employeeId, new ResponseCallback() {
             @Override
             public void onResult(Object results, Exception ex) {
                 // Every response starts from the no-data state, so an error, a false success flag

@@ -69,7 +69,7 @@ public class ReflectionListActivity extends BaseActivity {
      * 加载反思
      */
     private void loadReflections() {
-        RequestSender.sendByString(UserSession.getEmployeeId(), activity, new ResponseCallback() {
+        RequestSender.getMyChecks(UserSession.getEmployeeId(), activity, new ResponseCallback() {
             @Override
             public void onResult(Object results, Exception ex) {
                 try {

@@ -68,7 +68,7 @@ public class ReviewFragment extends Fragment {
     private void loadReviews(int page, int size) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         baseActivity.showProgressOfType(ProgressDialog.ProgressType.loading);
-        ApiRequests.sendIntPairRequest( getActivity(), page, size,
+        ApiRequests.queryClosedClassPage( getActivity(), page, size,
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception error) {
@@ -244,8 +244,8 @@ public class ReviewFragment extends Fragment {
         setupListeners();
 
         //检查Preferences
-        if(Boolean.valueOf(preferences.getCheck("Review1.9.1"))) {
-            preferences.setCheck2("Review1.9.1", false);
+        if(Boolean.valueOf(preferences.getBoolean("Review1.9.1"))) {
+            preferences.putBoolean("Review1.9.1", false);
             showTipView(R.drawable.student_review);
         }
         pageIndex = 1;

@@ -79,7 +79,7 @@ public class TeacherActivity extends BaseActivity {
      * 加载指导老师
      */
     private void loadTeachers() {
-        SimpleRequests.sendRequest(this, new ResponseCallback() {
+        SimpleRequests.getTeachers(this, new ResponseCallback() {
             @Override
             public void onResult(Object results, Exception ex) {
                 try {

@@ -102,7 +102,7 @@ public class TeamAbilityActivity extends BaseActivity {
         }else {
             noticeRequest.setContent(UserPrefs.getEmployeeId());
         }
-        RequestSender.sendSubmitRequest(noticeRequest, activity, new Callback2() {
+        RequestSender.getTeacherStudentEvaluation(noticeRequest, activity, new Callback2() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

@@ -116,7 +116,7 @@ public class TeamMembersActivity extends BaseActivity implements View.OnClickLis
     private void loadMemberInfo(String text) {
 
         showProgress();
-        UserApi.submitByCode(this, text, new ResponseCallback() {
+        UserApi.queryUserByEmployeeId(this, text, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
@@ -184,7 +184,7 @@ public class TeamMembersActivity extends BaseActivity implements View.OnClickLis
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
         String currentTime = simpleDateFormat.format(currentDate);
         // The signed-in user's id is passed before the shown member's id.
-        ApiRequests.sendMultiFieldRequest(classId, teamId, UserSession.getEmployeeId(), employeeId, scenarioId, currentTime,
+        ApiRequests.changeMedicalClassManager(classId, teamId, UserSession.getEmployeeId(), employeeId, scenarioId, currentTime,
                 this, new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception error) {

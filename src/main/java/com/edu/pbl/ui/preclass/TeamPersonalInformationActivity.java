@@ -230,8 +230,8 @@ public class TeamPersonalInformationActivity extends BaseActivity {
         });
 
         // 首次进入时显示引导
-        if (Boolean.valueOf(shareHelper.getCheck("GroupDetails1.9.1"))) {
-            shareHelper.setCheck2("GroupDetails1.9.1", false);
+        if (Boolean.valueOf(shareHelper.getBoolean("GroupDetails1.9.1"))) {
+            shareHelper.putBoolean("GroupDetails1.9.1", false);
             if (!AppUtils.isStudentApp(context))
                 showGuideHint(R.drawable.teacher_group_details);
         }
@@ -245,7 +245,7 @@ public class TeamPersonalInformationActivity extends BaseActivity {
     private void loadScenarios(final int caseId) {
 
 
-        MixedRequests.sendRequestWithId(caseId, this, new ResponseCallback() {
+        MixedRequests.queryMedicalCaseById(caseId, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception exception) {
                 try {
@@ -299,7 +299,7 @@ public class TeamPersonalInformationActivity extends BaseActivity {
      * every data entry.
      */
     private void loadTeamProgress(final int classId) {
-        ApiRequests.sendIntRequestN(classId, this, new ResponseCallback() {
+        ApiRequests.getClassDetails(classId, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception exception) {
                 try {
@@ -396,7 +396,7 @@ public class TeamPersonalInformationActivity extends BaseActivity {
      * Runs in parallel with loadScenarios, so either response may arrive first.
      */
     private void loadTeamMembers(final int teamID) { //组内人
-        ApiRequests.sendIntBoolRequest(teamID, true, this, new ResponseCallback() {
+        ApiRequests.getTeamInfo(teamID, true, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception exception) {
                 try {

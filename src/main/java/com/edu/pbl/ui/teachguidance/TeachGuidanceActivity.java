@@ -76,7 +76,7 @@ public class TeachGuidanceActivity extends BaseActivity {
 
         showProgressOfType(ProgressDialog.ProgressType.loading);
 
-        MixedRequests.sendRequestWithId(this.medicalCaseId, this, new Callback2() { // go to api to fetch the data for the selected medicalCaseId
+        MixedRequests.queryMedicalCaseById(this.medicalCaseId, this, new Callback2() { // go to api to fetch the data for the selected medicalCaseId
             @Override
             public void onResult(Object msg, Exception e) { // call back function that executes when the API call finishes
                 try {
@@ -184,7 +184,7 @@ public class TeachGuidanceActivity extends BaseActivity {
                     if(success){
                         // Stored questions for this class and user are fetched only after the
                         // scenes, since addQuestionToScenario needs caseScenarios to attach them.
-                        MixedRequests.sendTempQuestionRequest(TeachGuidanceActivity.this, medicalClassId, UserPrefs.getEmployeeId(), UserPrefs.getOrganizationUUID(), new Callback2() { // go to api
+                        MixedRequests.queryMedicalCaseQuestions(TeachGuidanceActivity.this, medicalClassId, UserPrefs.getEmployeeId(), UserPrefs.getOrganizationUUID(), new Callback2() { // go to api
                             @Override
                             public void onResult(Object msg, Exception e) { // call back function that executes when the API call finishes
                                 try {

@@ -108,7 +108,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     private void loadVideo() {
-        NoticeApi.fetchNotice(this, videoId, videoInfoCallback);
+        NoticeApi.getPlayUrl(this, videoId, videoInfoCallback);
     }
 
     /**

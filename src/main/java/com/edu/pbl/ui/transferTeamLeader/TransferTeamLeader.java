@@ -52,7 +52,7 @@ public class TransferTeamLeader extends BaseActivity {    // 转让组长视图A
                     Date dt = new Date();
                     SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
                     String ctime = sf.format(dt);
-                    ApiRequests.sendMultiFieldRequest(medicalClassId, group.ID, UserSession.getEmployeeId(), group.manager, group.medicalCaseScenarioID,
+                    ApiRequests.changeMedicalClassManager(medicalClassId, group.ID, UserSession.getEmployeeId(), group.manager, group.medicalCaseScenarioID,
                             ctime, TransferTeamLeader.this, new ResponseCallback() {
                         @Override
                         public void onResult(Object response, Exception error) {

@@ -35,7 +35,7 @@ public class GuideListActivity extends BaseActivity {
         showProgress();
 
         guides = new LinkedList<GuideModel>();
-        SyncHelper.sync(this, new ResponseCallback() {
+        SyncHelper.getAppUsage(this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

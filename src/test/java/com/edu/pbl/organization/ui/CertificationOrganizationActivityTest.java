@@ -113,7 +113,7 @@ public class CertificationOrganizationActivityTest {
         TextView apply = mine.findViewById(R.id.tvApplyForCertificate);
         Touch.waitUntil(() -> "认证审核中...".equals(apply.getText().toString()));
         AtomicReference<Object> reply = new AtomicReference<>();
-        OrganizationApiRequests.sendOrgKeyRequest(mine, UserPrefs.getOrganizationUUID(), (r, e) -> reply.set(r));
+        OrganizationApiRequests.getOrganizationInfo(mine, UserPrefs.getOrganizationUUID(), (r, e) -> reply.set(r));
         Touch.waitUntil(() -> reply.get() != null);
         JSONObject organization = ((JSONObject) reply.get()).getJSONArray("data").getJSONObject(0);
         for (String picture : new String[]{"licenseNumberImg", "idNumberImg"}) {

@@ -74,7 +74,7 @@ public class GroupActivityTest {
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         Touch.waitUntil(screen::isFinishing);
 
-        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(2, CourseTestSupport.context(), cb));
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.getClassDetails(2, CourseTestSupport.context(), cb));
         JSONObject grouped = summary.getJSONArray("data").getJSONObject(0);
         assertEquals(2, grouped.getInt("membersPerGroup"));
         assertEquals(2, grouped.getJSONArray("group").length());

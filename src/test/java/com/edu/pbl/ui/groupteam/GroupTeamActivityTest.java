@@ -57,7 +57,7 @@ public class GroupTeamActivityTest {
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         Touch.waitUntil(groups::isFinishing);
 
-        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.getClassDetails(1, CourseTestSupport.context(), cb));
         assertTrue(summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0)
                 .getJSONArray("member").toString().contains("S004"));
     }
@@ -74,7 +74,7 @@ public class GroupTeamActivityTest {
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
 
         Touch.next(course, GroupTeamActivity.class);
-        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.getClassDetails(1, CourseTestSupport.context(), cb));
         assertFalse(summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0)
                 .getJSONArray("member").toString().contains("S002"));
     }

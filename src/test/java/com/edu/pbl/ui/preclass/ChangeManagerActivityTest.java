@@ -46,7 +46,7 @@ public class ChangeManagerActivityTest {
         Touch.tap(Touch.find(R.id.btn_popup_confirm));
         Touch.waitUntil(screen::isFinishing);
 
-        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.getClassDetails(1, CourseTestSupport.context(), cb));
         assertEquals("S002", summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0).getString("manager"));
     }
 }

@@ -43,7 +43,7 @@ public class ClassScreensTest {
         Touch.tap(member, R.id.layoutSettingManager);
         TextView leader = member.findViewById(R.id.tvTeamLeaderText);
         Touch.waitUntil(() -> "小组组长".contentEquals(leader.getText()));
-        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.getClassDetails(1, CourseTestSupport.context(), cb));
         assertEquals("S002", summary.getJSONArray("data").getJSONObject(0).getJSONArray("group").getJSONObject(0).getString("manager"));
     }
 

@@ -68,7 +68,7 @@ public class CourseIntroductionActivityTest {
 
         Touch.waitUntil(course::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(course).getResultCode());
-        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.sendIntRequestN(1, CourseTestSupport.context(), cb));
+        JSONObject summary = CourseTestSupport.request(cb -> ApiRequests.getClassDetails(1, CourseTestSupport.context(), cb));
         assertEquals(2, summary.getJSONArray("data").getJSONObject(0).getInt("status"));
     }
 }

@@ -117,7 +117,7 @@ public class DiagnosisFragment extends Fragment {
     private void loadDiagnosis() {
         // Every branch, including the catch, ends in finishRefresh, so the pull-to-refresh header
         // always closes.
-        AnswerApi.submitAnswerBatch(medicalClassId + "", teamId + "", scenarioId + "", getActivity(), new Callback2() {
+        AnswerApi.queryDiagnosisContentRecord(medicalClassId + "", teamId + "", scenarioId + "", getActivity(), new Callback2() {
             @Override
             public void onResult(Object data, Exception error) {
                 try {

@@ -113,7 +113,7 @@ public class DiagnosisFragment2 extends Fragment {
     private void loadDiagnosis() {
         // The ids are sent as strings. The response must be a JSONObject holding "success" and a
         // "data" array.
-        AnswerApi.submitAnswerBatch(medicalClassId + "", teamId + "", medicalCaseScenarioId + "", getActivity(), new ResponseCallback() {
+        AnswerApi.queryDiagnosisContentRecord(medicalClassId + "", teamId + "", medicalCaseScenarioId + "", getActivity(), new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception ex) {
                 // Every path through this callback ends in finishRefresh, including the exception

@@ -383,7 +383,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
      */
     private void loadMembers(int teamId){
 
-        ApiRequests.sendIntBoolRequest(teamId, true, getActivity(), new Callback2() {
+        ApiRequests.getTeamInfo(teamId, true, getActivity(), new Callback2() {
             @Override
             public void onResult(Object response, Exception error) {
                 if (error!=null) return;

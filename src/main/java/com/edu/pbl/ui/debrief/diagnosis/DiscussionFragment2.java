@@ -826,13 +826,13 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 popupWindow.dismiss();
                 // The popup is dismissed before the request. The local row is removed only in
                 // RecallCallback, and only after the request succeeds.
-                RemoteApi.login(messageId, roomId, getActivity(), new RecallCallback(messageId));
+                RemoteApi.recallMessage(messageId, roomId, getActivity(), new RecallCallback(messageId));
             }
         });
     }
 
     private void fetchTeamMembers(int teamId) {
-        ApiRequests.sendIntBoolRequest(teamId, true, getActivity(), new Callback2() {
+        ApiRequests.getTeamInfo(teamId, true, getActivity(), new Callback2() {
             @Override
             public void onResult(Object result, Exception e) {
                 if (e == null) {

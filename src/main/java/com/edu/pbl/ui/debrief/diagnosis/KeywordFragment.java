@@ -110,9 +110,9 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
     private void selectEveryTab() {
         // Shows the guide only while the stored flag is true, then clears it, so this guide
         // appears at most once until the flag is set again.
-        if (preferences.getCheck("DebrieBasicKeywordAllEvery2.0")) {
+        if (preferences.getBoolean("DebrieBasicKeywordAllEvery2.0")) {
             showGuideImage(R.drawable.manager_keyword_all_every);
-            preferences.setCheck2("DebrieBasicKeywordAllEvery2.0",false);
+            preferences.putBoolean("DebrieBasicKeywordAllEvery2.0",false);
         }
         allTabSelected = false;
         allKeywordIcon.setImageResource(R.drawable.icon_all_keyword_unchecked);
@@ -132,7 +132,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
 
         // The fourth int is the order type: 0 for the default order, 1 for sorted (see
         // sortKeywords).
-        IntRequestHelper.sendRequestWithFourInts(
+        IntRequestHelper.integrateKeyword(
                 medicalClassId,
                 medicalClassGroupId,
                 medicalCaseScenarioId,
@@ -460,7 +460,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
         // For example, myPraise 2 followed by a like tap sends 1, which switches the vote.
         likeChecked = keywordInfo.getLikeStatus() == 1;
         debriefActivity.showProgress();
-        IntRequestHelper.sendRequestWithTypeString(
+        IntRequestHelper.updatePraise(
                 keywordInfo.getID(),
                 likeChecked ? 0 : 1,
                 getActivity(),
@@ -474,7 +474,7 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
         // Mirror of onLike. If already unliked (2), send 0, otherwise send 2.
         likeChecked = (keywordInfo.getLikeStatus() == 2);
         debriefActivity.showProgress();
-        IntRequestHelper.sendRequestWithTypeString(
+        IntRequestHelper.updatePraise(
                 keywordInfo.getID(),
                 likeChecked ? 0 : 2,
                 getActivity(),
@@ -553,14 +553,14 @@ public class KeywordFragment extends Fragment implements View.OnClickListener, K
                                             // the visibility and the keyword load happen exactly
                                             // as they do for a user tap on the All tab.
                                             allKeywordIcon.callOnClick();
-                                            if (preferences.getCheck("DebrieBasicKeywordAll2.0")) {
+                                            if (preferences.getBoolean("DebrieBasicKeywordAll2.0")) {
                                                 showGuideImage(R.drawable.manager_keyword_all);
-                                                preferences.setCheck2("DebrieBasicKeywordAll2.0", false);
+                                                preferences.putBoolean("DebrieBasicKeywordAll2.0", false);
                                             }
                                         } else {
-                                            if (preferences.getCheck("DebrieBasicKeywordEvery2.0")) {
+                                            if (preferences.getBoolean("DebrieBasicKeywordEvery2.0")) {
                                                 showGuideImage(R.drawable.manager_keyword_everyone);
-                                                preferences.setCheck2("DebrieBasicKeywordEvery2.0",false);
+                                                preferences.putBoolean("DebrieBasicKeywordEvery2.0",false);
                                             }
                                             keywordButtonBar.setVisibility(View.VISIBLE);
                                             updateButton.setVisibility(View.GONE);

@@ -105,9 +105,9 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
         caseRefreshView.setVisibility(View.VISIBLE);
         // The guidance overlay shows once: the flag is cleared right after it is shown. The key
         // must match exactly wherever else it is read or set.
-        if (prefs.getCheck("DebrieBasicQuestionCase2.0")){
+        if (prefs.getBoolean("DebrieBasicQuestionCase2.0")){
             highlightTabBackground(R.drawable.manager_basic_question_case);
-            prefs.setCheck2("DebrieBasicQuestionCase2.0", false);
+            prefs.putBoolean("DebrieBasicQuestionCase2.0", false);
         }
         reloadQuestions();
     }
@@ -254,9 +254,9 @@ public class QuestionTabFragment extends Fragment implements View.OnClickListene
                 if (transferStatus==1){
                     // Cancelling sends only the IDs. Setting homework also sends the question
                     // text.
-                    RequestHelper.sendRequestWithIds(getActivity(), medicalClassId, classGroupId, questionID, homeworkCallback);
+                    RequestHelper.cancelHomework(getActivity(), medicalClassId, classGroupId, questionID, homeworkCallback);
                 } else {
-                    RequestHelper.sendRequestWithParams(getActivity(), medicalClassId, classGroupId, questionID, question, homeworkCallback);
+                    RequestHelper.addHomeWork(getActivity(), medicalClassId, classGroupId, questionID, question, homeworkCallback);
                 }
             }
         });

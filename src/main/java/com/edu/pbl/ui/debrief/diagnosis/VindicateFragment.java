@@ -85,7 +85,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
      * team's items.
      */
     private void loadVindicateRecords() {
-        ApiRequests.sendRequestM(this.getActivity(), new Callback2() {
+        ApiRequests.loadVindicateList(this.getActivity(), new Callback2() {
             @Override
             public void onResult(final Object result, Exception e) {
                 try {
@@ -177,7 +177,7 @@ public class VindicateFragment extends Fragment implements VindicateExpandableLi
      * name matching are both taken from that list.
      */
     private void loadVindicateItems() {
-        ApiRequests.sendIntPairRequestS(medicalClassId, teamId, getActivity(), new Callback2() {
+        ApiRequests.loadTeamDiagnoses(medicalClassId, teamId, getActivity(), new Callback2() {
             @Override
             public void onResult(final Object result, Exception e) {
                 try {

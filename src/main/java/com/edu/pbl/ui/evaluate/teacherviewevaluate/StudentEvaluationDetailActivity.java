@@ -72,7 +72,7 @@ public class StudentEvaluationDetailActivity extends BaseActivity {
     private void loadMarkingItems() {
         showProgressOfType(ProgressDialog.ProgressType.loading);
         // The progress shown here is hidden on failure below, otherwise in the loadEvaluations callback.
-        RequestSender.loadDetailData(context, new ResponseCallback() {
+        RequestSender.querySupervisorRating(context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -152,7 +152,7 @@ public class StudentEvaluationDetailActivity extends BaseActivity {
     }
 
     private void loadEvaluations() {
-        RequestSender.fetchPageDetail(teamId,medicalClassId,employeeId,context, new ResponseCallback() {
+        RequestSender.queryMyGroupStudentEvaluation(teamId,medicalClassId,employeeId,context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

@@ -218,7 +218,7 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
         showProgressOfType(ProgressDialog.ProgressType.loading);
         // Every callback path ends in hideProgress, including a JSON parse error on success,
         // because that call sits after the catch.
-        RequestHelper.sendRequestWithListener(this.activity, filePath, type, new UploadCallback() {
+        RequestHelper.uploadFile(this.activity, filePath, type, new UploadCallback() {
 
             @Override // com.edu.pbl.callback.UploadCallback
             public void onProgress(float percent) {

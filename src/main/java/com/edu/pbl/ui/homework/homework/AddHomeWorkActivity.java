@@ -83,7 +83,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
      */
     private void deleteHomeWork(String id) {
         showProgressOfType(ProgressDialog.ProgressType.deleting);
-        RequestHelper.sendRequestWithString(activity, id, new ResponseCallback() {
+        RequestHelper.deleteHomeWork(activity, id, new ResponseCallback() {
             @Override
             public void onResult(Object data, Exception ex) {
                 try {
@@ -134,7 +134,7 @@ public class AddHomeWorkActivity extends BaseActivity implements View.OnClickLis
     private void loadMembers(int classID) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
 
-        ApiRequests.sendIntRequestDefault(classID, AddHomeWorkActivity.this, new ResponseCallback() {
+        ApiRequests.getTeamInfo(classID, AddHomeWorkActivity.this, new ResponseCallback() {
             @Override
             public void onResult(Object data, Exception ex) {
                 try {

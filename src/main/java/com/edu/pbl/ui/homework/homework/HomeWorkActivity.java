@@ -449,8 +449,8 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
         prefs = new ShareHelper(this);
         // Boolean.valueOf is true only for "true", ignoring case. The flag is cleared first, so
         // the guide shows once.
-        if (Boolean.valueOf(prefs.getCheck("homework2.0"))) {
-            prefs.setCheck2("homework2.0", false);
+        if (Boolean.valueOf(prefs.getBoolean("homework2.0"))) {
+            prefs.putBoolean("homework2.0", false);
             showGuide(R.drawable.homework);
         }
         // The first load shows unsolved homework.

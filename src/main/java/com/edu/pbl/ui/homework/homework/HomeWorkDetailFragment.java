@@ -233,7 +233,7 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
                 public void onConfirm() {
                     // Delete sends getQuestionID(), while the solved toggle sends getID().
                     int id = homeWorkModel.getQuestionID();
-                    RequestHelper.sendRequestWithIds(getContext(),medicalClassId,teamId,id,requestCallback);
+                    RequestHelper.cancelHomework(getContext(),medicalClassId,teamId,id,requestCallback);
                 }
             });
         }
@@ -445,7 +445,7 @@ public class HomeWorkDetailFragment extends Fragment implements View.OnClickList
                     @Override
                     public void onConfirm() {
                         String id = homeWorkModel.getID();
-                        RequestHelper.sendRequestWithType(getContext(),id, solvedStatus==1?0:1,requestCallback);
+                        RequestHelper.resolveHomework(getContext(),id, solvedStatus==1?0:1,requestCallback);
                     }
                 });
 

@@ -98,7 +98,7 @@ public class SelectAnswersActivity extends BaseActivity implements View.OnClickL
      */
     private void loadMembers(int teamId) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        ApiRequests.sendIntRequestDefault(teamId, this, new ResponseCallback() {
+        ApiRequests.getTeamInfo(teamId, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

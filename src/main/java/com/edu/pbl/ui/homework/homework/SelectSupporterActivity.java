@@ -135,7 +135,7 @@ public class SelectSupporterActivity extends BaseActivity implements View.OnClic
     // 查看成员信息
     private void loadMembers(int teamId) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        ApiRequests.sendIntRequestDefault(teamId, this, new ResponseCallback() {
+        ApiRequests.getTeamInfo(teamId, this, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception e) {
                 try {

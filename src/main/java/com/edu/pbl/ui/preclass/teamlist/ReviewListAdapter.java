@@ -291,7 +291,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
      */
     private void loadTeamData(final int teamId, final int medicalCaseId, final  String action){
         ((BaseActivity)context).showProgressOfType(ProgressDialog.ProgressType.loading);
-        ApiRequests.sendIntRequestN (teamId, context, new ResponseCallback() {
+        ApiRequests.getClassDetails (teamId, context, new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {
@@ -414,7 +414,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<ReviewListAdapter.Re
 
     private void loadImagesAndNavigate(final int teamId, final int medicalCaseId, final String action, final int modelType) {
         // The team id is sent as a String.
-        UserApi.queryByName(context, String.valueOf(teamId), new ResponseCallback() {
+        UserApi.queryMedicalClassImageUrls(context, String.valueOf(teamId), new ResponseCallback() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

@@ -49,7 +49,7 @@ public class TeamAdapter extends BaseAdapter {
         ((BaseActivity) context).showProgress();
         // lock is the state being requested. The row changes only when the server reports success,
         // so an error or a refusal leaves icon and lockState as they were.
-        ApiRequests.sendThreeStringIntRequest(classId, groupId, employeeId, lock, context, new Callback2() {
+        ApiRequests.lockProgress(classId, groupId, employeeId, lock, context, new Callback2() {
             @Override
             public void onResult(Object json, Exception error) {
                 // hideProgress runs after this try block, so the indicator closes on network

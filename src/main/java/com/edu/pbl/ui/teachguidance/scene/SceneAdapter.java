@@ -84,7 +84,7 @@ public class SceneAdapter extends BaseAdapter {
      */
     final void deleteScene(final int position, int questionId) {
         final SceneModel target = scenes.get(position);
-        MixedRequests.sendRequestWithInt(questionId, context, new ResponseCallback() {
+        MixedRequests.deleteTempQuestion(questionId, context, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {
@@ -172,7 +172,7 @@ public class SceneAdapter extends BaseAdapter {
      * otherwise it hides the play button and shows the notice layout.
      */
     private void loadCover(final ImageView thumbnail, String file_url, final ImageView playButton, final LinearLayout notifyLayout) {
-        NoticeApi.fetchNotice(context, file_url, new ResponseCallback() {
+        NoticeApi.getPlayUrl(context, file_url, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

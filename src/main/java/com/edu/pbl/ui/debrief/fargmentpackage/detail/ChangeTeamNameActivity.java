@@ -106,7 +106,7 @@ public class ChangeTeamNameActivity extends BaseActivity {
         // The trimmed name is both sent to the server and returned to the caller, so surrounding
         // spaces never reach either.
         teamName = nameInput.getText().toString().trim();
-        UserApi.queryByIndex(this,teamName,teamId,new ResponseCallback(){
+        UserApi.updateGroupName(this,teamName,teamId,new ResponseCallback(){
 
             @Override
             public void onResult(Object response, Exception error) {

@@ -209,7 +209,7 @@ public class CourseDetailInfoActivity extends BaseActivity implements View.OnCli
     private void exitTeam(int teamId) {
         // On success the user goes straight to group selection with request code 1002, whose
         // result supplies the new team.
-        ApiRequests.sendIntRequestU(this, teamId, new ResponseCallback() {
+        ApiRequests.exitTeam(this, teamId, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 if (error == null) {
@@ -297,7 +297,7 @@ public class CourseDetailInfoActivity extends BaseActivity implements View.OnCli
             jsonObject.put("type", medicalClass.getType());
 
             showProgressMessage("二维码生成中");
-            ApiRequests.sendThreeStringRequest(this, "MedicalClass", jsonObject.toString(),medicalClass.getId()+ "", new ResponseCallback() {
+            ApiRequests.addQrCode(this, "MedicalClass", jsonObject.toString(),medicalClass.getId()+ "", new ResponseCallback() {
                 @Override
                 public void onResult(Object result, Exception error) {
                     try {

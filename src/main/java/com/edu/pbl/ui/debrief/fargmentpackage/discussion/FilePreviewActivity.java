@@ -153,7 +153,7 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
         } else {
             showProgressOfType(ProgressDialog.ProgressType.loading);
         }
-        RemoteApi.loadProfile(fileUri, activity, new HttpCallback() {
+        RemoteApi.downloadMessageFile(fileUri, activity, new HttpCallback() {
             @Override
             public void onFailure(Call call, Exception e) {
                 Logger.error("downLoadChatFile", "失败====" + e.getMessage());

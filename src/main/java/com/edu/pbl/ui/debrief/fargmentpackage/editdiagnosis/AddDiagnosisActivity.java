@@ -87,7 +87,7 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
     // 加载vindicate名字
     private void loadVindicates() {
         // Send the WebAPI request
-        ApiRequests.sendRequestM(this, new ResponseCallback() {
+        ApiRequests.loadVindicateList(this, new ResponseCallback() {
             @Override public void onResult(Object responseDataObj, Exception e) {
                 try {
                     if (e != null) {
@@ -234,7 +234,7 @@ public class AddDiagnosisActivity extends BaseActivity implements View.OnClickLi
         // Shown here and hidden at the end of the callback on every path, including the catch
         // block.
         showProgressOfType(ProgressDialog.ProgressType.submitting);
-        ApiRequests.sendJsonArrayRequest(jsonArray, this, new ResponseCallback() {
+        ApiRequests.updateVindicateDiagnoses(jsonArray, this, new ResponseCallback() {
             @Override
             public void onResult(Object responseDataObj, Exception e) {
                 try {

@@ -211,7 +211,7 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
     private void submit() {
         JSONObject object = buildSubmitJson();
         showProgressOfType(ProgressDialog.ProgressType.submitting);
-        AnswerApi.submitAnswerJson(object, this, new ResponseCallback() {
+        AnswerApi.updateDiagnosis(object, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 // A missing or mistyped "success" field throws into the catch below, which shows
@@ -482,7 +482,7 @@ public class AnalysisProblemsActivity extends BaseActivity implements View.OnCli
      */
     private void uploadFile(final String path, final String showOrder) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
-        RequestHelper.sendRequestWithListener(activity, path, showOrder, new UploadCallback() {
+        RequestHelper.uploadFile(activity, path, showOrder, new UploadCallback() {
 
             @Override
             public void onProgress(float progress) {

@@ -88,7 +88,7 @@ public class ChangeCauseActivity extends BaseActivity implements View.OnClickLis
 
     private void submitReason(String reason) {
         showProgressOfType(ProgressDialog.ProgressType.submitting);
-        AnswerApi.submitAnswer(medicalClassId, teamId, medicalCaseScenarioId, reason, this, new ResponseCallback() {
+        AnswerApi.saveChangeReason(medicalClassId, teamId, medicalCaseScenarioId, reason, this, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

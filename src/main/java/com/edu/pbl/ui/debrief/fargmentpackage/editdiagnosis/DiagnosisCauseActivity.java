@@ -160,7 +160,7 @@ public class DiagnosisCauseActivity extends BaseActivity implements View.OnClick
     private void submitDiagnosis() {
         JSONObject submitJson = buildSubmitJson();
         showProgressOfType(ProgressDialog.ProgressType.submitting);
-        AnswerApi.submitAnswerJson(submitJson, DiagnosisCauseActivity.this, new Callback2() {
+        AnswerApi.updateDiagnosis(submitJson, DiagnosisCauseActivity.this, new Callback2() {
             @Override
             public void onResult(Object response, Exception error) {
                 try {

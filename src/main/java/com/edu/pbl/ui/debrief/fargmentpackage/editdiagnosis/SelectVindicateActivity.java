@@ -57,7 +57,7 @@ public class SelectVindicateActivity extends BaseActivity {
      * succeeds, because matching diagnoses to groups needs vindicateList filled.
      */
     private void loadVindicateList() {
-        ApiRequests.sendRequestM(SelectVindicateActivity.this, new Callback2() {
+        ApiRequests.loadVindicateList(SelectVindicateActivity.this, new Callback2() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {
@@ -105,7 +105,7 @@ public class SelectVindicateActivity extends BaseActivity {
      * vindicate.
      */
     private void loadDiagnosisList() {
-        ApiRequests.sendIntPairRequestS(medicalClassId, teamId, SelectVindicateActivity.this, new Callback2() {
+        ApiRequests.loadTeamDiagnoses(medicalClassId, teamId, SelectVindicateActivity.this, new Callback2() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

@@ -104,7 +104,7 @@ public class EditVindicateActivity extends BaseActivity implements View.OnClickL
 
     private void loadDiagnoses(int medicalClassID,int medicalClassGroupID) {
 
-        ApiRequests.sendIntPairRequestS(medicalClassID, medicalClassGroupID, this, new Callback2() {
+        ApiRequests.loadTeamDiagnoses(medicalClassID, medicalClassGroupID, this, new Callback2() {
 
             @Override
             public void onResult(Object result, final Exception error) {
@@ -527,7 +527,7 @@ public class EditVindicateActivity extends BaseActivity implements View.OnClickL
     private void submitDiagnoses(JSONArray jsonArray){
         showProgressOfType(ProgressDialog.ProgressType.submitting);
 
-        ApiRequests.sendJsonArrayRequest(jsonArray,EditVindicateActivity.this, new Callback2() {
+        ApiRequests.updateVindicateDiagnoses(jsonArray,EditVindicateActivity.this, new Callback2() {
             @Override
             public void onResult(Object result, Exception error) {
                 try {

@@ -387,7 +387,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
     private void uploadFile(String filePath, final String type) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
         pendingUploads++;
-        RequestHelper.sendRequestWithListener(activity, filePath, type, new UploadCallback() {
+        RequestHelper.uploadFile(activity, filePath, type, new UploadCallback() {
             @Override
             public void onProgress(float progress) {
                 Logger.error("uploadFile", "---" + progress);
@@ -496,7 +496,7 @@ public class AllAnswerQuestionActivity extends BaseActivity implements View.OnCl
         }
 
         showProgress();
-        RequestHelper.sendRequestWithArrays(AllAnswerQuestionActivity.this, homeWork.getID(), answerStr, suppoterEmployeeIdArray, fileArray, new Callback2() {
+        RequestHelper.setCommonView(AllAnswerQuestionActivity.this, homeWork.getID(), answerStr, suppoterEmployeeIdArray, fileArray, new Callback2() {
             @Override
             public void onResult(Object result, Exception err) {
                 try {

@@ -230,7 +230,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
             files.addAll(buildRequestFiles(uploadFiles));
             requestData.setAnswerFiles(files);
             showProgressOfType(ProgressDialog.ProgressType.submitting);
-            MixedRequests.sendRequestE(context, requestData, new ResponseCallback() {
+            MixedRequests.saveQuestionAnswer(context, requestData, new ResponseCallback() {
                 @Override
                 public void onResult(Object data, Exception err) {
                     try {
@@ -502,7 +502,7 @@ public class AnswerProblemActivity extends BaseActivity implements View.OnClickL
     private void uploadFile(final String localPath, final String type) {
         showProgressOfType(ProgressDialog.ProgressType.loading);
         pendingUploads++;
-        RequestHelper.sendRequestWithListener(context, localPath, type, new UploadCallback() {
+        RequestHelper.uploadFile(context, localPath, type, new UploadCallback() {
             @Override
             public void onProgress(float v) {
                 // Progress is only logged; the dialog stays up until the upload finishes.

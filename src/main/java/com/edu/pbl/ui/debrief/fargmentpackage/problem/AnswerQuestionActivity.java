@@ -400,7 +400,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
         request.setAnswerFiles(answerFiles);
 
         showProgressOfType(ProgressDialog.ProgressType.submitting);
-        MixedRequests.sendRequestE(activity, request, new ResponseCallback() {
+        MixedRequests.saveQuestionAnswer(activity, request, new ResponseCallback() {
             @Override
             public void onResult(Object success, Exception e) {
                 // A failed cast or a missing "success" key lands in the catch and shows the same
@@ -599,7 +599,7 @@ public class AnswerQuestionActivity extends BaseActivity implements View.OnClick
         pendingUploads++;
         // The same path handles both compressed photos from the picker and files returned under
         // request code 14.
-        RequestHelper.sendRequestWithListener(activity, compressPath, fileType, new UploadCallback() {
+        RequestHelper.uploadFile(activity, compressPath, fileType, new UploadCallback() {
             @Override
             public void onProgress(float progress) {
                 Logger.error("uploadFile", "---" + progress);

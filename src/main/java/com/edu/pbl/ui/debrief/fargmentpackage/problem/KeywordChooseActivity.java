@@ -120,7 +120,7 @@ public class KeywordChooseActivity extends BaseActivity implements View.OnClickL
         };
 
         // The three IDs come from the launching intent and are 0 when an extra was missing.
-        IntRequestHelper.sendRequestWithFourInts(medicalClassID, medicalClassGroupID,
+        IntRequestHelper.integrateKeyword(medicalClassID, medicalClassGroupID,
                 medicalCaseScenarioID, 1, this, requestCallback);
 
     }

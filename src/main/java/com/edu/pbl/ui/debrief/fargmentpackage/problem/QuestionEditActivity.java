@@ -261,7 +261,7 @@ public class QuestionEditActivity extends BaseActivity implements View.OnClickLi
             }
 
             // Everything goes in one request. blockOrder is 0 for a new group.
-            IntRequestHelper.sendArraysRequest(medicalClassID, medicalClassGroupID,
+            IntRequestHelper.updateGroupQuestion(medicalClassID, medicalClassGroupID,
                     medicalCaseScenarioID, blockOrder, keywordIDArray, questionListIDArray,
                     this, requestCallback);
 

@@ -115,7 +115,7 @@ public class VindicateExpandableListAdapter extends BaseExpandableListAdapter {
      * vindicateGroups, so it must match the order of groups.
      */
     final void reloadVindicateData(int type){
-        ApiRequests.sendIntPairRequestS(classId,stageId, context, new ResponseCallback() {
+        ApiRequests.loadTeamDiagnoses(classId,stageId, context, new ResponseCallback() {
                     @Override
                     public void onResult(Object result_raw, Exception e) {
                         try {
@@ -249,7 +249,7 @@ public class VindicateExpandableListAdapter extends BaseExpandableListAdapter {
      * thisreviewcheck becomes the callback's type and is reused for the reload after success.
      */
     private void sendVote(int groupPosition, int childPosition, int classId, int itemId, int thisreviewcheck, int thisvotetype, int oldvotetype) {
-        ApiRequests.sendThreeIntRequest(classId, itemId, thisvotetype, context,
+        ApiRequests.updateDiagnosisLikeStatus(classId, itemId, thisvotetype, context,
                 new VindicateResponseCallback(this, groupPosition, childPosition, oldvotetype, thisvotetype, thisreviewcheck)
         );
     }
