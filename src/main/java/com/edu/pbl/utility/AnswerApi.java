@@ -9,17 +9,17 @@ import org.json.JSONObject;
  */
 public class AnswerApi {
 	/**
-	 * Calls saveChangeReason, passing the ids and the answer through unchanged.
+	 * Calls saveChangeReason, passing the ids and the reason through unchanged.
 	 */
-	public static void saveChangeReason(int userId, int realm, int caseIndex, String answer, Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).saveChangeReason(userId, realm, caseIndex, answer, responseCallback);
+	public static void saveChangeReason(int medicalClassId, int medicalClassGroupId, int scenarioId, String reason, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).saveChangeReason(medicalClassId, medicalClassGroupId, scenarioId, reason, responseCallback);
 	}
 
 	/**
 	 * Calls queryDiagnosisContentRecord, keeping the argument order as given.
 	 */
-	public static void queryDiagnosisContentRecord(String userId, String second, String third, Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryDiagnosisContentRecord(userId, second, third, responseCallback);
+	public static void queryDiagnosisContentRecord(String medicalClassId, String groupId, String scenarioId, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryDiagnosisContentRecord(medicalClassId, groupId, scenarioId, responseCallback);
 	}
 
 	/**

@@ -1122,7 +1122,7 @@ public class ApiClient extends ServerApi {
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
-	public void sendSms(String regeristerId, int rand,String phone,final ResponseCallback callback){
+	public void sendSms(String smsType, int rand,String phone,final ResponseCallback callback){
 		String url = ServerConfig.getServiceUrl(appContext) + "/Ali";
 
 		JSONObject params = new RequestParams();
@@ -1133,7 +1133,7 @@ public class ApiClient extends ServerApi {
 			JSONObject data = new JSONObject();
 			data.put("phone", phone);
 			data.put("code", rand);
-			data.put("type", regeristerId);
+			data.put("type", smsType);
 
 			params.put("data", data);
 		} catch (JSONException e) {
@@ -3243,7 +3243,7 @@ public class ApiClient extends ServerApi {
     /**
      * Reads the teacher question set for one class group and scenario.
      */
-    public void getTeacherQuestion(int getMedicalClassID, int MedicalClassGroupID,
+    public void getTeacherQuestion(int medicalClassId, int MedicalClassGroupID,
                                    int MedicalCaseScenarioID, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/MedicalClassKeyword";
 
@@ -3252,7 +3252,7 @@ public class ApiClient extends ServerApi {
         try {
             // All three ids go out as JSON numbers, so a caller holding string ids must parse them
             // first.
-            jsonData.put("medicalClassID", getMedicalClassID);
+            jsonData.put("medicalClassID", medicalClassId);
             jsonData.put("medicalClassGroupID", MedicalClassGroupID);
             jsonData.put("medicalCaseScenarioID", MedicalCaseScenarioID);
 
@@ -3545,17 +3545,17 @@ public class ApiClient extends ServerApi {
     }
 
     /**
-     * questionId is sent as medicalCaseScenarioID. The request goes to /MedicalClassKeyword with
+     * scenarioId is sent as medicalCaseScenarioID. The request goes to /MedicalClassKeyword with
      * the action queryGroupQuestion.
      */
-    public void queryGroupQuestion(int classId, int groupId, int questionId, final ResponseCallback callback) {
+    public void queryGroupQuestion(int classId, int groupId, int scenarioId, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/MedicalClassKeyword";
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
             data.put("medicalClassID", classId);
             data.put("medicalClassGroupID", groupId);
-            data.put("medicalCaseScenarioID", questionId);
+            data.put("medicalCaseScenarioID", scenarioId);
             params.put("action", "queryGroupQuestion");
             params.put("data", data);
         } catch (JSONException e) {
@@ -3848,15 +3848,15 @@ public class ApiClient extends ServerApi {
     }
 
     /**
-     * employeeId is sent under the userUUID key.
+     * userUuid is sent under the userUUID key.
      */
-    public void queryEmployeeImageUrl(String employeeId, final ResponseCallback callback) {
+    public void queryEmployeeImageUrl(String userUuid, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/User";
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
             params.put("action", "queryImageUrlByEmployeeID");
-            data.put("userUUID", employeeId);
+            data.put("userUUID", userUuid);
             params.put("data", data);
             Logger.error("params", data.toString());
         } catch (JSONException e) {
@@ -3927,13 +3927,13 @@ public class ApiClient extends ServerApi {
      * is serialised when the request is built, so edits to the arrays after this method returns
      * are not sent.
      */
-    public void setCommonView(String answerId, String content, JSONArray adviceOriginList, JSONArray fileIds, final ResponseCallback callback) {
+    public void setCommonView(String homeworkId, String content, JSONArray adviceOriginList, JSONArray fileIds, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/HomeWork";
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
             data.put("employeeID", UserSession.getEmployeeId());
-            data.put("homeworkID", answerId);
+            data.put("homeworkID", homeworkId);
             data.put("commonView", content);
             data.put("adviceOriginList", adviceOriginList);
             data.put("fileList", fileIds);
@@ -4007,9 +4007,9 @@ public class ApiClient extends ServerApi {
     }
 
     /**
-     * filterType is sent as employeeID. Note the parameter order: groupId comes before classId.
+     * employeeId is sent as employeeID. Note the parameter order: groupId comes before classId.
      */
-    public void queryMyGroupStudentEvaluation(int groupId, int classId, String filterType, final ResponseCallback callback) {
+    public void queryMyGroupStudentEvaluation(int groupId, int classId, String employeeId, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/EvaluationStudentTeacher";
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
@@ -4017,7 +4017,7 @@ public class ApiClient extends ServerApi {
             params.put("action", "queryMyGroupStudentEvaluation");
             data.put("medicalClassID", classId);
             data.put("medicalClassGroupID", groupId);
-            data.put("employeeID", filterType);
+            data.put("employeeID", employeeId);
             params.put("data", data);
             Logger.error("params", data.toString());
         } catch (JSONException e) {
@@ -4093,13 +4093,13 @@ public class ApiClient extends ServerApi {
     /**
      * 获取我的问题
      */
-    public void queryMyQuestion(int groupId, String status, String keyword, final ResponseCallback callback) {
-        // groupId is sent under the medicalClassID key.
+    public void queryMyQuestion(int medicalClassId, String status, String keyword, final ResponseCallback callback) {
+        // medicalClassId is sent under the medicalClassID key.
         String url = ServerConfig.getServiceUrl(appContext) + "/MedicalCaseScenarioQuestion";
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
         try {
-            data.put("medicalClassID", groupId);
+            data.put("medicalClassID", medicalClassId);
             params.put("action", "queryMyQuestion");
             params.put("data", data);
         } catch (JSONException e) {

@@ -16,83 +16,83 @@ import org.json.JSONArray;
  * must follow each signature.
  */
 public class ApiRequests {
-    public static void queryMyPublicClasses(String arg1,String arg2, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryMyPublicClasses(arg1,arg2,aResponseCallback);
+    public static void queryMyPublicClasses(String type,String name, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryMyPublicClasses(type,name,aResponseCallback);
     }
 
-    public static void selectQrCode(Context aContext,String arg1,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).selectQrCode(arg1,aResponseCallback);
+    public static void selectQrCode(Context aContext,String qrCodeId,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).selectQrCode(qrCodeId,aResponseCallback);
     }
 
     /**
-     * aStatus comes after aContext in this signature but is forwarded as the fifth argument, right
-     * after arg3.
+     * voiceChatRoomId comes after aContext in this signature but is forwarded as the fifth argument, right
+     * after medicalCaseScenarioId.
      */
-    public static void initVoiceChat(int aPageNumber,int aPageSize,String arg2,int arg3,Context aContext,int aStatus, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).initVoiceChat(aPageNumber,aPageSize,arg2,arg3,aStatus,aResponseCallback);
+    public static void initVoiceChat(int medicalClassId,int medicalClassGroupId,String employeeId,int medicalCaseScenarioId,Context aContext,int voiceChatRoomId, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).initVoiceChat(medicalClassId,medicalClassGroupId,employeeId,medicalCaseScenarioId,voiceChatRoomId,aResponseCallback);
     }
 
-    public static void setGroup(int arg1,int arg2,int subtype,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).setGroup(arg1,arg2,subtype,aResponseCallback);
+    public static void setGroup(int medicalClassId,int membersPerGroup,int maxGroups,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).setGroup(medicalClassId,membersPerGroup,maxGroups,aResponseCallback);
     }
 
     public static void closeMedicalClass(int aClassId,Context aContext,ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).closeMedicalClass(aClassId,aResponseCallback);
     }
 
-    public static void openMedicalClass(String arg1,int arg2,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).openMedicalClass(arg1,arg2,aResponseCallback);
+    public static void openMedicalClass(String employeeId,int medicalClassId,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).openMedicalClass(employeeId,medicalClassId,aResponseCallback);
     }
 
-    public static void changeMedicalClassManager(int arg1,int arg2,String arg3,String arg4,int arg5,String arg6,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).changeMedicalClassManager(arg1,arg2,arg3,arg4,arg5,arg6,aResponseCallback);
+    public static void changeMedicalClassManager(int medicalClassId,int groupId,String employeeId,String managerId,int scenarioId,String clientTime,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).changeMedicalClassManager(medicalClassId,groupId,employeeId,managerId,scenarioId,clientTime,aResponseCallback);
     }
 
-    public static void updateDiagnosisLikeStatus(int arg1,int arg2,int arg3,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).updateLikeStatus(arg1,arg2,arg3,aResponseCallback);
+    public static void updateDiagnosisLikeStatus(int medicalClassId,int vindicateDiagnosisId,int likeType,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).updateLikeStatus(medicalClassId,vindicateDiagnosisId,likeType,aResponseCallback);
     }
 
     /**
      * The array is forwarded as the same object.
      */
-    public static void updateVindicateDiagnoses(JSONArray aJsonArray,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).updateDiagnosis(aJsonArray,aResponseCallback);
+    public static void updateVindicateDiagnoses(JSONArray diagnoses,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).updateDiagnosis(diagnoses,aResponseCallback);
     }
 
     /**
-     * arg5 and aUserTokenModel are passed on as the same objects the caller holds.
+     * datetimeList and aUserTokenModel are passed on as the same objects the caller holds.
      */
-    public static void addPublicClass(String arg1,String type,String disease,UserTokenModel aUserTokenModel,ArrayList<DiscussDateTimeItemModel> arg5,String arg6,String arg7,int arg8,int arg9, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).addPublicClass(arg1,type,disease,aUserTokenModel,arg5,arg6,arg7,arg8,arg9,aResponseCallback);
+    public static void addPublicClass(String publicName,String medicalCaseId,String studentNumber,UserTokenModel aUserTokenModel,ArrayList<DiscussDateTimeItemModel> datetimeList,String applyStartTime,String applyEndTime,int bias,int acceptStudentQuestion, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).addPublicClass(publicName,medicalCaseId,studentNumber,aUserTokenModel,datetimeList,applyStartTime,applyEndTime,bias,acceptStudentQuestion,aResponseCallback);
     }
 
-    public static void addQrCode(Context aContext,String arg1,String competition,String content,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).addQrCode(arg1,competition,content,aResponseCallback);
+    public static void addQrCode(Context aContext,String type,String qrInfo,String qrCode,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).addQrCode(type,qrInfo,qrCode,aResponseCallback);
     }
 
-    public static void bindMic(Context aContext, String token, String arg2,String arg3,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).bindMic(token,arg2,arg3,aResponseCallback);
+    public static void bindMic(Context aContext, String micMac, String medicalClassId,String groupId,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).bindMic(micMac,medicalClassId,groupId,aResponseCallback);
     }
 
     /**
      * previousScenario, nextScenario, clearVoiceChatRoom and enterScenario share one argument shape
      * but reach different ApiClient calls.
      */
-    public static void previousScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).changeScenarioPrevious(aClassId,arg2,arg3,arg4,aResponseCallback);
+    public static void previousScenario(int aClassId,int groupId,String employeeId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).changeScenarioPrevious(aClassId,groupId,employeeId,scenarioId,aResponseCallback);
     }
 
-    public static void nextScenario(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).changeScenario(aClassId,arg2,arg3,arg4,aResponseCallback);
+    public static void nextScenario(int aClassId,int groupId,String employeeId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).changeScenario(aClassId,groupId,employeeId,scenarioId,aResponseCallback);
     }
-    public static void clearVoiceChatRoom(int aClassId,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).clearVoiceChatRoom( aClassId, arg2, arg3, arg4,  aResponseCallback);
+    public static void clearVoiceChatRoom(int medicalClassId,int groupId,String employeeId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).clearVoiceChatRoom( medicalClassId, groupId, employeeId, scenarioId,  aResponseCallback);
     }
     public static void completeDiscussion(int aClassId, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).discussComplete(aClassId,aResponseCallback);
     }
-    public static void enterScenario(int aFrom,int arg2,String arg3,int arg4, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).enterScenario(aFrom,arg2,arg3,arg4,aResponseCallback);
+    public static void enterScenario(int medicalClassId,int groupId,String employeeId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).enterScenario(medicalClassId,groupId,employeeId,scenarioId,aResponseCallback);
     }
     public static void exitTeam(Context aContext,int aGroupId, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).quitGroup(aGroupId,aResponseCallback);
@@ -101,19 +101,19 @@ public class ApiRequests {
      * requestCaseQuestionList, requestGroupQuestionList and requestProblemList take identical
      * arguments and differ only in the target call.
      */
-    public static void requestCaseQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).getTeacherQuestion(aClassId,arg2,arg3,aResponseCallback);
+    public static void requestCaseQuestionList(int aClassId,int groupId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).getTeacherQuestion(aClassId,groupId,scenarioId,aResponseCallback);
     }
-    public static void requestGroupQuestionList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryGroupQuestion(aClassId,arg2,arg3,aResponseCallback);
+    public static void requestGroupQuestionList(int aClassId,int groupId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryGroupQuestion(aClassId,groupId,scenarioId,aResponseCallback);
     }
 
     public static void getClassDetails(int aClassId, Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).querySummary(aClassId,aResponseCallback);
     }
 
-    public static void requestProblemList(int aClassId,int arg2,int arg3, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryQuestions(aClassId,arg2,arg3,aResponseCallback);
+    public static void requestProblemList(int aClassId,int groupId,int scenarioId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryQuestions(aClassId,groupId,scenarioId,aResponseCallback);
     }
 
     /**
@@ -123,8 +123,8 @@ public class ApiRequests {
         getTeamInfo(aClassId,false,aContext,aResponseCallback);
     }
 
-    public static void getTeamInfo(int aClassId, boolean arg2, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryClassGroupById( aClassId, arg2,  aResponseCallback);
+    public static void getTeamInfo(int aClassId, boolean includeDeleted, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryClassGroupById( aClassId, includeDeleted,  aResponseCallback);
     }
 
     public static void queryMedicalClass(Context aContext, ResponseCallback aResponseCallback){
@@ -132,13 +132,13 @@ public class ApiRequests {
     }
 
     /**
-     * The callback is forwarded first here, ahead of arg2 and arg3.
+     * The callback is forwarded first here, ahead of pageNumber and pageSize.
      */
-    public static void queryClosedClassPage(Context aContext, int arg2,int arg3, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryClosedClassPage(aResponseCallback,arg2,arg3);
+    public static void queryClosedClassPage(Context aContext, int pageNumber,int pageSize, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryClosedClassPage(aResponseCallback,pageNumber,pageSize);
     }
-    public static void loadTeamDiagnoses(int arg1,int arg2, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryGroupDiagnosis(arg1,arg2,aResponseCallback);
+    public static void loadTeamDiagnoses(int medicalClassId,int groupId, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryGroupDiagnosis(medicalClassId,groupId,aResponseCallback);
     }
     public static void queryMyOpenClasses(Context aContext, ResponseCallback aResponseCallback){
         ApiClient.getInstance(aContext).queryMyOpenClasses(aResponseCallback);
@@ -147,43 +147,43 @@ public class ApiRequests {
         ApiClient.getInstance(aContext).queryVindicate(aResponseCallback);
     }
 
-    public static void joinMedicalClass(Context aContext, String arg2, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).joinMedicalClass(arg2,aResponseCallback);
+    public static void joinMedicalClass(Context aContext, String medicalClassId, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).joinMedicalClass(medicalClassId,aResponseCallback);
     }
 
     /**
      * The three ints go before the two strings. lockProgress below puts its int last
      * instead.
      */
-    public static void joinGroup(int arg1,int arg2, int arg3,String arg4,String arg5,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).joinGroup(arg1,arg2,arg3,arg4,arg5,aResponseCallback);
+    public static void joinGroup(int medicalClassId,int groupId, int membersPerGroup,String employeeId,String joinFrom,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).joinGroup(medicalClassId,groupId,membersPerGroup,employeeId,joinFrom,aResponseCallback);
     }
-    public static void lockProgress(String arg1,String arg2, String arg3,int arg4,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).lockProgress( arg1, arg2, arg3, arg4,aResponseCallback);
-    }
-
-    public static void queryMedicalClassPage(int arg1,int arg2, String arg3,String arg4,String arg5,Context aContext,ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).getMedicalClassPage(arg1,arg2,arg3,arg4,arg5,aResponseCallback);
-    }
-    public static void queryOtherPublicClasses(int arg1,int arg2,String arg3,String arg4, Context aContext, ResponseCallback aResponseCallback){
-        ApiClient.getInstance(aContext).queryOtherPublicClasses(arg1,arg2,arg3,arg4,aResponseCallback);
+    public static void lockProgress(String medicalClassId,String groupId, String employeeId,int progress,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).lockProgress( medicalClassId, groupId, employeeId, progress,aResponseCallback);
     }
 
-
-
-
-
-    public static void scanSignIn(Context aContext, String token, String arg2,String arg3,ResponseCallback aResponseCallback){
-        bindMic(aContext,token,arg2,arg3,aResponseCallback);
+    public static void queryMedicalClassPage(int page,int sizePerPage, String status,String teacherType,String keyword,Context aContext,ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).getMedicalClassPage(page,sizePerPage,status,teacherType,keyword,aResponseCallback);
+    }
+    public static void queryOtherPublicClasses(int page,int sizePerPage,String type,String name, Context aContext, ResponseCallback aResponseCallback){
+        ApiClient.getInstance(aContext).queryOtherPublicClasses(page,sizePerPage,type,name,aResponseCallback);
     }
 
 
 
 
 
+    public static void scanSignIn(Context aContext, String micMac, String medicalClassId,String groupId,ResponseCallback aResponseCallback){
+        bindMic(aContext,micMac,medicalClassId,groupId,aResponseCallback);
+    }
 
-    public static void countRoomMessages(JSONArray json, JSONArray fixJson, Context aContext, ResponseCallback aResponseCallback){
-        RemoteApi.countRoomMessages(json,fixJson,aContext,aResponseCallback);
+
+
+
+
+
+    public static void countRoomMessages(JSONArray userIds, JSONArray roomIds, Context aContext, ResponseCallback aResponseCallback){
+        RemoteApi.countRoomMessages(userIds,roomIds,aContext,aResponseCallback);
     }
 
 

@@ -9,25 +9,25 @@ public class ContentApi {
 	/**
 	 * Calls applyJoinPublicClass. That server call, not this method's name, decides what happens.
 	 */
-	public static void applyJoinPublicClass(String content, Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).applyJoinPublicClass(content, responseCallback);
+	public static void applyJoinPublicClass(String publicClassId, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).applyJoinPublicClass(publicClassId, responseCallback);
 	}
 
 	/**
-	 * Calls openPublicClass with content unchanged.
+	 * Calls openPublicClass with publicClassId unchanged.
 	 */
-	public static void openPublicClass(String content, Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).openPublicClass(content, responseCallback);
+	public static void openPublicClass(String publicClassId, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).openPublicClass(publicClassId, responseCallback);
 	}
 
 	/**
-	 * Calls closePublicClass with content unchanged.
+	 * Calls closePublicClass with publicClassId unchanged.
 	 */
-	public static void closePublicClass(String content, Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).closePublicClass(content, responseCallback);
+	public static void closePublicClass(String publicClassId, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).closePublicClass(publicClassId, responseCallback);
 	}
 
-	public static void queryPublicNoticeDetail(String content, Context context, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryPublicNoticeDetail(content, responseCallback);
+	public static void queryPublicNoticeDetail(String publicClassId, Context context, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryPublicNoticeDetail(publicClassId, responseCallback);
 	}
 }

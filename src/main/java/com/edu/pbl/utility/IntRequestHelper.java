@@ -10,91 +10,91 @@ import org.json.JSONArray;
  */
 public class IntRequestHelper
 {
-    public static void setKeywords(int homeworkID, int employeeID, int teamNumber,
-                                   JSONArray keywordName, Context context, ResponseCallback callback)
+    public static void setKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId,
+                                   JSONArray keywords, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).setKeywords(homeworkID, employeeID, teamNumber, keywordName, callback);
+        ServerApi.getInstance(context).setKeywords(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, keywords, callback);
     }
 
     /**
-     * Forwards to integrateKeyword; eachKeywordName is an int here.
+     * Forwards to integrateKeyword; likeOrder is an int here.
      */
-    public static void integrateKeyword(int homeworkID, int employeeID, int teamNumber, int eachKeywordName,
+    public static void integrateKeyword(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, int likeOrder,
                                                Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).integrateKeyword(homeworkID, employeeID, teamNumber, eachKeywordName, callback);
+        ServerApi.getInstance(context).integrateKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, likeOrder, callback);
     }
 
-    public static void queryEveryoneKeyword(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void queryEveryoneKeyword(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryEveryoneKeyword(homeworkID, employeeID, teamNumber, callback);
+        ServerApi.getInstance(context).queryEveryoneKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, callback);
     }
 
-    public static void querySubmitStatus(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void querySubmitStatus(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).querySubmitStatus(homeworkID, employeeID, teamNumber, callback);
+        ServerApi.getInstance(context).querySubmitStatus(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, callback);
     }
 
-    public static void queryKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void queryKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryKeywords(homeworkID, employeeID, teamNumber, callback);
+        ServerApi.getInstance(context).queryKeywords(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, callback);
     }
 
-    public static void finishSubmitKeyword(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void finishSubmitKeyword(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).finishSubmitKeyword(homeworkID, employeeID, teamNumber, callback);
+        ServerApi.getInstance(context).finishSubmitKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, callback);
     }
 
     /**
      * Forwards to updateGroupQuestion. The two arrays are passed through unchanged, in this order.
      */
-    public static void updateGroupQuestion(int homeworkID, int teamAnswerID, int employeeID, int teamNumber,
-                                         JSONArray contentScores, JSONArray definiteAnswerIds, Context context, ResponseCallback callback)
+    public static void updateGroupQuestion(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, int blockNumber,
+                                         JSONArray keywordIds, JSONArray questionIds, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).updateGroupQuestion(homeworkID, teamAnswerID, employeeID, teamNumber, contentScores, definiteAnswerIds, callback);
+        ServerApi.getInstance(context).updateGroupQuestion(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, blockNumber, keywordIds, questionIds, callback);
     }
 
-    public static void updateKeyword(int homeworkID, int employeeID, int teamNumber,
+    public static void updateKeyword(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId,
                                      JSONArray selectedKeywordIdAndHomeworkKeywordAnswerId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).updateKeyword(homeworkID, employeeID, teamNumber, selectedKeywordIdAndHomeworkKeywordAnswerId, callback);
+        ServerApi.getInstance(context).updateKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, selectedKeywordIdAndHomeworkKeywordAnswerId, callback);
     }
 
     /**
      * Forwards to updatePraise.
      */
-    public static void updatePraise(String type, int selectedTextId, Context context, ResponseCallback callback)
+    public static void updatePraise(String keywordIntegrateId, int praiseStatus, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).updatePraise(type,selectedTextId, callback);
+        ServerApi.getInstance(context).updatePraise(keywordIntegrateId,praiseStatus, callback);
     }
 
-    public static void requestCreatorKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void requestCreatorKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        queryEveryoneKeyword(homeworkID, employeeID, teamNumber, context, callback);
+        queryEveryoneKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, context, callback);
     }
 
-    public static void requestOwnKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void requestOwnKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        queryKeywords(homeworkID, employeeID, teamNumber, context, callback);
+        queryKeywords(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, context, callback);
     }
 
-    public static void submitKeywords(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void submitKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        finishSubmitKeyword(homeworkID, employeeID, teamNumber, context, callback);
+        finishSubmitKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, context, callback);
     }
 
-    public static void requestSubmitStatus(int homeworkID, int employeeID, int teamNumber, Context context, ResponseCallback callback)
+    public static void requestSubmitStatus(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, Context context, ResponseCallback callback)
     {
-        querySubmitStatus(homeworkID, employeeID, teamNumber, context, callback);
+        querySubmitStatus(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, context, callback);
     }
 
-    public static void editKeywords(int homeworkID, int employeeID, int teamNumber, JSONArray keywords, Context context, ResponseCallback callback)
+    public static void editKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, JSONArray keywords, Context context, ResponseCallback callback)
     {
-        updateKeyword(homeworkID, employeeID, teamNumber, keywords, context, callback);
+        updateKeyword(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, keywords, context, callback);
     }
 
-    public static void adjustKeywords(int homeworkID, int employeeID, int teamNumber, JSONArray keywords, Context context, ResponseCallback callback)
+    public static void adjustKeywords(int medicalClassId, int medicalClassGroupId, int medicalCaseScenarioId, JSONArray keywords, Context context, ResponseCallback callback)
     {
-        setKeywords(homeworkID, employeeID, teamNumber, keywords, context, callback);
+        setKeywords(medicalClassId, medicalClassGroupId, medicalCaseScenarioId, keywords, context, callback);
     }
 }

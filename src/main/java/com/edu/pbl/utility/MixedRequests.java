@@ -15,10 +15,10 @@ public class MixedRequests
     /**
      * Forwards to addTempQuestion, with the strings in this order.
      */
-    public static void addTempQuestion(String roomType, String templateId, String mode, String progressId,
+    public static void addTempQuestion(String medicalClassId, String medicalCaseScenarioId, String question, String resolution,
                                              Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).addTempQuestion(roomType, templateId, mode, progressId, callback);
+        ServerApi.getInstance(context).addTempQuestion(medicalClassId, medicalCaseScenarioId, question, resolution, callback);
     }
 
     public static void saveQuestionAnswer(Context context, DebriefRequest request, ResponseCallback callback)
@@ -29,54 +29,54 @@ public class MixedRequests
     /**
      * Forwards to deleteTempQuestion.
      */
-    public static void deleteTempQuestion(int id, Context context, ResponseCallback callback)
+    public static void deleteTempQuestion(int questionId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).deleteTempQuestion(id, callback);
+        ServerApi.getInstance(context).deleteTempQuestion(questionId, callback);
     }
 
-    public static void downloadResource(Context context, RequestParams no, HttpCallback callback)
+    public static void downloadResource(Context context, RequestParams request, HttpCallback callback)
     {
-        ServerApi.getInstance(context).downloadResource(no, callback);
+        ServerApi.getInstance(context).downloadResource(request, callback);
     }
 
     /**
      * Forwards to queryMedicalCaseByID, which takes the callback before the id.
      */
-    public static void queryMedicalCaseById(int resourceId, Context context, ResponseCallback callback)
+    public static void queryMedicalCaseById(int medicalCaseId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryMedicalCaseByID(callback, resourceId);
+        ServerApi.getInstance(context).queryMedicalCaseByID(callback, medicalCaseId);
     }
 
     /**
      * Forwards to queryEmployeeImageUrl.
      */
-    public static void queryEmployeeImageUrl(Context context, String employeeName, ResponseCallback callback)
+    public static void queryEmployeeImageUrl(Context context, String userUuid, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryEmployeeImageUrl(employeeName, callback);
+        ServerApi.getInstance(context).queryEmployeeImageUrl(userUuid, callback);
     }
 
-    public static void queryTempQuestionByID(int no, Context context, ResponseCallback callback)
+    public static void queryTempQuestionByID(int tempQuestionId, Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryTempQuestionByID(no, callback);
+        ServerApi.getInstance(context).queryTempQuestionByID(tempQuestionId, callback);
     }
 
-    public static void queryMyQuestion(Context context, int filterNo, String templateId, String mode, ResponseCallback callback)
+    public static void queryMyQuestion(Context context, int medicalClassId, String status, String keyword, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryMyQuestion(filterNo, templateId, mode, callback);
+        ServerApi.getInstance(context).queryMyQuestion(medicalClassId, status, keyword, callback);
     }
 
-    public static void queryMedicalCaseQuestions(Context context, int filterNo, String templateId, String mode, ResponseCallback callback)
+    public static void queryMedicalCaseQuestions(Context context, int medicalCaseId, String employeeId, String organizationUuid, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).queryMedicalCaseQuestions(filterNo, templateId, mode, callback);
+        ServerApi.getInstance(context).queryMedicalCaseQuestions(medicalCaseId, employeeId, organizationUuid, callback);
     }
 
     /**
      * Forwards to updateTempQuestion, with the arguments in this order.
      */
-    public static void updateTempQuestion(int no, String num, String templateId, String mode, String place,
+    public static void updateTempQuestion(int tempQuestionId, String medicalClassId, String medicalCaseScenarioId, String question, String resolution,
                                                  Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).updateTempQuestion(no, num, templateId, mode, place, callback);
+        ServerApi.getInstance(context).updateTempQuestion(tempQuestionId, medicalClassId, medicalCaseScenarioId, question, resolution, callback);
     }
 
 

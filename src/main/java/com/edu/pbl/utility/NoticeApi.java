@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public class NoticeApi {
 	/**
-	 * Asks ServerApi.getPlayUrl for the caseIndex. The result arrives through responseCallback.
+	 * Asks ServerApi.getPlayUrl for the videoId. The result arrives through responseCallback.
 	 */
-	public static void getPlayUrl(Context context, String caseIndex, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).getPlayUrl(caseIndex, responseCallback);
+	public static void getPlayUrl(Context context, String videoId, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).getPlayUrl(videoId, responseCallback);
 	}
 }

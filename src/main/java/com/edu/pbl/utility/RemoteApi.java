@@ -20,8 +20,8 @@ public class RemoteApi {
         ServerApi.getInstance(context).downloadMessageFile(messageId, callback);
     }
 
-    public static void countRoomMessages(JSONArray json, JSONArray fixJson, final Context context, final ResponseCallback callback) {
-        ServerApi.getInstance(context).countRooms(json, fixJson, callback);
+    public static void countRoomMessages(JSONArray userIds, JSONArray roomIds, final Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).countRooms(userIds, roomIds, callback);
     }
 
     public static void fetchMessages(String tagging, String roomId, final Context context, final ResponseCallback callback) {
@@ -32,15 +32,15 @@ public class RemoteApi {
         ServerApi.getInstance(context).sendMessageWithFile(messageModel, file, callback);
     }
 
-    public static void postMessage(SendMessage message, String messageUuid, Context context, Callback callback) {
-        ServerApi.getInstance(context).sendMessageWithText(message, messageUuid, callback);
+    public static void postMessage(SendMessage message, String content, Context context, Callback callback) {
+        ServerApi.getInstance(context).sendMessageWithText(message, content, callback);
     }
 
     public static void recallMessage(String messageId, String roomId, Context context, final ResponseCallback callback) {
         ServerApi.getInstance(context).deleteMessage(messageId, roomId, callback);
     }
 
-    public static void loadTeamMembers(int groupId, boolean flag, final Context context, final ResponseCallback callback) {
-        ServerApi.getInstance(context).queryClassGroupById(groupId, flag, callback);
+    public static void loadTeamMembers(int groupId, boolean includeDeleted, final Context context, final ResponseCallback callback) {
+        ServerApi.getInstance(context).queryClassGroupById(groupId, includeDeleted, callback);
     }
 }

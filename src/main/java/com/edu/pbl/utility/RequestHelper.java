@@ -30,10 +30,10 @@ public class RequestHelper
     /**
      * Forwards to setCommonView; the wrapper name does not match the endpoint.
      */
-    public static void setCommonView(Context context, String type, String token, JSONArray commentPositiveId,
-                                             JSONArray commentNegativeId, ResponseCallback callback)
+    public static void setCommonView(Context context, String homeworkId, String commonView, JSONArray adviceOriginList,
+                                             JSONArray fileIds, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).setCommonView(type, token, commentPositiveId, commentNegativeId, callback);
+        ServerApi.getInstance(context).setCommonView(homeworkId, commonView, adviceOriginList, fileIds, callback);
     }
 
     public static void updateLikeStatus(Context context, UserContentRequest request, ResponseCallback callback)
@@ -42,12 +42,12 @@ public class RequestHelper
     }
 
     /**
-     * Forwards to cancelHomework with the status value passed through unchanged.
+     * Forwards to cancelHomework with the medicalClassGroupId value passed through unchanged.
      */
-    public static void cancelHomework(Context context, int homeworkID, int status, int homeworkAnswerID,
+    public static void cancelHomework(Context context, int medicalClassId, int medicalClassGroupId, int questionId,
                                           ResponseCallback callback)
     {
-        ServerApi.getInstance(context).cancelHomework(homeworkID, status, homeworkAnswerID, callback);
+        ServerApi.getInstance(context).cancelHomework(medicalClassId, medicalClassGroupId, questionId, callback);
     }
 
     public static void requestHomeWorkAnswer(Context context, RequestParams request, ResponseCallback callback)
@@ -76,31 +76,31 @@ public class RequestHelper
     /**
      * Forwards to resolveHomework.
      */
-    public static void resolveHomework(Context context, String auditURL, int auditoutcome, ResponseCallback callback)
+    public static void resolveHomework(Context context, String homeworkId, int isResolved, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).resolveHomework(auditURL, auditoutcome, callback);
+        ServerApi.getInstance(context).resolveHomework(homeworkId, isResolved, callback);
     }
 
     /**
      * Forwards to addHomeWork.
      */
-    public static void addHomeWork(Context context, int teacherID, int homeworkID, int homeworkAnswerID,
-                                             String content, ResponseCallback callback)
+    public static void addHomeWork(Context context, int medicalClassId, int medicalClassGroupId, int questionId,
+                                             String question, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).addHomeWork(teacherID, homeworkID, homeworkAnswerID, content, callback);
+        ServerApi.getInstance(context).addHomeWork(medicalClassId, medicalClassGroupId, questionId, question, callback);
     }
 
     /**
      * Forwards to updateReadStatus.
      */
-    public static void updateReadStatus(Context context, int fileID, String fileDownloadTime, ResponseCallback callback)
+    public static void updateReadStatus(Context context, int medicalClassId, String employeeId, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).updateReadStatus(fileID, fileDownloadTime, callback);
+        ServerApi.getInstance(context).updateReadStatus(medicalClassId, employeeId, callback);
     }
 
-    public static void uploadFile(Context context, String path, String url, UploadCallback callback)
+    public static void uploadFile(Context context, String path, String type, UploadCallback callback)
     {
-        ServerApi.getInstance(context).uploadFile(path, url, callback);
+        ServerApi.getInstance(context).uploadFile(path, type, callback);
     }
 
 

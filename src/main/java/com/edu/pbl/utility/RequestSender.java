@@ -20,8 +20,8 @@ public class RequestSender {
         ServerApi.getInstance(context).queryTeacherStudentEvaluation(fileInfo, responseCallback);
     }
 
-    public static void getMyChecks(String sessionId, Context context, ResponseCallback responseCallback) {
-        ServerApi.getInstance(context).queryMyEvaluationSelfcheck(sessionId, responseCallback);
+    public static void getMyChecks(String employeeId, Context context, ResponseCallback responseCallback) {
+        ServerApi.getInstance(context).queryMyEvaluationSelfcheck(employeeId, responseCallback);
     }
 
     public static void queryStudentRating(Context context, ResponseCallback responseCallback) {
@@ -39,33 +39,33 @@ public class RequestSender {
     /**
      * Context is passed both to pick the ServerApi instance and as an argument to getProcessNotes.
      */
-    public static void getProcessNotes(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
-        ServerApi.getInstance(context).getProcessNotes(id, sessionId, dataType, context, responseCallback);
+    public static void getProcessNotes(int groupId, int medicalClassId, String studentEmployeeId, Context context, ResponseCallback responseCallback) {
+        ServerApi.getInstance(context).getProcessNotes(groupId, medicalClassId, studentEmployeeId, context, responseCallback);
     }
 
-    public static void queryMyGroupStudentEvaluation(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
-        ServerApi.getInstance(context).queryMyGroupStudentEvaluation(id, sessionId, dataType, responseCallback);
+    public static void queryMyGroupStudentEvaluation(int groupId, int medicalClassId, String employeeId, Context context, ResponseCallback responseCallback) {
+        ServerApi.getInstance(context).queryMyGroupStudentEvaluation(groupId, medicalClassId, employeeId, responseCallback);
     }
 
     /**
      * As in getProcessNotes, context goes both to getInstance and to the call.
      */
-    public static void queryGroupStudentEvaluation(int id, int sessionId, String dataType, Context context, ResponseCallback responseCallback) {
-        ServerApi.getInstance(context).queryGroupStudentEvaluation(id, sessionId, dataType, context, responseCallback);
+    public static void queryGroupStudentEvaluation(int groupId, int medicalClassId, String employeeId, Context context, ResponseCallback responseCallback) {
+        ServerApi.getInstance(context).queryGroupStudentEvaluation(groupId, medicalClassId, employeeId, context, responseCallback);
     }
 
     /**
      * Both ids are forwarded as strings, unparsed.
      */
-    public static void setProcessNote(String groupIds, String sessionId, Context context, ResponseCallback responseCallback) {
-        ServerApi.getInstance(context).setProcessNote(groupIds, sessionId, context, responseCallback);
+    public static void setProcessNote(String noteId, String note, Context context, ResponseCallback responseCallback) {
+        ServerApi.getInstance(context).setProcessNote(noteId, note, context, responseCallback);
     }
 
     /**
-     * Same as submitEvaluate plus sessionId, using the two-argument submitEvaluation overload.
+     * Same as submitEvaluate plus evaluationType, using the two-argument submitEvaluation overload.
      */
-    public static void submitEvaluate(EvaluateRequest evaluateRequest, int sessionId, Context context, ResponseCallback responseCallback) {
-        ServerApi.getInstance(context).submitEvaluation(evaluateRequest, sessionId, responseCallback);
+    public static void submitEvaluate(EvaluateRequest evaluateRequest, int evaluationType, Context context, ResponseCallback responseCallback) {
+        ServerApi.getInstance(context).submitEvaluation(evaluateRequest, evaluationType, responseCallback);
     }
 
 }

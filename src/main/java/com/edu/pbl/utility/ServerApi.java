@@ -937,14 +937,14 @@ public class ServerApi {
         requestQueue.add(request);
     }
 
-    public void queryMedicalCaseQuestions(int medicalCaseScenarioID, String employeeID, String organizationUUID, final ResponseCallback callback) {
+    public void queryMedicalCaseQuestions(int medicalCaseId, String employeeID, String organizationUUID, final ResponseCallback callback) {
         // Unlike querySubmitStatus, employeeID and organizationUUID come from the caller rather
         // than from UserPrefs, and the scenario id is sent under the key medicalCaseID.
         org.json.JSONObject param = new RequestParams();
         org.json.JSONObject data = new org.json.JSONObject();
         String url = UrlPrefs.getServiceUrl(appContext) + "/MedicalCaseScenarioQuestionTemp";
         try {
-            data.put("medicalCaseID", medicalCaseScenarioID);
+            data.put("medicalCaseID", medicalCaseId);
             data.put("employeeID", employeeID);
             data.put("organizationUUID", organizationUUID);
             param.put("action", "queryMyQuestion");
@@ -1282,14 +1282,14 @@ public class ServerApi {
         requestQueue.add(request);
     }
 
-    public void querySummary(int selectedGroupID, final ResponseCallback callback) {
+    public void querySummary(int medicalClassId, final ResponseCallback callback) {
         String url = UrlPrefs.getServiceUrl(appContext) + "/MedicalClass";
         org.json.JSONObject param = new RequestParams();
         org.json.JSONObject data = new org.json.JSONObject();
         try {
             // The group id is sent as a string, for example 42 becomes "42", unlike the numeric
             // ids in the other calls. The key is ID even though the value is a group id.
-            data.put("ID", selectedGroupID + "");
+            data.put("ID", medicalClassId + "");
             data.put("employeeID", UserPrefs.getEmployeeId());
             param.put("action", "querySummary");
             param.put("data", data);
@@ -1498,11 +1498,11 @@ public class ServerApi {
         requestQueue.add(request);
     }
 
-    public void backToVisitorOrganization(String phoneNo, String orgTopName, String invitorUuid, final ResponseCallback callback) {
+    public void backToVisitorOrganization(String managerName, String orgTopName, String managerUuid, final ResponseCallback callback) {
         String url = UrlPrefs.getServiceUrl(appContext) + "/SelfOrganization";
         org.json.JSONObject param = new RequestParams();
-        // The user and organization uuid come from UserPrefs. Of the arguments, invitorUuid and
-        // phoneNo fill the two manager fields and orgTopName fills the organization name.
+        // The user and organization uuid come from UserPrefs. Of the arguments, managerUuid and
+        // managerName fill the two manager fields and orgTopName fills the organization name.
         org.json.JSONObject data = new org.json.JSONObject();
         try {
             param.put("action", "backToVisitorOrganization");
@@ -1511,8 +1511,8 @@ public class ServerApi {
             data.put("userPhone", UserPrefs.getPhone());
             data.put("orgTopUuid", UserPrefs.getOrganizationUUID());
             data.put("orgTopName", orgTopName);
-            data.put("organizationManagerUuid", invitorUuid);
-            data.put("organizationManagerName", phoneNo);
+            data.put("organizationManagerUuid", managerUuid);
+            data.put("organizationManagerName", managerName);
             param.put("data", data);
             Logger.error("params", data.toString());
         } catch (JSONException e) {
@@ -2565,14 +2565,14 @@ public class ServerApi {
      * 更换管理员
      * @param classID     公开课ID
      * @param groupID     分组ID
-     * @param studentID   目标学生ID
-     * @param role        "manager"字段的值
+     * @param employeeId   目标学生ID
+     * @param managerId        "manager"字段的值
      * @param scenarioID  场景ID，大于0时才传
      * @param time        修改时间，可为空
      * @param callback--网络请求返回回调
      */
-    public void changeMedicalClassManager(final int classID, final int groupID, final String studentID,
-                                          final String role, final int scenarioID, final String time, final ResponseCallback callback) {
+    public void changeMedicalClassManager(final int classID, final int groupID, final String employeeId,
+                                          final String managerId, final int scenarioID, final String time, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/MedicalClassGroup";
 
         JSONObject param = new RequestParams();
@@ -2580,8 +2580,8 @@ public class ServerApi {
         try {
             data.put("medicalClassID", classID);
             data.put("medicalClassGroupID", groupID);
-            data.put("employeeID", studentID);
-            data.put("manager", role);
+            data.put("employeeID", employeeId);
+            data.put("manager", managerId);
             // A scenarioID of zero or below leaves medicalCaseScenarioID out of the body entirely
             // instead of sending the number.
             if (scenarioID > 0) {

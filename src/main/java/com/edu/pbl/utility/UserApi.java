@@ -60,8 +60,8 @@ public class UserApi {
 		}
 	}
 
-	public static void updateGroupName(Context context, String index, int requestCode, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).updateGroupName(index, requestCode, responseCallback);
+	public static void updateGroupName(Context context, String groupName, int groupId, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).updateGroupName(groupName, groupId, responseCallback);
 	}
 
 
@@ -69,8 +69,8 @@ public class UserApi {
 		ServerApi.getInstance(context).queryUserByEmployeeId(responseCallback);
 	}
 
-	public static void createUser(Context context, String first, String second, boolean flag, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).createUser(first, second, flag, responseCallback);
+	public static void createUser(Context context, String name, String phone, boolean isTeacher, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).createUser(name, phone, isTeacher, responseCallback);
 	}
 
 	public static void queryBiasMostly(Context context, ResponseCallback responseCallback) {
@@ -102,8 +102,8 @@ public class UserApi {
 		return valueLen;
 	}
 
-	public static void queryMedicalClassImageUrls(Context context, String name, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryMedicalClassImageUrl(name, responseCallback);
+	public static void queryMedicalClassImageUrls(Context context, String medicalClassId, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryMedicalClassImageUrl(medicalClassId, responseCallback);
 	}
 
 	public static void queryByPhone(Context context, String phone, ResponseCallback responseCallback) {
@@ -177,8 +177,8 @@ public class UserApi {
 		return "";
 	}
 
-	public static void queryUserByEmployeeId(Context context, String code, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).queryByEmployeeID(code, responseCallback);
+	public static void queryUserByEmployeeId(Context context, String employeeId, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).queryByEmployeeID(employeeId, responseCallback);
 	}
 
 	/**
@@ -216,26 +216,26 @@ public class UserApi {
 		}
 	}
 
-	public static void setBias(Context context, int count, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).setBias(count, responseCallback);
+	public static void setBias(Context context, int biasType, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).setBias(biasType, responseCallback);
 	}
 
-	public static void setPassword(Context context, String first, String second, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).setPassword(first, second, responseCallback);
+	public static void setPassword(Context context, String userUuid, String newPassword, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).setPassword(userUuid, newPassword, responseCallback);
 	}
 
 	/**
-	 * ServerApi takes value first, so the argument order differs from this method's parameters.
+	 * ServerApi takes smsType first, so the argument order differs from this method's parameters.
 	 */
-	public static void sendSmsCode(Context context, int type, String employeeId, String value, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).sendSms(value, type, employeeId, responseCallback);
+	public static void sendSmsCode(Context context, int code, String phone, String smsType, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).sendSms(smsType, code, phone, responseCallback);
 	}
 
-	public static void checkEmployeeId(Context context, String id, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).checkEmployeeID(id, responseCallback);
+	public static void checkEmployeeId(Context context, String employeeId, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).checkEmployeeID(employeeId, responseCallback);
 	}
 
-	public static void checkPassword(Context context, String first, String second, ResponseCallback responseCallback) {
-		ServerApi.getInstance(context).checkPassword(first, second, responseCallback);
+	public static void checkPassword(Context context, String employeeId, String password, ResponseCallback responseCallback) {
+		ServerApi.getInstance(context).checkPassword(employeeId, password, responseCallback);
 	}
 }
