@@ -92,7 +92,7 @@ public class OrganizationMessageAdapter extends BaseAdapter {
             GlideImageLoader.loadAvatar(context, message.getImageUrl(), ivUserImg);
         }
         tvUserName.setText(message.getUserName());
-        tvMessage.setText(message.getLogType().equals("0") ? "申请加入“" + AppConfig.lastMessage + "”组织" : message.getNote());
+        tvMessage.setText(message.getLogType().equals("0") ? "申请加入“" + AppConfig.organizationName + "”组织" : message.getNote());
         tvMessageTime.setText(message.getTimestamp());
         ivMessageNoRead.setVisibility(message.getIsRead().equals("0") ? View.VISIBLE : View.GONE);
 
@@ -114,7 +114,7 @@ public class OrganizationMessageAdapter extends BaseAdapter {
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OrganizationApiRequests.replyApply(context, message, AppConfig.lastMessage, "", "1", new ResponseCallback() {
+                OrganizationApiRequests.replyApply(context, message, AppConfig.organizationName, "", "1", new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception e) {
                         try {

@@ -25,13 +25,13 @@ public class AppConfig {
 
     public static int timeoutMillis = 300000;//5*60*1000,以毫秒为单位
     public static boolean active = false;
-    public static long lastActiveTime = 0;
-    public static int sessionIndex = 0;
-    public static int pendingCount = 0;
-    public static int currentIndex = -1;
+    public static long lastClickTime = 0;
+    public static int maxRetries = 0;
+    public static int badgeCount = 0;
+    public static int voiceRoomId = -1;
     public static int selectedIndex = -1;
-    public static String lastMessage = "";
-    public static VoiceRoomState voiceRoomManager = new VoiceRoomState();
+    public static String organizationName = "";
+    public static VoiceRoomState voiceRoomState = new VoiceRoomState();
 
     public static class MeetingState extends com.edu.pbl.common.voice.VoiceMeetingState {
         public static boolean isActive() { return isInMeeting(); }

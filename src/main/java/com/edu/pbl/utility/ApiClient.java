@@ -124,7 +124,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         // The request runs asynchronously. This method returns before any reply arrives, and the
         // outcome comes only through the callback.
         requestQueue.add(jsonObjectRequest);
@@ -171,7 +171,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -226,7 +226,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -279,7 +279,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(request);
 
     }
@@ -324,7 +324,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -371,7 +371,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -419,7 +419,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -461,7 +461,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -509,7 +509,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(request);
 
     }
@@ -551,7 +551,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -594,7 +594,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -646,7 +646,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -695,7 +695,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -739,7 +739,7 @@ public class ApiClient extends ServerApi {
             }
         });
         // 超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -783,7 +783,7 @@ public class ApiClient extends ServerApi {
             }
         });
         //超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -829,7 +829,7 @@ public class ApiClient extends ServerApi {
             }
         });
         //超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -886,7 +886,7 @@ public class ApiClient extends ServerApi {
             }
         });
         //超时设置
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0F));
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -944,7 +944,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -990,7 +990,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1034,7 +1034,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1078,7 +1078,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1118,7 +1118,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1162,7 +1162,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1203,7 +1203,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1244,7 +1244,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1289,7 +1289,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1330,7 +1330,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1369,7 +1369,7 @@ public class ApiClient extends ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1424,7 +1424,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1468,7 +1468,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1507,7 +1507,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1548,7 +1548,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1591,7 +1591,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1630,7 +1630,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1668,7 +1668,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1748,7 +1748,7 @@ public class ApiClient extends ServerApi {
         // 5000, 10000 and then 20000 ms. A retry resends the same POST body, so the server can
         // receive this action more than once. Every request in this class gets the same policy.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -1802,7 +1802,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -1862,7 +1862,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -1915,7 +1915,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -1968,7 +1968,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2024,7 +2024,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -2084,7 +2084,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2135,7 +2135,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2187,7 +2187,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2241,7 +2241,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2285,7 +2285,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2335,7 +2335,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2385,7 +2385,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2437,7 +2437,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -2486,7 +2486,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2534,7 +2534,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2586,7 +2586,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.sessionIndex, 1.0f));
+                AppConfig.maxRetries, 1.0f));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2660,9 +2660,9 @@ public class ApiClient extends ServerApi {
         });
         // Volley treats the second argument as the maximum retry count and grows the timeout by
         // current times the multiplier on each retry, so 1.0f doubles it. For example,
-        // timeoutMillis 10000 with sessionIndex 1 waits 10 s, then 20 s, or up to about 30 s
+        // timeoutMillis 10000 with maxRetries 1 waits 10 s, then 20 s, or up to about 30 s
         // before the error listener runs. Each retry sends the same POST body again.
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -2706,7 +2706,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -2759,7 +2759,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -2806,7 +2806,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -2851,7 +2851,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -2901,7 +2901,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -2957,7 +2957,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3001,7 +3001,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3046,7 +3046,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3089,7 +3089,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3136,7 +3136,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -3181,7 +3181,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -3236,7 +3236,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3282,7 +3282,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3332,7 +3332,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3383,7 +3383,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -3427,7 +3427,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3493,10 +3493,10 @@ public class ApiClient extends ServerApi {
                     }
                 });
         // DefaultRetryPolicy takes (initial timeout, max retries, backoff multiplier), so
-        // AppConfig.sessionIndex is the retry count. Each retry adds timeout × 1.0 to the timeout,
+        // AppConfig.maxRetries is the retry count. Each retry adds timeout × 1.0 to the timeout,
         // which doubles it. With a 10000 ms start the attempts wait 10000, 20000, then 40000 ms.
         // Each retry resends the same POST body.
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3539,7 +3539,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -3581,7 +3581,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -3625,7 +3625,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3700,7 +3700,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3748,7 +3748,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3797,7 +3797,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
     /**
@@ -3843,7 +3843,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -3882,7 +3882,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
     public void queryMyEvaluationSelfcheck(String employeeId, final ResponseCallback callback) {
@@ -3917,7 +3917,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
 
     }
@@ -3963,7 +3963,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
     /**
@@ -4002,7 +4002,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -4043,7 +4043,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -4086,7 +4086,7 @@ public class ApiClient extends ServerApi {
                     }
                 });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -4127,7 +4127,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 
@@ -4186,7 +4186,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
         requestQueue.add(request);
     }
 }

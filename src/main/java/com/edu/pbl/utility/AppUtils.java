@@ -283,9 +283,9 @@ public class AppUtils {
 	 */
 	public static boolean isRapidClick() {
 		long currentTime = System.currentTimeMillis();
-		boolean isFastClick = currentTime - AppConfig.lastActiveTime <= 300;
+		boolean isFastClick = currentTime - AppConfig.lastClickTime <= 300;
 		if (!isFastClick) {
-			AppConfig.lastActiveTime = currentTime;
+			AppConfig.lastClickTime = currentTime;
 		}
 		return isFastClick;
 	}

@@ -261,13 +261,13 @@ public class MediaDownloader {
     // 检查文件缓存中是否存在 ，存在返回false 不存在返回true
     public static boolean isFileMissing(String fileName) {
         // Looks in the images folder, and any exception counts as missing.
-        boolean b = false;
+        boolean missing = false;
         try {
             StoragePaths storagePaths = new StoragePaths();
             String targetPath = storagePaths.getImagesPath();
             File file = new File(targetPath, fileName);
-            b = !file.exists() ? true : false;
-            return b;
+            missing = !file.exists() ? true : false;
+            return missing;
         } catch (Exception e) {
             e.printStackTrace();
             return true;

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Picks the smooth-scroll speed from the distance between firstItem and the target position. Every
- * scroller snaps the target to the start.
+ * Picks the smooth-scroll speed from the distance between the last visible item and the target
+ * position. Every scroller snaps the target to the start.
  */
 public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     public ScrollSpeedLinearLayoutManger(Context context,
@@ -31,27 +31,28 @@ public class ScrollSpeedLinearLayoutManger extends LinearLayoutManager {
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state,
                        int position) {
 
-        int firstItem = findLastVisibleItemPosition();
-        int lastItem = findFirstVisibleItemPosition();
+        int lastVisiblePosition = findLastVisibleItemPosition();
+        int firstVisiblePosition = findFirstVisibleItemPosition();
 
         // A position of -1 starts no scroll.
         if (position != -1) {
-            // A negative firstItem is treated as 0, so the distance is measured from the top.
-            if (firstItem < 0) {
-                firstItem = 0;
+            // A negative lastVisiblePosition is treated as 0, so the distance is measured from the
+            // top.
+            if (lastVisiblePosition < 0) {
+                lastVisiblePosition = 0;
             }
 
-            if (position > firstItem
-                    && position - firstItem <= 2) {
+            if (position > lastVisiblePosition
+                    && position - lastVisiblePosition <= 2) {
                 new SlowScroller(recyclerView.getContext());
             }
 
             LinearSmoothScroller scroller;
-            // Targets 1 to 7 items past firstItem use the medium rate. Targets further away, or at
-            // or before firstItem, use the fast rate. With firstItem 10, position 15 is medium and
-            // position 30 or 4 is fast.
-            if (position > firstItem
-                    && position - firstItem <= 7) {
+            // Targets 1 to 7 items past lastVisiblePosition use the medium rate. Targets further
+            // away, or at or before lastVisiblePosition, use the fast rate. With lastVisiblePosition
+            // 10, position 15 is medium and position 30 or 4 is fast.
+            if (position > lastVisiblePosition
+                    && position - lastVisiblePosition <= 7) {
                 scroller
                         = new MediumScroller(recyclerView.getContext());
             }else {

@@ -114,10 +114,10 @@ public class ServerApi {
 					}
 
 				});
-		// The second argument is Volley's retry count, so AppConfig.sessionIndex sets how many
+		// The second argument is Volley's retry count, so AppConfig.maxRetries sets how many
 		// times this POST is resent after a timeout. Each resend may reach the server again.
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-						AppConfig.sessionIndex,
+						AppConfig.maxRetries,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -197,7 +197,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-						AppConfig.sessionIndex,
+						AppConfig.maxRetries,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -243,7 +243,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex,
+				AppConfig.maxRetries,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -309,7 +309,7 @@ public class ServerApi {
 
 		});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex,
+				AppConfig.maxRetries,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -358,7 +358,7 @@ public class ServerApi {
 
 		});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-						AppConfig.sessionIndex,
+						AppConfig.maxRetries,
 						DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -403,7 +403,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex,
+				AppConfig.maxRetries,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -453,7 +453,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex,
+				AppConfig.maxRetries,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -499,7 +499,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
 	
@@ -539,7 +539,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
 	
@@ -585,7 +585,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
 	
@@ -628,7 +628,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex,
+				AppConfig.maxRetries,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -695,7 +695,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
 
@@ -740,7 +740,7 @@ public class ServerApi {
 
 				});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex,
+				AppConfig.maxRetries,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
@@ -807,7 +807,7 @@ public class ServerApi {
 
 		});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
 
@@ -852,7 +852,7 @@ public class ServerApi {
 
 		});
 		jsonRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-				AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+				AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonRequest);
 	}
 
@@ -930,10 +930,10 @@ public class ServerApi {
             }
         });
         // Volley reads these arguments as initial timeout in milliseconds, number of retries and
-        // backoff multiplier, so AppConfig.sessionIndex acts as the retry count. With the default
+        // backoff multiplier, so AppConfig.maxRetries acts as the retry count. With the default
         // multiplier of 1, each retry doubles the timeout; for example 10000 ms becomes 20000 and
         // then 40000 ms. A retried POST can reach the server more than once.
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -978,7 +978,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1024,7 +1024,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(request);
     }
@@ -1069,7 +1069,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(request);
     }
@@ -1112,7 +1112,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1155,7 +1155,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1195,7 +1195,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1234,7 +1234,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1278,7 +1278,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1319,7 +1319,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1363,7 +1363,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1412,7 +1412,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1454,7 +1454,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1494,7 +1494,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1539,7 +1539,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1582,7 +1582,7 @@ public class ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -1643,11 +1643,11 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		// The second argument is the retry count, taken here from AppConfig.sessionIndex. With a
+		// The second argument is the retry count, taken here from AppConfig.maxRetries. With a
 		// multiplier of 1f each retry doubles the timeout, for example 5000 ms, then 10000, then
 		// 20000. Every retry resends the whole POST, so the server can receive the same action
 		// more than once.
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		// This returns at once; the result arrives only through the callback.
 		requestQueue.add(jsonObjectRequest);
@@ -1698,7 +1698,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -1735,7 +1735,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -1782,7 +1782,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -1826,7 +1826,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -1878,7 +1878,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -1928,7 +1928,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -1995,7 +1995,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2037,7 +2037,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2088,7 +2088,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2131,7 +2131,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2174,7 +2174,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2224,7 +2224,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2271,7 +2271,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2314,7 +2314,7 @@ public class ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.sessionIndex, 1f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1f));
 		
 		requestQueue.add(jsonObjectRequest);
 	}
@@ -2385,7 +2385,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis ,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // add() returns at once. The reply arrives later through one of the two listeners above.
@@ -2440,7 +2440,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
@@ -2503,7 +2503,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis , // 设置第一次请求的超时时间
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//1.0f
         requestQueue.add(jsonObjectRequest);
     }
@@ -2556,7 +2556,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis, // 设置第一次请求的超时时间
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//1.0f
         requestQueue.add(jsonObjectRequest);
     }
@@ -2623,7 +2623,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis, // 设置第一次请求的超时时间
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//1.0f
         requestQueue.add(jsonObjectRequest);
     }
@@ -2675,7 +2675,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis , // 设置第一次请求的超时时间
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//1.0f
         requestQueue.add(jsonObjectRequest);
     }
@@ -2726,7 +2726,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
@@ -2780,7 +2780,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
@@ -2850,7 +2850,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis , // 设置第一次请求的超时时间
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//1.0f
         requestQueue.add(jsonObjectRequest);
     }
@@ -2905,7 +2905,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
@@ -2965,7 +2965,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis ,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);
@@ -3076,7 +3076,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis, // 设置第一次请求的超时时间
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));//1.0f
 
         requestQueue.add(jsonObjectRequest);
@@ -3141,7 +3141,7 @@ public class ServerApi {
         // 在请求时，重新设置相关的参数
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 AppConfig.timeoutMillis,
-                AppConfig.sessionIndex,//重试次数
+                AppConfig.maxRetries,//重试次数
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(jsonObjectRequest);

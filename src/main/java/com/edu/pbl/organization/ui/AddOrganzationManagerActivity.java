@@ -136,8 +136,8 @@ public class AddOrganzationManagerActivity extends BaseActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
                                 organizationName = object.getString("organizationName");
-                                // Also copied into AppConfig.lastMessage.
-                                AppConfig.lastMessage = organizationName;
+                                // Also copied into AppConfig.organizationName.
+                                AppConfig.organizationName = organizationName;
                                 organizationImgUrl = object.getString("organizationImgUrl");
                                 // An empty URL falls back to the bundled default logo.
                                 if(organizationImgUrl != null && !organizationImgUrl.equals("")){//有图片地址

@@ -112,7 +112,7 @@ public class CreateOrganizationActivity extends BaseActivity implements View.OnC
                             UserPrefs.setOrganizationUUID(JsonUtils.getStringOrNull(json, "organizationUuid"));
                             // CreateOrganizationSuccessActivity reads this value as "orgTopName"
                             // in its QR payload.
-                            AppConfig.lastMessage = model.getUserName();
+                            AppConfig.organizationName = model.getUserName();
                             Intent intent = new Intent(CreateOrganizationActivity.this, CreateOrganizationSuccessActivity.class);
                             intent.putExtra("organizationName", model.getUserName());
                             intent.putExtra("organizationImage", logoPath);

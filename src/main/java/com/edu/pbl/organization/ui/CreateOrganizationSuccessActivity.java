@@ -148,7 +148,7 @@ public class CreateOrganizationSuccessActivity extends BaseActivity {
 
     /**
      * Runs after the creating screen stored the organization UUID in UserPrefs and the name in
-     * AppConfig.lastMessage; both go into the payload.
+     * AppConfig.organizationName; both go into the payload.
      */
     private void generateQrCode() {
         try {
@@ -157,7 +157,7 @@ public class CreateOrganizationSuccessActivity extends BaseActivity {
             json.put("sponsorUserUuid", UserPrefs.getUserUUID());
             json.put("sponsorUserName", UserPrefs.getName());
             json.put("orgTopUuid", UserPrefs.getOrganizationUUID());
-            json.put("orgTopName", AppConfig.lastMessage);
+            json.put("orgTopName", AppConfig.organizationName);
             json.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
             json.put("userImageUrl", UserPrefs.getImageUrl());
 

@@ -311,7 +311,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
 
     /**
      * Builds an inviteUser request from the signed-in user's stored prefs. The organization name
-     * sent comes from AppConfig.lastMessage, not from orgName.
+     * sent comes from AppConfig.organizationName, not from orgName.
      */
     private void sendInvite() {
         JSONObject jsonObject = new JSONObject();
@@ -320,7 +320,7 @@ public class InviteMemberIntoOrganizationActivity extends BaseActivity {
             jsonObject.put("sponsorUserUuid", UserPrefs.getUserUUID());
             jsonObject.put("sponsorUserName", UserPrefs.getName());
             jsonObject.put("orgTopUuid", UserPrefs.getOrganizationUUID());
-            jsonObject.put("orgTopName", AppConfig.lastMessage);
+            jsonObject.put("orgTopName", AppConfig.organizationName);
 
             // Formatted in the device's default time zone, to the second.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -151,7 +151,7 @@ public class MyOrganizationActivity extends BaseActivity {
             jsonObject.put("sponsorUserUuid", UserSession.getUserUUID());
             jsonObject.put("sponsorUserName", UserSession.getName());
             jsonObject.put("orgTopUuid",UserSession.getOrganizationUUID());
-            jsonObject.put("orgTopName",AppConfig.lastMessage);
+            jsonObject.put("orgTopName",AppConfig.organizationName);
             SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = myFmt.format(new Date());
             jsonObject.put("time", time);
@@ -555,7 +555,7 @@ public class MyOrganizationActivity extends BaseActivity {
                                 // requestInviteQrCode sends this value as orgTopName. An invite
                                 // requested before this response arrives carries whatever was
                                 // stored earlier.
-                                AppConfig.lastMessage = orgName;
+                                AppConfig.organizationName = orgName;
                                 orgImgUrl = jsonSubObject.getString("organizationImgUrl");
                                 parentUuid = jsonSubObject.getString("organizationParentUuid");
                                 organizationLevel = jsonSubObject.getString("organizationLevel");

@@ -160,7 +160,7 @@ public class MyOrganizationDetailsActivity extends BaseActivity {
                                 // loadOrganizationDetails call then uses it instead of the
                                 // organization just left.
                                 UserPrefs.setOrganizationUUID("6331069728d54e4f86bd89b0337f8d50");
-                                AppConfig.lastMessage = "";
+                                AppConfig.organizationName = "";
                                 // The role is reset to 1 only when isInvalidUser() holds.
                                 // Otherwise the stored role is kept.
                                 if (AppUtils.isInvalidUser()) {

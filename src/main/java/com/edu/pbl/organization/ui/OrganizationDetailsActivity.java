@@ -204,7 +204,7 @@ public class OrganizationDetailsActivity extends BaseActivity {
                                 organizationName = dataDetail.getString("organizationName");
                                 // This writes a static field on AppConfig, so other screens
                                 // reading it see the last organisation name loaded here.
-                                AppConfig.lastMessage = organizationName;
+                                AppConfig.organizationName = organizationName;
                                 imageUrl = dataDetail.getString("organizationImgUrl");
                                 parentUuid = dataDetail.getString("organizationParentUuid");
                                 level = dataDetail.getString("organizationLevel");

@@ -292,7 +292,7 @@ public class OrganizationInvitationDetailsActivity extends BaseActivity {
 								if (AppUtils.isInvalidUser())
 									UserSession.setRole(1);
 								UserSession.setOrganizationUUID(organizationUuid);
-								AppConfig.lastMessage = organizationName;
+								AppConfig.organizationName = organizationName;
 							}
 							if (agree == 1) {
 								showToast("加入组织成功");

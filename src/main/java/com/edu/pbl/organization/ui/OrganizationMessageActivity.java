@@ -261,7 +261,7 @@ public class OrganizationMessageActivity extends BaseActivity implements Organiz
                 // The message was looked up when the popup opened, so a reload that finishes
                 // while the popup is open does not change which message this picks.
                 final OrganizationMessageModel model = rejectModel;
-                updateMessageStatus(model, AppConfig.lastMessage, rejectReason, "3");
+                updateMessageStatus(model, AppConfig.organizationName, rejectReason, "3");
             }
         });
         //当popupWindow消失时，背景完全显示

@@ -113,53 +113,53 @@ public class OrganizationMessageDetailsAgreeActivity extends BaseActivity {
         switch (message.getApplyStatus()) {
             case "0":
                 statusImage.setVisibility(View.GONE);
-                // AppConfig.lastMessage is shown in bold as the organization name, so it has to be
+                // AppConfig.organizationName is shown in bold as the organization name, so it has to be
                 // set before this screen opens.
-                messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.lastMessage + "”</b>组织,请对申请进行审核。"));
+                messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.organizationName + "”</b>组织,请对申请进行审核。"));
                 break;
             case "1":
                 // Log type "0" keeps the join-request wording and shows the outcome only through
                 // the badge image. Other log types hide the badge and state the outcome in text.
                 if (message.getLogType().equals("0")) {
                     statusImage.setBackground(getResources().getDrawable(R.drawable.image_agree));
-                    messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.lastMessage + "”</b>组织,请对申请进行审核。"));
+                    messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.organizationName + "”</b>组织,请对申请进行审核。"));
                 } else {
                     statusImage.setVisibility(View.GONE);
-                    messageText.setText(Html.fromHtml("加入了<b>“" + AppConfig.lastMessage + "”</b>组织，已经成为了组织成员"));
+                    messageText.setText(Html.fromHtml("加入了<b>“" + AppConfig.organizationName + "”</b>组织，已经成为了组织成员"));
                 }
                 break;
             case "2":
                 if (message.getLogType().equals("0")) {
                     statusImage.setBackground(getResources().getDrawable(R.drawable.image_overdue));
-                    messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.lastMessage + "”</b>组织,请对申请进行审核。"));
+                    messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.organizationName + "”</b>组织,请对申请进行审核。"));
                 } else {
                     statusImage.setVisibility(View.GONE);
-                    messageText.setText(Html.fromHtml("<b>“" + AppConfig.lastMessage + "”</b>组织，邀请已失效。"));
+                    messageText.setText(Html.fromHtml("<b>“" + AppConfig.organizationName + "”</b>组织，邀请已失效。"));
                 }
                 break;
             case "3":
                 if (message.getLogType().equals("0")) {
                     statusImage.setBackground(getResources().getDrawable(R.drawable.image_refuse));
-                    messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.lastMessage + "”</b>组织,请对申请进行审核。"));
+                    messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.organizationName + "”</b>组织,请对申请进行审核。"));
                 } else {
                     statusImage.setVisibility(View.GONE);
-                    messageText.setText(Html.fromHtml("拒绝了<b>“" + AppConfig.lastMessage + "”</b>组织加入邀请。"));
+                    messageText.setText(Html.fromHtml("拒绝了<b>“" + AppConfig.organizationName + "”</b>组织加入邀请。"));
                 }
                 break;
 
             case "4":
-                messageText.setText(Html.fromHtml("您提交了<b>“" + AppConfig.lastMessage + "”</b>组织认证申请，已经通过审核，并且获得了加“V”认证标识，可以去”我的组织”查看。"));
+                messageText.setText(Html.fromHtml("您提交了<b>“" + AppConfig.organizationName + "”</b>组织认证申请，已经通过审核，并且获得了加“V”认证标识，可以去”我的组织”查看。"));
                 break;
             case "5":
-                messageText.setText(Html.fromHtml("您提交了<b>“" + AppConfig.lastMessage + "”</b>组织认证申请，未通过审核，请核对所提交的信息是否正确。"));
+                messageText.setText(Html.fromHtml("您提交了<b>“" + AppConfig.organizationName + "”</b>组织认证申请，未通过审核，请核对所提交的信息是否正确。"));
                 break;
             case "7":
                 statusImage.setVisibility(View.GONE);
                 // The note is passed through Html.fromHtml, so any markup in it is rendered.
-                messageText.setText(Html.fromHtml(message.getNote() + "<b>“" + AppConfig.lastMessage + "”</b>。"));
+                messageText.setText(Html.fromHtml(message.getNote() + "<b>“" + AppConfig.organizationName + "”</b>。"));
                 break;
             default:
-                messageText.setText(Html.fromHtml(message.getNote() + "<b>“" + AppConfig.lastMessage + "”</b>。"));
+                messageText.setText(Html.fromHtml(message.getNote() + "<b>“" + AppConfig.organizationName + "”</b>。"));
                 break;
 
         }

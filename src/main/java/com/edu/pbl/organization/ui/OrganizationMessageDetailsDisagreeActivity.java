@@ -97,7 +97,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
         userInfo.setText(userName);
         // The wording here is always the join-request text, whatever the message's apply status
         // is.
-        messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.lastMessage +
+        messageText.setText(Html.fromHtml("申请加入<b>“" + AppConfig.organizationName +
                 "”</b>组织,请对申请进行审核。"));
         // This must come after rejectButton is looked up, because it attaches the reject click
         // listener to it.
@@ -106,7 +106,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Agree sends "1". The reject popup sends "3" together with the typed reason.
-                replyInvitation(message, AppConfig.lastMessage, rejectReason, "1");
+                replyInvitation(message, AppConfig.organizationName, rejectReason, "1");
             }
         });
         barButton.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class OrganizationMessageDetailsDisagreeActivity extends BaseActivity {
                 // Dismissing first restores the window opacity before the progress indicator and
                 // any result dialog appear.
                 popupWindow.dismiss();
-                replyInvitation(message, AppConfig.lastMessage, rejectReason, "3");
+                replyInvitation(message, AppConfig.organizationName, rejectReason, "3");
             }
         });
         // This runs on every dismiss path (back text, confirm, outside touch), so opacity goes

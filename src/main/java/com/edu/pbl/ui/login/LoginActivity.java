@@ -173,11 +173,11 @@ public class LoginActivity extends BaseActivity {
                                                     null);
                                         }
                                     }
-                                    AppConfig.currentIndex = -1;
-                                    AppConfig.pendingCount = -1;
+                                    AppConfig.voiceRoomId = -1;
+                                    AppConfig.badgeCount = -1;
                                     AppConfig.selectedIndex = -1;
                                     AppConfig.active = false;
-                                    AppConfig.voiceRoomManager = new VoiceRoomState();
+                                    AppConfig.voiceRoomState = new VoiceRoomState();
                                     TRTCVoiceRoomImpl.claer();
                                     VoiceRoomTRTCService.claer();
                                     TXRoomService.claer();

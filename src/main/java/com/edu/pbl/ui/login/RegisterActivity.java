@@ -34,7 +34,7 @@ public class RegisterActivity extends BaseActivity {
     private Button btnSendCode, btnNext;
     private RegisterCountdown timer;
     private int recCode;
-    private boolean isStudentRole;
+    private boolean isTeacher;
 
     @Override
     protected int getLayoutResId() {
@@ -50,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
 
         canSend = true;
         Intent inIntent = getIntent();
-        isStudentRole = inIntent.getBooleanExtra("role", false);
+        isTeacher = inIntent.getBooleanExtra("role", false);
 
 
         etName = findViewById(R.id.etName);
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity {
                 if (isFormValid(etName.getText().toString(),
                         etPhoneNum.getText().toString(),
                         etVerificationCode.getText().toString())) {
-                    registerUser(etName.getText().toString(), etPhoneNum.getText().toString(), isStudentRole);
+                    registerUser(etName.getText().toString(), etPhoneNum.getText().toString(), isTeacher);
 
                 } else if ("".equals(etVerificationCode.getText().toString())) {
                     DialogHelper.showDialogNotCancelable(
@@ -215,10 +215,10 @@ public class RegisterActivity extends BaseActivity {
         }
     }
 
-    private void registerUser(String name, String phone, boolean isStudentRole) {
+    private void registerUser(String name, String phone, boolean isTeacher) {
 
         showProgress();
-        UserApi.createUser(this, name, phone, isStudentRole, new ResponseCallback() {
+        UserApi.createUser(this, name, phone, isTeacher, new ResponseCallback() {
             @Override
             public void onResult(Object result, Exception ex) {
                 try {

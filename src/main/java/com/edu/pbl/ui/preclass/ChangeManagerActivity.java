@@ -248,7 +248,7 @@ public class ChangeManagerActivity extends BaseActivity {
     private void destroyRoom() {
         // A currentIndex of -1 means no room is open. It is reset to -1 below, so a second call
         // returns here.
-        if (AppConfig.currentIndex == -1) {
+        if (AppConfig.voiceRoomId == -1) {
             return;
         }
         // Ear monitoring is switched off in both the saved state and the SDK before the room goes
@@ -269,7 +269,7 @@ public class ChangeManagerActivity extends BaseActivity {
                 }
             }
         });
-        VoiceRoomManager.getInstance().destroyRoom(AppConfig.currentIndex, new VoiceRoomManager.ActionCallback() {
+        VoiceRoomManager.getInstance().destroyRoom(AppConfig.voiceRoomId, new VoiceRoomManager.ActionCallback() {
             @Override
             public void onSuccess() {
 
@@ -282,8 +282,8 @@ public class ChangeManagerActivity extends BaseActivity {
         });
 
         voiceRoom.setDelegate(null);
-        AppConfig.voiceRoomManager.setInRoom(false);
-        AppConfig.currentIndex = -1;
+        AppConfig.voiceRoomState.setInRoom(false);
+        AppConfig.voiceRoomId = -1;
         // Tells the server the chat room is closed, then broadcasts
         // "receiver_action_finish_anchor" so listening screens can finish.
         exitChatRoom();

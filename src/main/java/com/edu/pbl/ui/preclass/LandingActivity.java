@@ -45,7 +45,7 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
     private final BroadcastReceiver badgeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AppConfig.pendingCount = intent.getIntExtra("badge_count", 0);
+            AppConfig.badgeCount = intent.getIntExtra("badge_count", 0);
             showBadge();
         }
     };
@@ -135,8 +135,8 @@ public class LandingActivity extends BaseActivity implements LessonListFragment.
     }
 
     private void showBadge() {
-        findViewById(R.id.mine_message_dot).setVisibility(AppConfig.pendingCount > 0 ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tab_mine_dot).setVisibility(AppConfig.pendingCount > 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.mine_message_dot).setVisibility(AppConfig.badgeCount > 0 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tab_mine_dot).setVisibility(AppConfig.badgeCount > 0 ? View.VISIBLE : View.GONE);
     }
 
     // 版本检查: 服务器返回的版本比本机新时提示更新

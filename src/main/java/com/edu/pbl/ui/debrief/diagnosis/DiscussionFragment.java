@@ -173,7 +173,7 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                         public void run() {
                             DebriefActivity activity = getActivity() instanceof DebriefActivity?(DebriefActivity)getActivity():null;
                             if (activity !=null) {
-                                int lastPos = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
+                                int firstVisiblePosition = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
                                 String number = intent.getStringExtra("unreadMessageNumber");
                                 String roomId = intent.getStringExtra("roomId");
                                 HashMap<String,MessageBean> mentions = MessageDatabaseManager.getInstance(activity).queryFirstUnreadMessages(roomId, UserPrefs.getEmployeeId());
@@ -198,19 +198,19 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                                             }
                                         }
                                     }
-                                    String string1 =null;
-                                    String string2 =null;
+                                    String unreadText =null;
+                                    String mentionText =null;
                                     // The new-message text appears only when the first unread
                                     // message is before the position read from the layout manager.
                                     // The mention text appears whenever a mention was found.
-                                    if (firstUnreadPos >=0&&firstUnreadPos < lastPos){
-                                        string1 = "您有"+number+"条新消息";
+                                    if (firstUnreadPos >=0&&firstUnreadPos < firstVisiblePosition){
+                                        unreadText = "您有"+number+"条新消息";
                                     }
                                     if (firstAtPos>=0){
-                                        string2 = "@有人回复了您";
+                                        mentionText = "@有人回复了您";
                                     }
-                                    if (string1!=null||string2!=null) {
-                                        newMessagePopup = new MessagePopup(activity, string1, string2, DiscussionFragment.this, DiscussionFragment.this);
+                                    if (unreadText!=null||mentionText!=null) {
+                                        newMessagePopup = new MessagePopup(activity, unreadText, mentionText, DiscussionFragment.this, DiscussionFragment.this);
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -578,8 +578,8 @@ public class DiscussionFragment extends Fragment implements View.OnClickListener
                 // scrolls to the first unread message. Both markers are then cleared so this runs
                 // only once.
                 if (firstUnreadPos == -1) return;
-                int lastPos = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
-                if (lastPos <= firstUnreadPos){
+                int firstVisiblePosition = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
+                if (firstVisiblePosition <= firstUnreadPos){
                     if (newMessagePopup!=null){
                         newMessagePopup.close();
                     }

@@ -273,7 +273,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         // Both values are read before the reload so they describe the list as it was.
         // lastStoredIndex is the old last index, for example 19 for 20 stored messages, or -1 when
         // the list was empty.
-        int firstVisibleItem = ((LinearLayoutManager) messageList.getLayoutManager()).findLastVisibleItemPosition();
+        int lastVisibleIndex = ((LinearLayoutManager) messageList.getLayoutManager()).findLastVisibleItemPosition();
         int lastStoredIndex = messageBeans.size() - 1;
 
         messageBeans.clear();
@@ -294,7 +294,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
         // reload equals the old last index. Otherwise the position is kept, so a user reading
         // earlier messages is not pulled down. A non-smooth refresh always jumps to the end.
         if (smoothScroll) {
-            if (lastStoredIndex == firstVisibleItem) {
+            if (lastStoredIndex == lastVisibleIndex) {
                 messageList.smoothScrollToPosition(discussionAdapter.getItemCount() - 1);
             }
         } else {
@@ -1015,7 +1015,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                             activity = (DebriefNewActivity) getActivity();
                         }
                         if (activity != null) {
-                            int last = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
+                            int firstVisiblePosition = ((LinearLayoutManager) messageList.getLayoutManager()).findFirstVisibleItemPosition();
                             String unreadNumberStr = intent.getStringExtra("unreadMessageNumber");
                             String room_id = intent.getStringExtra("roomId");
 
@@ -1041,19 +1041,19 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                                         }
                                     }
                                 }
-                                String content = null;
-                                String content2 = null;
+                                String unreadText = null;
+                                String mentionText = null;
                                 // The unread count is shown only when the first unread index is
                                 // before the first visible position. The "@" notice is shown
                                 // whenever a match exists.
-                                if (firstUnreadPos >= 0 && firstUnreadPos < last) {
-                                    content = "您有" + unreadNumberStr + "条新消息";
+                                if (firstUnreadPos >= 0 && firstUnreadPos < firstVisiblePosition) {
+                                    unreadText = "您有" + unreadNumberStr + "条新消息";
                                 }
                                 if (firstAtPos >= 0) {
-                                    content2 = "@有人回复了您";
+                                    mentionText = "@有人回复了您";
                                 }
-                                if (content != null || content2 != null) {
-                                    newMessageTip = new MessagePopup(activity, content, content2, DiscussionFragment2.this, DiscussionFragment2.this);
+                                if (unreadText != null || mentionText != null) {
+                                    newMessageTip = new MessagePopup(activity, unreadText, mentionText, DiscussionFragment2.this, DiscussionFragment2.this);
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1581,7 +1581,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
             // that row, and file resends pass isShow false, so no duplicate row is created.
             if (message instanceof TextMessage) {
                 TextMessage message1 = (TextMessage) message;
-                String username = message1.getText();
+                String text = message1.getText();
                 SendMessage msg = new SendMessage();
                 msg.setType(0);
                 msg.setRoomId(roomId);
@@ -1594,10 +1594,10 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 notes.setExt("");
                 notes.setLength(0);
                 msg.setNotes(notes);
-                sendTextMessage(msg, username, messageId);
+                sendTextMessage(msg, text, messageId);
             } else if (message instanceof RemindMessage) {
                 RemindMessage message1 = (RemindMessage) message;
-                String username = message1.getContent();
+                String text = message1.getContent();
                 SendMessage msg = new SendMessage();
                 msg.setType(0);
                 msg.setRoomId(roomId);
@@ -1610,7 +1610,7 @@ public class DiscussionFragment2 extends Fragment implements View.OnClickListene
                 notes.setExt("");
                 notes.setLength(0);
                 msg.setNotes(notes);
-                sendTextMessage(msg, username, messageId);
+                sendTextMessage(msg, text, messageId);
             } else if (message instanceof ImgMessage) {
                 ImgMessage message1 = (ImgMessage) message;
                 String filePath = message1.getLocalPath();

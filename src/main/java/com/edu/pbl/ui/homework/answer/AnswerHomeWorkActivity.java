@@ -271,14 +271,14 @@ public class AnswerHomeWorkActivity extends BaseActivity implements View.OnClick
     private boolean isScrollable(EditText edittext) {
         int scrolly = edittext.getScrollY();
         int scrollRange = edittext.getLayout().getHeight() - ((edittext.getHeight() - edittext.getCompoundPaddingTop()) - edittext.getCompoundPaddingBottom());
-        boolean z = true;
+        boolean scrollable = true;
         if (scrollRange == 0) {
             return false;
         }
         if (scrolly <= 0 && scrolly >= scrollRange - 1) {
-            z = false;
+            scrollable = false;
         }
-        return z;
+        return scrollable;
     }
 
 

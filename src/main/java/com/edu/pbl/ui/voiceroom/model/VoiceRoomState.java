@@ -1,7 +1,7 @@
 package com.edu.pbl.ui.voiceroom.model;
 
 /**
- * Whether this user is in a voice room (AppConfig.voiceRoomManager). Leaving a room clears it.
+ * Whether this user is in a voice room (AppConfig.voiceRoomState). Leaving a room clears it.
  */
 public class VoiceRoomState {
     private boolean inRoom;

@@ -302,17 +302,17 @@ public class EditDiagnosisActivity extends BaseActivity implements View.OnLayout
             if(editList.size()==sortList.size()){
                 for (int i = 0; i < editList.size(); i++) {
                     String name = editList.get(i).getName();
-                    String str1="";
+                    String editName="";
                     if(name==null){
-                        str1="";
+                        editName="";
                     }else{
-                        str1=editList.get(i).getName();
+                        editName=editList.get(i).getName();
                     }
-                    String str2="";
+                    String sortName="";
                     if(sortList.get(i).getName()!=null){
-                        str2 = sortList.get(i).getName();
+                        sortName = sortList.get(i).getName();
                     }
-                    if(!str1.equals(str2)){
+                    if(!editName.equals(sortName)){
                         return false;
                     }
                 }
