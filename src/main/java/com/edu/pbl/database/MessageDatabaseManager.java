@@ -599,7 +599,7 @@ public class MessageDatabaseManager {
 		
 		closeDatabase();
 		
-		return (nResult > 0) ? true : false;
+		return nResult > 0;
 	}
 	
 	

@@ -94,10 +94,10 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", servicer.toString());
+        Log.i("----url", servicer);
         Log.i("----param", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             // Volley delivers replies on the main thread by default, so the callback may update
             // the UI directly.
             public void onResponse(JSONObject arg0) {
@@ -153,7 +153,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Logger.info("----response", arg0.toString());
@@ -208,7 +208,7 @@ public class ApiClient extends ServerApi {
         }
         Log.i("2---data---2", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -262,7 +262,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, servicer.toString(), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, servicer, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -306,7 +306,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Logger.info("----response", arg0.toString());
@@ -350,10 +350,10 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", servicer.toString());
+        Log.i("----url", servicer);
         Log.i("----param", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Log.i("----response", arg0.toString());
@@ -398,10 +398,10 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", servicer.toString());
+        Log.i("----url", servicer);
         Log.i("----param", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Log.i("----response", arg0.toString());
@@ -443,7 +443,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Logger.info("----response", arg0.toString());
@@ -492,7 +492,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         Log.e("!--------param--------!", params.toString());
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, servicer.toString(), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, servicer, params, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -533,7 +533,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Logger.info("----response", arg0.toString());
@@ -573,10 +573,10 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", servicer == null ? "" : servicer.toString());
+        Log.i("----url", servicer == null ? "" : servicer);
         Log.i("----param", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Log.i("----response", arg0.toString());
@@ -628,7 +628,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -677,7 +677,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -718,10 +718,10 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", servicer == null ? "" : servicer.toString());
+        Log.i("----url", servicer == null ? "" : servicer);
         Log.i("----param", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Log.i("----response", arg0.toString());
@@ -765,7 +765,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -808,10 +808,10 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", servicer == null ? "" : servicer.toString());
+        Log.i("----url", servicer == null ? "" : servicer);
         Log.i("----param", param.toString());
         // 封装 请求标准
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     Log.i("----response", arg0.toString());
@@ -868,7 +868,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer.toString(), param, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, servicer, param, new Response.Listener<JSONObject>() {
             public void onResponse(JSONObject arg0) {
                 try {
                     arg0.toString();
@@ -920,10 +920,10 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		Log.i("----url", url != null ? url.toString() : "");
+		Log.i("----url", url != null ? url : "");
 		Log.i("----param", params.toString());
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -944,7 +944,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -966,10 +966,10 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		Log.i("----url", url != null ? url.toString() : "");
+		Log.i("----url", url != null ? url : "");
 		Log.i("----param", params.toString());
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override public void onResponse(JSONObject result) {
 				try {
@@ -990,7 +990,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1012,7 +1012,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1034,7 +1034,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1056,7 +1056,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1078,7 +1078,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1096,7 +1096,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1118,7 +1118,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1140,7 +1140,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1162,7 +1162,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1181,7 +1181,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1203,7 +1203,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1222,7 +1222,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1244,7 +1244,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1268,7 +1268,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1289,7 +1289,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1309,7 +1309,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override public void onResponse(JSONObject result) {
 				try {
@@ -1330,7 +1330,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1348,7 +1348,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1369,7 +1369,7 @@ public class ApiClient extends ServerApi {
 				requestQueue.getCache().clear();
 			}
 		});
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1402,7 +1402,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1424,7 +1424,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1446,7 +1446,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1468,7 +1468,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1486,7 +1486,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override public void onResponse(JSONObject result) {
 				try {
@@ -1507,7 +1507,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1527,7 +1527,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1548,7 +1548,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1570,7 +1570,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject result) {
@@ -1591,7 +1591,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1608,7 +1608,7 @@ public class ApiClient extends ServerApi {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url.toString(), params,  new Response.Listener<JSONObject>()
+		JsonObjectRequest jsonObjectRequest =	new JsonObjectRequest (Request.Method.POST, url, params,  new Response.Listener<JSONObject>()
 		{
 
 			@Override
@@ -1630,7 +1630,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1668,7 +1668,7 @@ public class ApiClient extends ServerApi {
 			}
 		});
 
-		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+		jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.add(jsonObjectRequest);	// Add the request to the queue
 	}
 
@@ -1707,11 +1707,11 @@ public class ApiClient extends ServerApi {
         }
 
         // Only the URL is logged here; the body holding the password is not.
-        Log.i("----url", url.toString());
+        Log.i("----url", url);
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1748,7 +1748,7 @@ public class ApiClient extends ServerApi {
         // 5000, 10000 and then 20000 ms. A retry resends the same POST body, so the server can
         // receive this action more than once. Every request in this class gets the same policy.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -1780,7 +1780,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1802,7 +1802,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -1825,8 +1825,7 @@ public class ApiClient extends ServerApi {
             // and locale. The milliseconds follow a colon, not a dot, so the time part looks like
             // 09:05:07:042.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
-            String format = simpleDateFormat.format(new Date());
-            String clientTime = format;
+            String clientTime = simpleDateFormat.format(new Date());
             dataObj.put("medicalClassID", medicalClassID);
             dataObj.put("medicalClassGroupID", medicalClassGroupID);
             dataObj.put("employeeID", employeeID);
@@ -1840,7 +1839,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1862,7 +1861,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -1890,11 +1889,11 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url.toString());
+        Log.i("----url", url);
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1915,7 +1914,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -1942,12 +1941,12 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url == null ? "" : url.toString());
+        Log.i("----url", url == null ? "" : url);
         Log.i("----param", paramObj.toString());
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1968,7 +1967,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -1996,7 +1995,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2024,7 +2023,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -2062,7 +2061,7 @@ public class ApiClient extends ServerApi {
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2084,7 +2083,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2109,12 +2108,12 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url == null ? "" : url.toString());
+        Log.i("----url", url == null ? "" : url);
         Log.i("----param", paramObj.toString());
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2135,7 +2134,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2167,7 +2166,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2187,7 +2186,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2219,7 +2218,7 @@ public class ApiClient extends ServerApi {
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2241,7 +2240,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2263,7 +2262,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2285,7 +2284,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2315,7 +2314,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2335,7 +2334,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2359,12 +2358,12 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url.toString());
+        Log.i("----url", url);
         Log.i("----param", paramObj.toString());
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2385,7 +2384,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2410,12 +2409,12 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url.toString());
+        Log.i("----url", url);
         Log.i("----param", paramObj.toString());
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2437,7 +2436,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
 
@@ -2464,7 +2463,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2486,7 +2485,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2512,7 +2511,7 @@ public class ApiClient extends ServerApi {
         }
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2534,7 +2533,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2560,11 +2559,11 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url.toString());
+        Log.i("----url", url);
 
         // 创建一个请求，这里我们使用父类的JsonObjectRequest，并在构造方法中传入参数和回调函数
         Request<JSONObject> jsObjRequest = new JsonObjectRequest
-                (Request.Method.POST, url.toString(), paramObj, new com.android.volley.Response.Listener<JSONObject>() {
+                (Request.Method.POST, url, paramObj, new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2586,7 +2585,7 @@ public class ApiClient extends ServerApi {
                 }
                 );
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis,
-                AppConfig.maxRetries, 1.0f));
+                AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // 将创建的请求添加到请求队列中
         this.requestQueue.add(jsObjRequest);
     }
@@ -2627,7 +2626,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2662,7 +2661,7 @@ public class ApiClient extends ServerApi {
         // current times the multiplier on each retry, so 1.0f doubles it. For example,
         // timeoutMillis 10000 with maxRetries 1 waits 10 s, then 20 s, or up to about 30 s
         // before the error listener runs. Each retry sends the same POST body again.
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -2687,7 +2686,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2706,7 +2705,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -2740,7 +2739,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2759,7 +2758,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -2787,7 +2786,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2806,7 +2805,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -2832,7 +2831,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2851,7 +2850,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -2882,7 +2881,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2901,7 +2900,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -2938,7 +2937,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -2957,7 +2956,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -2982,7 +2981,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3001,7 +3000,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3027,7 +3026,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3046,7 +3045,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3070,7 +3069,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3089,7 +3088,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3114,10 +3113,10 @@ public class ApiClient extends ServerApi {
 
         // The URL and the full request body, including the employee id, are written to the log
         // before sending.
-        Log.i("----url", url.toString());
+        Log.i("----url", url);
         Log.i("----param", jsonParams.toString());
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3136,7 +3135,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -3162,7 +3161,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3181,7 +3180,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -3217,7 +3216,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3236,7 +3235,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3263,7 +3262,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3282,7 +3281,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3332,7 +3331,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3365,7 +3364,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
         
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3383,7 +3382,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -3408,7 +3407,7 @@ public class ApiClient extends ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url.toString(),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url,
                 jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -3427,7 +3426,7 @@ public class ApiClient extends ServerApi {
                 requestQueue.getCache().clear();
             }
         });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3496,7 +3495,7 @@ public class ApiClient extends ServerApi {
         // AppConfig.maxRetries is the retry count. Each retry adds timeout × 1.0 to the timeout,
         // which doubles it. With a 10000 ms start the attempts wait 10000, 20000, then 40000 ms.
         // Each retry resends the same POST body.
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3519,7 +3518,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3539,7 +3538,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -3561,7 +3560,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3581,7 +3580,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -3625,7 +3624,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3700,7 +3699,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3728,7 +3727,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3748,7 +3747,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3777,7 +3776,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3797,7 +3796,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
     /**
@@ -3817,7 +3816,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3843,7 +3842,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -3862,7 +3861,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3882,7 +3881,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
     public void queryMyEvaluationSelfcheck(String employeeId, final ResponseCallback callback) {
@@ -3897,7 +3896,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3917,7 +3916,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
@@ -3943,7 +3942,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3963,7 +3962,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
     /**
@@ -3982,7 +3981,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -4002,7 +4001,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -4023,7 +4022,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -4043,7 +4042,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -4065,7 +4064,7 @@ public class ApiClient extends ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -4086,7 +4085,7 @@ public class ApiClient extends ServerApi {
                     }
                 });
 
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -4107,7 +4106,7 @@ public class ApiClient extends ServerApi {
         }
         Log.i("----url", url);
         Log.i("----param", params.toString());
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -4127,7 +4126,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 
@@ -4166,7 +4165,7 @@ public class ApiClient extends ServerApi {
             ex.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), params,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -4186,7 +4185,7 @@ public class ApiClient extends ServerApi {
                         requestQueue.getCache().clear();
                     }
                 });
-        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(AppConfig.timeoutMillis, AppConfig.maxRetries, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
     }
 }

@@ -79,7 +79,7 @@ public class MediaDownloader {
             StoragePaths storagePaths = new StoragePaths();
             String targetPath = storagePaths.getVoicePath();
             File file = new File(targetPath, fileName);
-            return file.exists() ? true : false;
+            return file.exists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -94,7 +94,7 @@ public class MediaDownloader {
             StoragePaths storagePaths = new StoragePaths();
             String targetPath = storagePaths.getFilePath();
             File file = new File(targetPath, fileName);
-            return file.exists() ? true : false;
+            return file.exists();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -266,7 +266,7 @@ public class MediaDownloader {
             StoragePaths storagePaths = new StoragePaths();
             String targetPath = storagePaths.getImagesPath();
             File file = new File(targetPath, fileName);
-            missing = !file.exists() ? true : false;
+            missing = !file.exists();
             return missing;
         } catch (Exception e) {
             e.printStackTrace();

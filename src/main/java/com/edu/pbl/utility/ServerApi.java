@@ -86,7 +86,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -175,7 +175,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -215,11 +215,11 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-			Log.i("----url", url == null ? "" : url.toString());
+			Log.i("----url", url == null ? "" : url);
 			Log.i("----param", params.toString());
 		
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -289,7 +289,7 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), params, new Response.Listener<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {
@@ -337,7 +337,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -375,11 +375,11 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-			Log.i("----url", url == null ? "" : url.toString());
+			Log.i("----url", url == null ? "" : url);
 			Log.i("----param", params.toString());
 		
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -425,11 +425,11 @@ public class ServerApi {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-			Log.i("----url", url == null ? "" : url.toString());
+			Log.i("----url", url == null ? "" : url);
 			Log.i("----param", params.toString());
 		
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -477,7 +477,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -517,7 +517,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -563,7 +563,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -607,7 +607,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -673,7 +673,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -718,7 +718,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject response) {
@@ -785,7 +785,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -830,7 +830,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
-				url.toString(), params, new Response.Listener<JSONObject>() {
+				url, params, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -905,7 +905,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -955,7 +955,7 @@ public class ServerApi {
 
         Log.i("----url", url);
         Log.i("----param", param.toString());
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1004,7 +1004,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1046,7 +1046,7 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1092,7 +1092,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1131,9 +1131,9 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url == null ? "" : url.toString());
+        Log.i("----url", url == null ? "" : url);
         Log.i("----param", param.toString());
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1173,7 +1173,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new AuthorizedJsonRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1214,7 +1214,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1253,9 +1253,9 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url == null ? "" : url.toString());
+        Log.i("----url", url == null ? "" : url);
         Log.i("----param", param.toString());
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1296,7 +1296,7 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1337,9 +1337,9 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url == null ? "" : url.toString());
+        Log.i("----url", url == null ? "" : url);
         Log.i("----param", param.toString());
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1386,9 +1386,9 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("----url", url == null ? "" : url.toString());
+        Log.i("----url", url == null ? "" : url);
         Log.i("----param", param.toString());
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1431,7 +1431,7 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1474,7 +1474,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1519,7 +1519,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1559,7 +1559,7 @@ public class ServerApi {
         } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
-        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> request = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -1617,7 +1617,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1679,7 +1679,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1716,7 +1716,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1760,10 +1760,10 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		Log.i("----url", url==null?"":url.toString());
+		Log.i("----url", url==null?"":url);
 		Log.i("----param", param.toString());
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1807,7 +1807,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1859,7 +1859,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1907,9 +1907,9 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		Log.i("----url", url.toString());
+		Log.i("----url", url);
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -1972,11 +1972,11 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		Log.i("----url", url==null?"":url.toString());
+		Log.i("----url", url==null?"":url);
 		// The logged param includes both base64 images, so this log line can be very large.
 		Log.i("----param", param.toString());
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2018,7 +2018,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2069,7 +2069,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2112,7 +2112,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2155,7 +2155,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2205,7 +2205,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2249,10 +2249,10 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		Log.i("----url", url.toString());
+		Log.i("----url", url);
 		Log.i("----param", param.toString());
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2296,7 +2296,7 @@ public class ServerApi {
 			e.printStackTrace();
 		}
 		
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -2353,9 +2353,9 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Log.i("----url", "" + url.toString());
+        Log.i("----url", "" + url);
         Log.i("----param", "" + param.toString());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2414,9 +2414,9 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Log.i("----url", "" + url.toString());
+        Log.i("----url", "" + url);
         Log.i("----param", "" + param.toString());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2477,7 +2477,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2532,7 +2532,7 @@ public class ServerApi {
         }
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2599,7 +2599,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2650,7 +2650,7 @@ public class ServerApi {
         }
         // This goes to the chat short URL rather than the service URL, through
         // AuthorizedJsonRequest instead of JsonObjectRequest.
-        Request<JSONObject> jsonObjectRequest = new AuthorizedJsonRequest(Request.Method.POST, url.toString(), param,
+        Request<JSONObject> jsonObjectRequest = new AuthorizedJsonRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2702,7 +2702,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2754,9 +2754,9 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Log.i("----url", "" + url.toString());
+        Log.i("----url", "" + url);
         Log.i("----param", "" + param.toString());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2818,7 +2818,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2880,8 +2880,8 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Log.i("----url", "" + url.toString());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        Log.i("----url", "" + url);
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2941,7 +2941,7 @@ public class ServerApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -2989,7 +2989,7 @@ public class ServerApi {
 
         // The message metadata does not travel in the body. It goes as JSON through
         // AppUtils.encrypt into the Message-Comment header, and the body carries only the file.
-        String messageString = String.valueOf(new Gson().toJson(message));
+        String messageString = new Gson().toJson(message);
 
         //创建Request对象，并设置了RequestBody
         okhttp3.Request request = new okhttp3.Request.Builder()
@@ -3052,7 +3052,7 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3114,10 +3114,10 @@ public class ServerApi {
             e.printStackTrace();
         }
 
-        Log.i("----url", "" + (url != null ? url.toString() : ""));
+        Log.i("----url", "" + (url != null ? url : ""));
         Log.i("----param", "" + param.toString());
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url.toString(), param,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, param,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -3152,7 +3152,7 @@ public class ServerApi {
         // With no charset in the media type, OkHttp encodes the String as UTF-8 and adds ";
         // charset=utf-8" to the Content-Type it sends.
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), content);
-        String messageString = String.valueOf(new Gson().toJson(message));
+        String messageString = new Gson().toJson(message);
 
         //创建Request对象，并设置了RequestBody
         okhttp3.Request request = new okhttp3.Request.Builder()

@@ -821,7 +821,7 @@ public class CourseChangeActivity extends BaseActivity implements View.OnClickLi
 
         // Boolean.valueOf gives true only for the text "true" (any case), so a missing flag never
         // shows the guidance. The student app never shows it.
-        if((Boolean.valueOf(guidanceHelper.getBoolean("editCourse2.0"))&&!AppUtils.isStudentApp(this))){
+        if((guidanceHelper.getBoolean("editCourse2.0")&&!AppUtils.isStudentApp(this))){
             showEditGuidance();
         }
     }

@@ -252,7 +252,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The flag is cleared before the guide is shown, so the guide appears at most once. Both
         // calls must use the same key string, spelled exactly as here.
-        if (Boolean.valueOf(guideHelper.getBoolean("Settting2.0")) && !AppUtils.isStudentApp(context)) {
+        if (guideHelper.getBoolean("Settting2.0") && !AppUtils.isStudentApp(context)) {
             guideHelper.putBoolean("Settting2.0", false);
             showTeacherGuide(R.drawable.teacher_setting);
         }

@@ -723,7 +723,7 @@ public class CourseIntroductionActivity extends BaseActivity implements View.OnC
 		});
 
 		//When 学生app 课程详情页差异化
-		if(Boolean.valueOf(prefStore.getBoolean("ClassDetails1.9.1")) && !AppUtils.isStudentApp(activity)){
+		if(prefStore.getBoolean("ClassDetails1.9.1") && !AppUtils.isStudentApp(activity)){
 			prefStore.putBoolean("ClassDetails1.9.1",false);
 			showGuideTip(R.drawable.teacher_details);
 		}

@@ -244,7 +244,7 @@ public class ReviewFragment extends Fragment {
         setupListeners();
 
         //检查Preferences
-        if(Boolean.valueOf(preferences.getBoolean("Review1.9.1"))) {
+        if(preferences.getBoolean("Review1.9.1")) {
             preferences.putBoolean("Review1.9.1", false);
             showTipView(R.drawable.student_review);
         }

@@ -230,7 +230,7 @@ public class TeamPersonalInformationActivity extends BaseActivity {
         });
 
         // 首次进入时显示引导
-        if (Boolean.valueOf(shareHelper.getBoolean("GroupDetails1.9.1"))) {
+        if (shareHelper.getBoolean("GroupDetails1.9.1")) {
             shareHelper.putBoolean("GroupDetails1.9.1", false);
             if (!AppUtils.isStudentApp(context))
                 showGuideHint(R.drawable.teacher_group_details);

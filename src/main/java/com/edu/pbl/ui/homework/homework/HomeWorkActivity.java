@@ -449,7 +449,7 @@ public class HomeWorkActivity extends BaseActivity implements View.OnClickListen
         prefs = new ShareHelper(this);
         // Boolean.valueOf is true only for "true", ignoring case. The flag is cleared first, so
         // the guide shows once.
-        if (Boolean.valueOf(prefs.getBoolean("homework2.0"))) {
+        if (prefs.getBoolean("homework2.0")) {
             prefs.putBoolean("homework2.0", false);
             showGuide(R.drawable.homework);
         }

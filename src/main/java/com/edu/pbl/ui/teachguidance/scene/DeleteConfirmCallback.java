@@ -18,7 +18,7 @@ class DeleteConfirmCallback implements PopupAlertDialog.ConfirmListener {
             return;
         }
         int questionId = Integer.valueOf(
-                (String) deleteClickListener.scene.getContent().get("id")
+                deleteClickListener.scene.getContent().get("id")
         );
         deleteClickListener.adapter.deleteScene(position, questionId);
     }

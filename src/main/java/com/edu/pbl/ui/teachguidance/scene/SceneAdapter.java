@@ -274,18 +274,18 @@ public class SceneAdapter extends BaseAdapter {
                 ImageHolder imgHolder = (ImageHolder) convertView.getTag(R.id.Tag_Img);
                 // The md5 is part of the cache file name, so a changed file gets a new name. A
                 // missing md5 becomes an empty string.
-                String mdStr = (String) scenes.get(position).getContent().get("md5");
+                String mdStr = scenes.get(position).getContent().get("md5");
                 if (mdStr == null) {
                     mdStr = "";
                 }
-                final String imageFileName = "ImgqueryScenarioFile" + (String) scenes.get(position).getContent().get("id") + "_" + mdStr + ".png";
+                final String imageFileName = "ImgqueryScenarioFile" + scenes.get(position).getContent().get("id") + "_" + mdStr + ".png";
                 final RequestParams requestParams = new RequestParams();
-                requestParams.setId((String) scenes.get(position).getContent().get("id"));
+                requestParams.setId(scenes.get(position).getContent().get("id"));
                 requestParams.setAction("queryScenarioFile");
 
                 // Integer.valueOf throws if width or height is missing or not numeric.
-                int imgWidth = Integer.valueOf((String) scenes.get(position).getContent().get("width"));
-                int imgHeight = Integer.valueOf((String) scenes.get(position).getContent().get("height"));
+                int imgWidth = Integer.valueOf(scenes.get(position).getContent().get("width"));
+                int imgHeight = Integer.valueOf(scenes.get(position).getContent().get("height"));
                 WindowManager wm = (WindowManager) context
                         .getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -344,12 +344,12 @@ public class SceneAdapter extends BaseAdapter {
                 player = audioHolder.player;
                 convertView.setTag(R.id.Tag_Voice, audioHolder);
                 AudioHolder holder = (AudioHolder) convertView.getTag(R.id.Tag_Voice);
-                String itemId = (String) (scenes.get(position).getContent().get("id"));
+                String itemId = scenes.get(position).getContent().get("id");
                 RequestParams params2 = new RequestParams();
                 params2.setAction("queryScenarioFile");
                 params2.setId(itemId);
 
-                String md5 = (String) scenes.get(position).getContent().get("md5");
+                String md5 = scenes.get(position).getContent().get("md5");
                 if (md5 == null) md5 = "";
                 // The same file name is used for binding, downloading and the playing check below,
                 // so all three refer to one file.
@@ -380,8 +380,8 @@ public class SceneAdapter extends BaseAdapter {
                     videoHolder.thumbnail = convertView.findViewById(R.id.iv_video_player_thumb);
                     convertView.setTag(R.id.Tag_Video, videoHolder);
                 }
-                final String fileUrl = (String) scenes.get(position).getContent().get("file");
-                final String name = (String) scenes.get(position).getContent().get("name");
+                final String fileUrl = scenes.get(position).getContent().get("file");
+                final String name = scenes.get(position).getContent().get("name");
                 // The cover is requested again every time the row is drawn, including reused rows.
                 loadCover(videoHolder.thumbnail, fileUrl, videoHolder.playButton, videoHolder.notifyLayout);
                 final ImageView playButton = videoHolder.playButton;
@@ -438,13 +438,13 @@ public class SceneAdapter extends BaseAdapter {
                         Bundle bundle = new Bundle();
                         bundle.putInt("medicalCaseID", caseId);
                         bundle.putInt("medicalClassID", classId);
-                        bundle.putString("question", (String) scenes.get(position).getContent().get("question"));
-                        bundle.putString("resolution", (String) scenes.get(position).getContent().get("resolution"));
-                        bundle.putString("medicalCaseScenarioID", (String) scenes.get(position).getContent().get("medicalCaseScenarioID"));
+                        bundle.putString("question", scenes.get(position).getContent().get("question"));
+                        bundle.putString("resolution", scenes.get(position).getContent().get("resolution"));
+                        bundle.putString("medicalCaseScenarioID", scenes.get(position).getContent().get("medicalCaseScenarioID"));
                         intent.putExtras(bundle);
                         // The id is parsed as an int and throws if it is not numeric. The result
                         // comes back with request code 0.
-                        intent.putExtra("questionId", Integer.valueOf((String) scenes.get(position).getContent().get("id")));
+                        intent.putExtra("questionId", Integer.valueOf(scenes.get(position).getContent().get("id")));
                         ((Activity) context).startActivityForResult(intent, 0);
                     }
                 });
