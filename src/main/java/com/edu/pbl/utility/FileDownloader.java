@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 import okhttp3.Call;
@@ -28,6 +28,7 @@ import okhttp3.Response;
  */
 public class FileDownloader {
     private static final int OPEN_FILE_MESSAGE = 275;
+    private static final Executor WRITE_EXECUTOR = Executors.newFixedThreadPool(5);
     private Context context;
 
     public FileDownloader(Context context) {
@@ -45,8 +46,7 @@ public class FileDownloader {
         // The lambda cannot assign a captured local, so the result goes through a one-element
         // array.
         final boolean[] isSuccess = {false};
-        ExecutorService executor = Executors.newFixedThreadPool(5);
-        executor.execute(() -> {
+        WRITE_EXECUTOR.execute(() -> {
             InputStream is = response.body().byteStream();
             byte[] buf = new byte[2048];
             FileOutputStream fos = null;
@@ -101,7 +101,6 @@ public class FileDownloader {
                 file.delete();
             }
         });
-        executor.shutdown();
     }
 
     /**

@@ -108,8 +108,7 @@ public class MediaDownloader {
      */
     public static void writeResponseAndNotify(Response response, String filePath, String type) {
         final boolean[] isSuccess = {false};
-        Executor executor = WRITE_EXECUTOR;
-        executor.execute(() -> {
+        WRITE_EXECUTOR.execute(() -> {
             InputStream is = response.body().byteStream();
             byte[] buf = new byte[2048];
             FileOutputStream fos = null;
@@ -261,13 +260,11 @@ public class MediaDownloader {
     // 检查文件缓存中是否存在 ，存在返回false 不存在返回true
     public static boolean isFileMissing(String fileName) {
         // Looks in the images folder, and any exception counts as missing.
-        boolean missing = false;
         try {
             StoragePaths storagePaths = new StoragePaths();
             String targetPath = storagePaths.getImagesPath();
             File file = new File(targetPath, fileName);
-            missing = !file.exists();
-            return missing;
+            return !file.exists();
         } catch (Exception e) {
             e.printStackTrace();
             return true;

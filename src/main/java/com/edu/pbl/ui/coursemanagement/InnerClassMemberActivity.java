@@ -168,10 +168,7 @@ public class InnerClassMemberActivity extends BaseActivity implements View.OnCli
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchInput.setText("");
-                if (currentTab == 1) { teacherPage = 1; } else { studentPage = 1; }
-                loadMoreMode = 0;
-                loadMembers(currentTab);
+                (currentTab == 1 ? teacherRefreshListener : studentRefreshListener).onRefresh();
             }
         });
 
