@@ -1757,7 +1757,7 @@ public class ApiClient extends ServerApi {
      * Sends action "updateTempQuestion" to /MedicalCaseScenarioQuestion. queryTempQuestionByID
      * reads from a different path, /MedicalCaseScenarioQuestionTemp.
      */
-    public void updateTempQuestion(int tempQuestionID, String tempQuestionMedicalClassID, String tempQuestionMedicalCaseScenarioID, String tempQuestionQuestion, String tempQuestionResolution, final ResponseCallback callback) {
+    public void updateTempQuestion(int tempQuestionID, String tempQuestionMedicalClassID, String tempQuestionMedicalCaseScenarioID, String tempQuestionQuestion, String tempQuestionResolution, int tempQuestionStatus, final ResponseCallback callback) {
         // 创建url资源
         String url = ServerConfig.getBaseUrl(appContext) + "/MedicalCaseScenarioQuestion";
         // 构建JSONObject对象用于传递请求参数
@@ -1773,6 +1773,7 @@ public class ApiClient extends ServerApi {
             dataObj.put("medicalCaseScenarioID", tempQuestionMedicalCaseScenarioID);
             dataObj.put("question", tempQuestionQuestion);
             dataObj.put("resolution", tempQuestionResolution);
+            dataObj.put("status", tempQuestionStatus);
             paramObj.put("action", "updateTempQuestion");
             paramObj.put("data", dataObj);
         } catch (JSONException e) {
@@ -3504,7 +3505,7 @@ public class ApiClient extends ServerApi {
      * keywordList is sent under the "resolution" key as a single string, not a JSON array. The
      * callback must be non-null here; only addQrCode checks it.
      */
-    public void addTempQuestion(String medicalClassID, String medicalCaseScenarioID, String question, String keywordList, final ResponseCallback callback) {
+    public void addTempQuestion(String medicalClassID, String medicalCaseScenarioID, String question, String keywordList, int status, final ResponseCallback callback) {
         String url = ServerConfig.getServiceUrl(appContext) + "/MedicalCaseScenarioQuestion";
         JSONObject params = new RequestParams();
         JSONObject data = new JSONObject();
@@ -3513,6 +3514,7 @@ public class ApiClient extends ServerApi {
             data.put("medicalCaseScenarioID", medicalCaseScenarioID);
             data.put("question", question);
             data.put("resolution", keywordList);
+            data.put("status", status);
             params.put("action", "addTempQuestion");
             params.put("data", data);
         } catch (JSONException e) {

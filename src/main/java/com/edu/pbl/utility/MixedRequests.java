@@ -15,10 +15,10 @@ public class MixedRequests
     /**
      * Forwards to addTempQuestion, with the strings in this order.
      */
-    public static void addTempQuestion(String medicalClassId, String medicalCaseScenarioId, String question, String resolution,
+    public static void addTempQuestion(String medicalClassId, String medicalCaseScenarioId, String question, String resolution, int status,
                                              Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).addTempQuestion(medicalClassId, medicalCaseScenarioId, question, resolution, callback);
+        ServerApi.getInstance(context).addTempQuestion(medicalClassId, medicalCaseScenarioId, question, resolution, status, callback);
     }
 
     public static void saveQuestionAnswer(Context context, DebriefRequest request, ResponseCallback callback)
@@ -73,10 +73,10 @@ public class MixedRequests
     /**
      * Forwards to updateTempQuestion, with the arguments in this order.
      */
-    public static void updateTempQuestion(int tempQuestionId, String medicalClassId, String medicalCaseScenarioId, String question, String resolution,
+    public static void updateTempQuestion(int tempQuestionId, String medicalClassId, String medicalCaseScenarioId, String question, String resolution, int status,
                                                  Context context, ResponseCallback callback)
     {
-        ServerApi.getInstance(context).updateTempQuestion(tempQuestionId, medicalClassId, medicalCaseScenarioId, question, resolution, callback);
+        ServerApi.getInstance(context).updateTempQuestion(tempQuestionId, medicalClassId, medicalCaseScenarioId, question, resolution, status, callback);
     }
 
 

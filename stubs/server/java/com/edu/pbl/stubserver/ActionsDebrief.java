@@ -149,7 +149,7 @@ final class ActionsDebrief {
     }
 
     static JsonObject tempQuestion(JsonObject q, Ctx c) {
-        copy(c.d, q, "medicalClassID", "medicalCaseScenarioID", "question", "resolution");
+        copy(c.d, q, "medicalClassID", "medicalCaseScenarioID", "question", "resolution", "status");
         JsonObject sc = byId("MedicalCaseScenario", c.s("medicalCaseScenarioID"));
         q.addProperty("medicalCaseID", sc == null ? 0 : i(sc, "medicalCaseID"));
         for (JsonObject g : ActionsClass.groups(c.s("medicalClassID"))) {

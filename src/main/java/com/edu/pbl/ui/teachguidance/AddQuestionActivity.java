@@ -160,7 +160,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
         // Only a successful response finishes the screen, with RESULT_OK. Errors and refusals keep
         // the form open. Progress is hidden on every path.
         showProgress();
-        MixedRequests.addTempQuestion(medicalClassId, medicalCaseScenarioId, question, resolution, AddQuestionActivity.this, new Callback2() {
+        MixedRequests.addTempQuestion(medicalClassId, medicalCaseScenarioId, question, resolution, shareState, AddQuestionActivity.this, new Callback2() {
             @Override
             public void onResult(Object json, Exception error) {
                 try {
@@ -272,7 +272,7 @@ public class AddQuestionActivity extends BaseActivity implements View.OnClickLis
     //编辑补全问题
     private void updateQuestion(int questionId, String medicalClassId, String medicalCaseScenarioId, String question, String resolution) {
         showProgress();
-        MixedRequests.updateTempQuestion(questionId, medicalClassId, medicalCaseScenarioId, question, resolution, AddQuestionActivity.this, new Callback2() {
+        MixedRequests.updateTempQuestion(questionId, medicalClassId, medicalCaseScenarioId, question, resolution, shareState, AddQuestionActivity.this, new Callback2() {
             @Override
             public void onResult(Object json, Exception error) {
                 try {

@@ -1,9 +1,11 @@
 package com.edu.pbl.ui.teachguidance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.edu.pbl.Start;
@@ -69,9 +71,17 @@ public class TeachGuidanceActivityTest {
 
         Touch.tap(rowButton(guidance, scenes, R.id.btnEdit));
         AddQuestionActivity edit = Touch.next(guidance, AddQuestionActivity.class);
+        Touch.waitUntil(() -> ((TextView) edit.findViewById(R.id.etQuestion)).length() > 0);
+        assertFalse(((Switch) edit.findViewById(R.id.switchShare)).isChecked()); // saved unshared, as left
         Touch.type(edit, R.id.etQuestion, "肌钙蛋白何时开始升高？");
+        Touch.tap(edit, R.id.switchShare);
         Touch.tap(edit, R.id.btn_bar);
         Touch.back(edit, guidance);
+        Touch.tap(rowButton(guidance, scenes, R.id.btnEdit));
+        AddQuestionActivity shared = Touch.next(guidance, AddQuestionActivity.class);
+        Touch.waitUntil(() -> ((Switch) shared.findViewById(R.id.switchShare)).isChecked());
+        Touch.tap(shared, R.id.btn_bar);
+        Touch.back(shared, guidance);
         Touch.tap(rowButton(guidance, scenes, R.id.btnDelete));
         Touch.tap(Touch.dialog().findViewById(R.id.btn_popup_confirm));
         Touch.waitUntil(() -> guidance.findViewById(R.id.btnEdit) == null || !guidance.findViewById(R.id.btnEdit).isShown());
