@@ -45,10 +45,10 @@ public class TeamAdapter extends BaseAdapter {
     }
 
     //锁屏方法
-    private void toggleLock(final ViewHolder holder, String classId, String groupId, String employeeId, final int lock) {
+    private void toggleLock(final ViewHolder holder, final TeamModel team, String classId, String groupId, String employeeId, final int lock) {
         ((BaseActivity) context).showProgress();
-        // lock is the state being requested. The row changes only when the server reports success,
-        // so an error or a refusal leaves icon and lockState as they were.
+        // lock is the state being requested. The row and its team change only when the server reports
+        // success, so an error or a refusal leaves icon, lockState and lockProgress as they were.
         ApiRequests.lockProgress(classId, groupId, employeeId, lock, context, new Callback2() {
             @Override
             public void onResult(Object json, Exception error) {
@@ -72,6 +72,7 @@ public class TeamAdapter extends BaseAdapter {
                                 holder.lockState = 1;
                                 holder.lockIcon.setBackgroundResource(R.drawable.icon_lock);
                             }
+                            team.setLockProgress(holder.lockState);
                         } else
                             ErrorDialogHelper.showRetryError(context, obj);
                     }
@@ -167,9 +168,9 @@ public class TeamAdapter extends BaseAdapter {
                 // The click always asks for the opposite state: 0 requests 1 (lock), and any other
                 // value requests 0.
                 if (holder.lockState == 0) {
-                    toggleLock(holder, String.valueOf(classId), String.valueOf(teams.get(position).getId()), UserPrefs.getEmployeeId(), 1);
+                    toggleLock(holder, teams.get(position), String.valueOf(classId), String.valueOf(teams.get(position).getId()), UserPrefs.getEmployeeId(), 1);
                 } else
-                    toggleLock(holder, String.valueOf(classId), String.valueOf(teams.get(position).getId()), UserPrefs.getEmployeeId(), 0);
+                    toggleLock(holder, teams.get(position), String.valueOf(classId), String.valueOf(teams.get(position).getId()), UserPrefs.getEmployeeId(), 0);
             }
         });
         return convertView;
