@@ -63,7 +63,7 @@ public class ReviewFragment extends Fragment {
     /**
      * Shows the loading progress, requests one page and handles the reply in the callback.
      * Success, error and exception all fall through to finishRefresh and hideProgress, so the pull
-     * header or footer and the progress dialog are released.
+     * header or footer and the progress dialog are released, unless the fragment has left its screen.
      */
     private void loadReviews(int page, int size) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
@@ -72,6 +72,10 @@ public class ReviewFragment extends Fragment {
                 new ResponseCallback() {
                     @Override
                     public void onResult(Object result, Exception error) {
+                        // A reply that arrives after the screen has gone is dropped.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             if (error != null) {
                                 // show error dialog
