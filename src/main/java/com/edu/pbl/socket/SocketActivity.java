@@ -19,12 +19,15 @@ import com.edu.pbl.utility.DialogHelper;
 import com.edu.pbl.utility.JsonUtils;
 import com.edu.pbl.utility.RemoteApi;
 import com.edu.pbl.utility.ResponseCallback;
+import com.edu.pbl.utility.UrlPrefs;
 import com.edu.pbl.utility.UserPrefs;
 import com.edu.pblstudent.R;
 
+import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
+import java.net.URISyntaxException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -265,6 +268,13 @@ public class SocketActivity extends Activity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageList.setLayoutManager(linearLayoutManager);
 
+        try {
+            IO.Options options = new IO.Options();
+            options.query = "token=" + UserPrefs.getToken() + "&uid=" + UserPrefs.getEmployeeId();
+            socket = IO.socket(UrlPrefs.getSocketUrl(this), options);
+        } catch (URISyntaxException e) {
+            throw new RuntimeException(e);
+        }
         // 设置监听
         socket.on("connect", connectListener);
         socket.on("disconnect", disconnectListener);

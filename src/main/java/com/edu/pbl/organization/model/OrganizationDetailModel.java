@@ -171,11 +171,18 @@ public class OrganizationDetailModel {
 
     public OrganizationDetailModel(String orgUuid, String address, String department, String position, String code, String orgName, String orgImageUrl, String userUuid, String userName, String phone, String title, String tag, String groupName, int role) {
         this.orgUuid = orgUuid;
+        this.address = address;
+        this.department = department;
+        this.position = position;
+        this.code = code;
         this.orgName = orgName;
         this.orgImageUrl = orgImageUrl;
         this.userUuid = userUuid;
         this.userName = userName;
         this.phone = phone;
+        this.title = title;
+        this.tag = tag;
+        this.groupName = groupName;
         this.role = role;
     }
 

@@ -1,5 +1,6 @@
 package com.edu.pbl.ui.base.baseadapter.widget;
 
+import android.content.Context;
 import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -22,7 +23,7 @@ public class CustomLinkTextView extends AppCompatTextView {
 		return result;
 	}
 
-	protected CustomLinkTextView() {
-		super(null);
+	protected CustomLinkTextView(Context context) {
+		super(context);
 	}
 }
