@@ -103,7 +103,8 @@ public class DiscussDatetimeActivity extends BaseActivity implements DiscussTime
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // setupTabs builds both pages anew on one shared item, so none is restored without it.
+        super.onCreate(null);
         View decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 

@@ -1,6 +1,7 @@
 package com.edu.pbl.ui.coursemanagement;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -21,6 +22,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Teacher app, by touch from the login: a new inner course with a case and a time slot, then edited. */
 @RunWith(TeacherTestRunner.class)
@@ -39,7 +42,11 @@ public class CourseChangeActivityTest {
     /** Adds the slot that the picker offers, from its time page, and saves the slots. */
     static void addTimeSlot(Activity change, int id) throws Exception {
         Touch.tap(change, id);
-        DiscussDatetimeActivity times = Touch.next(change, DiscussDatetimeActivity.class);
+        DiscussDatetimeActivity picker = Touch.next(change, DiscussDatetimeActivity.class);
+        picker.recreate(); // the phone is turned: the screen is built anew from its saved state
+        Touch.idleFor(0);
+        DiscussDatetimeActivity times = ((ActivityController<DiscussDatetimeActivity>) ReflectionHelpers.getField(
+                shadowOf(picker), "controller")).get();
         Touch.tap(((TabLayout) times.findViewById(R.id.dateTimeTabLayout)).getTabAt(1).view);
         View pager = times.findViewById(R.id.datetimeViewPager);
         Touch.waitRunning(() -> {
