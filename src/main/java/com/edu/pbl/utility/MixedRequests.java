@@ -13,7 +13,7 @@ import com.edu.pbl.request.RequestParams;
 public class MixedRequests
 {
     /**
-     * Forwards to addTempQuestion, with the strings in this order.
+     * Forwards to addTempQuestion, with the arguments in this order.
      */
     public static void addTempQuestion(String medicalClassId, String medicalCaseScenarioId, String question, String resolution, int status,
                                              Context context, ResponseCallback callback)
