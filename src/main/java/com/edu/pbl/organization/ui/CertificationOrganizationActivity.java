@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -362,22 +361,24 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
     }
 
     /**
-     * Here the path source depends on SDK level, not on the uri scheme: 24 and up uses
-     * getPathFromIntent, lower versions use Uri.getPath. If compression fails, the uncompressed
-     * path stays in idCardPath.
+     * Content uris go through getPathFromIntent, other uris use Uri.getPath, as in
+     * compressLicense. A picture with no file path leaves the slot as it was. If compression
+     * fails, the uncompressed path stays in idCardPath.
      */
     private void compressIdCard(Intent data) {
         Uri imageUri = data.getData();
         String photoPath = "";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (imageUri.toString().startsWith("content")) {
             photoPath = getPathFromIntent(this, data);
         }
         else
         {
             photoPath = imageUri.getPath();
         }
+        if (photoPath == null) {
+            return;
+        }
         idCardPath=photoPath;
-        // A null path from getPathFromIntent makes new File throw here.
         File file = new File(photoPath);
         // launch() is asynchronous, so onSuccess runs after the lines below. idCardPath and the
         // preview change only then.
@@ -404,7 +405,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
     }
 
     /**
-     * Same flow as compressIdCard, but it chooses the path by the uri's "content" prefix, like
+     * Same flow as compressIdCard: the path is chosen by the uri's "content" prefix, like
      * showPhotoPopup does.
      */
     private void compressLicense(Intent data) {
@@ -416,6 +417,9 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         else
         {
             photoPath = imageUri.getPath();
+        }
+        if (photoPath == null) {
+            return;
         }
         licensePath=photoPath;
         File file = new File(photoPath);
@@ -576,12 +580,13 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
             }
         });
 
-        // Enter key events are consumed so the field does nothing on Enter; every other action
-        // falls through to the default handling.
+        // Enter key events are consumed so the field does nothing on Enter; every other action,
+        // such as the soft keyboard's, which comes with no key event, falls through to the default
+        // handling.
         businessNameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                if(keyEvent!=null&&keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                     return true;
                 }
@@ -592,7 +597,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         licenseNumberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                if(keyEvent!=null&&keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                     return true;
                 }
@@ -603,7 +608,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         idNumberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                if(keyEvent!=null&&keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                     return true;
                 }
@@ -614,7 +619,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         addressEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                if(keyEvent!=null&&keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                     return true;
                 }
@@ -625,7 +630,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         commentEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                if(keyEvent!=null&&keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                     return true;
                 }
@@ -636,7 +641,7 @@ public class CertificationOrganizationActivity extends BaseActivity implements V
         personalNameEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if(keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
+                if(keyEvent!=null&&keyEvent.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                     return true;
                 }

@@ -46,7 +46,7 @@ public class CertificationOrganizationActivityTest {
         StubServer.stop();
     }
 
-    /** The album's answer: a content uri whose _data column is the picture's path. */
+    /** The album's answer: a content uri whose _data column is the picture's path, or empty when the album has no such file. */
     public static class AlbumProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -56,7 +56,8 @@ public class CertificationOrganizationActivityTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{new File(getContext().getCacheDir(), uri.getLastPathSegment()).getPath()});
+            File picture = new File(getContext().getCacheDir(), uri.getLastPathSegment());
+            cursor.addRow(new Object[]{picture.exists() ? picture.getPath() : null});
             return cursor;
         }
 
@@ -81,12 +82,14 @@ public class CertificationOrganizationActivityTest {
         }
     }
 
-    /** Taps the slot, picks the picture in the album and confirms its preview. */
-    private static void pickPicture(CertificationOrganizationActivity form, int slot, String file) throws Exception {
+    /** Taps the slot, picks the picture in the album (saved there first, if asked) and confirms its preview. */
+    private static void pickPicture(CertificationOrganizationActivity form, int slot, String file, boolean saved) throws Exception {
         Touch.tap(form, slot);
         Touch.tap(Touch.find(R.id.mBtAlbum));
         Intent album = shadowOf(form).getNextStartedActivity();
-        picture(new File(form.getCacheDir(), file));
+        if (saved) {
+            picture(new File(form.getCacheDir(), file));
+        }
         shadowOf(form).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://album/" + file)));
         Touch.tap(Touch.find(R.id.btnComfirm));
     }
@@ -102,8 +105,10 @@ public class CertificationOrganizationActivityTest {
         Touch.type(form, R.id.etLicenseNumber, "91110000000000000X");
         Touch.type(form, R.id.etPersonalName, "王老师");
         Touch.type(form, R.id.etIDNumber, "110101199001010000");
-        pickPicture(form, R.id.layoutLicense, "licence.png");
-        pickPicture(form, R.id.layoutIDCard, "idcard.png");
+        pickPicture(form, R.id.layoutLicense, "licence.png", true);
+        pickPicture(form, R.id.layoutIDCard, "nofile.png", false); // the album names no file for it: the slot stays empty
+        assertEquals("上传身份证照片", ((TextView) form.findViewById(R.id.tvIDCard)).getText().toString());
+        pickPicture(form, R.id.layoutIDCard, "idcard.png", true);
         File compressed = new File(form.getCacheDir(), "luban");
         Touch.waitUntil(() -> compressed.list() != null && compressed.list().length == 2);
         Touch.tap(form, R.id.btnCertificateOrganization);
