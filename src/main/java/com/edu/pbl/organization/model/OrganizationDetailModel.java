@@ -203,9 +203,15 @@ public class OrganizationDetailModel {
         this.userName = userName;
         this.phone = phone;
         this.category = category;
+        this.code = code;
+        this.position = position;
+        this.department = department;
+        this.address = address;
         this.statusText = statusText;
         this.remark = remark;
+        this.title = title;
         this.tag = tag;
+        this.groupName = groupName;
         this.memo = memo;
     }
 
