@@ -308,7 +308,13 @@ public class FilePreviewActivity extends BaseActivity implements View.OnClickLis
                     @SuppressLint("WrongConstant")
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        Toast.makeText(getApplicationContext(), "onScanCompleted", 1).show();
+                        // The scanner calls back on its own thread; a toast needs the main one.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getApplicationContext(), "onScanCompleted", 1).show();
+                            }
+                        });
                         Log.i("ygs", "onScanCompleted");
                     }
                 });
