@@ -19,8 +19,8 @@ import com.edu.pblstudent.R;
 public class SuperCircleView extends View {
     private Paint arcPaint;
     private float progress;
-    private String title;
-    private String subtitle;
+    private String title = "";
+    private String subtitle = "";
     private Paint namePaint;
     private Paint textPaint;
     private Context context;
